@@ -1,0 +1,110 @@
+package ad.config;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import v0.n.b.g;
+
+/**
+ * One ad unit candidate for a position. A disabled entry is reported as failed and skipped in
+ * favour of the next id.
+ */
+public final class AdIdConfig {
+    @NotNull
+    public final String adSource;
+    @NotNull
+    public final String adType;
+    @Nullable
+    public final NativeAdConfig adControl;
+
+    @NotNull
+    public final String id;
+    public final boolean enable;
+    public final long expiredTime;
+
+    public final int priority;
+    public final int timeOut;
+
+    public AdIdConfig(boolean enable, @NotNull String adSource, int priority, @NotNull String adType, @NotNull String id, long expiredTime, @Nullable NativeAdConfig adControl, int timeOut) {
+        g.f(adSource, "adSource");
+        g.f(adType, "adType");
+        g.f(id, "id");
+        this.enable = enable;
+        this.adSource = adSource;
+        this.priority = priority;
+        this.adType = adType;
+        this.id = id;
+        this.expiredTime = expiredTime;
+        this.adControl = adControl;
+        this.timeOut = timeOut;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        if (this != obj) {
+            if (obj instanceof AdIdConfig) {
+                AdIdConfig adIdConfig = (AdIdConfig) obj;
+                if (this.enable == adIdConfig.enable && g.a(this.adSource, adIdConfig.adSource) && this.priority == adIdConfig.priority && g.a(this.adType, adIdConfig.adType) && g.a(this.id, adIdConfig.id) && this.expiredTime == adIdConfig.expiredTime && g.a(this.adControl, adIdConfig.adControl) && this.timeOut == adIdConfig.timeOut) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int i;
+        boolean z = this.enable;
+        if (z) {
+            z = true;
+        }
+        // A boolean contributes 1 for true and 0 for false, so enable=true starts the fold at 31.
+        int i2 = z ? 1 : 0;
+        int i3 = i2 * 31;
+        String str = this.adSource;
+        int i4 = 0;
+        if (str != null) {
+            i = str.hashCode();
+        } else {
+            i = 0;
+        }
+        int i5 = (((i3 + i) * 31) + this.priority) * 31;
+        String str2 = this.adType;
+        int hashCode = (i5 + (str2 != null ? str2.hashCode() : 0)) * 31;
+        String str3 = this.id;
+        if (str3 != null) {
+            i4 = str3.hashCode();
+        }
+        // expiredTime goes through Long.hashCode and adControl counts as 0 when null. Changing
+        // field order changes every hash.
+        int i6 = (((hashCode + i4) * 31) + Long.hashCode(this.expiredTime)) * 31;
+        NativeAdConfig nativeAdConfig = this.adControl;
+        return ((i6 + (nativeAdConfig != null ? nativeAdConfig.hashCode() : 0)) * 31) + this.timeOut;
+    }
+
+    @Override
+    @NotNull
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("AdIdConfig(enable=");
+        sb.append(this.enable);
+        sb.append(", adSource=");
+        sb.append(this.adSource);
+        sb.append(", priority=");
+        sb.append(this.priority);
+        sb.append(", adType=");
+        sb.append(this.adType);
+        sb.append(", id=");
+        sb.append(this.id);
+        sb.append(", expiredTime=");
+        sb.append(this.expiredTime);
+        sb.append(", adControl=");
+        sb.append(this.adControl);
+        sb.append(", timeOut=");
+        sb.append(this.timeOut);
+        sb.append(")");
+        return sb.toString();
+    }
+}

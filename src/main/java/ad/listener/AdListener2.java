@@ -1,0 +1,28 @@
+package ad.listener;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ad.nativead.BaseAd;
+
+import v0.n.b.g;
+
+/**
+ * Only onAdReady must be implemented. The other callbacks default to doing nothing.
+ */
+public abstract class AdListener2 {
+    public abstract void onAdReady(@NotNull BaseAd baseAd, boolean z);
+
+    public void onAdFailed(@NotNull String message) {
+        // The default only rejects a null message. Override this to react to failures.
+        g.f(message, "error");
+    }
+
+    public void onAdLoading() {
+    }
+    public void onAdShown() {
+    }
+    public void onAdClicked() {
+    }
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,477 @@
+package ad.loader;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.proxy.core.bg.BaseService;
+import com.ixdevo.vpn.ad.adenum.AdPosition;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import kotlin.Pair;
+
+import org.jetbrains.annotations.NotNull;
+
+import callbacks.AdEventForwarder;
+import unnamed.AdLoadTimeCallback;
+import unnamed.AdLoadedAction;
+import unnamed.ConditionalForwarder;
+import unnamed.SortComparator;
+
+import app.account.ui.AdSdk;
+import ad.config.AdConfig;
+import ad.config.AdIdConfig;
+import ad.listener.AdListener2;
+import app.ad.nativead.AdMobInterstitial;
+import app.ad.nativead.AdMobRewarded;
+import app.ad.nativead.AdmobNativeAd;
+import app.ad.nativead.BaseAd;
+import app.ad.nativead.FacebookInterstitial;
+import app.ad.nativead.FacebookNativeAd;
+import app.util.CoroutineUtils;
+import app.profile.AppContextHolder;
+import app.profile.Profile;
+
+import v0.c;
+import v0.n.b.g;
+
+import w0.a.b0;
+import w0.a.f1;
+import w0.a.n1;
+import w0.a.r0_2;
+
+public final class AdManager {
+    public static final AdPoolManager Companion = new AdPoolManager(null);
+    @NotNull
+    public static final HashMap<String, Vector<BaseAd>> adCache = new HashMap<>();
+    public AdLoadScheduler admobManager;
+    public AdLoadSchedulerAlt facebookManager;
+
+    // Bit 8 of the mask means requireCached was not passed and defaults to false.
+    public static void loadDefault(AdManager manager, Context context, AdPosition adPosition,
+                                   AdListener2 adListener, boolean requireCached, int mask) {
+        manager.load(context, adPosition, adListener, (mask & 8) != 0 ? false : requireCached);
+    }
+
+    public final void load(@NotNull Context context, @NotNull AdPosition adPosition,
+                           @NotNull AdListener2 adListener, boolean requireCached) {
+        g.f(context, "context");
+        g.f(adPosition, "adPosition");
+        g.f(adListener, "adListener");
+        c sdkLazy = AdSdk.lazyInstance;
+        // When the SDK is blocked the call returns with no callback at all, so callers must not
+        // wait for one.
+        if (AdSdk.getInstance().isBlocked()) return;
+
+        AdPoolManager manager = Companion;
+        AdConfig config = manager.loadConfig(adPosition);
+        if (config == null) {
+            adListener.onAdFailed("adConfig is null");
+            return;
+        }
+
+        // The checks run in order: limits, then empty id list, then cache, then a fresh load. Each
+        // failure reports a distinct message.
+        if (!manager.isWithinLimits(config)) {
+            adListener.onAdFailed("ads has been limited");
+        } else if (config.idList.isEmpty()) {
+            adListener.onAdFailed("idsList is empty");
+        } else {
+            // A cached ad for this position is preferred over starting a new network load.
+            BaseAd baseAd = manager.popAd(adPosition, null);
+
+            if (baseAd != null) {
+                // The cached ad's events are rewired to this caller's listener. Without this they
+                // would go to whoever loaded it.
+                baseAd.setOnClick(new AdEventForwarder(5, adListener));
+                baseAd.setOnClosed(new AdEventForwarder(6, adListener));
+                baseAd.setOnImpression(new AdEventForwarder(7, adListener));
+                if (baseAd instanceof AdMobRewarded) {
+                    ((AdMobRewarded) baseAd).setOnRewardEarned(new AdEventForwarder(8, adListener));
+                }
+                // true marks this ad as served from cache.
+                adListener.onAdReady(baseAd, true);
+            } else if (requireCached) {
+                // requireCached callers get a failure rather than triggering a network load.
+                adListener.onAdFailed("no cache");
+            } else {
+                if (adPosition.isLoading()) {
+                    // While a load for this position is in flight, no second request starts; the
+                    // caller only learns that loading is under way.
+                    adListener.onAdLoading();
+                } else {
+                    AppContextHolder holder = AppContextHolder.instance;
+                    Pair pair;
+                    // Country and host are recorded only while the service runs, or while it is
+                    // stopping with no stop requested. Otherwise both become "none".
+                    if (!holder.isRunning()
+                            && (AppContextHolder.state != BaseService.State.Stopping
+                                || AppContextHolder.stopRequested.get())) {
+                        pair = new Pair<>("none", "none");
+                    } else {
+                        Profile profile = holder.getProfile();
+                        if (profile == null) {
+                            // A missing profile here never falls through; the branch throws
+                            // instead of recording partial data.
+                            g.l();
+                            throw null;
+                        }
+                        String countryCode = profile.countryCode;
+                        Profile currentProfile = holder.getProfile();
+                        if (currentProfile == null) {
+                            g.l();
+                            throw null;
+                        }
+                        String host = currentProfile.host;
+                        pair = new Pair<>(countryCode, host);
+                    }
+                    adPosition.setProperty(pair);
+
+                    List idList = config.idList;
+                    // Sorts config.idList in place, so the stored config's order changes too.
+                    // Lists of 0 or 1 entries are left as they are.
+                    if (idList.size() > 1) {
+                        CoroutineUtils.sortWith(
+                                idList,
+                                new SortComparator<>(1));
+                    }
+                    loadFromIds(context, adPosition, config.idList, adListener);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tries arrayList[0] only. A disabled entry hands over to NextIdFallback for the remaining
+     * ids. An empty list reports failure without touching the loading flag.
+     */
+    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> arrayList, AdListener2 adListener) {
+        if (arrayList.isEmpty()) {
+            adListener.onAdFailed("idsList is cleared");
+            return;
+        }
+
+        // The loading flag is set before any branch. From then on, load() answers callers for this
+        // position with onAdLoading.
+        adPosition.setLoading(true);
+
+        final NextIdFallback nextIdFallback = new NextIdFallback(this, arrayList, context, adPosition,
+                adListener);
+        AdIdConfig idConfig = arrayList.get(0);
+        g.b(idConfig, "idsList[0]");
+        // The failure is reported before the fallback runs, so one listener can get onAdFailed and
+        // later onAdReady.
+        if (!idConfig.enable) {
+            adListener.onAdFailed("the id  is disable");
+            nextIdFallback.tryNextId();
+            return;
+        }
+        final AdLoadResultHandler loadResultHandle = new AdLoadResultHandler(this, adPosition, adListener, arrayList, context, nextIdFallback);
+
+
+        String adType = idConfig.adType;
+        int hashCode = adType.hashCode();
+        // Each hash test only narrows the choice; equals against the paired literal decides. An
+        // adType matching none of the three falls to the end.
+        if (hashCode != -1052618729) {
+            if (hashCode != -934326481) {
+                if (hashCode == 604727084 && adType.equals("interstitial")) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(1, currentTimeMillis, adPosition, loadResultHandle);
+                    String adSource = idConfig.adSource;
+                    int hashCode2 = adSource.hashCode();
+                    if (hashCode2 != 3260) {
+                        if (hashCode2 == 92668925 && adSource.equals("admob")) {
+                            // The scheduler is created on first use and reused for later admob
+                            // loads.
+                            if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+
+
+                            AdLoadScheduler loadScheduler = this.admobManager;
+                            if (loadScheduler != null) {
+                                g.f(context, "context");
+                                g.f(adPosition, "adPosition");
+                                g.f(idConfig, "adIdConfig");
+                                g.f(adLoadTimeCallback, "result");
+                                final InterstitialAd interstitialAd = new InterstitialAd(context);
+                                interstitialAd.setAdUnitId(idConfig.id);
+                                // A job is launched in the scheduler scope beside the SDK request.
+                                // The loaded and failed handlers receive it so they can settle
+                                // which path wins.
+                                final n1 job = CoroutineUtils.launch(loadScheduler.scope, null, null, new StartLoadCoroutine(loadScheduler, adPosition, idConfig, adLoadTimeCallback, null), 3, null);
+                                AdRequest.Builder builder = new AdRequest.Builder();
+                                final AdMobInterstitial interstitial = new AdMobInterstitial(adPosition);
+                                interstitial.priority = idConfig.priority;
+                                // The loaded handler gets the raw SDK object, the id config, the
+                                // job and the timing callback. The timing callback wraps the
+                                // result handler with the start time.
+                                interstitial.setOnLoaded(
+                                        new AdLoadedAction(
+                                                0,
+                                                loadScheduler,
+                                                interstitial,
+                                                interstitialAd,
+                                                idConfig,
+                                                job,
+                                                adLoadTimeCallback,
+                                                adPosition));
+                                interstitial.setOnFailedToLoad(
+                                        new ConditionalForwarder(
+                                                0,
+                                                loadScheduler,
+                                                job,
+                                                adLoadTimeCallback));
+
+                                // Click, close and impression go straight to the caller's
+                                // listener, separate from the load result.
+                                interstitial.setOnClick(new AdEventForwarder(9, adListener));
+                                interstitial.setOnClosed(new AdEventForwarder(10, adListener));
+                                interstitial.setOnImpression(new AdEventForwarder(11, adListener));
+
+
+                                interstitialAd.loadAd(
+                                        builder.build());
+                                interstitialAd.setAdListener(interstitial.listener);
+                            }
+                            return;
+                        }
+                    } else if (adSource.equals("fb")) {
+                        // Created on first use and reused for later fb loads.
+                        if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+
+                        AdLoadSchedulerAlt schedulerAlt = this.facebookManager;
+                        if (schedulerAlt != null) {
+                            g.f(context, "context");
+                            g.f(adPosition, "adPosition");
+                            g.f(idConfig, "adIdConfig");
+                            g.f(adLoadTimeCallback, "result");
+                            final n1 job = CoroutineUtils.launch(schedulerAlt.scope, null, null, new ScheduledLoadCoroutine(schedulerAlt, adPosition, idConfig, adLoadTimeCallback, null), 3, null);
+                            final com.facebook.ads.InterstitialAd interstitialAd2 = new com.facebook.ads.InterstitialAd(context, idConfig.id);
+                            FacebookInterstitial interstitial2 = new FacebookInterstitial(adPosition);
+                            interstitial2.priority = idConfig.priority;
+                            interstitial2.setOnLoaded(
+                                    new AdLoadedAction(
+                                            2,
+                                            schedulerAlt,
+                                            interstitial2,
+                                            interstitialAd2,
+                                            idConfig,
+                                            job,
+                                            adLoadTimeCallback,
+                                            adPosition));
+                            interstitial2.setOnFailedToLoad(
+                                    new ConditionalForwarder(
+                                            3,
+                                            schedulerAlt,
+                                            job,
+                                            adLoadTimeCallback));
+                            interstitial2.setOnClick(new AdEventForwarder(18, adListener));
+                            interstitial2.setOnImpression(new AdEventForwarder(19, adListener));
+                            interstitial2.setOnClosed(new AdEventForwarder(20, adListener));
+                            // The listener is attached before loadAd here.
+                            interstitialAd2.setAdListener(interstitial2.listener);
+                            interstitialAd2.loadAd();
+                        }
+                        return;
+                    }
+                    // An interstitial source other than admob or fb reports failure and does not
+                    // move to the next id.
+                    if (adListener != null) {
+                        adListener.onAdFailed("No matching source was found");
+                    }
+                    return;
+                }
+            } else if (adType.equals("reward")) {
+                final AdLoadResultBridge adLoadResultBridge = new AdLoadResultBridge(loadResultHandle);
+                String adSource2 = idConfig.adSource;
+                // Rewarded ads support only admob; any other source fails without trying the next
+                // id.
+                if (adSource2.hashCode() != 92668925 || !adSource2.equals("admob")) {
+                    if (adListener != null) {
+                        adListener.onAdFailed("No matching source was found");
+                    }
+                    return;
+                }
+
+                if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+
+                AdLoadScheduler loadScheduler2 = this.admobManager;
+                if (loadScheduler2 != null) {
+                    g.f(context, "context");
+                    g.f(adPosition, "adPosition");
+                    g.f(idConfig, "adIdConfig");
+                    g.f(adLoadResultBridge, "result");
+                    // Rewarded loading needs an Activity context. Any other context fails without
+                    // a load.
+                    if (context instanceof Activity) {
+                        // The Activity is held weakly so the rewarded wrapper does not keep it
+                        // alive after it finishes.
+                        final WeakReference weakReference2 = new WeakReference(context);
+                        final n1 job = CoroutineUtils.launch(loadScheduler2.scope, null, null, new StartLoadCoroutineC(loadScheduler2, adPosition, idConfig, adLoadResultBridge, null), 3, null);
+                        final RewardedAd rewardedAd = new RewardedAd(context, idConfig.id);
+                        AdMobRewarded admobRewarded = new AdMobRewarded(weakReference2, adPosition);
+                        admobRewarded.priority = idConfig.priority;
+                        admobRewarded.setOnLoaded(
+                                new AdLoadedAction(
+                                        1,
+                                        loadScheduler2,
+                                        admobRewarded,
+                                        rewardedAd,
+                                        idConfig,
+                                        job,
+                                        adLoadResultBridge,
+                                        adPosition));
+                        admobRewarded.setOnFailedToLoad(
+                                new ConditionalForwarder(
+                                        2,
+                                        loadScheduler2,
+                                        job,
+                                        adLoadResultBridge));
+                        admobRewarded.setOnImpression(new AdEventForwarder(15, adListener));
+                        admobRewarded.setOnClosed(new AdEventForwarder(16, adListener));
+                        admobRewarded.setOnRewardEarned(new AdEventForwarder(17, adListener));
+                        rewardedAd.loadAd(new AdRequest.Builder().build(), admobRewarded.loadCallback);
+                    } else if (adListener != null) {
+                        adListener.onAdFailed("please use an activity context to get the rewarded video");
+                    }
+                }
+                return;
+            }
+        } else if (adType.equals("native")) {
+            long currentTimeMillis2 = System.currentTimeMillis();
+            final AdLoadTimeCallback adLoadTimeCallback2 = new AdLoadTimeCallback(0, currentTimeMillis2, adPosition, loadResultHandle);
+            String adSource3 = idConfig.adSource;
+            int hashCode3 = adSource3.hashCode();
+            if (hashCode3 != 3260) {
+                if (hashCode3 == 92668925 && adSource3.equals("admob")) {
+                    if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+
+                    AdLoadScheduler loadScheduler3 = this.admobManager;
+                    if (loadScheduler3 != null) {
+                        g.f(context, "context");
+                        g.f(adPosition, "adPosition");
+                        g.f(idConfig, "adIdConfig");
+                        g.f(adLoadTimeCallback2, "result");
+                        final AdmobNativeAd nativeAd = new AdmobNativeAd(adPosition);
+                        // The admob native path sets no onLoaded handler. Success arrives through
+                        // NativeAdLoadedListener passed to forUnifiedNativeAd below.
+                        final n1 job = CoroutineUtils.launch(loadScheduler3.scope, null, null, new StartLoadCoroutineB(loadScheduler3, adPosition, idConfig, adLoadTimeCallback2, null), 3, null);
+                        nativeAd.priority = idConfig.priority;
+
+                        nativeAd.setOnClick(new AdEventForwarder(12, adListener));
+                        nativeAd.setOnClosed(new AdEventForwarder(13, adListener));
+                        nativeAd.setOnFailedToLoad(
+                                new ConditionalForwarder(
+                                        1,
+                                        loadScheduler3,
+                                        job,
+                                        adLoadTimeCallback2));
+                        nativeAd.setOnImpression(new AdEventForwarder(14, adListener));
+
+                        // The wrapper's listener gets failure, click, close and impression events,
+                        // and the loaded-listener gets the ad itself.
+                        final AdLoader.Builder builder2 = new AdLoader.Builder(context, idConfig.id)
+                                .forUnifiedNativeAd(
+                                        new NativeAdLoadedListener(
+                                                loadScheduler3,
+                                                nativeAd,
+                                                idConfig,
+                                                job,
+                                                adLoadTimeCallback2,
+                                                adPosition))
+                                .withAdListener(nativeAd.listener)
+                                .withNativeAdOptions(
+                                        new NativeAdOptions.Builder().build());
+                        AdRequest.Builder builder3 = new AdRequest.Builder();
+                        AdLoader adLoader = builder2.build();
+                        adLoader.loadAd(
+                                builder3.build());
+                    }
+
+                    return;
+                }
+            } else if (adSource3.equals("fb")) {
+                if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+
+
+                AdLoadSchedulerAlt loadScheduler4 = this.facebookManager;
+                if (loadScheduler4 != null) {
+                    g.f(context, "context");
+                    g.f(adPosition, "adPosition");
+                    g.f(idConfig, "adIdConfig");
+                    g.f(adLoadTimeCallback2, "result");
+
+                    final NativeAd nativeAd2 = new NativeAd(context, idConfig.id);
+
+                    final n1 job = CoroutineUtils.launch(loadScheduler4.scope, null, null, new ScheduledLoadCoroutineB(loadScheduler4, adPosition, idConfig, adLoadTimeCallback2, null), 3, null);
+                    FacebookNativeAd facebookNativeAd = new FacebookNativeAd(adPosition);
+                    facebookNativeAd.priority = idConfig.priority;
+                    facebookNativeAd.setOnLoaded(
+                            new AdLoadedAction(
+                                    3,
+                                    loadScheduler4,
+                                    facebookNativeAd,
+                                    nativeAd2,
+                                    idConfig,
+                                    job,
+                                    adLoadTimeCallback2,
+                                    adPosition));
+                    facebookNativeAd.setOnFailedToLoad(
+                            new ConditionalForwarder(
+                                    4,
+                                    loadScheduler4,
+                                    job,
+                                    adLoadTimeCallback2));
+
+                    facebookNativeAd.setOnClick(new AdEventForwarder(21, adListener));
+                    facebookNativeAd.setOnImpression(new AdEventForwarder(22, adListener));
+                    facebookNativeAd.setOnClosed(new AdEventForwarder(23, adListener));
+                    nativeAd2.setAdListener(facebookNativeAd.listener);
+                    nativeAd2.loadAd();
+                }
+
+                return;
+            }
+            if (adListener != null) {
+                adListener.onAdFailed("No matching source was found");
+            }
+            return;
+        }
+        // Only an unrecognised adType reaches this reset; every matched type returns earlier.
+        adPosition.setLoading(false);
+    }
+
+    /**
+     * Fills the cache in the background without a listener, so a later load() can serve from it.
+     * Failures are not reported.
+     */
+    public final void preload(@NotNull Context context, @NotNull AdPosition adPosition) {
+        g.f(context, "context");
+        g.f(adPosition, "adPosition");
+        AdSdk sdk = AdSdk.instance;
+        if (!AdSdk.getInstance().isBlocked()) {
+            AdPoolManager manager = Companion;
+            AdConfig loadConfig = manager.loadConfig(adPosition);
+            // A preload starts only when a config exists, limits allow it and no ad is already
+            // available for the position.
+            if (loadConfig != null && manager.isWithinLimits(loadConfig) && !manager.isAdAvailable(adPosition)) {
+                f1 scope = f1.f;
+                b0 dispatcher = r0_2.a;
+                // LoadAdsCoroutine runs the load; its results go to the cache through
+                // CacheAdListener.
+                CoroutineUtils.launch(scope, w0.a.x2.p.b, null, new LoadAdsCoroutine(this, context, adPosition, null), 2, null);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package ad.loader
+
+import android.content.Context
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import kotlinx.coroutines.CoroutineScope
+
+class LoadAdsCoroutine(
+    private val loader: AdManager,
+    private val context: Context,
+    private val adPosition: AdPosition,
+) : suspend (CoroutineScope) -> Unit {
+    // Each launch runs on a fresh instance, which is handed to the listener.
+    override suspend fun invoke(scope: CoroutineScope) {
+        LoadAdsCoroutine(loader, context, adPosition).invokeSuspend()
+    }
+
+    /**
+     * The CacheAdListener wraps this fresh instance, not the launching one, and receives the load
+     * result.
+     */
+    suspend fun invokeSuspend() {
+        loader.loadAd(context, adPosition, CacheAdListener(this))
+    }
+}

@@ -1,0 +1,29 @@
+package ad.loader
+
+import android.content.Context
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import ad.config.AdIdConfig
+import ad.listener.AdListener2
+
+class NextIdFallback(
+    private val loader: AdManager,
+    private val adIds: ArrayList<AdIdConfig>,
+    private val context: Context,
+    private val adPosition: AdPosition,
+    private val callback: AdListener2,
+) : () -> Unit {
+    fun tryNextId() {
+        // Drops the ID that just failed; the list must not be empty here, or removeAt throws.
+        adIds.removeAt(0)
+        if (adIds.isNotEmpty()) {
+            loader.loadFromIds(context, adPosition, adIds, callback)
+        } else {
+            adPosition.setLoading(false)
+            callback.onAdFailed("failed to fill ad ")
+        }
+    }
+
+    override fun invoke() {
+        tryNextId()
+    }
+}

@@ -1,0 +1,23 @@
+package ad.loader
+
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import ad.config.AdIdConfig
+import app.ad.nativead.BaseAd
+import kotlinx.coroutines.CoroutineScope
+
+class ScheduledLoadCoroutine(
+    private val loader: AdLoadSchedulerAlt,
+    private val adPosition: AdPosition,
+    private val cacheConfig: AdIdConfig,
+    private val callback: (BaseAd?) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend()
+    }
+
+    suspend fun invokeSuspend() {
+        // Suspends for the config's timeout, then reports null; cancellation during the wait skips
+        // the callback.
+        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    }
+}

@@ -1,0 +1,23 @@
+package ad.loader
+
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import ad.config.AdIdConfig
+import app.ad.nativead.BaseAd
+import kotlinx.coroutines.CoroutineScope
+
+class ScheduledLoadCoroutineB(
+    private val loader: AdLoadSchedulerAlt,
+    private val adPosition: AdPosition,
+    private val cacheConfig: AdIdConfig,
+    private val callback: (BaseAd?) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend()
+    }
+
+    suspend fun invokeSuspend() {
+        // Delivers null after the timeout unless the job is cancelled first, which suppresses the
+        // callback.
+        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    }
+}

@@ -1,0 +1,23 @@
+package ad.loader
+
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import ad.config.AdIdConfig
+import app.ad.nativead.BaseAd
+import kotlinx.coroutines.CoroutineScope
+
+class StartLoadCoroutineB(
+    private val loader: AdLoadScheduler,
+    private val adPosition: AdPosition,
+    private val cacheConfig: AdIdConfig,
+    private val callback: (BaseAd?) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend()
+    }
+
+    suspend fun invokeSuspend() {
+        // Waits out the timeout, then reports null; if the job is cancelled during the wait, no
+        // callback happens.
+        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    }
+}

@@ -1,0 +1,23 @@
+package ad.loader
+
+import com.ixdevo.vpn.ad.adenum.AdPosition
+import ad.config.AdIdConfig
+import app.ad.nativead.BaseAd
+import kotlinx.coroutines.CoroutineScope
+
+class StartLoadCoroutineC(
+    private val loader: AdLoadScheduler,
+    private val adPosition: AdPosition,
+    private val cacheConfig: AdIdConfig,
+    private val callback: (BaseAd?) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend()
+    }
+
+    suspend fun invokeSuspend() {
+        // Cancellation during the scheduler's delay stops this before the null callback is ever
+        // delivered.
+        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    }
+}

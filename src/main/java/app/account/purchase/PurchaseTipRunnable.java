@@ -1,0 +1,29 @@
+package app.account.purchase;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity;
+import com.ixdevo.vpn.newpurchase.ui.PurchaseFullScreenTipActivity;
+
+/**
+ * Replaces the purchase screen with the full-screen tip screen in its "page_congratulation" mode.
+ */
+public final class PurchaseTipRunnable implements Runnable {
+   public final PurchaseActivity activity;
+
+   @Override
+   public final void run() {
+      // Loading is hidden first. Finish comes last, after the tip screen has been started.
+      this.activity.setLoadingVisible(false);
+      Context context = this.activity;
+      Intent intent = new Intent(context, PurchaseFullScreenTipActivity.class);
+      intent.putExtra("page_type", "page_congratulation");
+      context.startActivity(intent);
+      this.activity.finish();
+   }
+
+   public PurchaseTipRunnable(PurchaseActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,396 @@
+package app.account.sync
+
+import android.os.Build
+import android.text.TextUtils
+import android.util.Base64
+import com.android.billingclient.api.Purchase
+import com.free.vpn.unblock.proxy.supervpn.R
+import com.gallarel.framework.BaseApplication
+import com.ixdevo.vpn.base.SuperVpn
+import com.ixdevo.vpn.connect.api.entity.ConnectInfo
+import com.ixdevo.vpn.connect.api.entity.ResultData
+import com.ixdevo.vpn.connect.api.entity.UpgradeInfo
+import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
+import app.account.chooser.BillingManager
+import app.config.DomainConfig
+import app.config.ProfileConfig
+import app.config2.MainConfig
+import app.server.config.ServerConfig
+import app.analytics.AnalyticsManager
+import app.account.ui.AdSdk
+import app.util.CoroutineUtils
+import app.util.DomainLog
+import app.util.EventBus
+import app.account.ui.UserTypeTracker
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.HashMap
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.regex.Pattern
+
+class ApiParams private constructor() {
+
+    companion object {
+        @JvmField
+        val instance = ApiParams()
+        @JvmField
+        val deviceId: String = MainConfig.getInstance().getDeviceId()
+        @JvmField
+        var cachedToken: String? = null
+        @JvmField
+        var baseHeaders = HashMap<String, String>()
+        
+        @JvmField
+        var expiredTime = 0L
+        @JvmField
+        var userIp = ""
+        @JvmField
+        var userCountry = ""
+        @JvmField
+        var userId = ""
+        @JvmField
+        var initialized = false
+        @JvmField
+        var loginJob: Job? = null
+        
+        @Volatile
+        @JvmField
+        var tokenRequesting = AtomicBoolean(false)
+        @Volatile
+        @JvmField
+        var purchaseRunning = AtomicBoolean(false)
+        @JvmField
+        val lock = Any()
+
+        init {
+            baseHeaders["app-ver"] = SuperVpn.getInstance().getVersionName()
+            val packageName = SuperVpn.getAppContext().packageName
+            baseHeaders["package"] = packageName
+            baseHeaders["ousels"] = ServerConfig.apiNickname
+            baseHeaders["biped"] = deviceId
+            baseHeaders["pogy"] = "abc"
+
+            val ucCode = ProfileConfig.getInstance().getUcCode()
+            if (!ucCode.isNullOrEmpty()) {
+                userCountry = ucCode
+            }
+        }
+
+        @JvmStatic
+        fun handleErrorCode(context: ApiParams, code: Int?) {
+            if (code == 10013) {
+                context.sendReLoginEvent()
+            }
+        }
+
+        @JvmStatic
+        fun onUserStatus(
+                   context: ApiParams,
+                   successful: Boolean,
+                   currentData: ResultData<UserStatusInfo>?,
+                   callback: (Int) -> Unit) {
+            if (successful) {
+                context.queryPurchases(MarqueeRequest(callback))
+            } else if (currentData?.getResult() == null) {
+                callback(0)
+            } else {
+                val type = currentData.getResult().getType()
+                if (type == "charge") {
+                    callback.invoke(checkChargeStatus(context, currentData))
+                } else if (type == "free" || type == "advance") {
+                    context.queryPurchases(StatisticFilterAction(currentData, callback, type))
+                }
+            }
+        }
+
+        @JvmStatic
+        fun applyLocation(context: ApiParams, countryCode: String?, ip: String?) {
+            val cfg = ProfileConfig.getInstance()
+            if (cfg.getUcCode().isNullOrEmpty()) {
+                val country = if (countryCode.isNullOrEmpty()) Locale.getDefault().country else countryCode
+                ProfileConfig.getInstance().setUcCode(country)
+                if (userCountry.isEmpty()) userCountry = country
+            }
+            context.setUserIpCode(countryCode)
+            if (ip != null) ProfileConfig.getInstance().setIp(ip)
+            if (!initialized && !countryCode.isNullOrEmpty() && userCountry.isNotEmpty()) {
+                initialized = true
+                AnalyticsManager.getInstance().refresh()
+            }
+        }
+
+        @JvmStatic
+        fun loadInitDomains(api: ApiParams): ArrayList<String> {
+            val result = ArrayList<String>()
+            val atoStr = DomainConfig.getInstance().getLoadingAto()
+            if (atoStr.isNullOrEmpty()) {
+                result.clear()
+                val encodedList = SuperVpn.getAppContext().getString(R.string.init_domains)
+                val decoded = if (TextUtils.isEmpty(encodedList)) null else Base64.decode(encodedList, 2)
+                var urls: ArrayList<String>? = null
+                if (decoded != null && decoded.isNotEmpty()) {
+                    try {
+                        val str = String(decoded, Charset.forName("utf-8"))
+                        // 4 padding chars on each side, the rest is a reversed ';'-separated list
+                        if (str.length >= 10) {
+                            val middlePart = str.substring(4, str.length - 4)
+                            val split = StringBuilder(middlePart).reverse().toString().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            if (split.isNotEmpty()) urls = ArrayList(Arrays.asList(*split))
+                        }
+                    } catch (e: UnsupportedEncodingException) {
+                        e.printStackTrace()
+                    }
+                }
+                if (urls != null) result.addAll(urls)
+            } else {
+                var ipArray: JSONArray? = null
+                try {
+                    val json = api.decodeReverse(atoStr)
+                    ipArray = JSONObject(json).optJSONArray("ip")
+                } catch (ignore: Exception) {
+                }
+                if (ipArray != null) {
+                    for (i2 in 0 until ipArray.length()) {
+                        (ipArray[i2] as? String)?.let { result.add(it) }
+                    }
+                }
+            }
+            return result
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun withCommonHeaders(api: ApiParams, base: HashMap<String, String> = HashMap()): HashMap<String, String> = api.withCommonHeaders(base)
+
+        @JvmStatic
+        @JvmOverloads
+        fun buildHeaders(context: ApiParams, skipTokenHeader: Boolean = false, extra: HashMap<String, String>? = null): HashMap<String, String> {
+            val headers = HashMap<String, String>()
+            val token = context.getToken()
+            if (!skipTokenHeader) {
+                headers["token"] = token
+                headers["Authorization"] = "Bearer $token"
+            }
+            headers["Content-Type"] = "application/json"
+            headers["un"] = UUID.randomUUID().toString()
+            return context.withCommonHeaders(headers)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun checkChargeStatus(api: ApiParams, data: ResultData<UserStatusInfo>, shouldAugment: Boolean = false): Int {
+            val userStatus = data.getResult() ?: return 0
+            val lastBuy = userStatus.getLastInfo() ?: return 0
+            if (lastBuy.getExpiredTime() == AdSdk.getInstance().getLong("let")) return 0
+            val type = lastBuy.getType() ?: ""
+            if (type.isNotEmpty()) {
+                if (type == "purchase") {
+                    expiredTime = lastBuy.getExpiredTime()
+                    return 2
+                }
+                if (type == "charge" && !shouldAugment) {
+                    expiredTime = lastBuy.getExpiredTime()
+                    return 3
+                }
+            }
+            return 0
+        }
+    }
+
+    fun getToken(): String {
+        var t = ProfileConfig.getInstance().getTicket()
+        if (t.isNullOrEmpty()) {
+            t = fetchFreeToken()
+        }
+        return t ?: ""
+    }
+
+    fun withCommonHeaders(base: HashMap<String, String>): HashMap<String, String> {
+        val headers = HashMap(baseHeaders)
+        headers["vip-level"] = AdSdk.getInstance().getVipLevel()
+        val c = if (TextUtils.isEmpty(userCountry)) {
+            Locale.getDefault().country
+        } else {
+            userCountry
+        }
+        headers["rester"] = c
+        val ip = if (userIp.isEmpty()) UUID.randomUUID().toString().substring(0, 6) else userIp
+        headers["IP-Country"] = ip
+        
+        val lang = MainConfig.getInstance().getCurrentLanguage()
+        if (lang != null) {
+            headers["Accept-Language"] = if ("zh" == lang) "zh-TW" else lang
+        }
+        headers.putAll(base)
+        return headers
+    }
+
+    fun setUserIpCode(code: String?) {
+        if (code.isNullOrEmpty()) return
+        if (code != userIp) {
+            ProfileConfig.getInstance().setUserIpCode(code)
+            val config = MainConfig.getInstance()
+            val fu = config.getBoolean("ifu", true)
+            config.setBoolean("ifu", false)
+            if (fu) AnalyticsManager.getInstance().logEvent("frist_open_man")
+        }
+        userIp = code
+    }
+
+    // Base64 decode, then reverse the text
+    fun decodeReverse(jsonData: String?): String? {
+        if (TextUtils.isEmpty(jsonData)) return null
+        return String(Base64.decode(jsonData, 2), Charset.forName("utf-8")).reversed()
+    }
+
+    // Reverse the text, then Base64 encode it
+    fun encodeReverse(input: String): String {
+        return Base64.encodeToString(input.reversed().toByteArray(Charset.forName("utf-8")), 2)
+    }
+
+    fun clearLoginState() {
+        ProfileConfig.getInstance().setTicket(null)
+        UserTypeTracker.setUserType("free")
+        val instance = AdSdk.getInstance()
+        instance.setBoolean("has_login", false)
+        instance.setString("uem", null)
+        instance.setString("up", null)
+        instance.setString("vl", "free")
+    }
+
+    fun sendReLoginEvent() {
+        clearLoginState()
+        EventBus.post("com.darkmagic.android.framework.message.event.ACTION_re_login")
+    }
+
+    fun fetchFreeToken(): String? {
+        val deviceId = MainConfig.getInstance().getDeviceId()
+        val userType = AdSdk.getInstance().getUserType()
+        if (!userType.isNullOrEmpty()) {
+            clearLoginState()
+        }
+        val req = JSONObject()
+        req.put("dev_id", deviceId)
+        req.put("ousels", "android")
+        req.put("name", Build.MANUFACTURER + " - " + Build.MODEL)
+
+        if (tokenRequesting.getAndSet(true)) return null
+        val headers = buildHeaders(this, true)
+        val url = ServerConfig.buildApiUrl(SuperVpn.getAppContext().getString(R.string.token_free_url))
+        val body = xorEncode(req.toString(), headers["un"] ?: "")
+        val response = ApiRegistry.client.postJson(url, headers, body)
+
+        var token: String? = null
+        if (response.isSuccessful) {
+            val apiResp = parseResponse(response.body)
+            token = apiResp?.result?.getString("token")
+            if (!token.isNullOrEmpty()) {
+                ProfileConfig.getInstance().setTicket(token)
+            }
+        }
+        tokenRequesting.set(false)
+        return token
+    }
+
+    fun parseResponse(json: String): ApiResult? {
+        return try {
+            val jsonObject = JSONObject(json)
+            val code = jsonObject.optInt("code")
+            val msg = jsonObject.optString("msg")
+            val data = jsonObject.optJSONObject("result")
+            ApiResult(code, msg, data)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun saveUserInfo(info: UserStatusInfo, userData: String?) {
+        val type = info.getType()
+        UserTypeTracker.setUserType(type)
+        val instance = AdSdk.getInstance()
+        if (info.isEmailNull()) {
+            instance.setString("uem", null)
+        } else {
+            instance.setString("uem", info.getEmail())
+        }
+        if (userData != null) {
+            instance.setString("up", String(Base64.encode(StringBuilder().append(userData).reverse().toString().toByteArray(Charset.forName("utf-8")), 2), Charset.forName("utf-8")))
+        }
+        val expiredInfo = info.getExpiredInfo()
+        if (expiredInfo != null) {
+            instance.setLong("sub_expired_time", expiredInfo.getTimeStamp())
+            instance.setInt("given_days", expiredInfo.getPresentDays())
+        }
+        instance.setBoolean("has_login", true)
+        instance.setVipLevel(info.getVipLevel())
+    }
+
+    fun verifyPurchase(purchase: Purchase, callback: ((Boolean, Int) -> Unit)?) {
+        z0.a.a.e.a(this, null, BindAccountTask(purchase, callback), 1)
+    }
+
+    fun checkUpgrade(action: (Boolean, Boolean, UpgradeInfo) -> Unit) {
+        z0.a.a.e.a(this, null, UpgradeCheckLambda(action), 1)
+    }
+
+    fun uploadPurchase(purchase: Purchase, action: (Boolean, Int) -> Unit) {
+        CoroutineUtils.launch(GlobalScope, null, null, OrderLoginCoroutine(purchase, action, null), 3, null)
+    }
+
+    fun queryPurchases(action: (List<Purchase>, Int, String) -> Unit) {
+        val running = SuperVpn.purchaseRunning
+        val b = BillingManager(BaseApplication.getInstance(), null)
+        b.connect(PurchaseQueryLambda(b, action))
+    }
+
+    fun fetchConnectOptions(array: JSONArray?, action: (List<ConnectInfo.OptionInfo>, Boolean, Int, String) -> Unit) {
+        CoroutineUtils.launch(GlobalScope, null, null, SmartConnectTask(action, array, null), 3, null)
+    }
+
+    fun login(userName: String, pwd: String, action: (Boolean, Int, ResultData<UserStatusInfo>?, Boolean) -> Unit) {
+        CoroutineUtils.launch(GlobalScope, null, null, RegisterCoroutine(userName, pwd, action, null), 3, null)
+    }
+
+    fun loginWithEmail(email: String, pwd: String, action: (Boolean, Int, String?) -> Unit) {
+        z0.a.a.e.a(this, null, RegisterRequest(email, pwd, action), 1)
+    }
+
+    // XOR with the key from its 6th char on, then Base64; keys shorter than 6 leave the data as is
+    fun xorEncode(data: String, key: String): String {
+        if (key.length < 6) return data
+        val realKey = key.substring(5)
+        val rawData = data.toByteArray(Charset.forName("utf-8"))
+        val rawKey = realKey.toByteArray(Charset.forName("utf-8"))
+        val result = ByteArray(rawData.size)
+        for (i in rawData.indices) {
+            result[i] = ((rawData[i].toInt() and 0xFF) xor (rawKey[i % rawKey.size].toInt() and 0xFF)).toByte()
+        }
+        return String(Base64.encode(result, 2), Charset.forName("utf-8"))
+    }
+
+    fun queryUserStatus(callback: ((ResultData<UserStatusInfo>, Boolean) -> Unit)?) {
+        val data = JSONObject()
+        data.put("whatever", "whatever")
+        val ref = Ref.BooleanRef()
+        ref.element = false
+        val headers = buildHeaders(this)
+        val statusCallback = UserStatusCallback(callback)
+        CoroutineUtils.launch(GlobalScope, null, null, UserStatusTask(headers, data, statusCallback, ref, null), 3, null)
+    }
+
+    fun isIpAddress(string: String): Boolean {
+        val compile = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")
+        val find = compile.matcher(string).find()
+        DomainLog.log("domainLog", "ip识别 -> $string  $find")
+        return find
+    }
+}

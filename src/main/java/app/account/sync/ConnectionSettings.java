@@ -1,0 +1,52 @@
+package app.account.sync;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.http.core.net.client.HttpClient;
+import app.http.core.result.ResultFailure;
+import app.http.core.result.ResultState;
+import app.http.core.result.ResultSuccess;
+import app.vpn.core.data.config.DeviceConfig;
+
+public final class ConnectionSettings extends HttpClient {
+    public static final Companion companion = new Companion(null);
+
+    @Override
+    public boolean shouldTrustAll(boolean flags, boolean trustAll) {
+        Object value;
+        ResultState state;
+        if (flags) {
+            Boolean boxed = trustAll;
+            state = new ResultSuccess<>(boxed);
+        } else {
+            state = ResultFailure.INSTANCE;
+        }
+
+        if (state instanceof ResultFailure) {
+            ApiParams params = ApiParams.instance;
+            value = params.isIpAddress(DeviceConfig.getInstance().getRecentlyDomain());
+        } else {
+            if (!(state instanceof ResultSuccess)) {
+                throw new NoWhenBranchMatchedException();
+            }
+
+            value = ((ResultSuccess) state).value;
+        }
+
+        return (Boolean) value;
+    }
+
+    @NotNull
+    public static ConnectionSettings defaultSettings = new ConnectionSettings(false, false, false, 7);
+
+    public ConnectionSettings(boolean useSystemDNS, boolean enableDNSPreload, boolean enableNetworkChange) {
+        super(useSystemDNS, enableDNSPreload, enableNetworkChange, false, 8);
+    }
+
+    // Bits 1, 2 and 4 of mask reset the matching flag to false.
+    public ConnectionSettings(boolean useSystemDNS, boolean enableDNSPreload, boolean enableNetworkChange, int mask) {
+        this((mask & 1) != 0 ? false : useSystemDNS, (mask & 2) != 0 ? false : enableDNSPreload, (mask & 4) != 0 ? false : enableNetworkChange);
+    }
+}

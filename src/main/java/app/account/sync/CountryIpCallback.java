@@ -1,0 +1,37 @@
+package app.account.sync;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+import app.net.NetResponse;
+import app.net.callback.NetCallback;
+import v0.n.b.Intrinsics;
+
+public final class CountryIpCallback implements NetCallback {
+    public final boolean useCountry;
+
+    @Override
+    public void onSuccess(@NotNull NetResponse result) {
+        Intrinsics.f(result, "result");
+        try {
+            JSONObject obj = new JSONObject(result.body);
+            String countryName = this.useCountry ? null : obj.optString("country");
+            String ip = obj.optString("ip");
+            ApiParams params = ApiParams.instance;
+            synchronized (ApiParams.lock) {
+                ApiParams.applyLocation(params, countryName, ip);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onFailure(@NotNull NetResponse error) {
+        Intrinsics.f(error, "error");
+    }
+
+    public CountryIpCallback(boolean useCountry) {
+        this.useCountry = useCountry;
+    }
+}

@@ -1,0 +1,8 @@
+package app.account.sync
+
+object NoOpCoroutine {
+
+    fun run() {
+        // Does nothing when run.
+    }
+}

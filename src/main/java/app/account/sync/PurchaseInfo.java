@@ -1,0 +1,52 @@
+package app.account.sync;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import v0.n.b.Intrinsics;
+
+public final class PurchaseInfo {
+    @NotNull
+    public final String orderID;
+    public int code;
+
+    @Override
+    public boolean equals(@Nullable Object other) {
+        if (this != other) {
+            if (other instanceof PurchaseInfo) {
+                PurchaseInfo that = (PurchaseInfo) other;
+                if (Intrinsics.a(this.orderID, that.orderID) && this.code == that.code && Intrinsics.a(this.msg, that.msg)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        String value = this.orderID;
+        int hash = (value != null ? value.hashCode() : 0) * 31 + this.code;
+        value = this.msg;
+        return hash * 31 + (value != null ? value.hashCode() : 0);
+    }
+
+    @Override
+    @NotNull
+    public String toString() {
+        return "PurchaseInfo(orderID=" + this.orderID + ", code=" + this.code + ", msg=" + this.msg + ")";
+    }
+
+    @NotNull
+    public String msg;
+
+    public PurchaseInfo(@NotNull String orderID, int code, @NotNull String msg) {
+        Intrinsics.f(orderID, "orderID");
+        Intrinsics.f(msg, "msg");
+        this.orderID = orderID;
+        this.code = code;
+        this.msg = msg;
+    }
+}

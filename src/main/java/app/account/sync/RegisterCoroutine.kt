@@ -1,0 +1,60 @@
+package app.account.sync
+
+import android.os.Build
+import app.server.config.ServerConfig
+import app.config.ProfileConfig
+import com.ixdevo.vpn.connect.api.entity.ResultData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import kotlin.jvm.internal.Ref.BooleanRef
+
+class RegisterCoroutine(
+    private val scope: CoroutineScope,
+    val username: String,
+    val password: String,
+    val callback: (Boolean, Int, ResultData<*>?, Boolean) -> Unit
+) {
+
+    fun run() {
+
+        val json = JSONObject().apply {
+            put("username", username)
+            put("password", password)
+            put(
+                "dev_id",
+                ProfileConfig.getInstance().deviceId
+            )
+            put("ousels", "android")
+            put(
+                "name",
+                "${Build.MANUFACTURER} - ${Build.MODEL}"
+            )
+        }
+
+        val headers = ApiParams.withCommonHeaders(true)
+
+        val response = ApiRegistry.client
+            .postJson(
+                ServerConfig.feedbackUrl,
+                headers,
+                ApiParams.xorEncode(
+                    json.toString(),
+                    headers["un"] ?: ""
+                )
+            )
+
+        val resultState = BooleanRef().apply {
+            element = false
+        }
+
+        scope.launch(Dispatchers.Main) {
+            PasswordLoginCoroutine(
+                this@RegisterCoroutine,
+                response,
+                resultState
+            ).run()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.acl;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.profile.AppContextHolder;
+import app.util.DurationReporter;
+
+public final class AclFiles {
+    public AclFiles(v0.n.b.e $constructor_marker) {
+    }
+
+    /**
+     * Bit 2 of i selects the application context. The file is created empty if it does not exist
+     * yet, so callers get an existing file.
+     */
+    public static File openAclFile$default(AclFiles aclFiles, String str, Context context, int i) {
+        if ((i & 2) != 0) {
+            context = AppContextHolder.INSTANCE.appContext();
+        } else {
+            context = null;
+        }
+        v0.n.b.g.f(str, "id");
+        v0.n.b.g.f(context, "context");
+        File file = new File(context.getNoBackupFilesDir(), DurationReporter.withSuffix(str, ".acl"));
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                // IOException escapes unchecked because this method declares no checked
+                // exceptions.
+                throw sneakyThrow(e);
+            }
+        }
+        return file;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

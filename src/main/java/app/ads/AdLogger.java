@@ -1,0 +1,17 @@
+package app.ads;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.net.util.NetUtils;
+
+public final class AdLogger {
+    public AdLogger(v0.n.b.e marker) {
+    }
+
+    /**
+     * Appends to the same test log file that ConnectAdManager writes to.
+     */
+    public final void log(@NotNull String msg) {
+        NetUtils.appendLogLine(msg, ConnectAdManager.testLogFile);
+    }
+}

@@ -1,0 +1,88 @@
+package app.ads;
+
+import com.proxy.core.bg.BaseService;
+import com.ixdevo.vpn.ad.adenum.AdPosition;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ad.nativead.BaseAd;
+import app.ad.nativead.ShowableAd;
+import app.analytics.AnalyticsManager;
+import app.analytics.AnalyticsTimestamps;
+import app.home.ui.ConnectPresenter;
+import app.profile.AppContextHolder;
+import app.state.MainScreenHandler;
+import app.state.StateContext;
+import app.util.CoroutineUtils;
+import ad.listener.AdListener2;
+import ad.loader.AdManager;
+import common.DurationReporter;
+
+import w0.a.n1;
+
+public final class ConnectAdListener extends AdListener2 {
+    public final ConnectAdManager manager;
+    public boolean adLoadedNative;
+
+    public ConnectAdListener(ConnectAdManager connectAdManager) {
+        this.manager = connectAdManager;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // Showtime is reported only when the manager turned timing on. The timestamp is then
+        // zeroed so the next measurement starts fresh.
+        if (this.manager.showtimeTiming) {
+            long elapsed = System.currentTimeMillis() - AnalyticsTimestamps.elapsed;
+            DurationReporter.reportDuration(elapsed, 1000L, 1L, AnalyticsManager.getInstance(), "connect_ad_showtime", "spend");
+            AnalyticsTimestamps.elapsed = 0L;
+        }
+        // Connect-to-adshow is reported only while the service is still Connecting.
+        if (AppContextHolder.state == BaseService.State.Connecting) {
+            // "smart" mode measures from the start timestamp, other modes from the end timestamp
+            long currentTimeMillis = !Objects.equals(ConnectPresenter.connectMode, "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adshow", "spend");
+        }
+    }
+
+    @Override
+    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+        // Load latency counts only while a connect ad is pending, using the same
+        // smart-versus-other timestamp rule as onAdClosed.
+        if (this.manager.connectAdPending) {
+            long currentTimeMillis = !Objects.equals(ConnectPresenter.connectMode, "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adload", "spend");
+        }
+        // Cached into the pool that ConnectAdManager.showAdOnToggle pops CONNECT_AD from.
+        AdManager.Companion.cacheAd(AdPosition.CONNECT_AD, baseAd);
+        // Remembered so onAdClicked can advance the state machine only for showable ads.
+        this.adLoadedNative = baseAd instanceof ShowableAd;
+        ConnectAdManager.Companion.log("loadConnectAd onAdLoaded");
+        String message = "onAdLoaded " + baseAd + " " + flag;
+    }
+
+    @Override
+    public void onAdClicked() {
+        AdLogger adLogger = ConnectAdManager.Companion;
+        StringBuilder builder = DurationReporter.newBuilder("loadConnectAd onAdClosed ");
+        StateContext stateMachine = ConnectAdManager.stateMachine;
+        builder.append(stateMachine.state.getClass().getName());
+        builder.append(" AdsFinishState");
+        adLogger.log(builder.toString());
+        // The connect job is cancelled only if a showable ad was loaded and the state machine
+        // accepts the move to the main screen. If the transition is rejected, the job keeps
+        // running.
+        if (this.adLoadedNative && stateMachine.state.transition(stateMachine, new MainScreenHandler())) {
+            n1 job = this.manager.connectJob;
+            if (job != null) {
+                CoroutineUtils.cancel(job, null, 1, null);
+            }
+        }
+    }
+
+    @Override
+    public void onAdShown() {
+    }
+}

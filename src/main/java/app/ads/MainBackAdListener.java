@@ -1,0 +1,34 @@
+package app.ads;
+
+import com.ixdevo.vpn.ad.AdActivity;
+import com.ixdevo.vpn.ad.adenum.AdPosition;
+import com.ixdevo.vpn.base.SuperVpn;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ad.nativead.BaseAd;
+import app.ad.nativead.NativeAdBase2;
+import app.ad.nativead.ShowableAd;
+import app.analytics.AnalyticsManager;
+import ad.listener.AdListener2;
+
+public final class MainBackAdListener extends AdListener2 {
+    @Override
+    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+        // Native ads are opened in AdActivity from the application context. Other showable ads
+        // present themselves.
+        if (baseAd instanceof NativeAdBase2) {
+            AdActivity.start(SuperVpn.getAppContext(), false, (NativeAdBase2) baseAd, AdPosition.MAIN_BACK_AD);
+        } else if (baseAd instanceof ShowableAd) {
+            ((ShowableAd) baseAd).show();
+        }
+        // Success is logged for every ready ad, even one that matches neither type and so is never
+        // shown.
+        AnalyticsManager.getInstance().logFirebaseParam("mainback_show", "result", "success");
+    }
+
+    @Override
+    public void onAdFailed(@NotNull String error) {
+        AnalyticsManager.getInstance().logFirebaseParam("mainback_show", "result", "fail");
+    }
+}

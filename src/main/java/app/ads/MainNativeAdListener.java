@@ -1,0 +1,35 @@
+package app.ads;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ad.nativead.BaseAd;
+import app.ad.nativead.NativeAdBase2;
+import app.ui.presenter.ViewPresenter;
+import ad.listener.AdListener2;
+import ad.loader.AdManager;
+import com.ixdevo.vpn.ad.adenum.AdPosition;
+import unnamed.MainActivityAction2;
+
+public final class MainNativeAdListener extends AdListener2 {
+    public final ConnectAdManager manager;
+
+    public MainNativeAdListener(ConnectAdManager connectAdManager) {
+        this.manager = connectAdManager;
+    }
+
+    @Override
+    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+        // While the presenter is not resumed, the ad is also cached for later, but it is still
+        // handed to the presenter below.
+        if (!this.manager.mainPresenter.isResumed) {
+            AdManager.Companion.cacheAd(AdPosition.MAIN_NATIVE, baseAd);
+        }
+        ViewPresenter viewPresenter = this.manager.mainPresenter;
+        // Assumes every ad for this position is NativeAdBase2. Any other type throws
+        // ClassCastException here.
+        NativeAdBase2 nativeAdBase2 = (NativeAdBase2) baseAd;
+        viewPresenter.runBlockingOnMain(new MainActivityAction2(9, nativeAdBase2));
+        // Stamped after the ad has been dispatched to the presenter.
+        this.manager.lastAdLoadTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ads
+
+import app.analytics.AnalyticsTimestamps
+import app.ad.nativead.BaseAd
+import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.ShowableAd
+import com.ixdevo.vpn.base.SuperVpn
+import kotlinx.coroutines.CoroutineScope
+
+class SkipAdActivityTask(
+    private val scope: CoroutineScope,
+    private val owner: ConnectAdManager,
+    private val connectResult: BaseAd,
+    private val showAd: Boolean
+) {
+
+    fun run() {
+        // Checked first: an ad matching both types goes to skip2AdActivity.
+        if (connectResult is NativeAdBase2) {
+            owner.skip2AdActivity(connectResult, showAd)
+        } else if (connectResult is ShowableAd) {
+            // Flag and timestamp are set before show(); any other result type does nothing.
+            owner.showtimeTiming = true
+            ConnectAdManager.log("show interstitial ${SuperVpn.getInstance2().isForeground()}")
+            AnalyticsTimestamps.setElapsed(System.currentTimeMillis())
+            connectResult.show()
+        }
+    }
+}

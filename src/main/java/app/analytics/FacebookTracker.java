@@ -1,0 +1,23 @@
+package app.analytics;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.ixdevo.vpn.base.SuperVpn;
+
+import app.heartbeat.TextLimiter;
+
+public final class FacebookTracker extends TextLimiter {
+
+    public final boolean enabled;
+
+    public FacebookTracker(boolean enabled, int init) {
+        // bit 0 of init selects the default value (false)
+        enabled = (init & 1) != 0 ? false : enabled;
+
+        this.enabled = enabled;
+        // Each construction replaces the shared logger until AnalyticsManager.initialized is true.
+        if (!AnalyticsManager.initialized) {
+            TextLimiter.appEventsLogger = AppEventsLogger.newLogger(SuperVpn.getAppContext());
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package app.config2;
+
+import app.common.lib.prefs.PrefsEditor;
+import app.util.CoroutineUtils;
+
+import kotlin.LazyThreadSafetyMode;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Preferences kept under the "feedback_config" name; use getInstance so every caller shares one
+ * object.
+ */
+public final class FeedbackConfig extends PrefsEditor {
+   // Companion slot, never assigned
+   public static final FeedbackConfig defaultInstance = null;
+   /**
+    * SYNCHRONIZED mode runs the initializer once under a lock, even when threads race on first
+    * access.
+    */
+   @NotNull
+   public static final v0.c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ResultForwarder.process);
+
+   public FeedbackConfig() {
+      super("feedback_config");
+   }
+
+   @NotNull
+   public static final FeedbackConfig getInstance() {
+      return (FeedbackConfig) lazyInstance.getValue();
+   }
+}

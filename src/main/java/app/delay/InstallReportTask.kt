@@ -1,0 +1,68 @@
+package app.delay
+
+import android.os.Build
+import app.account.sync.ApiRegistry
+import app.config2.MainConfig
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.gallarel.framework.BaseApplication
+import com.ixdevo.vpn.base.SuperVpn
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ActionRunnable
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Sends one install event, reposting itself after a failure; requestId keys its failure count in
+ * DelayReporter.pendingCounts.
+ */
+class InstallReportTask(private val scope: CoroutineScope, private val requestId: UUID) {
+    fun run() {
+
+        val jArr = JSONArray()
+        val jObj = JSONObject()
+        jObj.put("p1", BaseApplication.getAppContext().packageName)
+        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
+        jObj.put("os", "android")
+        jObj.put("osv", Build.VERSION.RELEASE)
+        jObj.put("dea", MainConfig.lazyInstance.getInstance().getDeviceId())
+        // getAdvertisingIdInfo blocks, so run() must not be called on the main thread.
+        jObj.put("rdd", AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getAppContext()).id)
+        jObj.put("lat", 0)
+        jObj.put("model", Build.MODEL)
+        jObj.put("local", Locale.getDefault())
+        jObj.put("build", "Build/" + Build.ID)
+
+        val jJaa = JSONArray()
+        val attrJsonObj = JSONObject()
+        attrJsonObj.put("name", "session")
+        jJaa.put(attrJsonObj)
+
+        jObj.put("eva", jJaa)
+        jObj.put("cts", System.currentTimeMillis())
+        jArr.put(jObj)
+
+        // The body is a JSON array holding a single event object.
+        val response = ApiRegistry.apiStore.httpClient.postJson("https://events.example/evets/e1/", null, jArr.toString())
+
+        // Failed reports are retried up to three times, ten seconds apart
+        val errors = DelayReporter.pendingCounts[requestId]
+        if(response.isSuccessful()) {
+            // Removing the entry on success means a later failure under the same requestId starts
+            // counting from zero.
+            DelayReporter.pendingCounts.remove(requestId)
+        } else {
+            if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
+            // Failures 1 and 2 repost; the third reaches 3 and stops, so there are at most three
+            // attempts.
+            if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
+                DelayReporter.handler.postDelayed(ActionRunnable(5, this), 10000)
+            }
+        }
+
+        val msg = "${response.getStatusCode()} : ${response.exception}"
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.delay
+
+import app.account.sync.ApiRegistry
+import app.account.ui.AdSdk
+import app.config2.MainConfig
+import com.gallarel.framework.BaseApplication
+import com.ixdevo.vpn.base.SuperVpn
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ActionRunnable
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Sends one usage summary event, reposting itself after a failure; requestId keys its failure
+ * count.
+ */
+class UsageReportTask(private val scope: CoroutineScope, private val state: Int, private val serverName: String?, private val smartMode: Boolean, private val keepMillis: Long, private val requestId: UUID) {
+    fun run() {
+        val jArr = JSONArray()
+        val jObj = JSONObject()
+        jObj.put("p1", BaseApplication.getAppContext().packageName)
+        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
+        jObj.put("dea", MainConfig.lazyInstance.getInstance().getDeviceId())
+        jObj.put("vip", (if (AdSdk.lazyInstance.getAccountInfo().isVip()) "vv" else "ff"))
+        jObj.put("evt1", "use")
+        val summary = JSONObject()
+        summary.put("st", state)
+        // JSONObject.put with null would drop the key, so a missing name is sent as an empty
+        // string.
+        summary.put("ss", serverName ?: "")
+        summary.put("mo", "P")
+        summary.put("act", (if(smartMode) "smart" else "choice"))
+        // Milliseconds truncate to whole seconds: 90500 becomes 90.
+        summary.put("keep", keepMillis / 1000)
+        jObj.put("sum", summary)
+        jArr.put(jObj)
+
+        val response = ApiRegistry.apiStore.httpClient.postJson("https://events.example/evets/e1/", null, jArr.toString())
+
+        // Failed reports are retried up to three times, ten seconds apart
+        val errors = DelayReporter.pendingCounts[requestId]
+        if (response.isSuccessful()) {
+            DelayReporter.pendingCounts.remove(requestId)
+        } else {
+            if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
+            if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
+                // Failures 1 and 2 repost; the third reaches 3 and stops.
+                DelayReporter.handler.postDelayed(ActionRunnable(7, this), 10000)
+            }
+        }
+
+        val msg = "${response.getStatusCode()} : ${response.exception}"
+    }
+}

@@ -1,0 +1,51 @@
+package app.home.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.vpn.client.base.util.SystemUtils;
+
+import com.ixdevo.vpn.base.SuperVpn;
+
+public final class LinkClickListener implements View.OnClickListener {
+   public final String linkUrl;
+   public final String packageName;
+
+   public LinkClickListener(String linkUrl, String packageName) {
+      this.linkUrl = linkUrl;
+      this.packageName = packageName;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      CharSequence link = this.linkUrl;
+      boolean isEmpty;
+      // A null or empty link falls back to the market page for packageName.
+      if (link == null || link.length() == 0) {
+         isEmpty = true;
+      } else {
+         isEmpty = false;
+      }
+
+      if (isEmpty) {
+         SystemUtils utils = SystemUtils.INSTANCE;
+         String packageName = this.packageName;
+         utils.openMarket(packageName);
+      } else {
+         String url = this.linkUrl;
+
+         try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the application context,
+            // not an Activity, starts the intent.
+            intent.setFlags(268435456);
+            SuperVpn.getAppContext().startActivity(intent);
+         } catch (Exception e) {
+            // If nothing can open the URL, the exception is dropped and the click does nothing.
+            ;
+         }
+      }
+   }
+}

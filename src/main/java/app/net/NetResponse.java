@@ -1,0 +1,161 @@
+package app.net;
+
+import android.util.Base64;
+
+import com.gallarel.framework.network.NetException;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import okhttp3.Headers;
+import okhttp3.Response;
+
+/**
+ * 网络响应
+ */
+public class NetResponse {
+    /**
+     * Null when built from an exception or message alone; getStatusCode then returns -1 and
+     * isSuccessful false.
+     */
+    public Response rawResponse;
+    @Nullable
+    public String body;
+    @Nullable
+    public NetException exception;
+
+    /**
+     * Reads the key from header "un" and skips its first 6 characters.
+     */
+    public NetResponse(@NotNull Response result) {
+        this(result, "un");
+    }
+
+    public NetResponse(@NotNull Response result, String keyName) {
+        this(result, keyName, 6);
+    }
+
+    /**
+     * Consumes the response body once; body then holds either the decoded text or the text as
+     * received.
+     */
+    public NetResponse(@NotNull Response result, String keyName, int keyLen) {
+        this.rawResponse = result;
+        this.decryptBody(keyName, keyLen);
+    }
+
+    public NetResponse(@NotNull Exception e) {
+        this.exception = new NetException(e);
+    }
+
+    public NetResponse(@NotNull String message) {
+        this.exception = new NetException(message);
+    }
+
+    /**
+     * Keeps a non-2xx response so its status, headers and body stay readable next to the error.
+     */
+    public NetResponse(@NotNull String message, @NotNull Response result) {
+        this.exception = new NetException(message);
+        this.rawResponse = result;
+        this.decryptBody("un", 6);
+    }
+
+
+    public final int getStatusCode() {
+        return rawResponse != null ? rawResponse.code() : -1;
+    }
+
+    public final boolean isSuccessful() {
+        return rawResponse != null ? rawResponse.isSuccessful() : false;
+    }
+
+
+    @Nullable
+    public final HashMap<String, String> getHeaders() {
+        HashMap headers = null;
+        try {
+            if (this.rawResponse != null && this.rawResponse.headers() != null) {
+                Headers tmp = this.rawResponse.headers();
+                int      size    = tmp.size();
+                HashMap<String, String> result = new HashMap(size);
+
+                // Duplicate header names collapse to one entry, and the last value read wins.
+                for(int i = 0; i < size; ++i) {
+                    String name  = tmp.name(i);
+                    String value = tmp.value(i);
+                    result.put(name, value);
+                }
+
+                headers = result;
+            }
+
+
+            return headers;
+        } catch (Exception e) {
+            // Any failure gives null, the same as having no response.
+            return null;
+        }
+    }
+
+    @Nullable
+    public final String getErrorMessage() {
+        String  msg = null;
+        // The response's own message wins over the exception message when both exist.
+        if (this.rawResponse != null && this.rawResponse.message() != null) {
+            msg = this.rawResponse.message();
+        } else if (this.exception != null) {
+            msg = this.exception.getMessage();
+        }
+
+        return  msg;
+    }
+
+    /**
+     * 如果header里面有键值，并且k==keyName，如果body有内容，解码body
+     */
+    public final void decryptBody(String keyName, int keyLen) {
+        // Read failures are ignored, which leaves body null.
+        String bodyString = null;
+        try {
+            if (this.rawResponse != null && this.rawResponse.body() != null){
+                bodyString = this.rawResponse.body().string();
+            }
+        } catch (Exception ignored) {}
+
+
+        String key = null;
+        if (this.rawResponse != null) {
+            key = rawResponse.header(keyName);
+        }
+        String keys = key;
+
+        // Decoding happens only when the header is longer than keyLen; otherwise the body is kept
+        // as received.
+        if (keys != null
+                && (keys.length() > keyLen)
+                && bodyString != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(keys.substring(keyLen));
+            String newKeys = sb.toString();
+            // Example: header "abcdef123" with keyLen 6 gives key "123". The body is Base64 text,
+            // and decoded byte i is XORed with key byte i % 3. Invalid Base64 throws
+            // IllegalArgumentException out of the constructor.
+            byte[] bytes = bodyString.getBytes(StandardCharsets.UTF_8);
+            byte[] keysx = Base64.decode(bytes, Base64.NO_WRAP);
+            byte[] newKey = newKeys.getBytes(StandardCharsets.UTF_8);
+
+            byte[] out = new byte[keysx.length];
+            for (int i = 0; i < keysx.length; ++i) {
+                out[i] = (byte)(keysx[i] ^ newKey[i % newKey.length]);
+            }
+            bodyString = new String(out, StandardCharsets.UTF_8);
+        }
+
+
+        this.body = bodyString;
+    }
+}

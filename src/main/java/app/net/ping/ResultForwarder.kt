@@ -1,0 +1,20 @@
+package app.net.ping
+
+import app.ping.PingEntity
+
+/**
+ * Forwards each entity from the output reader to the batcher's callback, when one is set.
+ */
+class ResultForwarder(private val apiResult: ApiResult) : (PingEntity) -> Unit {
+    override fun invoke(entity: PingEntity) {
+
+        BatchRunner.instance.apply {
+            if (testMode) {
+            }
+        }
+        apiResult.launcher.batcher.also { pingBatcher ->
+            pingBatcher.callback?.invoke(entity)
+        }
+
+    }
+}

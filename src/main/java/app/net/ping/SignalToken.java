@@ -1,0 +1,4 @@
+package app.net.ping;
+
+public final class SignalToken {
+}

@@ -1,0 +1,71 @@
+package app.ping;
+
+import com.ixdevo.vpn.connect.api.entity.ConnectInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.account.sync.PingConfig;
+import app.net.ping.BatchRunner;
+import app.profile.AppContextHolder;
+import app.profile.Profile;
+import app.config.MainConfig;
+import app.config.ProfileConfig;
+
+import unnamed.NoArgAction;
+
+public final class PingScheduler extends PingBase {
+
+  public static final PingScheduler instance = new PingScheduler();
+
+  /**
+   * Read fresh on every call, so it reflects the current value of AppContextHolder.enabled.
+   */
+  public final boolean isEnabled() {
+    return AppContextHolder.enabled.get();
+  }
+
+  public final void pingAll(@NotNull List<ConnectInfo.OptionInfo> ips,
+      @NotNull Function2<? super Pair<ConnectInfo.OptionInfo, Profile>, ? super Integer, Unit> action) {
+    // The current proxy mode is saved as up_mode before any ping starts.
+    final ProfileConfig profileConfig = ProfileConfig.getInstance();
+    final String modeResult = profileConfig.getProxyMode();
+    profileConfig.setValue("up_mode", modeResult);
+    // Taken before the batch starts and handed to Step1Callback with action.
+    long start = System.currentTimeMillis();
+
+    final NoArgAction cancelAction = new NoArgAction(24, action);
+    final Step1Callback resultAction = new Step1Callback(start, action);
+
+    ArrayList arr = new ArrayList();
+    Iterator<ConnectInfo.OptionInfo> it = ips.iterator();
+
+    while (it.hasNext()) {
+      ConnectInfo.OptionInfo req = it.next();
+      // Options with an empty IP are skipped. They never reach the batch and are not counted in
+      // grill.
+      boolean isEmpty = req.getIp().length() == 0;
+      if (isEmpty) {
+        continue;
+      }
+
+      // Mask 12 sets bits 8 and 4, so every entity starts as not accessible with delay 99999,
+      // whatever values are passed.
+      PingEntity entity = new PingEntity(req, req.getIp(), false, 0, 12);
+      arr.add(entity);
+    }
+
+    // Records how many entities were queued. This can be smaller than ips.size().
+    PingConfig.getThresholds().put("grill", arr.size());
+    // Mask 8 leaves the fourth argument at its default value
+    BatchRunner.runBatch$default(BatchRunner.instance, arr, 1, MainConfig.getInstance().getInt("icp_to", 1), null,
+        new ServerSorter(this, cancelAction, resultAction), 8);
+  }
+}

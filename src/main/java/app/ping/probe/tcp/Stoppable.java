@@ -1,0 +1,5 @@
+package app.ping.probe.tcp;
+
+public interface Stoppable {
+    void stop();
+}

@@ -1,0 +1,30 @@
+package app.server.choose;
+
+import android.view.View;
+
+import com.ixdevo.vpn.location.ui.ChooseNewActivity;
+
+import v0.n.b.g;
+
+public final class HideSecondViewClick implements View.OnClickListener {
+    public final ChooseNewActivity activity;
+
+    public HideSecondViewClick(ChooseNewActivity chooseNewActivity) {
+        this.activity = chooseNewActivity;
+    }
+
+    /**
+     * Sets secondaryView to GONE (8). A null field makes the click end in an exception at throw
+     * null.
+     */
+    @Override
+    public final void onClick(View view) {
+        View secondaryView = this.activity.secondaryView;
+        if (secondaryView != null) {
+            secondaryView.setVisibility(8);
+        } else {
+            g.l();
+            throw null;
+        }
+    }
+}

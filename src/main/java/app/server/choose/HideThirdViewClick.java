@@ -1,0 +1,25 @@
+package app.server.choose;
+
+import android.view.View;
+
+import com.ixdevo.vpn.location.ui.ChooseNewActivity;
+
+public final class HideThirdViewClick implements View.OnClickListener {
+    public final ChooseNewActivity activity;
+
+    public HideThirdViewClick(ChooseNewActivity chooseNewActivity) {
+        this.activity = chooseNewActivity;
+    }
+
+    /**
+     * Unlike the other hide listeners, a null networkTipView is simply ignored instead of ending
+     * in an exception.
+     */
+    @Override
+    public final void onClick(View view) {
+        View networkTipView = this.activity.networkTipView;
+        if (networkTipView != null) {
+            networkTipView.setVisibility(8);
+        }
+    }
+}

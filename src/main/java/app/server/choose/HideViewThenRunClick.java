@@ -1,0 +1,33 @@
+package app.server.choose;
+
+import android.view.View;
+
+import com.ixdevo.vpn.location.ui.ChooseNewActivity;
+
+import v0.n.b.g;
+
+public final class HideViewThenRunClick implements View.OnClickListener {
+    public final ChooseNewActivity activity;
+    public final v0.n.a.a onHidden;
+
+    public HideViewThenRunClick(ChooseNewActivity chooseNewActivity, v0.n.a.a action) {
+        this.activity = chooseNewActivity;
+        this.onHidden = action;
+    }
+
+    /**
+     * onHidden runs only after secondaryView is set to GONE. It does not run at all when
+     * secondaryView is null, since that branch throws.
+     */
+    @Override
+    public final void onClick(View view) {
+        View secondaryView = this.activity.secondaryView;
+        if (secondaryView != null) {
+            secondaryView.setVisibility(8);
+            this.onHidden.invoke();
+            return;
+        }
+        g.l();
+        throw null;
+    }
+}

@@ -1,0 +1,176 @@
+package app.server.choose;
+
+import android.os.Bundle;
+
+import com.ixdevo.vpn.location.item.CityItem;
+import com.ixdevo.vpn.location.item.ContinentMode.CountryMode;
+import com.ixdevo.vpn.location.item.ContinentMode.CountryMode.CityMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.account.sync.AccountManager;
+import app.account.sync.ExceptionCallback;
+import app.account.sync.ExceptionLogger;
+import app.account.sync.ServerListLoader;
+import app.config.MainConfig;
+import app.ping.PingEntity;
+import app.prefs.PrefsEditor;
+import app.ui.statusbar.PingLauncher;
+import app.util.CoroutineUtils;
+import v0.n.b.g;
+
+import w0.a.c0;
+import w0.a.f1;
+
+/**
+ * Holds the country list, the per-city index map, the country names and the three weights read
+ * from the speed_rp preference.
+ */
+public final class LocationPresenter extends PingLauncher<LocationContract> {
+    public ArrayList<CountryMode> countries;
+    public HashMap<String, String> countryNames;
+    public final NIndexComparator countryComparator;
+    public ConcurrentHashMap<String, Integer> cityIndexes;
+    public float loadWeight;
+    public AtomicBoolean loaded;
+    public final int maxPingMs;
+    public float pingWeight;
+    public final ConcurrentLinkedDeque<PingEntity> pendingTasks;
+    public float streamWeight;
+    public AtomicBoolean stopped;
+    public final SpeedComparator speedComparator;
+    public final ArrayList<String> tagList;
+    public final int timeoutMs;
+
+    /**
+     * All weights start at 1.0, so they keep a usable value when the preference is missing or
+     * malformed. The ping timeout is 5000 ms and the ping cap is 9999.
+     */
+    public LocationPresenter(@NotNull LocationContract locationContract) {
+        super(locationContract);
+        this.stopped = new AtomicBoolean(false);
+        this.loaded = new AtomicBoolean(false);
+        this.timeoutMs = 5000;
+        this.maxPingMs = 9999;
+        this.streamWeight = 1.0f;
+        this.loadWeight = 1.0f;
+        this.pingWeight = 1.0f;
+        this.countries = new ArrayList();
+        this.cityIndexes = new ConcurrentHashMap();
+        this.countryNames = new HashMap();
+        this.pendingTasks = new ConcurrentLinkedDeque();
+        this.tagList = new ArrayList();
+        this.countryComparator = new NIndexComparator();
+        this.speedComparator = new SpeedComparator();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        MainConfig mainConfig = MainConfig.INSTANCE;
+        String str = "speed_rp";
+        String str2 = "key";
+        PrefsEditor security = MainConfig.getPrefs();
+        Objects.requireNonNull(security);
+        g.f(str, str2);
+        // speed_rp holds three underscore-separated numbers in ping, stream, load order. For
+        // example, "2_1_0.5" gives pingWeight 2, streamWeight 1 and loadWeight 0.5. The default is
+        // "1_1_1".
+        String string = security.sharedPrefs.getString(str, "1_1_1");
+        if (string != null) {
+            String str3 = "_";
+            List y = v0.s.j.y(string, new String[]{str3}, false, 0, 6);
+            NonZeroFloatMapper nonZeroFloatMapper = NonZeroFloatMapper.INSTANCE;
+            // Any other number of parts keeps all three weights unchanged.
+            if (y.size() == 3) {
+                // If a later part fails to parse, the weights already assigned stay changed. For
+                // example, "2_x_3" sets only pingWeight, and the exception is swallowed.
+                try {
+                    this.pingWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(0)));
+                    this.streamWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(1)));
+                    this.loadWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(2)));
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        // Reached only when the stored string is null. This branch ends in an exception.
+        g.l();
+        throw null;
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void stop() {
+        // Only sets the flag. Nothing here clears pendingTasks or cancels work.
+        this.stopped.set(true);
+    }
+
+    /**
+     * The key format is city-<cityName>-<countryName>-<tag>. For example, Paris in France with tag
+     * free gives "city-Paris-France-free".
+     */
+    public final String buildCityKey(CityMode cityMode) {
+        String tag = cityMode.getTag();
+        StringBuilder builder = new StringBuilder("city-");
+        builder.append(cityMode.getCityName());
+        String str = "-";
+        builder.append(str);
+        builder.append(cityMode.getCountryName());
+        builder.append(str);
+        builder.append(tag);
+        return builder.toString();
+    }
+
+    /**
+     * The key format is country-<code>-<label>. The label is "free" when the tags contain free,
+     * "premium-limit" for any other non-empty list, and empty for null or empty tags, e.g.
+     * "country-US-".
+     */
+    public final String buildCountryKey(CountryMode countryMode) {
+        String countryCode = countryMode.getCountryCode();
+        ArrayList<String> tags = countryMode.getTags();
+        String str = "";
+        String label;
+        if (tags == null || tags.size() <= 0) {
+            label = str;
+        } else {
+            label = !tags.contains("free") ? "premium-limit" : "free";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("country-");
+        sb.append(countryCode);
+        sb.append('-');
+        sb.append(label);
+        return sb.toString();
+    }
+
+    /**
+     * CityItem.isCurrentPro is set synchronously before the server-list load is launched. The
+     * handler also receives the same flag.
+     */
+    public final void applyProState(boolean z) {
+        Objects.requireNonNull(CityItem.Companion);
+        CityItem.isCurrentPro = z;
+        AccountManager accountManager = AccountManager.INSTANCE;
+        SearchResultHandler handler = new SearchResultHandler(this, z);
+        g.f(handler, "action");
+        ExceptionCallback exceptionCallback = ExceptionCallback.INSTANCE;
+        ExceptionLogger exceptionLogger = new ExceptionLogger(c0.a);
+        CoroutineUtils.launch(f1.f, exceptionLogger, null, new ServerListLoader(handler, null), 2, null);
+    }
+}

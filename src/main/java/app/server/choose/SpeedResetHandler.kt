@@ -1,0 +1,45 @@
+package app.server.choose
+
+import app.config.MainConfig
+import java.util.Random
+
+internal class SpeedResetHandler(
+    private val presenter: LocationPresenter,
+    private val reject: Function1<Boolean, Unit>
+) : Function1<MutableList<*>, Unit> {
+
+    /**
+     * Unless stopped, marks the list loaded and rewrites every speed still equal to maxPingMs as
+     * timeoutMs, in countries, their cities and cityIndexes, then reports true.
+     */
+    override fun invoke(param: MutableList<*>) {
+        if (presenter.stopped.get()) {
+            reject.invoke(false)
+        } else {
+            presenter.loaded.set(true)
+            for (cm in presenter.countries) {
+                if (cm.speedMs == presenter.maxPingMs) {
+                    cm.speedMs = presenter.timeoutMs
+                }
+                if (cm.cityList != null) {
+                    for (city in cm.cityList) {
+                        if (city.speedMs == presenter.maxPingMs) {
+                            city.speedMs = presenter.timeoutMs
+                        }
+                    }
+                }
+            }
+            // put on an existing key only replaces its value and adds no entry.
+            for ((key, value) in presenter.cityIndexes.entries) {
+                if (value as Int == presenter.maxPingMs) {
+                    presenter.cityIndexes.put(key, presenter.timeoutMs)
+                }
+            }
+
+            MainConfig.getInstance().report("sdrrs", 5)
+
+            val magic = Random().nextInt(101)
+            reject.invoke(true)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.slide.handlers
+
+import app.account.ui.AdSdk
+import app.account.ui.PlanStore
+import com.ixdevo.vpn.slide.SlideActivity
+
+internal class LogoutHandler(
+    val activity: SlideActivity,
+    val trialStarter: FreeTrialStarter
+) : (Boolean) -> Unit {
+
+    override fun invoke(silent: Boolean) {
+        AdSdk.prefs().putBoolean("has_login", false)
+        // With a free plan recorded, the trial reset waits for confirmation; otherwise it runs at
+        // once.
+        if (PlanStore.UserTypeTracker.hasPlan("free")) {
+            PlanStore.UserTypeTracker.confirmThen(activity, NoArgAction(27, this))
+        } else {
+            trialStarter.resetAndStartTrial()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.slide.handlers
+
+import app.account.sync.AccountManager
+import com.ixdevo.vpn.slide.SlideActivity
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class SessionResetHandler(val parent: FreeTrialStarter) : (AnkoAsyncContext<SlideActivity>) -> Unit {
+
+    override fun invoke(builder: AnkoAsyncContext<SlideActivity>) {
+        // Runs on the background thread; the screen closes only after the token fetch returns.
+        AccountManager.getInstance().fetchFreeToken()
+        builder.uiThread(SlideFinishHandler(this))
+    }
+}

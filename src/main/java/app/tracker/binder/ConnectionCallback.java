@@ -1,0 +1,7 @@
+package app.tracker.binder;
+
+/**
+ * Marker type. StateChangeTask and VpnConnection cast it to ConnectPresenter.
+ */
+public interface ConnectionCallback {
+}

@@ -1,0 +1,143 @@
+package app.tracker.binder;
+
+import android.app.Activity;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.proxy.core.bg.BaseService;
+import com.ixdevo.vpn.connect.StatisticFilter;
+import com.ixdevo.vpn.home.ui.MainActivity;
+
+import app.delay.DelayReporter;
+import app.home.ui.ConnectPresenter;
+import app.profile.AppContextHolder;
+import app.profile.Profile;
+import app.storage.StorageHelper;
+import app.util.DurationReporter;
+import unnamed.MainActivityAction;
+import unnamed.TaskCompleteListener;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Applies one service state change on the handler's thread. stateIndex is an ordinal of
+ * BaseService.State.
+ */
+public final class StateChangeTask implements Runnable {
+    public final ConnectionCallback callback;
+    public final String message;
+    public final int stateIndex;
+
+    public StateChangeTask(ConnectionCallback callback2, int stateIndex2, String message2) {
+        this.callback = callback2;
+        this.stateIndex = stateIndex2;
+        this.message = message2;
+    }
+
+    @Override
+    public final void run() {
+        ConnectPresenter connectPresenter = (ConnectPresenter) this.callback;
+        // An index outside the State.values() range throws ArrayIndexOutOfBoundsException.
+        BaseService.State state = BaseService.State.values()[this.stateIndex];
+        String message2 = this.message;
+        Objects.requireNonNull(connectPresenter);
+        v0.n.b.g.f(state, "state");
+        // A non-null message only writes the "connectLog" tag, and only when the domain log is
+        // enabled. The message text is not written.
+        if (message2 != null) {
+            StorageHelper log = StorageHelper.DomainLog;
+            String tag = "connectLog";
+            v0.n.b.g.f(tag, "tag");
+            if (log.isEnabled()) {
+                log.write(tag);
+            }
+        }
+        String host = null;
+        switch (state) {
+            case Stopping:
+                // While connectIntent is set, the stop is shown as Connecting, because the coming
+                // Stopped starts a new connection.
+                AppContextHolder.INSTANCE.setState(connectPresenter.connectIntent ? BaseService.State.Connecting : BaseService.State.Stopping);
+                break;
+            case Connected:
+                AppContextHolder appContextHolder = AppContextHolder.INSTANCE;
+                // A Connected that arrives while reconnecting is stopped instead of shown. The
+                // Stopped that follows clears the flag.
+                if (AppContextHolder.reconnecting.get()) {
+                    appContextHolder.setState(BaseService.State.Stopping);
+                    appContextHolder.stopService(false);
+                    return;
+                }
+                appContextHolder.setState(BaseService.State.Connected);
+                connectPresenter.dispatch(MainActivityAction.connectedAction);
+                Activity activity = connectPresenter.activity;
+                v0.n.b.g.f(activity, "act");
+                String name = ((MainActivity) activity).serverInfo.name;
+                // Only these group names subscribe to a push topic. Any other name or a null name
+                // subscribes to none.
+                if (name != null) {
+                    // Subscribe to the push topic of the selected server group.
+                    switch (name) {
+                        case "PUBG Mobile lite":
+                            v0.n.b.g.f("PubgLiteUser", "topic");
+                            DurationReporter.subscribe("PubgLiteUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            break;
+                        case "PUBG Mobile":
+                            v0.n.b.g.f("PubgUser", "topic");
+                            DurationReporter.subscribe("PubgUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            break;
+                        case "Video and Music":
+                            v0.n.b.g.f("NetflixUser", "topic");
+                            DurationReporter.subscribe("NetflixUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            break;
+                        case "Call of Duty Mobile":
+                            v0.n.b.g.f("CodmUser", "topic");
+                            DurationReporter.subscribe("CodmUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case Stopped:
+                AppContextHolder appContextHolder2 = AppContextHolder.INSTANCE;
+                // Every Stopped clears reconnecting, whichever branch follows.
+                AppContextHolder.reconnecting.set(false);
+                if (connectPresenter.connectIntent) {
+                    // connectIntent is consumed once, before the retry starts, so a later Stopped
+                    // shows Stopped.
+                    connectPresenter.connectIntent = false;
+                    appContextHolder2.setState(BaseService.State.Connecting);
+                    if (connectPresenter.isSmartConnect) {
+                        // A smart retry starts from an empty request id list.
+                        ArrayList<String> arrayList = connectPresenter.requestIds;
+                        if (arrayList != null) {
+                            arrayList.clear();
+                        }
+                        StatisticFilter.StatisticFilterCompanion.logDefault$default(StatisticFilter.Companion, null, "to re-smart-connection", 1);
+                        connectPresenter.startSmartAttempt();
+                    } else {
+                        StatisticFilter.StatisticFilterCompanion.logDefault$default(StatisticFilter.Companion, null, "to reconnection", 1);
+                        connectPresenter.reconnect(((MainActivity) connectPresenter.view).serverInfo, connectPresenter.reconnectPending);
+                    }
+                } else {
+                    appContextHolder2.setState(BaseService.State.Stopped);
+                    DelayReporter instance = DelayReporter.INSTANCE;
+                    Profile currentProfile = appContextHolder2.currentProfile();
+                    if (currentProfile != null) {
+                        host = currentProfile.host;
+                    }
+                    // The elapsed time counts from connectStartTime. For example, a start at
+                    // 10,000 ms and a stop at 13,500 ms reports 3,500. host stays null when there
+                    // is no current profile.
+                    DelayReporter.reportPingResult$default(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
+                }
+                break;
+            default:
+                break;
+        }
+        // Runs on every path except the early return for a Connected that arrives while
+        // reconnecting.
+        connectPresenter.dispatch(MainActivityAction.stateChangedAction);
+    }
+}

@@ -1,0 +1,141 @@
+package com.ixdevo.vpn.connect
+
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+
+import androidx.annotation.Keep
+
+import app.net.event.ResultListener
+import app.net.callback2.NetRequest
+import app.config.MainConfig
+import app.account.sync.AccountManager
+import app.account.sync.DomainProbeLauncher
+import app.account.sync.PingConfig
+import app.account.sync.ReportFailureTask
+import app.account.ui.AdSdk
+import app.server.config.ServerConfig
+import app.util.CoroutineUtils
+
+import com.gallarel.framework.BaseApplication
+import com.ixdevo.vpn.base.SuperVpn
+
+import org.json.JSONObject
+
+import unnamed.UrlMatcher
+
+import w0.a.f1
+
+@Keep
+class NetResultFilter : ResultListener {
+
+    companion object {
+        const val ByPassUrl_FaceBook = "https://www.facebook.com/"
+    }
+
+    private fun noNeedCheck(request: NetRequest): Boolean {
+        val requestUrl = request.url ?: return false
+        val statusCode = request.statusCode
+        val urlIgnored = (statusCode ?: 0).let {
+            val filterInfoRecord = { requestUrl.contains(API_INFO_RECORD) }
+            val filterInfoEvent = { requestUrl.contains(API_INFO_EVENTS) }
+            val filterPurchase1 = UrlMatcher(0, requestUrl)
+            val filterPurchase2 = UrlMatcher(1, requestUrl)
+            val filterTelegramConfirm = UrlMatcher(2, requestUrl)
+            val urlIgnored =
+                requestUrl.startsWith("http://") ||
+                        requestUrl.startsWith(ByPassUrl_FaceBook) ||
+                        (requestUrl == ServerConfig.tokenLoginUrl && it == 400) ||
+                        filterInfoRecord() ||
+                        filterInfoEvent() ||
+                        filterPurchase1.invoke() || filterPurchase2.invoke() ||
+                        filterTelegramConfirm.invoke()
+            val isLegalStatusCode =
+                (it == 200 || it == 400 || it == 401 || it == 402 || it == 403 || it == 500 || it == 502 || it == 504)
+            if (!urlIgnored && !isLegalStatusCode) {
+                if (failApiUploadRatio < 0) {
+                    failApiUploadRatio = MainConfig.getInstance().getFloat("uaf")
+                }
+                val randomRatio = Math.random()
+                if (randomRatio <= failApiUploadRatio) {
+                    // 非正常返回状态码
+                    var exceptionDesc: String? = null
+                    val exception = request.exception
+                    if (exception != null) {
+                        exceptionDesc = StatisticFilter.getErrorInfo(exception)
+                        //截取desc字符串中的第一行至"at "处
+                        if (exceptionDesc.contains("at ")) {
+                            val pos = exceptionDesc.indexOf("at ")
+                            exceptionDesc = exceptionDesc.substring(0, pos).trim()
+                        }
+                    } else {
+                        exceptionDesc = "unKnown"
+                    }
+
+                    val uploadDuration = request.usedMs.toString()
+                    // 剔除参数
+                    var host: String?
+                    if (requestUrl.isNotEmpty()) {
+                        if (requestUrl.contains("https://").not()) {
+                            try {
+                                host = requestUrl.substring(8, requestUrl.indexOf("/", 8))
+                            } catch (e: Exception) {
+                                host = requestUrl
+                            }
+                            //上报内容
+                            val headers = HashMap<String, Any>()
+                            val jsonParam = JSONObject()
+                            jsonParam.put("tangs", AccountManager.userIp)
+                            jsonParam.put("package", BaseApplication.getContext().packageName)
+                            jsonParam.put("sprags", SuperVpn.getInstance2().versionName)
+                            jsonParam.put("drey", PingConfig.appKey)
+                            jsonParam.put("cayman", AdSdk.getInstance().region)
+                            jsonParam.put("andrew", System.currentTimeMillis())
+                            jsonParam.put("sad", uploadDuration)
+                            jsonParam.put("fetal", host)
+                            jsonParam.put("url", requestUrl)
+                            jsonParam.put("rehear", it)
+                            jsonParam.put("reason", exceptionDesc)
+                            CoroutineUtils.launch(f1, block = ReportFailureTask(headers, jsonParam, null))
+                        }
+                    }
+                }
+            }
+            urlIgnored
+        }
+
+        return urlIgnored || requestUrl.contains("confirm-server")
+    }
+
+    @JvmField
+    val API_INFO_RECORD = "/info/record"
+    @JvmField
+    val API_INFO_EVENTS = "/info/events"
+
+    private var failApiUploadRatio: Float = -0.1f
+
+    override fun handleResult(request: NetRequest?): Boolean {
+        if (request == null) return false
+        if (request.ignored) return false
+        if (noNeedCheck(request)) return false
+
+        // 只触发一次, 有网络时启动探测任务
+        synchronized(AccountManager.probeStarted) {
+            if (AccountManager.probeStarted.getAndSet(true)) return true
+        }
+        val connectivityManager =
+            BaseApplication.getContext().getSystemService("connectivity") as ConnectivityManager
+        val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
+        if (activeNetworkInfo?.isConnectedOrConnecting == true) {
+            val probeJob = AccountManager.probeJob
+            if (probeJob == null || probeJob.P()) {
+                AccountManager.probeJob = CoroutineUtils.launch(f1, block = DomainProbeLauncher(false, null))
+            }
+        }
+        return true
+    }
+
+    override fun name(): String {
+        return "NetResultFilter"
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.ixdevo.vpn.connect
+
+import android.text.TextUtils
+import android.util.Base64
+
+import androidx.annotation.Keep
+
+import app.net.event.ResultListener
+import app.net.callback2.NetRequest
+import app.delay.FilterReportTask
+import app.util.CoroutineUtils
+
+import com.free.vpn.unblock.proxy.supervpn.R
+import com.ixdevo.vpn.base.SuperVpn
+import com.ixdevo.vpn.connect.api.entity.ConnectInfo
+import com.ixdevo.vpn.slide.FeedbackActivity
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.nio.channels.FileLock
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+import w0.a.f1
+
+@Keep
+class StatisticFilter : ResultListener {
+
+    companion object {
+        private var bValve = false
+        private var lastNamedTimeMills = 0L
+        private var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US)
+        private var lastNamedFileName = ""
+
+        @Synchronized
+        private fun writeLogFile(data: String?) {
+            data ?: return
+            val msg = if (data.isNotEmpty()) {
+                data
+            } else {
+                return
+            }
+            if (System.currentTimeMillis() - lastNamedTimeMills > 1800000) {
+                lastNamedTimeMills = System.currentTimeMillis()
+                val time = System.currentTimeMillis()
+                val simpleDateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
+                val nowDate = simpleDateFormat.format(Date(time))
+                lastNamedFileName = "proxy_" + nowDate + ".log"
+            }
+            val logFileName = if (!TextUtils.isEmpty(lastNamedFileName)) {
+                lastNamedFileName
+            } else {
+                "api.log"
+            }
+            var channel: FileLock? = null
+            var optStream: FileOutputStream? = null
+            try {
+                val feedbackDir = FeedbackActivity.feedbackDir
+                val logFile = File(feedbackDir, logFileName)
+                if (!logFile.exists()) {
+                    logFile.createNewFile()
+                }
+                optStream = FileOutputStream(logFile, true)
+                channel = optStream.channel.tryLock()
+                val bytes = msg.toByteArray(Charsets.UTF_8)
+                optStream.write(bytes)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                try {
+                    channel?.release()
+                    optStream?.flush()
+                    optStream?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        /**
+         * 根据Exception取详细的错误信息
+         */
+        fun getErrorInfo(arg: Exception): String {
+            var exceptionInfo = "bad getErrorInfoFromException"
+            try {
+                val sw = StringWriter()
+                val pw = PrintWriter(sw)
+                arg.printStackTrace(pw)
+                exceptionInfo = "\r\n" + sw.toString() + "\r\n"
+            } catch (ignored: Exception) {
+            }
+            return exceptionInfo
+        }
+
+        fun formatProfileIps(optionProfiles: List<ConnectInfo.OptionInfo>): String {
+            var sb = StringBuilder()
+            var count = 0
+            optionProfiles.forEach {
+                sb.append(it.ip)
+                sb.append("; ")
+                count++
+                if (count == 7) {
+                    sb.append("\n")
+                    count = 0
+                }
+            }
+            var ipStr = sb.toString()
+            return ipStr
+        }
+
+        fun log(tag: String = "action", info: String) {
+            val logMsg =
+                "$tag - ${dateFormat.format(Date())} :\n $info\n"
+            CoroutineUtils.launch(f1, block = FilterReportTask(logMsg, null))
+        }
+
+    }
+
+    private val hideServerApi =
+        SuperVpn.context.getString(R.string.server_list_v4)
+    private val hideSettingApi =
+        SuperVpn.context.getString(R.string.setting_url)
+    private val hideSmartApi =
+        SuperVpn.context.getString(R.string.smart_connect_url)
+    private val hideObtainApi =
+        SuperVpn.context.getString(R.string.use_url)
+
+    private val tag = "apiRequestLog"
+
+    override fun handleResult(request: NetRequest?): Boolean {
+        if (request == null) {
+            return false
+        }
+        val requestUrl = dealRequestUrl(request.url) ?: return false
+        val requestKey = request.keyHeader
+        var requestBodyText: String? = request.responseBody
+        if (requestKey != null && requestKey.length > 6 && requestBodyText != null) {
+            // 用请求头中的密钥对Base64解码后的内容逐字节异或
+            try {
+                val tokenText = requestKey.substring(6)
+                val utf8 = Charsets.UTF_8
+                var msg = requestBodyText?.toByteArray(utf8)
+                msg = Base64.decode(msg, Base64.NO_WRAP)
+                var tokenData = tokenText.toByteArray(utf8)
+                val decoded = ByteArray(msg.size)
+                for (i in 0 until msg.size) {
+                    decoded[i] = (msg[i].toInt() xor tokenData[i % tokenData.size].toInt()).toByte()
+                }
+                requestBodyText = String(decoded, utf8)
+            } catch (ex: Exception) {
+
+            }
+        }
+        val requestRecord = StringBuilder()
+        val requestMethod = request.method
+        if (request.exception != null) {
+            requestRecord.append(" \n")
+            requestRecord.append("---- ").append(requestUrl).append("\n")
+            requestRecord.append("---- Method: ").append(requestMethod).append(" [Cost: ").append(request.usedMs).append("ms] ----\n")
+            requestRecord.append("---- RES: [").append(request.statusCode!!).append("] ").append(getErrorInfo(request.exception!!)).append("\n")
+        } else {
+            requestRecord.append(" \n")
+            requestRecord.append("---- ").append(requestUrl).append("\n")
+            requestRecord.append("---- Method: ").append(requestMethod).append(" [Cost: ").append(request.usedMs).append("ms] ----\n")
+            requestRecord.append("---- Header: \n").append(request.headers)
+            requestRecord.append("---- REQ Body: ").append(request.requestBody).append("\n")
+            requestRecord.append("---- RES: [").append(request.statusCode).append("] ").append(requestBodyText).append("\n")
+        }
+        var logText = requestRecord.toString()
+        if (!bValve && logText.contains("RES:")) {
+            val logPos = logText.indexOf("RES:")
+            if (logText.contains(hideServerApi) || logText.contains(hideSettingApi) || logText.contains(hideSmartApi) || logText.contains(
+                    hideObtainApi
+                )
+            ) {
+                if (logText.length > logPos + 40) {
+                    logText = logText.substring(0, logPos + 40) + "....."
+                }
+            }
+        }
+        writeLogFile(logText)
+        return true
+    }
+
+    override fun name(): String {
+        return tag
+    }
+
+    private fun dealRequestUrl(oriUrl: String?): String? {
+        return oriUrl
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ixdevo.vpn.location.view.treerecyclerview.item;
+
+/**
+ * Choice modes for a selectable group: one child or several.
+ */
+public enum TreeSelectItemGroup$SelectFlag {
+        SINGLE_CHOICE, MULTIPLE_CHOICE
+    }

@@ -1,0 +1,5 @@
+package com.ixdevo.vpn.location.view.treerecyclerview.widget.swipe;
+
+public enum SwipeMode {
+    Single, Multiple
+}

@@ -1,0 +1,111 @@
+package com.ixdevo.vpn.sticker.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.AnalyticsManager;
+import app.sticker.adapter.StickerPackAdapter;
+
+import com.free.vpn.unblock.proxy.supervpn.R;
+import com.google.gson.Gson;
+import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity;
+import com.ixdevo.vpn.sticker.data.SPacks;
+import com.ixdevo.vpn.sticker.data.StickerPack;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the sticker packs read from contents.json in assets, two per row.
+ */
+public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
+
+    public RecyclerView packsList;
+    public ImageView closeButton;
+    public StickerPackAdapter adapter;
+    public JSONObject manifestJson;
+    public ArrayList<StickerPack> stickerPacks;
+    public LinearLayoutManager layoutManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stickerPacks = new ArrayList<>();
+        packsList = (RecyclerView) findViewById(R.id.packsList);
+        closeButton = findViewById(R.id.ic_close);
+        layoutManager = new GridLayoutManager(this, 2);
+        packsList.setLayoutManager(layoutManager);
+        String contents = null;
+        try {
+            stickerPacks.clear();
+            try {
+                InputStream inputStream = getAssets().open("contents.json");
+                int size = inputStream.available();
+                byte[] buffer = new byte[size];
+                inputStream.read(buffer);
+                inputStream.close();
+                contents = new String(buffer, "UTF-8");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // If the asset read failed, contents is still null, this constructor fails, and the
+            // outer catch leaves the list with no adapter.
+            manifestJson = new JSONObject(contents);
+            Gson gson = new Gson();
+            // Gson maps the re-serialized manifest onto SPacks.
+            SPacks json = gson.fromJson(manifestJson.toString(), SPacks.class);
+            // A manifest without sticker_packs gives null here. addAll then throws and the catch
+            // skips creating the adapter.
+            stickerPacks.addAll(json.getSticker_packs());
+            adapter = new StickerPackAdapter(this, stickerPacks);
+            packsList.setAdapter(adapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Set outside the try, so the close button works even when loading the packs fails.
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 201) {
+            if (resultCode == RESULT_OK) {
+                Toast.makeText(this, "hi", Toast.LENGTH_SHORT).show();
+            } else if (resultCode == RESULT_CANCELED) {
+                if (data != null) {
+                    String error = data.getStringExtra("validation_error");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AnalyticsManager analyticsManager = AnalyticsManager.instance;
+        // Logged each time the activity is destroyed.
+        AnalyticsManager.getInstance().logEvent("emoji_back");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sticker_packs_list;
+    }
+}

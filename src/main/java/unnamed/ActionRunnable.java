@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.widget.RelativeLayout;
+
+import com.free.vpn.unblock.proxy.supervpn.R;
+import com.gallarel.framework.BaseApplication;
+import com.ixdevo.vpn.home.ui.MainActivity;
+import com.ixdevo.vpn.location.ui.ChooseNewActivity;
+import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity;
+
+import app.dialog.ErrorTipDialog;
+import com.client.app.location.ui.RefreshRequest;
+import app.server.choose.SortCountriesLambda;
+import app.server.choose.TurnOffVpnClick;
+import app.ping.Step1Callback;
+import app.ping.Step2Callback;
+import app.account.purchase.GuideConfirmDialogListener;
+import app.delay.DelayReportTask;
+import app.delay.DelayReporter;
+import app.delay.InstallReportTask;
+import app.delay.UsageReportTask;
+import com.framework.core.prefs.VersionListener;
+import app.ui.presenter.ActionPoster;
+
+import java.util.Objects;
+
+/**
+ * Runs one of several UI or reporting actions, chosen by mode. this$0 holds the object that the
+ * action belongs to.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int switching_field;
+    public final Object this$0;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.switching_field) {
+            case 0:
+                Objects.requireNonNull((BaseApplication) (VersionListener) this.this$0);
+                return;
+            case 1:
+                Objects.requireNonNull((BaseApplication) (VersionListener) this.this$0);
+                return;
+            case 2:
+                try {
+                    ((ActionPoster) this.this$0).resultRef.element = ((ActionPoster) this.this$0).action.invoke(((ActionPoster) this.this$0).view);
+                } finally {
+                    ((ActionPoster) this.this$0).semaphore.release();
+                }
+                return;
+            case 3:
+                ((Step1Callback) this.this$0).callback.invoke(null, 10040);
+                return;
+            case 4:
+                ((Step2Callback) this.this$0).step1.callback.invoke(null, 4);
+                return;
+            case 5:
+                DelayReporter.INSTANCE.startMeasuring(((InstallReportTask) this.this$0).requestId);
+                return;
+            case 6:
+                DelayReportTask delayReportTask = (DelayReportTask) this.this$0;
+                DelayReporter.INSTANCE.reportDelays(delayReportTask.delays, delayReportTask.requestId);
+                return;
+            case 7:
+                UsageReportTask usageReportTask = (UsageReportTask) this.this$0;
+                DelayReporter.INSTANCE.reportPingResult(usageReportTask.state, usageReportTask.serverName, usageReportTask.smartMode, usageReportTask.keepMillis, usageReportTask.requestId);
+                return;
+            case 8:
+                ((MainActivity.ClickCounter) this.this$0).val$counter.element = 0;
+                return;
+            case 9:
+                // Hides the loading overlay and removes the top entry of the view stack.
+                RelativeLayout relativeLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
+                v0.n.b.g.b(relativeLayout, "layout_loading");
+                relativeLayout.setVisibility(8);
+                ((TurnOffVpnClick) this.this$0).viewStack.pop();
+                return;
+            case 10:
+                ChooseNewActivity chooseNewActivity = ((RefreshRequest) this.this$0).activity;
+                boolean resetFlag = ((RefreshRequest) this.this$0).resetFlag;
+                // autoStarted guards against overlapping sorts; a request that arrives while one
+                // is running is ignored.
+                if (!chooseNewActivity.autoStarted) {
+                    chooseNewActivity.autoStarted = true;
+                    if (resetFlag || chooseNewActivity.pendingRefresh) {
+                        // The pending request is consumed before sorting so that it runs only
+                        // once.
+                        chooseNewActivity.pendingRefresh = false;
+                        chooseNewActivity.sortCountries(new SortCountriesLambda(chooseNewActivity, false));
+                        return;
+                    }
+                    // Nothing needed a sort, so the guard is released for later requests.
+                    chooseNewActivity.autoStarted = false;
+                    return;
+                }
+                return;
+            case 11:
+                PurchaseGuideActivity purchaseGuideActivity = ((PurchaseGuideActivity.PurchaseCheckCallback) this.this$0).this$0;
+                int i = PurchaseGuideActivity.pageType;
+                String string = purchaseGuideActivity.getString(R.string.continue_value);
+                String string2 = purchaseGuideActivity.getString(R.string.vip_not_complete);
+                String string3 = purchaseGuideActivity.getString(R.string.no_thanks);
+                ErrorTipDialog errorTipDialog = new ErrorTipDialog(purchaseGuideActivity, R.style.MyDialog);
+                errorTipDialog.title = "";
+                errorTipDialog.titleColor = R.color.error_tip_title;
+                errorTipDialog.iconRes = 0;
+                errorTipDialog.detail = string2;
+                errorTipDialog.detailGravity = 1;
+                errorTipDialog.showConfirm = true;
+                errorTipDialog.showCancel = true;
+                errorTipDialog.confirmText = string;
+                errorTipDialog.confirmColor = R.color.app_theme;
+                errorTipDialog.cancelText = string3;
+                errorTipDialog.cancelColor = R.color.account_text;
+                errorTipDialog.showClose = false;
+                errorTipDialog.listener = new GuideConfirmDialogListener(purchaseGuideActivity);
+                // Touching outside the dialog cannot dismiss it, and the close button is hidden,
+                // so the user must pick continue or no thanks.
+                errorTipDialog.setCanceledOnTouchOutside(false);
+                errorTipDialog.show();
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public ActionRunnable(int i, Object obj) {
+        this.switching_field = i;
+        this.this$0 = obj;
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed
+
+import app.account.ui.LoginCloseAction
+import ad.listener.AdListener2
+import app.account.purchase.PurchaseGuideRetryHandler
+import app.account.purchase.PurchaseRetryHandler
+import app.slide.handlers.LogoutHandler
+import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
+import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity
+
+/**
+ * Calls one listener method chosen by action. The nullable casts skip a null listener. Actions 5
+ * to 8 throw if param is null.
+ */
+class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
+	override fun invoke() {
+		when (action) {
+			0 -> {
+				(param as LoginCloseAction).dismissAndFinish()
+			}
+
+			1 -> {
+				val callable = param as AdListener2?
+				callable?.onAdShown()
+			}
+
+			2 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+
+			3 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			// Does nothing.
+			4 ->{
+
+			}
+
+			5 -> {
+				(param as AdListener2).onAdShown()
+			}
+
+			6 -> {
+				(param as AdListener2).onAdClicked()
+			}
+
+			7 -> {
+				(param as AdListener2).onAdClosed()
+			}
+
+			// The cast throws if param is null or is not an AdListener2.
+			8 ->{
+				// Only checks that the listener is present
+				(param as AdListener2)
+			}
+
+			9 -> {
+				val callable = param as AdListener2?
+				callable?.onAdShown()
+			}
+
+			10 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+
+			11 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			12 -> {
+				val callable = param as AdListener2?
+				callable?.onAdShown()
+			}
+
+			13 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+
+			14 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			15 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			16 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+
+			// Does nothing.
+			17 ->{
+
+			}
+
+			18 -> {
+				val callable = param as AdListener2?
+				callable?.onAdShown()
+			}
+
+			19 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			20 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+
+			21 -> {
+				val callable = param as AdListener2?
+				callable?.onAdShown()
+			}
+
+			22 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClosed()
+			}
+
+			23 -> {
+				val callable = param as AdListener2?
+				callable?.onAdClicked()
+			}
+			// The callback is called with null and 4.
+			24 -> {
+				(param as (Any?, Int) -> Unit).invoke(null, 4)
+			}
+
+			25 -> { PurchaseActivity.runOnMainThread((param as PurchaseRetryHandler).owner.activity) }
+			26 -> { PurchaseGuideActivity.scheduleLoginCheck((param as PurchaseGuideRetryHandler).owner.listener.guideActivity) }
+			27 -> { (param as LogoutHandler).trialStarter.start() }
+			else -> {
+				// Any unknown action code throws.
+				throw NullPointerException()
+			}
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import app.util.CoroutineUtils;
+import ad.config.AdIdConfig;
+import com.client.app.data.model.CountryItem;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Comparator;
+
+/**
+ * Orders items by one of four keys, picked by the mode given to the constructor. Each mode casts
+ * both arguments, so a list must hold only the type that its mode expects.
+ */
+public final class SortComparator<T> implements Comparator<T> {
+    public final int switching_field;
+
+    @Override // java.util.Comparator
+    public final int compare(T t, T t2) {
+        switch (this.switching_field) {
+            case 0:
+                return CoroutineUtils.compareValues(((CountryItem) t).countryRank, ((CountryItem) t2).countryRank);
+            case 1:
+                // Negating both priorities sorts the higher priority first.
+                return CoroutineUtils.compareValues(-((AdIdConfig) t).priority, -((AdIdConfig) t2).priority);
+            case 2:
+                // Negating the timestamps puts the most recently modified file first.
+                return CoroutineUtils.compareValues(-((File) t).lastModified(), -((File) t2).lastModified());
+            case 3:
+                // The arguments are swapped, so constructors with more parameters come first.
+                return CoroutineUtils.compareValues(((Constructor) t2).getParameterTypes().length, ((Constructor) t).getParameterTypes().length);
+            default:
+                throw null;
+        }
+    }
+
+    public SortComparator(int i) {
+        this.switching_field = i;
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import app.util.CoroutineUtils;
+import app.slide.handlers.FeedbackEventHandler;
+import com.client.app.location.data.model.server.ServerItem;
+import app.server.choose.ChooseListUpdateLambda;
+import app.account.sync.LogoutRequest;
+import app.account.sync.MainThreadCallback;
+import com.framework.core.AppHolder;
+import com.framework.core.file.FileUtils;
+import app.net.NetResponse;
+import com.framework.core.prefs.AppPreferences;
+import com.framework.core.prefs.BasePreferences;
+import com.framework.core.prefs.VersionListener;
+import com.ixdevo.vpn.slide.FeedbackActivity;
+
+import java.io.File;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Result;
+
+/**
+ * Runs one of several deferred tasks, chosen by mode. The meaning of this$0 and $callback depends
+ * on the mode.
+ */
+public final class TaskRunnable implements Runnable {
+    public final Object $callback;
+    public final Object this$0;
+    public final int switching_field;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.switching_field) {
+            case 0:
+                try {
+                    w0.a.h continuation = (w0.a.h) this.this$0;
+                    t0.d.c.h.a.b future = (t0.d.c.h.a.b) this.$callback;
+                    ((w0.a.i) continuation).resumeWith(Result.constructor_impl(((s0.d0.b0.b0.t.k) future).get()));
+                    return;
+                } catch (Throwable th) {
+                    // Pass on the underlying cause when the failure wraps one
+                    Throwable cause = th.getCause();
+                    if (cause == null) {
+                        cause = th;
+                    }
+                    // A cancellation cancels the continuation instead of resuming it with an
+                    // error.
+                    if (th instanceof CancellationException) {
+                        ((w0.a.i) (w0.a.h) this.this$0).j(cause);
+                    } else {
+                        ((w0.a.i) (w0.a.h) this.this$0).resumeWith(Result.constructor_impl(CoroutineUtils.createFailure(cause)));
+                    }
+                    return;
+                }
+            case 1:
+                // The application context is used so that the call does not depend on an
+                // activity's lifetime.
+                Context applicationContext = ((AppHolder) this.this$0).context.getApplicationContext();
+                v0.n.b.g.b(applicationContext, "mApp.applicationContext");
+                t0.d.b.c.a.K1(applicationContext, (String) this.$callback, 0, 2);
+                return;
+            case 2:
+                VersionListener versionListener = (VersionListener) this.$callback;
+                BasePreferences preferences = (AppPreferences) this.this$0;
+                Objects.requireNonNull(preferences);
+                // The callback gets 0 when no old version was ever stored.
+                versionListener.onOldVersion(preferences.getInt("old_version", 0));
+                return;
+            case 3:
+                ((LogoutRequest) this.this$0).callback.invoke(((NetResponse) this.$callback).isSuccessful());
+                return;
+            case 4:
+                v0.n.a.l listener = ((MainThreadCallback) this.this$0).callback.listener;
+                // The listener is optional; when it is null, the response is dropped.
+                if (listener != null) {
+                    listener.invoke((NetResponse) this.$callback);
+                    return;
+                }
+                return;
+            case 5:
+                List<ServerItem> items = CoroutineUtils.toServerItems((List) this.$callback, null);
+                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemList().setItems(items);
+                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.notifier.notifyChanged();
+                ((ChooseListUpdateLambda) this.this$0).owner.activity.autoStarted = false;
+                return;
+            case 6:
+                // On success, the draft is saved as done and the feedback and attachment folders
+                // are reset.
+                if (((NetResponse) this.$callback).isSuccessful()) {
+                    FeedbackActivity feedbackActivity = ((FeedbackEventHandler) this.this$0).activity;
+                    feedbackActivity.showErrorTip(feedbackActivity.typeSuccess, null, null);
+                    feedbackActivity.saveDraft(true);
+                    String[] strArr = {FeedbackActivity.feedbackDir, FeedbackActivity.affixDir};
+                    v0.n.b.g.f(strArr, "filePaths");
+                    try {
+                        // All deletions finish before any folder is recreated, so both folders end
+                        // up existing and empty. A file error is only printed and does not stop
+                        // the loading state from being reset.
+                        for (int i = 0; i < 2; i++) {
+                            File file = new File(strArr[i]);
+                            if (file.exists()) {
+                                FileUtils.instance.delete(file);
+                            }
+                        }
+                        for (int i2 = 0; i2 < 2; i2++) {
+                            File file2 = new File(strArr[i2]);
+                            if (!file2.exists()) {
+                                file2.mkdirs();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    FeedbackActivity feedbackActivity2 = ((FeedbackEventHandler) this.this$0).activity;
+                    String str = FeedbackActivity.feedbackDir;
+                    feedbackActivity2.saveDraft(false);
+                    FeedbackActivity feedbackActivity3 = ((FeedbackEventHandler) this.this$0).activity;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Feedback Error: ");
+                    NetResponse netResponse = (NetResponse) this.$callback;
+                    sb.append(netResponse.getStatusCode());
+                    feedbackActivity3.showErrorTip(feedbackActivity3.typeFailed, sb.toString(), ((FeedbackEventHandler) this.this$0).activity.errorInfo);
+                }
+                // Both outcomes end here: the progress bar and loading layout are hidden, then
+                // submitting is cleared so the user can submit again. If either view is missing,
+                // submitting stays set.
+                ContentLoadingProgressBar contentLoadingProgressBar = ((FeedbackEventHandler) this.this$0).activity.progressBar;
+                if (contentLoadingProgressBar != null) {
+                    contentLoadingProgressBar.a();
+                    RelativeLayout relativeLayout = ((FeedbackEventHandler) this.this$0).activity.layoutLoading;
+                    if (relativeLayout != null) {
+                        relativeLayout.setVisibility(8);
+                        ((FeedbackEventHandler) this.this$0).activity.submitting = false;
+                        return;
+                    }
+                    v0.n.b.g.m("layoutLoading");
+                    throw null;
+                }
+                v0.n.b.g.m("progressBar");
+                throw null;
+            case 7:
+                ((w0.a.i) (w0.a.h) this.$callback).v((w0.a.t2.c) this.this$0, v0.g.a);
+                return;
+            case 8:
+                ((v0.n.a.l) this.this$0).invoke(this.$callback);
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public TaskRunnable(int i, Object obj, Object obj2) {
+        this.switching_field = i;
+        this.this$0 = obj;
+        this.$callback = obj2;
+    }
+}

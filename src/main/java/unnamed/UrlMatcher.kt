@@ -1,0 +1,26 @@
+package unnamed
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Each mode tests the URL against a fixed set of substrings. A fragment appearing anywhere in the
+ * URL counts as a match, not just as a path segment.
+ */
+class UrlMatcher(val mode: Int, val url: Any) : Lambda<Boolean>(0), Function0<Boolean> {
+    override fun invoke(): Boolean {
+        return matches()
+    }
+
+    fun matches(): Boolean {
+        if (mode != 0) {
+            if (mode != 1) {
+                // A mode outside 0..2 throws NullPointerException.
+                if (mode != 2) throw NullPointerException()
+                return (url as String).contains("gateway.host.example") || (url as String).contains("/version") || (url as String).contains("/meta")
+            }
+            return (url as String).contains("ss_use") || (url as String).contains("ss_delay") || (url as String).contains("admin_failed")
+        }
+        return (url as String).contains("connection/heartbeat") || (url as String).contains("connection/stop") || (url as String).contains("connection/start") || (url as String).contains("connection/auth2")
+    }
+}
