@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.RelativeLayout;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
@@ -9,18 +11,16 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity;
 
 import app.dialog.ErrorTipDialog;
-import com.client.app.location.ui.RefreshRequest;
+import app.server.choose.ActivityRefreshTask;
 import app.server.choose.SortCountriesLambda;
 import app.server.choose.TurnOffVpnClick;
 import app.ping.Step1Callback;
-import app.ping.Step2Callback;
 import app.account.purchase.GuideConfirmDialogListener;
 import app.delay.DelayReportTask;
 import app.delay.DelayReporter;
 import app.delay.InstallReportTask;
 import app.delay.UsageReportTask;
-import com.framework.core.prefs.VersionListener;
-import app.ui.presenter.ActionPoster;
+import lib.framework.base.version.ResultForwarder;
 
 import java.util.Objects;
 
@@ -36,23 +36,13 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.switching_field) {
             case 0:
-                Objects.requireNonNull((BaseApplication) (VersionListener) this.this$0);
+                Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
                 return;
             case 1:
-                Objects.requireNonNull((BaseApplication) (VersionListener) this.this$0);
-                return;
-            case 2:
-                try {
-                    ((ActionPoster) this.this$0).resultRef.element = ((ActionPoster) this.this$0).action.invoke(((ActionPoster) this.this$0).view);
-                } finally {
-                    ((ActionPoster) this.this$0).semaphore.release();
-                }
+                Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
                 return;
             case 3:
                 ((Step1Callback) this.this$0).callback.invoke(null, 10040);
-                return;
-            case 4:
-                ((Step2Callback) this.this$0).step1.callback.invoke(null, 4);
                 return;
             case 5:
                 DelayReporter.INSTANCE.startMeasuring(((InstallReportTask) this.this$0).requestId);
@@ -65,19 +55,16 @@ public final class ActionRunnable implements Runnable {
                 UsageReportTask usageReportTask = (UsageReportTask) this.this$0;
                 DelayReporter.INSTANCE.reportPingResult(usageReportTask.state, usageReportTask.serverName, usageReportTask.smartMode, usageReportTask.keepMillis, usageReportTask.requestId);
                 return;
-            case 8:
-                ((MainActivity.ClickCounter) this.this$0).val$counter.element = 0;
-                return;
             case 9:
-                // Hides the loading overlay and removes the top entry of the view stack.
+                // Hides the loading overlay and starts the forced speed test.
                 RelativeLayout relativeLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
-                v0.n.b.g.b(relativeLayout, "layout_loading");
+                Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "layout_loading");
                 relativeLayout.setVisibility(8);
-                ((TurnOffVpnClick) this.this$0).viewStack.pop();
+                ((TurnOffVpnClick) this.this$0).viewStack.invoke();
                 return;
             case 10:
-                ChooseNewActivity chooseNewActivity = ((RefreshRequest) this.this$0).activity;
-                boolean resetFlag = ((RefreshRequest) this.this$0).resetFlag;
+                ChooseNewActivity chooseNewActivity = ((ActivityRefreshTask) this.this$0).activity;
+                boolean resetFlag = ((ActivityRefreshTask) this.this$0).followUpOption;
                 // autoStarted guards against overlapping sorts; a request that arrives while one
                 // is running is ignored.
                 if (!chooseNewActivity.autoStarted) {
@@ -86,7 +73,7 @@ public final class ActionRunnable implements Runnable {
                         // The pending request is consumed before sorting so that it runs only
                         // once.
                         chooseNewActivity.pendingRefresh = false;
-                        chooseNewActivity.sortCountries(new SortCountriesLambda(chooseNewActivity, false));
+                        chooseNewActivity.runOnPresenter(new SortCountriesLambda(chooseNewActivity, false));
                         return;
                     }
                     // Nothing needed a sort, so the guard is released for later requests.
@@ -95,8 +82,8 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 11:
-                PurchaseGuideActivity purchaseGuideActivity = ((PurchaseGuideActivity.PurchaseCheckCallback) this.this$0).this$0;
-                int i = PurchaseGuideActivity.pageType;
+                PurchaseGuideActivity purchaseGuideActivity = ((PurchaseGuideActivity.BillingListener) this.this$0).getActivity();
+                int i = purchaseGuideActivity.getGuideIndex();
                 String string = purchaseGuideActivity.getString(R.string.continue_value);
                 String string2 = purchaseGuideActivity.getString(R.string.vip_not_complete);
                 String string3 = purchaseGuideActivity.getString(R.string.no_thanks);

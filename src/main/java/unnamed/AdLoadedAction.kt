@@ -10,7 +10,7 @@ import ad.loader.AdLoadScheduler
 import ad.loader.AdLoadSchedulerAlt
 import ad.loader.AdManager
 import com.ixdevo.vpn.ad.adenum.AdPosition
-import w0.a.n1
+import kotlinx.coroutines.Job
 
 /**
  * Every argument is untyped, and caseIndex decides the casts. Branches 0 and 1 need
@@ -36,12 +36,12 @@ class AdLoadedAction(
                 h.interstitial = adResult as com.google.android.gms.ads.InterstitialAd
                 // expiredTime is scaled by 1000 before it is stored, so 3600 becomes 3600000.
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as n1)
+                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
                 // Each loaded ad goes to exactly one place. It is cached under adPosition when
                 // cancelJobIfActive returns false, and handed to the callback when it returns
                 // true.
                 if (!canceled) {
-                    AdManager.cacheAd(adPosition as AdPosition, adHolder as AdMobInterstitial)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as AdMobInterstitial)
                 } else {
                     (callback as (AdMobInterstitial) -> Unit)(adHolder as AdMobInterstitial)
                 }
@@ -50,9 +50,9 @@ class AdLoadedAction(
             -> {
                 val h = adHolder as AdMobRewarded
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as n1)
+                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.cacheAd(adPosition as AdPosition, adHolder as AdMobRewarded)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as AdMobRewarded)
                 } else {
                     (callback as (AdMobRewarded) -> Unit)(adHolder as AdMobRewarded)
                 }
@@ -62,9 +62,9 @@ class AdLoadedAction(
                 val h = adHolder as FacebookInterstitial
                 h.interstitialAd = adResult as com.facebook.ads.InterstitialAd
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as n1)
+                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.cacheAd(adPosition as AdPosition, adHolder as FacebookInterstitial)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookInterstitial)
                 } else {
                     (callback as (FacebookInterstitial) -> Unit)(adHolder as FacebookInterstitial)
                 }
@@ -77,9 +77,9 @@ class AdLoadedAction(
                 // choices takes the adControl value from the same config that supplies the expiry.
                 h.choices = config
                 h.loadedAt = (adConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as n1)
+                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.cacheAd(adPosition as AdPosition, adHolder as FacebookNativeAd)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookNativeAd)
                 } else {
                     (callback as (FacebookNativeAd) -> Unit)(adHolder as FacebookNativeAd)
                 }

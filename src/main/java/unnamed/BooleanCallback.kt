@@ -1,7 +1,7 @@
 package unnamed
 
 import app.account.sync.TopicSubscriber
-import app.config.MainConfig
+import app.config2.MainConfig
 import app.server.choose.PingAllLambda
 import com.ixdevo.vpn.location.ui.ChooseNewActivity
 
@@ -18,7 +18,7 @@ class BooleanCallback(
         when (id) {
             0 -> {
                 if (value as Boolean) {
-                    MainConfig.instance().putString(
+                    MainConfig.getInstance().putString(
                         "ftus",
                         (target as TopicSubscriber).topic
                     )
@@ -27,21 +27,21 @@ class BooleanCallback(
             1 -> {
                 if (value as Boolean) {
                     // Clears the value branch 0 stores, before subscribing again.
-                    MainConfig.instance().putString("ftus", "")
+                    MainConfig.getInstance().putString("ftus", "")
                     (target as TopicSubscriber).subscribeTopic()
                 }
             }
             2 -> {
                 val param = (target as PingAllLambda)
-                ChooseNewActivity.updateList(param.`$state`.`this$0`, false, value as Boolean, true, 1)
+                param.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
             }
             3 -> {
-                val owner = target as PendingOwner
-                // A false value skips the list refresh and completes the listener at once.
+                val owner = target as ChooseNewActivity
+                // A false value skips the list refresh and ends the test at once.
                 if (value as Boolean) {
-                    ChooseNewActivity.updateList(owner.`this$0`, false, true, false, 4)
+                    owner.stopSpeedTest(false, true)
                 } else {
-                    owner.`$listener`.onComplete()
+                    owner.stopSpeedTest(false)
                 }
             }
             else -> throw NullPointerException()

@@ -1,7 +1,7 @@
 package unnamed
 
-import app.client.main.common.account.ApiParams
-import app.config.MainConfig
+import app.account.sync.ApiParams
+import app.config2.MainConfig
 import app.home.ui.ConnectPresenter
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ class DomainResolveCallback(
                     cb?.invoke(null)
                 } else {
                     // Stored even when no callback is waiting.
-                    MainConfig.instance().putString(
+                    MainConfig.getInstance().putString(
                         "m_d", ApiParams.instance.encodeReverse(
                             dataJson
                         )
@@ -59,7 +59,7 @@ class DomainResolveCallback(
                 // A null response dispatches nothing.
                 response?.let {
                     (target as ConnectPresenter)
-                        .dispatch(MainActivityAction2(6, it))
+                        .runOnView(MainActivityAction2(6, it))
                 }
             }
             else -> throw NullPointerException()

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 import com.ixdevo.vpn.slide.ProtocolActivity;
@@ -22,19 +25,19 @@ public final class HideViewClickListener implements View.OnClickListener {
                 // callback is never reached.
                 if (view2 != null) {
                     view2.setVisibility(8);
-                    ((v0.n.a.l) this.this$1).invoke(Boolean.FALSE);
+                    ((Function1) this.this$1).invoke(Boolean.FALSE);
                     return;
                 }
-                v0.n.b.g.l();
+                Intrinsics.throwNpe();
                 throw null;
             case 1:
                 View view3 = ((ProtocolActivity) this.this$0).tipView;
                 if (view3 != null) {
                     view3.setVisibility(8);
-                    ((v0.n.a.l) this.this$1).invoke(Boolean.TRUE);
+                    ((Function1) this.this$1).invoke(Boolean.TRUE);
                     return;
                 }
-                v0.n.b.g.l();
+                Intrinsics.throwNpe();
                 throw null;
             default:
                 throw null;

@@ -7,8 +7,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.account.ui.HideCreateGroupAction
 import app.account.ui.LoginViewModel
@@ -20,15 +21,13 @@ import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.account.LoginFragment
 import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.base.view.RtlEditView
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Handles one account result delivered as Pair(Boolean success, Number code). The mode picks the
  * flow, matching the dialog tags used in each branch: 0 Register, 1 ChangePwd, 2 Bind Register, 3
  * Reset pwd.
  */
-class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Function1<Any?, Unit> {
+class LoginResultHandler(val mode: Int, val target: Any) : (Any?) -> Unit {
     override fun invoke(p: Any?) {
         if (mode != 0) {
             if (mode != 1) {
@@ -48,7 +47,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                             if (activity != null) {
                                 // The loading-state observer is attached only while an activity is
                                 // present. The navigation below runs either way.
-                                val viewModel = s0.i.b.i.H(activity).a(StateViewModel::class.java)
+                                val viewModel = ViewModelProviders.of(activity).get(StateViewModel::class.java)
                                 fragment.observe((viewModel as StateViewModel).loadingState, ReloadOnTrueAction(fragment))
                             }
                             Bundle().run {
@@ -71,7 +70,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                             if (intValue != 2) {
                                                 val message = fragment.getString(R.string.ufo_server_fail, fragment.getString(R.string.home_email))
                                                 val okText = fragment.getString(R.string.ok)
-                                                LoginFragment.showDialog(fragment, message, okText, "reset password", null, null, null, 56)
+                                                fragment.showDialog(message, okText, cancelText = "reset password")
                                                 break@l1
                                             }
                                             fragment.showError(true, fragment.getString(R.string.email_format_error))
@@ -88,7 +87,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                             val okText = fragment.getString(R.string.ok)
                             // The dialog tag carries the raw code, e.g. "Reset pwd(404)" or "Reset
                             // pwd(-1)".
-                            LoginFragment.showDialog(fragment, message, okText, null, "Reset pwd("+intValue+")", null, null, 52)
+                            fragment.showDialog(message, okText, extra = "Reset pwd("+intValue+")")
                         }
                     } while (false)
                     Unit
@@ -118,11 +117,10 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                                 // holds, or an empty string when it has none.
                                                 if (intValue == 10087) {
                                                     val lazyInstance = AdSdk.lazyInstance
-                                                    val userEmail = AdSdk.getInstance().getUserEmail()
+                                                    val userEmail = AdSdk.getInstance().getEmail()
                                                     val message = fragment.getString(R.string.already_binding, userEmail ?: "")
                                                     val okText = fragment.getString(R.string.ok)
-                                                    LoginFragment.showDialog(fragment, message, okText, null,
-                                                        null, fragment.getString(R.string.binding_failed), null, 44)
+                                                    fragment.showDialog(message, okText, title = fragment.getString(R.string.binding_failed))
                                                     break@l2
                                                 }
                                                 // 10011 gives email_already_exit, 1 null_user_tip, 2
@@ -154,18 +152,18 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                     }
                                     val message = fragment.getString(R.string.login_error)
                                     val okText = fragment.getString(R.string.ok)
-                                    LoginFragment.showDialog(fragment, message, okText, null, "Bind Register(400)", null, null, 52)
+                                    fragment.showDialog(message, okText, extra = "Bind Register(400)")
                                     break@l2
                                 }
                             } while (false)
                             val message = fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email))
                             val okText = fragment.getString(R.string.ok)
-                            LoginFragment.showDialog(fragment, message, okText, null, "Bind Register("+intValue+")", null, null, 52)
+                            fragment.showDialog(message, okText, extra = "Bind Register("+intValue+")")
                         } while (false)
                         fragment.showLoading(false)
                     } else {
                         val viewModel: LoginViewModel = fragment.viewModel
-                        AccountManager.instance.queryUserStatus(UserStatusCallback(viewModel))
+                        ApiParams.instance.queryUserStatus(UserStatusCallback(viewModel))
                     }
                     Unit
                 }
@@ -191,7 +189,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                     it.setOnClickListener(fragment)
                 } else {
                     val signRoot = fragment.mView
-                    val btnSign = signRoot.findViewById<Button>(R.id.btn_sign)
+                    val btnSign = signRoot.findViewById<Button>(R.id.btn_sign)!!
                     val welcomeShown = SuperVpn.welcomeShown
                     btnSign.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white))
                     l4@ do {
@@ -216,13 +214,13 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                             if (intValue != 10013 && intValue != 10014) {
                                                 val message = fragment.getString(R.string.ufo_server_fail, fragment.getString(R.string.home_email))
                                                 val okText = fragment.getString(R.string.ok)
-                                                LoginFragment.showDialog(fragment, message, okText, null, "ChangePwd("+intValue+")", null, null, 52)
+                                                fragment.showDialog(message, okText, extra = "ChangePwd("+intValue+")")
                                                 return
                                             }
                                         }
                                         val message = fragment.getString(R.string.login_again_tip)
                                         val okText = fragment.getString(R.string.ok)
-                                        LoginFragment.showDialog(fragment, message, okText, null, "ChangePwd(401)", null, null, 52)
+                                        fragment.showDialog(message, okText, extra = "ChangePwd(401)")
                                         return
                                     }
                                     fragment.showError(true, fragment.getString(R.string.null_pwd_tip))
@@ -241,7 +239,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                     } while (false)
                     val message = fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email))
                     val okText = fragment.getString(R.string.ok)
-                    LoginFragment.showDialog(fragment, message, okText, null, "ChangePwd("+intValue+")", null, null, 52)
+                    fragment.showDialog(message, okText, extra = "ChangePwd("+intValue+")")
                 }
                 Unit
             }
@@ -255,7 +253,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
             // paths start from the same button state.
             fragment.showLoading(false)
             val signRoot = fragment.mView
-            val btnSign = signRoot.findViewById<Button>(R.id.btn_sign)
+            val btnSign = signRoot.findViewById<Button>(R.id.btn_sign)!!
             val welcomeShown = SuperVpn.welcomeShown
             btnSign.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white))
             l6@ do {
@@ -285,7 +283,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                     }
                 } else {
                     val buttonRoot = fragment.mView
-                    val signButton = buttonRoot.findViewById<Button>(R.id.btn_sign)
+                    val signButton = buttonRoot.findViewById<Button>(R.id.btn_sign)!!
                     signButton.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white))
                     l7@ do {
                         // Register codes: -1 and 404 reach connect_fail_by_admin. 400 and 10001
@@ -312,7 +310,7 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                                         if (intValue != 4) {
                                                             val message = fragment.getString(R.string.ufo_server_fail, fragment.getString(R.string.home_email))
                                                             val okText = fragment.getString(R.string.ok)
-                                                            LoginFragment.showDialog(fragment, message, okText, null, "Register("+intValue+")", null, null, 52)
+                                                            fragment.showDialog(message, okText, extra = "Register("+intValue+")")
                                                             break@l6
                                                         }
                                                         fragment.showError(true, fragment.getString(R.string.register_pwd_length_error))
@@ -333,19 +331,19 @@ class LoginResultHandler(val mode: Int, val target: Any) : Lambda<Unit>(1), Func
                                     // This is the only register dialog that offers a cancel button
                                     // and passes HideCreateGroupAction. It is always tagged 409,
                                     // even when the code was 10011.
-                                    LoginFragment.showDialog(fragment, message, okText, fragment.getString(R.string.cancel), "Register(409)", null, HideCreateGroupAction(fragment), 16)
+                                    fragment.showDialog(message, okText, cancelText = fragment.getString(R.string.cancel), extra = "Register(409)", callback = HideCreateGroupAction(fragment))
                                     break@l6
                                 }
                             } while (false)
                             val message = fragment.getString(R.string.login_error)
                             val okText = fragment.getString(R.string.ok)
-                            LoginFragment.showDialog(fragment, message, okText, null, "Register(400)", null, null, 52)
+                            fragment.showDialog(message, okText, extra = "Register(400)")
                             break@l6
                         }
                     } while (false)
                     val message = fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email))
                     val okText = fragment.getString(R.string.ok)
-                    LoginFragment.showDialog(fragment, message, okText, null, "Register("+intValue+")", null, null, 52)
+                    fragment.showDialog(message, okText, extra = "Register("+intValue+")")
                 }
             } while (false)
             Unit

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.profile.AppContextHolder
 import app.home.ui.ActivityCallback
 import app.home.ui.HideViewListener
-import app.vpn.client.server.state.changeState
+import app.profile.changeServiceState
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.proxy.core.bg.BaseService
 import com.ixdevo.vpn.home.ui.MainActivity
@@ -27,7 +27,7 @@ class MainActivityAction(val caseIndex: Int): (ActivityCallback) -> Unit {
                 if (activity.stubView == null) {
                     // A ViewStub leaves the hierarchy once inflated, so the inflated view is kept
                     // in stubView and later calls skip this lookup.
-                    activity.stubView = activity.findViewById<ViewStub>(R.id.stub_forbidden).inflate()
+                    activity.stubView = activity.findViewById<ViewStub>(R.id.stub_forbidden)!!.inflate()
                     val tipView = activity.findCachedViewById(R.id.forbidden_tip) as TextView
                     tipView.text = activity.getString(R.string.forbidden_tip, activity.getString(R.string.app_name))
                     (activity.findCachedViewById(R.id.forbidden_ok) as Button).setOnClickListener(HideViewListener(activity))
@@ -36,16 +36,16 @@ class MainActivityAction(val caseIndex: Int): (ActivityCallback) -> Unit {
                 // This is pushed on every show, so showing the notice twice adds two entries.
                 activity.backStack.hiddenViews.push(activity.stubView)
             }
-            1 -> callback.changeState(BaseService.State.Stopped)
-            2 -> callback.changeState(BaseService.State.Connecting)
+            1 -> callback.changeServiceState(BaseService.State.Stopped)
+            2 -> callback.changeServiceState(BaseService.State.Connecting)
             3 -> (callback as MainActivity).connect()
-            4 -> callback.changeState(BaseService.State.Stopping)
+            4 -> callback.changeServiceState(BaseService.State.Stopping)
             5 -> (callback as MainActivity).resetProfile()
-            6 -> callback.changeState(BaseService.State.Connecting)
+            6 -> callback.changeServiceState(BaseService.State.Connecting)
             // Applies whatever state AppContextHolder holds at call time, not a fixed one.
-            7 -> callback.changeState(AppContextHolder.serviceState)
-            8 -> callback.changeState(BaseService.State.Stopping)
-            9-> callback.changeState(BaseService.State.Connected)
+            7 -> callback.changeServiceState(AppContextHolder.state)
+            8 -> callback.changeServiceState(BaseService.State.Stopping)
+            9-> callback.changeServiceState(BaseService.State.Connected)
             else -> throw NullPointerException()
         }
     }
@@ -54,13 +54,13 @@ class MainActivityAction(val caseIndex: Int): (ActivityCallback) -> Unit {
         val forbiddenTip = MainActivityAction(0)
         val stopped = MainActivityAction(1)
         val connecting = MainActivityAction(2)
-        val restart = MainActivityAction(3)
+        @JvmField val restart = MainActivityAction(3)
         val stopping = MainActivityAction(4)
         val hideTip = MainActivityAction(5)
         val retryConnecting = MainActivityAction(6)
-        val clearState = MainActivityAction(7)
+        @JvmField val clearState = MainActivityAction(7)
 
         val connectedState = MainActivityAction(8)
-        val connectedAction = MainActivityAction(9)
+        @JvmField val connectedAction = MainActivityAction(9)
     }
 }

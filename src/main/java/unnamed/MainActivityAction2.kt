@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import app.ad.nativead.NativeAdBase2
 import app.analytics.AnalyticsManager
 import app.dialog.BaseDialog
-import app.vpn.client.base.util.Utils
+import app.util.CoroutineUtils
 import app.config.ProfileConfig
 import app.config.ProfileData
 import app.config2.MainConfig
@@ -18,6 +18,7 @@ import app.home.ui.ActivityCallback
 import app.home.ui.ConnectPresenter
 import app.home.ui.DismissDialogClickListener
 import app.home.ui.PurchaseDialogClickListener
+import app.profile.changeServiceState
 import com.google.gson.Gson
 import com.proxy.core.bg.BaseService
 import com.ixdevo.vpn.ad.AdFrameLayout
@@ -37,7 +38,7 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 	override fun invoke(holder: ActivityCallback) {
 		when (action) {
 			0 -> {
-				holder.updateState(BaseService.State.Stopped)
+				holder.changeServiceState(BaseService.State.Stopped)
 			}
 
 			1 -> {
@@ -47,14 +48,14 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 				val profile = ProfileData()
 				// The new profile replaces the activity's current one before it is read back for
 				// saving.
-				activity.profileData = profile
-				profile.userSelected = true
-				profile.autoSelected = false
-				profile.countryCode = countryCode
-				profile.cityName = cityName
-				val current = activity.profileData
-				val country = current.countryCode ?: ""
-				val city = current.cityName ?: ""
+				activity.serverInfo = profile
+				profile.autoConnect = true
+				profile.enabled = false
+				profile.host = countryCode
+				profile.account = cityName
+				val current = activity.serverInfo
+				val country = current.host ?: ""
+				val city = current.account ?: ""
 				// Saved as a comma-separated record: country, city twice, an empty field, "true",
 				// "false", then two empty fields. Null fields become "". For example, "US" and
 				// "Dallas" give "US,Dallas,Dallas,,true,false,,".
@@ -64,27 +65,27 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 			2 -> {
 				val str = param as String
 				val activity = holder as MainActivity
-				val cityName = activity.profileData.cityName
+				val cityName = activity.serverInfo.account
 				when (str) {
 					"2" -> {
 						// The ref exists before the dialog so the close and purchase listeners can
 						// be built first. It is filled after create(), so they act on this dialog.
-						val dialogRef = Ref.ObjectRef<Dialog?>()
+						val dialogRef = Ref.ObjectRef<BaseDialog?>()
 						dialogRef.element = null
-						val builder = BaseDialog(activity)
+						val builder = BaseDialog.Builder(activity)
 						builder.contentView = LayoutInflater.from(builder.context)
 							.inflate(R.layout.dialog_busy_premium, null)
-						builder.setText(
+						builder.setText2(
 							R.id.tv_right,
 							activity.getString(R.string.premium_rights_dialog, activity.getString(R.string.app_name))
 						)
 						// 280 dp is converted to pixels for the current screen density.
-						builder.width = Utils.dpToPx(builder.context, 280f)
-						builder.setOnClickListener(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
-						builder.setOnClickListener(R.id.btn_premium_confirm, PurchaseDialogClickListener(activity, dialogRef))
-						builder.setText(R.id.tv_title, activity.getString(R.string.server_full))
-						builder.setText(R.id.tv_content, activity.getString(R.string.server_busy_to_get))
-						val dialog = builder.create()
+						builder.width = CoroutineUtils.dpToPx(builder.context, 280f)
+						builder.setOnClickListener2(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
+						builder.setOnClickListener2(R.id.btn_premium_confirm, PurchaseDialogClickListener(activity, dialogRef))
+						builder.setText2(R.id.tv_title, activity.getString(R.string.server_full))
+						builder.setText2(R.id.tv_content, activity.getString(R.string.server_busy_to_get))
+						val dialog = builder.build()
 						dialogRef.element = dialog
 						dialog.show()
 					}
@@ -97,7 +98,7 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 
 			3 -> {
 				val info = param as UpgradeInfo
-				(holder as MainActivity).showUpgradeDialog(info)
+				(holder as MainActivity).showUpgrade(info)
 			}
 
 			4 -> {
@@ -116,7 +117,7 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 
 			5 -> {
 				val info = param as UpgradeInfo
-				(holder as MainActivity).showUpgradeDialog(info)
+				(holder as MainActivity).showUpgrade(info)
 			}
 
 			6 -> {
@@ -152,30 +153,30 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 
 			7 -> {
 				val info = param as UpgradeInfo
-				(holder as MainActivity).showUpgradeDialog(info)
+				(holder as MainActivity).showUpgrade(info)
 			}
 
 			8 -> {
 				val state = param as BaseService.State
-				(holder as MainActivity).updateState(state, false, true)
+				(holder as MainActivity).updateUiState(state, false, true)
 			}
 
 			9 -> {
 				val natityAd = param as NativeAdBase2
 				val activity = holder as MainActivity
 				// The show is logged before the ad view is filled in.
-				AnalyticsManager.getInstance().logAdShow(natityAd.adInfo.property)
+				AnalyticsManager.getInstance().setProperty(natityAd.adPosition2.property)
 				val layout = activity.findCachedViewById(R.id.layout_ad) as AdFrameLayout
 				layout.visibility = View.VISIBLE
 				layout.setAd(natityAd)
-				layout.setAdChoiceView(R.id.ad_choice)
-				layout.setTitleView(R.id.ad_title)
-				layout.setDescView(R.id.ad_desc)
-				layout.setMediaView(R.id.ad_img, R.id.ad_media)
-				layout.setIconView(R.id.ad_icon)
-				layout.setActionView(R.id.ad_action)
+				layout.bindAdLayout(R.id.ad_choice)
+				layout.bindHeadline(R.id.ad_title)
+				layout.bindBody(R.id.ad_desc)
+				layout.bindMedia(R.id.ad_img, R.id.ad_media)
+				layout.bindIcon(R.id.ad_icon)
+				layout.bindCallToAction(R.id.ad_action)
 				// Render comes after the ad and every view id are set on the layout.
-				layout.render()
+				layout.registerAdView()
 			}
 
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.ixdevo.vpn.home.ui.MainActivity;
@@ -21,7 +23,7 @@ public final class MainClickListener implements View.OnClickListener {
                     view2.setVisibility(8);
                     return;
                 }
-                v0.n.b.g.l();
+                Intrinsics.throwNpe();
                 throw null;
             case 1:
                 View view3 = ((MainActivity) this.this$0).disconnectView;
@@ -30,7 +32,7 @@ public final class MainClickListener implements View.OnClickListener {
                     ((MainActivity) this.this$0).reconnect(false, "big-connect-button");
                     return;
                 }
-                v0.n.b.g.l();
+                Intrinsics.throwNpe();
                 throw null;
             default:
                 throw null;

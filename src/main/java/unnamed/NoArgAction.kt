@@ -136,9 +136,9 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 				(param as (Any?, Int) -> Unit).invoke(null, 4)
 			}
 
-			25 -> { PurchaseActivity.runOnMainThread((param as PurchaseRetryHandler).owner.activity) }
-			26 -> { PurchaseGuideActivity.scheduleLoginCheck((param as PurchaseGuideRetryHandler).owner.listener.guideActivity) }
-			27 -> { (param as LogoutHandler).trialStarter.start() }
+			25 -> { PurchaseActivity.postPurchaseUiUpdate((param as PurchaseRetryHandler).owner.activity) }
+			26 -> { PurchaseGuideActivity.scheduleLoginCheck((param as PurchaseGuideRetryHandler).owner.owner.activity) }
+			27 -> { (param as LogoutHandler).trialStarter.resetAndStartTrial() }
 			else -> {
 				// Any unknown action code throws.
 				throw NullPointerException()

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.content.Intent
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.sync.ConnectionSettings
 import app.account.sync.PurchaseInfo
 import app.server.choose.ConnectConfirmLambda
@@ -28,13 +28,13 @@ class OrderCheckAction(val caseIndex: Int, val purchases: Any, val callback: Any
                 val orderResult = HashMap<String, PurchaseInfo>()
                 // A duplicate order id is sent twice but shares one map entry.
                 for (p in purchaseList) {
-                    val id = p.a()
+                    val id = p.orderId
                     orderIdList.put(id)
                     orderResult[id] = PurchaseInfo(id, -2, "")
                 }
                 request.put("orderId", orderIdList)
-                val manager = AccountManager.instance
-                val paramsMap = manager.buildParams()
+                val manager = ApiParams.instance
+                val paramsMap = ApiParams.buildHeaders(manager)
                 // The body is encoded by xorEncode with the "un" value from the same paramsMap
                 // sent alongside it.
                 val resp = ConnectionSettings.defaultSettings.postJson(ServerConfig.buildApiUrl(BaseApplication.getAppContext().getString(R.string.orders_check_url)), paramsMap, manager.xorEncode(request.toString(), paramsMap["un"] ?: ""))
@@ -57,7 +57,7 @@ class OrderCheckAction(val caseIndex: Int, val purchases: Any, val callback: Any
             1 //ConnectConfirmLambda
             -> {
                 val lambda = purchases as ConnectConfirmLambda
-                lambda.selectHandler.handle(callback as Intent)
+                lambda.selectHandler.finishWithResult(callback as Intent)
             }
 
             else -> throw NullPointerException()

@@ -2,7 +2,7 @@ package unnamed
 
 import app.net.NetResponse
 import app.account.ui.AdSdk
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.sync.ChangePasswordCallback
 import app.account.sync.ForgotPasswordRequest
 import app.account.sync.RegisterRequest
@@ -13,20 +13,20 @@ import com.ixdevo.vpn.connect.api.entity.ResultData
  * NetResponse, read only when param2 is null.
  */
 class ResultCallback(val action: Int, val param1: Any?, val param2: Any?, val param3: Any?) :
-	(AccountManager) -> Unit {
-	override fun invoke(manager:AccountManager) {
+	(ApiParams) -> Unit {
+	override fun invoke(manager:ApiParams) {
 		when(action) {
 			0 -> {
-				val resultData = param2 as ResultData?
+				val resultData = param2 as ResultData<*>?
 				if (resultData != null) {
 					// Called for every code, including 0, before the callback runs.
-					AccountManager.handleErrorCode(resultData.code)
+					ApiParams.handleErrorCode(manager, resultData.code)
 					// A code of 0 is success. Any other code is passed to the callback.
 					val result = resultData.code == 0
 					if (result) {
 						// The new password is stored, encoded, only on success and before the
 						// callback.
-						AdSdk.getInstance().putString("up", AccountManager.encodePassword(((param1)as ChangePasswordCallback).newPassword))
+						AdSdk.getInstance().putString("up", manager.encodeReverse(((param1)as ChangePasswordCallback).newPassword))
 					}
 					((param1)as ChangePasswordCallback).callback(result, resultData.code)
 				} else {
@@ -34,7 +34,7 @@ class ResultCallback(val action: Int, val param1: Any?, val param2: Any?, val pa
 				}
 			}
 			1 -> {
-				val resultData = param2 as ResultData?
+				val resultData = param2 as ResultData<*>?
 				if (resultData != null) {
 					val result = resultData.code == 0
 					((param1)as ForgotPasswordRequest).callback(result, resultData.code)
@@ -43,7 +43,7 @@ class ResultCallback(val action: Int, val param1: Any?, val param2: Any?, val pa
 				}
 			}
 			2 -> {
-				val resultData = param2 as ResultData?
+				val resultData = param2 as ResultData<*>?
 				if (resultData != null) {
 					val result = resultData.code == 0
 					((param1)as RegisterRequest).callback(result, resultData.code, resultData.msg)

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.ScrollView;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.ixdevo.vpn.slide.log.DetailsFragment;
 
 /**
@@ -16,7 +18,7 @@ public final class ScrollClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.switching_field) {
             case 0:
-                s0.i.b.i.s((DetailsFragment) this.this$0).g();
+                NavHostFragment.findNavController((DetailsFragment) this.this$0).navigateUp();
                 return;
             case 1:
                 ((ScrollView) this.this$0).fullScroll(130);

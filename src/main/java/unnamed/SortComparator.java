@@ -2,7 +2,7 @@ package unnamed;
 
 import app.util.CoroutineUtils;
 import ad.config.AdIdConfig;
-import com.client.app.data.model.CountryItem;
+import app.ad.nativead.BaseAd;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -19,16 +19,17 @@ public final class SortComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         switch (this.switching_field) {
             case 0:
-                return CoroutineUtils.compareValues(((CountryItem) t).countryRank, ((CountryItem) t2).countryRank);
+                                // Lower priority first: the ad pool serves the last (highest) one.
+                return kotlin.comparisons.ComparisonsKt.compareValues(((BaseAd) t).priority, ((BaseAd) t2).priority);
             case 1:
                 // Negating both priorities sorts the higher priority first.
-                return CoroutineUtils.compareValues(-((AdIdConfig) t).priority, -((AdIdConfig) t2).priority);
+                return kotlin.comparisons.ComparisonsKt.compareValues(-((AdIdConfig) t).priority, -((AdIdConfig) t2).priority);
             case 2:
                 // Negating the timestamps puts the most recently modified file first.
-                return CoroutineUtils.compareValues(-((File) t).lastModified(), -((File) t2).lastModified());
+                return kotlin.comparisons.ComparisonsKt.compareValues(-((File) t).lastModified(), -((File) t2).lastModified());
             case 3:
                 // The arguments are swapped, so constructors with more parameters come first.
-                return CoroutineUtils.compareValues(((Constructor) t2).getParameterTypes().length, ((Constructor) t).getParameterTypes().length);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Constructor) t2).getParameterTypes().length, ((Constructor) t).getParameterTypes().length);
             default:
                 throw null;
         }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Accepts files whose name matches the stored suffix.
+ * Accepts files whose name starts with the stored text.
  */
 public final class SuffixFileFilter implements FileFilter {
     public final int switching_field;
@@ -16,16 +19,16 @@ public final class SuffixFileFilter implements FileFilter {
         switch (this.switching_field) {
             case 0:
                 // Mode 0 expects a non-null file.
-                v0.n.b.g.b(file, "pathname");
+                Intrinsics.checkExpressionValueIsNotNull(file, "pathname");
                 String name = file.getName();
-                v0.n.b.g.b(name, "pathname.name");
-                return v0.s.j.C(name, (String) this.suffix, false, 2);
+                Intrinsics.checkExpressionValueIsNotNull(name, "pathname.name");
+                return StringsKt.startsWith(name, (String) this.suffix, false);
             case 1:
                 // Mode 1 rejects a null file or null name instead of failing.
                 if (file != null) {
                     String name2 = file.getName();
                     if (name2 != null) {
-                        z = v0.s.j.C(name2, (String) this.suffix, false, 2);
+                        z = StringsKt.startsWith(name2, (String) this.suffix, false);
                         return z;
                     }
                 }

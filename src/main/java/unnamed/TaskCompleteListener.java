@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -17,16 +20,16 @@ public final class TaskCompleteListener<TResult> implements OnCompleteListener<V
     public final void onComplete(@NotNull Task<Void> task) {
         switch (this.switching_field) {
             case 0:
-                v0.n.b.g.f(task, "task");
-                v0.n.a.l lVar = (v0.n.a.l) this.this$0;
+                Intrinsics.checkParameterIsNotNull(task, "task");
+                Function1 lVar = (Function1) this.this$0;
                 if (lVar != null) {
                     lVar.invoke(Boolean.valueOf(task.isSuccessful()));
                     return;
                 }
                 return;
             case 1:
-                v0.n.b.g.f(task, "task");
-                v0.n.a.l lVar2 = (v0.n.a.l) this.this$0;
+                Intrinsics.checkParameterIsNotNull(task, "task");
+                Function1 lVar2 = (Function1) this.this$0;
                 if (lVar2 != null) {
                     lVar2.invoke(Boolean.valueOf(task.isSuccessful()));
                     return;

@@ -1,30 +1,36 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import android.content.Context;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.util.CoroutineUtils;
 import app.slide.handlers.FeedbackEventHandler;
-import com.client.app.location.data.model.server.ServerItem;
+import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory;
+import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem;
 import app.server.choose.ChooseListUpdateLambda;
 import app.account.sync.LogoutRequest;
 import app.account.sync.MainThreadCallback;
-import com.framework.core.AppHolder;
-import com.framework.core.file.FileUtils;
 import app.net.NetResponse;
-import com.framework.core.prefs.AppPreferences;
-import com.framework.core.prefs.BasePreferences;
-import com.framework.core.prefs.VersionListener;
+import app.common.lib.prefs.PrefsEditor;
+import lib.framework.base.version.ResultForwarder;
 import com.ixdevo.vpn.slide.FeedbackActivity;
 
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Future;
 import java.util.concurrent.CancellationException;
 
-import kotlin.Result;
+import kotlin.io.FilesKt;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Runs one of several deferred tasks, chosen by mode. The meaning of this$0 and $callback depends
@@ -40,9 +46,9 @@ public final class TaskRunnable implements Runnable {
         switch (this.switching_field) {
             case 0:
                 try {
-                    w0.a.h continuation = (w0.a.h) this.this$0;
-                    t0.d.c.h.a.b future = (t0.d.c.h.a.b) this.$callback;
-                    ((w0.a.i) continuation).resumeWith(Result.constructor_impl(((s0.d0.b0.b0.t.k) future).get()));
+                    CancellableContinuation continuation = (CancellableContinuation) this.this$0;
+                    Future future = (Future) this.$callback;
+                    continuation.resumeWith(future.get());
                     return;
                 } catch (Throwable th) {
                     // Pass on the underlying cause when the failure wraps one
@@ -53,31 +59,31 @@ public final class TaskRunnable implements Runnable {
                     // A cancellation cancels the continuation instead of resuming it with an
                     // error.
                     if (th instanceof CancellationException) {
-                        ((w0.a.i) (w0.a.h) this.this$0).j(cause);
+                        ((CancellableContinuation) this.this$0).cancel(cause);
                     } else {
-                        ((w0.a.i) (w0.a.h) this.this$0).resumeWith(Result.constructor_impl(CoroutineUtils.createFailure(cause)));
+                        ((CancellableContinuation) this.this$0).resumeWith(kotlin.ResultKt.createFailure(cause));
                     }
                     return;
                 }
             case 1:
                 // The application context is used so that the call does not depend on an
                 // activity's lifetime.
-                Context applicationContext = ((AppHolder) this.this$0).context.getApplicationContext();
-                v0.n.b.g.b(applicationContext, "mApp.applicationContext");
-                t0.d.b.c.a.K1(applicationContext, (String) this.$callback, 0, 2);
+                Context applicationContext = ((Context) this.this$0).getApplicationContext();
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext, "mApp.applicationContext");
+                Toast.makeText(applicationContext, (String) this.$callback, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                VersionListener versionListener = (VersionListener) this.$callback;
-                BasePreferences preferences = (AppPreferences) this.this$0;
+                ResultForwarder versionListener = (ResultForwarder) this.$callback;
+                PrefsEditor preferences = (PrefsEditor) this.this$0;
                 Objects.requireNonNull(preferences);
                 // The callback gets 0 when no old version was ever stored.
-                versionListener.onOldVersion(preferences.getInt("old_version", 0));
+                versionListener.onUpgrade(preferences.getInt("old_version", 0));
                 return;
             case 3:
                 ((LogoutRequest) this.this$0).callback.invoke(((NetResponse) this.$callback).isSuccessful());
                 return;
             case 4:
-                v0.n.a.l listener = ((MainThreadCallback) this.this$0).callback.listener;
+                Function1 listener = ((MainThreadCallback) this.this$0).callback.getCallback();
                 // The listener is optional; when it is null, the response is dropped.
                 if (listener != null) {
                     listener.invoke((NetResponse) this.$callback);
@@ -85,9 +91,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 5:
-                List<ServerItem> items = CoroutineUtils.toServerItems((List) this.$callback, null);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemList().setItems(items);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.notifier.notifyChanged();
+                List<BaseItem<Object>> items = ItemHelperFactory.createItems((List) this.$callback, null);
+                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().setItems(items);
+                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().notifyChanged();
                 ((ChooseListUpdateLambda) this.this$0).owner.activity.autoStarted = false;
                 return;
             case 6:
@@ -98,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                     feedbackActivity.showErrorTip(feedbackActivity.typeSuccess, null, null);
                     feedbackActivity.saveDraft(true);
                     String[] strArr = {FeedbackActivity.feedbackDir, FeedbackActivity.affixDir};
-                    v0.n.b.g.f(strArr, "filePaths");
+                    Intrinsics.checkParameterIsNotNull(strArr, "filePaths");
                     try {
                         // All deletions finish before any folder is recreated, so both folders end
                         // up existing and empty. A file error is only printed and does not stop
@@ -106,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                         for (int i = 0; i < 2; i++) {
                             File file = new File(strArr[i]);
                             if (file.exists()) {
-                                FileUtils.instance.delete(file);
+                                FilesKt.deleteRecursively(file);
                             }
                         }
                         for (int i2 = 0; i2 < 2; i2++) {
@@ -134,23 +140,23 @@ public final class TaskRunnable implements Runnable {
                 // submitting stays set.
                 ContentLoadingProgressBar contentLoadingProgressBar = ((FeedbackEventHandler) this.this$0).activity.progressBar;
                 if (contentLoadingProgressBar != null) {
-                    contentLoadingProgressBar.a();
+                    contentLoadingProgressBar.hide();
                     RelativeLayout relativeLayout = ((FeedbackEventHandler) this.this$0).activity.layoutLoading;
                     if (relativeLayout != null) {
                         relativeLayout.setVisibility(8);
                         ((FeedbackEventHandler) this.this$0).activity.submitting = false;
                         return;
                     }
-                    v0.n.b.g.m("layoutLoading");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                     throw null;
                 }
-                v0.n.b.g.m("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             case 7:
-                ((w0.a.i) (w0.a.h) this.$callback).v((w0.a.t2.c) this.this$0, v0.g.a);
+                ((CancellableContinuation) this.$callback).resumeUndispatched((CoroutineDispatcher) this.this$0, Unit.INSTANCE);
                 return;
             case 8:
-                ((v0.n.a.l) this.this$0).invoke(this.$callback);
+                ((Function1) this.this$0).invoke(this.$callback);
                 return;
             default:
                 throw null;

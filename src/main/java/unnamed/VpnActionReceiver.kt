@@ -4,14 +4,12 @@ import android.content.Context
 import android.content.Intent
 import app.service.main.control.ActionHandler
 import app.service.ServiceStateMachine
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 
 /**
  * Mode 0 drives the ServiceStateMachine's control from broadcast actions. Mode 1 passes the raw
  * action, possibly null, to ActionHandler.
  */
-class VpnActionReceiver(val mode: Int, val owner: Any) : Lambda<Unit>(2), Function2<Context, Intent, Unit> {
+class VpnActionReceiver(val mode: Int, val owner: Any) : (Context, Intent) -> Unit {
     override fun invoke(context: Context, intent: Intent) {
         if (mode != 0) {
             // Any other mode throws NullPointerException.

@@ -5,15 +5,15 @@ import kotlin.LazyThreadSafetyMode;
 import org.jetbrains.annotations.NotNull;
 
 import app.util.CoroutineUtils;
-import app.storage.prefs.base.PrefsEditor;
+import app.common.lib.prefs.PrefsEditor;
 
-import v0.c;
-import v0.n.b.g;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdAnalytics extends PrefsEditor {
     public static final AdAnalytics instance = null;
     @NotNull
-    public static final c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ResultForwarder.process);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdAnalytics::new);
 
     public AdAnalytics() {
         super("ad_analytics");
@@ -25,9 +25,9 @@ public final class AdAnalytics extends PrefsEditor {
     }
 
     public final int getActionCode(@NotNull String action) {
-        g.f(action, "action");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         // Reads the int stored under the action key in the "ad_analytics" preferences.
-        return PrefsEditor.getIntDefault(this, action, 0, 2, null);
+        return getInt(action, 0);
     }
 
 }

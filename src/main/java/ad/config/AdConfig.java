@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-position ad settings: global and per-position show/click limits plus the candidate ad ids,
@@ -25,8 +25,8 @@ public final class AdConfig {
     public final int showLimit;
 
     public AdConfig(@NotNull AdPosition adPosition, int allShowLimit, int allClickLimit, int showLimit, int clickLimit, @NotNull ArrayList<AdIdConfig> idList) {
-        g.f(adPosition, "adPosition");
-        g.f(idList, "idList");
+        Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+        Intrinsics.checkParameterIsNotNull(idList, "idList");
         this.adPosition = adPosition;
         this.allShowLimit = allShowLimit;
         this.allClickLimit = allClickLimit;
@@ -42,7 +42,7 @@ public final class AdConfig {
                 AdConfig adConfig = (AdConfig) obj;
                 // idList compares element by element through AdIdConfig.equals, so two configs
                 // with equal ids in a different order are not equal.
-                if (g.a(this.adPosition, adConfig.adPosition) && this.allShowLimit == adConfig.allShowLimit && this.allClickLimit == adConfig.allClickLimit && this.showLimit == adConfig.showLimit && this.clickLimit == adConfig.clickLimit && g.a(this.idList, adConfig.idList)) {
+                if (Intrinsics.areEqual(this.adPosition, adConfig.adPosition) && this.allShowLimit == adConfig.allShowLimit && this.allClickLimit == adConfig.allClickLimit && this.showLimit == adConfig.showLimit && this.clickLimit == adConfig.clickLimit && Intrinsics.areEqual(this.idList, adConfig.idList)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package ad.config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One ad unit candidate for a position. A disabled entry is reported as failed and skipped in
@@ -26,9 +26,9 @@ public final class AdIdConfig {
     public final int timeOut;
 
     public AdIdConfig(boolean enable, @NotNull String adSource, int priority, @NotNull String adType, @NotNull String id, long expiredTime, @Nullable NativeAdConfig adControl, int timeOut) {
-        g.f(adSource, "adSource");
-        g.f(adType, "adType");
-        g.f(id, "id");
+        Intrinsics.checkParameterIsNotNull(adSource, "adSource");
+        Intrinsics.checkParameterIsNotNull(adType, "adType");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.enable = enable;
         this.adSource = adSource;
         this.priority = priority;
@@ -44,7 +44,7 @@ public final class AdIdConfig {
         if (this != obj) {
             if (obj instanceof AdIdConfig) {
                 AdIdConfig adIdConfig = (AdIdConfig) obj;
-                if (this.enable == adIdConfig.enable && g.a(this.adSource, adIdConfig.adSource) && this.priority == adIdConfig.priority && g.a(this.adType, adIdConfig.adType) && g.a(this.id, adIdConfig.id) && this.expiredTime == adIdConfig.expiredTime && g.a(this.adControl, adIdConfig.adControl) && this.timeOut == adIdConfig.timeOut) {
+                if (this.enable == adIdConfig.enable && Intrinsics.areEqual(this.adSource, adIdConfig.adSource) && this.priority == adIdConfig.priority && Intrinsics.areEqual(this.adType, adIdConfig.adType) && Intrinsics.areEqual(this.id, adIdConfig.id) && this.expiredTime == adIdConfig.expiredTime && Intrinsics.areEqual(this.adControl, adIdConfig.adControl) && this.timeOut == adIdConfig.timeOut) {
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.ad.nativead.BaseAd;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only onAdReady must be implemented. The other callbacks default to doing nothing.
@@ -14,7 +14,7 @@ public abstract class AdListener2 {
 
     public void onAdFailed(@NotNull String message) {
         // The default only rejects a null message. Override this to react to failures.
-        g.f(message, "error");
+        Intrinsics.checkParameterIsNotNull(message, "error");
     }
 
     public void onAdLoading() {

@@ -16,7 +16,7 @@ class AdLoadResultHandler(
 ) : (BaseAd?) -> Unit {
     fun handleResult(ad: BaseAd?) {
         if (ad != null) {
-            adPosition.setLoading(false)
+            adPosition.isLoading = false
             callback.onAdReady(ad, false)
             return
         }
@@ -24,7 +24,7 @@ class AdLoadResultHandler(
         // same callback.
         if (adIds.isEmpty()) {
             callback.onAdFailed("idsList is cleared")
-            loader.loadAd(context, adPosition, callback)
+            loader.load(context, adPosition, callback, false)
             return
         }
         // The failed ID is still at index 0; tryNextId removes it before retrying.

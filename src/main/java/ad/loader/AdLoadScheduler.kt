@@ -12,7 +12,7 @@ class AdLoadScheduler {
     /**
      * A plain Job, so a failing child cancels the scope and every other load in it.
      */
-    val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
+    @JvmField val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
 
     /**
      * True only when this call cancelled a running job; a finished or cancelled one is left alone.

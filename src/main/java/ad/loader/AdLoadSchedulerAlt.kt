@@ -12,7 +12,7 @@ class AdLoadSchedulerAlt {
     /**
      * A plain Job, not a supervisor, so one failing child cancels every sibling load.
      */
-    val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
+    @JvmField val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
 
     /**
      * Returns false without acting when the job has already completed or been cancelled.

@@ -22,10 +22,8 @@ import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
-import callbacks.AdEventForwarder;
-import unnamed.AdLoadTimeCallback;
 import unnamed.AdLoadedAction;
-import unnamed.ConditionalForwarder;
+import unnamed.NoArgAction;
 import unnamed.SortComparator;
 
 import app.account.ui.AdSdk;
@@ -42,13 +40,13 @@ import app.util.CoroutineUtils;
 import app.profile.AppContextHolder;
 import app.profile.Profile;
 
-import v0.c;
-import v0.n.b.g;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
-import w0.a.b0;
-import w0.a.f1;
-import w0.a.n1;
-import w0.a.r0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 public final class AdManager {
     public static final AdPoolManager Companion = new AdPoolManager(null);
@@ -65,13 +63,13 @@ public final class AdManager {
 
     public final void load(@NotNull Context context, @NotNull AdPosition adPosition,
                            @NotNull AdListener2 adListener, boolean requireCached) {
-        g.f(context, "context");
-        g.f(adPosition, "adPosition");
-        g.f(adListener, "adListener");
-        c sdkLazy = AdSdk.lazyInstance;
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+        Intrinsics.checkParameterIsNotNull(adListener, "adListener");
+        Lazy sdkLazy = AdSdk.lazyInstance;
         // When the SDK is blocked the call returns with no callback at all, so callers must not
         // wait for one.
-        if (AdSdk.getInstance().isBlocked()) return;
+        if (AdSdk.getInstance().isVip()) return;
 
         AdPoolManager manager = Companion;
         AdConfig config = manager.loadConfig(adPosition);
@@ -93,11 +91,11 @@ public final class AdManager {
             if (baseAd != null) {
                 // The cached ad's events are rewired to this caller's listener. Without this they
                 // would go to whoever loaded it.
-                baseAd.setOnClick(new AdEventForwarder(5, adListener));
-                baseAd.setOnClosed(new AdEventForwarder(6, adListener));
-                baseAd.setOnImpression(new AdEventForwarder(7, adListener));
+                baseAd.setOnClick(new NoArgAction(5, adListener));
+                baseAd.setOnClosed(new NoArgAction(6, adListener));
+                baseAd.setOnImpression(new NoArgAction(7, adListener));
                 if (baseAd instanceof AdMobRewarded) {
-                    ((AdMobRewarded) baseAd).setOnRewardEarned(new AdEventForwarder(8, adListener));
+                    ((AdMobRewarded) baseAd).setOnRewardEarned(new NoArgAction(8, adListener));
                 }
                 // true marks this ad as served from cache.
                 adListener.onAdReady(baseAd, true);
@@ -110,26 +108,26 @@ public final class AdManager {
                     // caller only learns that loading is under way.
                     adListener.onAdLoading();
                 } else {
-                    AppContextHolder holder = AppContextHolder.instance;
+                    AppContextHolder holder = AppContextHolder.INSTANCE;
                     Pair pair;
                     // Country and host are recorded only while the service runs, or while it is
                     // stopping with no stop requested. Otherwise both become "none".
                     if (!holder.isRunning()
                             && (AppContextHolder.state != BaseService.State.Stopping
-                                || AppContextHolder.stopRequested.get())) {
+                                || AppContextHolder.connecting.get())) {
                         pair = new Pair<>("none", "none");
                     } else {
                         Profile profile = holder.getProfile();
                         if (profile == null) {
                             // A missing profile here never falls through; the branch throws
                             // instead of recording partial data.
-                            g.l();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         String countryCode = profile.countryCode;
                         Profile currentProfile = holder.getProfile();
                         if (currentProfile == null) {
-                            g.l();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         String host = currentProfile.host;
@@ -141,7 +139,7 @@ public final class AdManager {
                     // Sorts config.idList in place, so the stored config's order changes too.
                     // Lists of 0 or 1 entries are left as they are.
                     if (idList.size() > 1) {
-                        CoroutineUtils.sortWith(
+                        kotlin.collections.CollectionsKt.sortWith(
                                 idList,
                                 new SortComparator<>(1));
                     }
@@ -168,7 +166,7 @@ public final class AdManager {
         final NextIdFallback nextIdFallback = new NextIdFallback(this, arrayList, context, adPosition,
                 adListener);
         AdIdConfig idConfig = arrayList.get(0);
-        g.b(idConfig, "idsList[0]");
+        Intrinsics.checkExpressionValueIsNotNull(idConfig, "idsList[0]");
         // The failure is reported before the fallback runs, so one listener can get onAdFailed and
         // later onAdReady.
         if (!idConfig.enable) {
@@ -199,16 +197,16 @@ public final class AdManager {
 
                             AdLoadScheduler loadScheduler = this.admobManager;
                             if (loadScheduler != null) {
-                                g.f(context, "context");
-                                g.f(adPosition, "adPosition");
-                                g.f(idConfig, "adIdConfig");
-                                g.f(adLoadTimeCallback, "result");
+                                Intrinsics.checkParameterIsNotNull(context, "context");
+                                Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+                                Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
+                                Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
                                 final InterstitialAd interstitialAd = new InterstitialAd(context);
                                 interstitialAd.setAdUnitId(idConfig.id);
                                 // A job is launched in the scheduler scope beside the SDK request.
                                 // The loaded and failed handlers receive it so they can settle
                                 // which path wins.
-                                final n1 job = CoroutineUtils.launch(loadScheduler.scope, null, null, new StartLoadCoroutine(loadScheduler, adPosition, idConfig, adLoadTimeCallback, null), 3, null);
+                                final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutine(loadScheduler, adPosition, idConfig, adLoadTimeCallback));
                                 AdRequest.Builder builder = new AdRequest.Builder();
                                 final AdMobInterstitial interstitial = new AdMobInterstitial(adPosition);
                                 interstitial.priority = idConfig.priority;
@@ -234,9 +232,9 @@ public final class AdManager {
 
                                 // Click, close and impression go straight to the caller's
                                 // listener, separate from the load result.
-                                interstitial.setOnClick(new AdEventForwarder(9, adListener));
-                                interstitial.setOnClosed(new AdEventForwarder(10, adListener));
-                                interstitial.setOnImpression(new AdEventForwarder(11, adListener));
+                                interstitial.setOnClick(new NoArgAction(9, adListener));
+                                interstitial.setOnClosed(new NoArgAction(10, adListener));
+                                interstitial.setOnImpression(new NoArgAction(11, adListener));
 
 
                                 interstitialAd.loadAd(
@@ -251,11 +249,11 @@ public final class AdManager {
 
                         AdLoadSchedulerAlt schedulerAlt = this.facebookManager;
                         if (schedulerAlt != null) {
-                            g.f(context, "context");
-                            g.f(adPosition, "adPosition");
-                            g.f(idConfig, "adIdConfig");
-                            g.f(adLoadTimeCallback, "result");
-                            final n1 job = CoroutineUtils.launch(schedulerAlt.scope, null, null, new ScheduledLoadCoroutine(schedulerAlt, adPosition, idConfig, adLoadTimeCallback, null), 3, null);
+                            Intrinsics.checkParameterIsNotNull(context, "context");
+                            Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+                            Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
+                            Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
+                            final Job job = kotlinx.coroutines.BuildersKt.launch(schedulerAlt.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutine(schedulerAlt, adPosition, idConfig, adLoadTimeCallback));
                             final com.facebook.ads.InterstitialAd interstitialAd2 = new com.facebook.ads.InterstitialAd(context, idConfig.id);
                             FacebookInterstitial interstitial2 = new FacebookInterstitial(adPosition);
                             interstitial2.priority = idConfig.priority;
@@ -275,9 +273,9 @@ public final class AdManager {
                                             schedulerAlt,
                                             job,
                                             adLoadTimeCallback));
-                            interstitial2.setOnClick(new AdEventForwarder(18, adListener));
-                            interstitial2.setOnImpression(new AdEventForwarder(19, adListener));
-                            interstitial2.setOnClosed(new AdEventForwarder(20, adListener));
+                            interstitial2.setOnClick(new NoArgAction(18, adListener));
+                            interstitial2.setOnImpression(new NoArgAction(19, adListener));
+                            interstitial2.setOnClosed(new NoArgAction(20, adListener));
                             // The listener is attached before loadAd here.
                             interstitialAd2.setAdListener(interstitial2.listener);
                             interstitialAd2.loadAd();
@@ -307,17 +305,17 @@ public final class AdManager {
 
                 AdLoadScheduler loadScheduler2 = this.admobManager;
                 if (loadScheduler2 != null) {
-                    g.f(context, "context");
-                    g.f(adPosition, "adPosition");
-                    g.f(idConfig, "adIdConfig");
-                    g.f(adLoadResultBridge, "result");
+                    Intrinsics.checkParameterIsNotNull(context, "context");
+                    Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+                    Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
+                    Intrinsics.checkParameterIsNotNull(adLoadResultBridge, "result");
                     // Rewarded loading needs an Activity context. Any other context fails without
                     // a load.
                     if (context instanceof Activity) {
                         // The Activity is held weakly so the rewarded wrapper does not keep it
                         // alive after it finishes.
                         final WeakReference weakReference2 = new WeakReference(context);
-                        final n1 job = CoroutineUtils.launch(loadScheduler2.scope, null, null, new StartLoadCoroutineC(loadScheduler2, adPosition, idConfig, adLoadResultBridge, null), 3, null);
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler2.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineC(loadScheduler2, adPosition, idConfig, adLoadResultBridge));
                         final RewardedAd rewardedAd = new RewardedAd(context, idConfig.id);
                         AdMobRewarded admobRewarded = new AdMobRewarded(weakReference2, adPosition);
                         admobRewarded.priority = idConfig.priority;
@@ -337,9 +335,9 @@ public final class AdManager {
                                         loadScheduler2,
                                         job,
                                         adLoadResultBridge));
-                        admobRewarded.setOnImpression(new AdEventForwarder(15, adListener));
-                        admobRewarded.setOnClosed(new AdEventForwarder(16, adListener));
-                        admobRewarded.setOnRewardEarned(new AdEventForwarder(17, adListener));
+                        admobRewarded.setOnImpression(new NoArgAction(15, adListener));
+                        admobRewarded.setOnClosed(new NoArgAction(16, adListener));
+                        admobRewarded.setOnRewardEarned(new NoArgAction(17, adListener));
                         rewardedAd.loadAd(new AdRequest.Builder().build(), admobRewarded.loadCallback);
                     } else if (adListener != null) {
                         adListener.onAdFailed("please use an activity context to get the rewarded video");
@@ -358,25 +356,25 @@ public final class AdManager {
 
                     AdLoadScheduler loadScheduler3 = this.admobManager;
                     if (loadScheduler3 != null) {
-                        g.f(context, "context");
-                        g.f(adPosition, "adPosition");
-                        g.f(idConfig, "adIdConfig");
-                        g.f(adLoadTimeCallback2, "result");
+                        Intrinsics.checkParameterIsNotNull(context, "context");
+                        Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+                        Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
+                        Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
                         final AdmobNativeAd nativeAd = new AdmobNativeAd(adPosition);
                         // The admob native path sets no onLoaded handler. Success arrives through
                         // NativeAdLoadedListener passed to forUnifiedNativeAd below.
-                        final n1 job = CoroutineUtils.launch(loadScheduler3.scope, null, null, new StartLoadCoroutineB(loadScheduler3, adPosition, idConfig, adLoadTimeCallback2, null), 3, null);
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler3.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineB(loadScheduler3, adPosition, idConfig, adLoadTimeCallback2));
                         nativeAd.priority = idConfig.priority;
 
-                        nativeAd.setOnClick(new AdEventForwarder(12, adListener));
-                        nativeAd.setOnClosed(new AdEventForwarder(13, adListener));
+                        nativeAd.setOnClick(new NoArgAction(12, adListener));
+                        nativeAd.setOnClosed(new NoArgAction(13, adListener));
                         nativeAd.setOnFailedToLoad(
                                 new ConditionalForwarder(
                                         1,
                                         loadScheduler3,
                                         job,
                                         adLoadTimeCallback2));
-                        nativeAd.setOnImpression(new AdEventForwarder(14, adListener));
+                        nativeAd.setOnImpression(new NoArgAction(14, adListener));
 
                         // The wrapper's listener gets failure, click, close and impression events,
                         // and the loaded-listener gets the ad itself.
@@ -389,7 +387,7 @@ public final class AdManager {
                                                 job,
                                                 adLoadTimeCallback2,
                                                 adPosition))
-                                .withAdListener(nativeAd.listener)
+                                .withAdListener(nativeAd.getListener())
                                 .withNativeAdOptions(
                                         new NativeAdOptions.Builder().build());
                         AdRequest.Builder builder3 = new AdRequest.Builder();
@@ -406,14 +404,14 @@ public final class AdManager {
 
                 AdLoadSchedulerAlt loadScheduler4 = this.facebookManager;
                 if (loadScheduler4 != null) {
-                    g.f(context, "context");
-                    g.f(adPosition, "adPosition");
-                    g.f(idConfig, "adIdConfig");
-                    g.f(adLoadTimeCallback2, "result");
+                    Intrinsics.checkParameterIsNotNull(context, "context");
+                    Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+                    Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
+                    Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
 
                     final NativeAd nativeAd2 = new NativeAd(context, idConfig.id);
 
-                    final n1 job = CoroutineUtils.launch(loadScheduler4.scope, null, null, new ScheduledLoadCoroutineB(loadScheduler4, adPosition, idConfig, adLoadTimeCallback2, null), 3, null);
+                    final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler4.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutineB(loadScheduler4, adPosition, idConfig, adLoadTimeCallback2));
                     FacebookNativeAd facebookNativeAd = new FacebookNativeAd(adPosition);
                     facebookNativeAd.priority = idConfig.priority;
                     facebookNativeAd.setOnLoaded(
@@ -433,10 +431,10 @@ public final class AdManager {
                                     job,
                                     adLoadTimeCallback2));
 
-                    facebookNativeAd.setOnClick(new AdEventForwarder(21, adListener));
-                    facebookNativeAd.setOnImpression(new AdEventForwarder(22, adListener));
-                    facebookNativeAd.setOnClosed(new AdEventForwarder(23, adListener));
-                    nativeAd2.setAdListener(facebookNativeAd.listener);
+                    facebookNativeAd.setOnClick(new NoArgAction(21, adListener));
+                    facebookNativeAd.setOnImpression(new NoArgAction(22, adListener));
+                    facebookNativeAd.setOnClosed(new NoArgAction(23, adListener));
+                    nativeAd2.setAdListener(facebookNativeAd.getListener());
                     nativeAd2.loadAd();
                 }
 
@@ -456,20 +454,20 @@ public final class AdManager {
      * Failures are not reported.
      */
     public final void preload(@NotNull Context context, @NotNull AdPosition adPosition) {
-        g.f(context, "context");
-        g.f(adPosition, "adPosition");
-        AdSdk sdk = AdSdk.instance;
-        if (!AdSdk.getInstance().isBlocked()) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
+        AdSdk sdk = AdSdk.getInstance();
+        if (!AdSdk.getInstance().isVip()) {
             AdPoolManager manager = Companion;
             AdConfig loadConfig = manager.loadConfig(adPosition);
             // A preload starts only when a config exists, limits allow it and no ad is already
             // available for the position.
             if (loadConfig != null && manager.isWithinLimits(loadConfig) && !manager.isAdAvailable(adPosition)) {
-                f1 scope = f1.f;
-                b0 dispatcher = r0_2.a;
+                GlobalScope scope = GlobalScope.INSTANCE;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // LoadAdsCoroutine runs the load; its results go to the cache through
                 // CacheAdListener.
-                CoroutineUtils.launch(scope, w0.a.x2.p.b, null, new LoadAdsCoroutine(this, context, adPosition, null), 2, null);
+                kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadAdsCoroutine(this, context, adPosition));
             }
         }
     }

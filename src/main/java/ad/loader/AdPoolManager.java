@@ -9,15 +9,15 @@ import ad.config.NativeAdConfig;
 import ad.listener.AdListener2;
 import app.ad.nativead.AdMobRewarded;
 import app.ad.nativead.BaseAd;
-import app.config.MainConfig;
-import app.prefs.PrefsEditor;
-import app.settings.AppSettings;
+import app.config2.MainConfig;
+import app.common.lib.prefs.PrefsEditor;
 import app.util.CoroutineUtils;
 
 import com.ixdevo.vpn.ad.adenum.AdPosition;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Vector;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +33,7 @@ import unnamed.SortComparator;
  * Manager cho việc cache và lấy ads
  */
 public final class AdPoolManager {
-    public AdPoolManager(v0.n.b.e marker) {
+    public AdPoolManager(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
     
     /**
@@ -76,9 +76,8 @@ public final class AdPoolManager {
 
         // Sort ads trong queue
         if (queue.size() > 1) {
-            // popAd takes the last element, so this comparator decides which cached ad is served
-            // next.
-            CoroutineUtils.sortWith(queue, new SortComparator<>(0));
+            // popAd takes the last element, so the ad with the highest priority is served next.
+            kotlin.collections.CollectionsKt.sortWith(queue, Comparator.comparingInt((BaseAd queued) -> queued.priority));
         }
 
         for (BaseAd queuedAd : queue) {
@@ -136,9 +135,9 @@ public final class AdPoolManager {
         if (queue != null) {
             Vector<BaseAd> validAds = new Vector<>();
             for (BaseAd ad : queue) {
-                // An ad is kept while its age is at most expireDuration, so an age exactly equal
-                // to it still counts as valid.
-                if (!(System.currentTimeMillis() - ad.loadTime > ad.expireDuration)) {
+                // An ad is kept while its age since createdAt is at most loadedAt, which holds the
+                // expiry duration (expiredTime * 1000), so an age exactly equal to it still counts as valid.
+                if (!(System.currentTimeMillis() - ad.createdAt > ad.loadedAt)) {
                     validAds.add(ad);
                 }
             }
@@ -156,15 +155,15 @@ public final class AdPoolManager {
         MainConfig config = MainConfig.getInstance();
         // A "sadsp" value of 0 turns the day split off. Otherwise it is a day threshold; with a
         // threshold of 3, usage day 1 reads "an_ads" and usage day 3 reads "ao_ads".
-        int defaultOfzDays = AppSettings.getInstance().getInt("sadsp", 0);
+        int defaultOfzDays = MainConfig.getInstance().getInt("sadsp", 0);
 
         // Kotlin default-argument bridge: the key's default value is used
-        String adsInfo = defaultOfzDays == 0 ? PrefsEditor.getString$default(config, "ao_ads", null, 2, null) : (config.getUsageDays() < defaultOfzDays ? PrefsEditor.getString$default(config, "an_ads", null, 2, null) : PrefsEditor.getString$default(config, "ao_ads", null, 2, null));
+        String adsInfo = defaultOfzDays == 0 ? config.getString("ao_ads", null) : (config.getUsageDays() < defaultOfzDays ? config.getString("an_ads", null) : config.getString("ao_ads", null));
 
         // An empty stored string counts as absent, so the embedded config is used in its place.
         if ((adsInfo == null || adsInfo.length() == 0)) {
             String adsConfig;
-            int defaultOfzDays1 = AppSettings.getInstance().getInt("sadsp", 0);
+            int defaultOfzDays1 = MainConfig.getInstance().getInt("sadsp", 0);
 
             // This is the same condition that selects "ao_ads" above: a threshold of 0, or usage
             // days at or past the threshold, takes the first string and otherwise the second. Keep
@@ -183,7 +182,7 @@ public final class AdPoolManager {
                 // Flag 2 is Base64.NO_WRAP. A string that is not valid Base64 makes decode throw
                 // IllegalArgumentException, which is not caught here.
                 byte[] decode = Base64.decode(substring, 2);
-                Charset charset = v0.s.a.a;
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 adsInfo = new String(decode, charset);
             } else {
                 adsInfo = null;

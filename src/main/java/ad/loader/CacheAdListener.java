@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import ad.listener.AdListener2;
 import app.ad.nativead.BaseAd;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheAdListener extends AdListener2 {
     public final LoadAdsCoroutine manager;
@@ -16,7 +16,7 @@ public final class CacheAdListener extends AdListener2 {
 
     @Override // ad.listener.AdListener2
     public void onAdReady(@NotNull BaseAd ad, boolean isFromCache) {
-        g.f(ad, "ad");
+        Intrinsics.checkParameterIsNotNull(ad, "ad");
 
         // Every ready ad is stored in the cache for the loader's position, whether or not it came
         // from cache, and is never delivered to a caller from here.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class LoadAdsCoroutine(
     private val loader: AdManager,
     private val context: Context,
-    private val adPosition: AdPosition,
+    @JvmField val adPosition: AdPosition,
 ) : suspend (CoroutineScope) -> Unit {
     // Each launch runs on a fresh instance, which is handed to the listener.
     override suspend fun invoke(scope: CoroutineScope) {
@@ -19,6 +19,6 @@ class LoadAdsCoroutine(
      * result.
      */
     suspend fun invokeSuspend() {
-        loader.loadAd(context, adPosition, CacheAdListener(this))
+        loader.load(context, adPosition, CacheAdListener(this), false)
     }
 }

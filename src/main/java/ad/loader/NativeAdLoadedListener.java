@@ -9,10 +9,10 @@ import ad.config.AdIdConfig;
 import ad.config.NativeAdConfig;
 import app.ad.nativead.AdmobNativeAd;
 
-import v0.n.a.l;
-import v0.n.b.g;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import w0.a.n1;
+import kotlinx.coroutines.Job;
 
 /**
  * Receives admob native ads and decides whether the waiting caller gets the ad or it goes to the
@@ -23,13 +23,13 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
 
     public final AdPosition adPosition;
 
-    public final l callback;
-    public final n1 loadJob;
+    public final Function1 callback;
+    public final Job loadJob;
     public final AdLoadScheduler manager;
     public final AdmobNativeAd nativeAd;
 
 
-    public NativeAdLoadedListener(AdLoadScheduler adLoadScheduler, AdmobNativeAd admobNativeAd, AdIdConfig adIdConfig, n1 job, l callback, AdPosition adPosition) {
+    public NativeAdLoadedListener(AdLoadScheduler adLoadScheduler, AdmobNativeAd admobNativeAd, AdIdConfig adIdConfig, Job job, Function1 callback, AdPosition adPosition) {
 
         this.manager = adLoadScheduler;
         this.nativeAd = admobNativeAd;
@@ -42,18 +42,18 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
     @Override // com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener
     public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         AdmobNativeAd admobNativeAd = this.nativeAd;
-        g.b(unifiedNativeAd, "it");
+        Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAd, "it");
         NativeAdConfig nativeAdConfig = this.adIdConfig.adControl;
         Objects.requireNonNull(admobNativeAd);
-        g.f(unifiedNativeAd, "nativeAd");
-        admobNativeAd.nativeAd = unifiedNativeAd;
-        admobNativeAd.choices = nativeAdConfig;
+        Intrinsics.checkParameterIsNotNull(unifiedNativeAd, "nativeAd");
+        admobNativeAd.setNativeAd(unifiedNativeAd);
+        admobNativeAd.setChoices(nativeAdConfig);
 
         // expiredTime is multiplied by 1000, so 3600 becomes 3,600,000.
         this.nativeAd.loadedAt = ((long) this.adIdConfig.expiredTime) * 1000;
 
         AdLoadScheduler scheduler = this.manager;
-        n1 job = this.loadJob;
+        Job job = this.loadJob;
         // If the launched job is still active it is cancelled and the caller receives the ad.
         // Otherwise the ad is cached for the position instead of delivered.
         if (scheduler.cancelJobIfActive(job)) {

@@ -18,7 +18,7 @@ class NextIdFallback(
         if (adIds.isNotEmpty()) {
             loader.loadFromIds(context, adPosition, adIds, callback)
         } else {
-            adPosition.setLoading(false)
+            adPosition.isLoading = false
             callback.onAdFailed("failed to fill ad ")
         }
     }

@@ -6,10 +6,9 @@ import java.io.File;
 import java.io.IOException;
 
 import app.profile.AppContextHolder;
-import app.util.DurationReporter;
 
 public final class AclFiles {
-    public AclFiles(v0.n.b.e $constructor_marker) {
+    public AclFiles(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
     }
 
     /**
@@ -19,12 +18,10 @@ public final class AclFiles {
     public static File openAclFile$default(AclFiles aclFiles, String str, Context context, int i) {
         if ((i & 2) != 0) {
             context = AppContextHolder.INSTANCE.appContext();
-        } else {
-            context = null;
         }
-        v0.n.b.g.f(str, "id");
-        v0.n.b.g.f(context, "context");
-        File file = new File(context.getNoBackupFilesDir(), DurationReporter.withSuffix(str, ".acl"));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        File file = new File(context.getNoBackupFilesDir(), str + ".acl");
         if (!file.exists()) {
             try {
                 file.createNewFile();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import app.net.util.NetUtils;
 
 public final class AdLogger {
-    public AdLogger(v0.n.b.e marker) {
+    public AdLogger(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**

@@ -1,13 +1,18 @@
 package app.ads
 
 import ad.loader.AdManager
-import app.config.MainConfig
+import app.config2.MainConfig
 import app.state.MainScreenHandler
 import app.state.RetryStateHandler
 import com.ixdevo.vpn.ad.adenum.AdPosition
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class AdPollLoop(private val service: ConnectAdManager) {
+class AdPollLoop(private val service: ConnectAdManager) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
 
     suspend fun run() {
         service.loadConnectAd(true)
@@ -17,10 +22,10 @@ class AdPollLoop(private val service: ConnectAdManager) {
         repeat(pollDuration) {
             delay(1000L)
             when {
-                AdManager.isAdAvailable(AdPosition.CONNECT_AD) -> {
+                AdManager.Companion.isAdAvailable(AdPosition.CONNECT_AD) -> {
                     // Only switch to the retry state if it is not already active
                     if (ConnectAdManager.stateMachine.state !is RetryStateHandler &&
-                        ConnectAdManager.stateMachine.state.transition(ConnectAdManager.stateMachine, RetryStateHandler())
+                        ConnectAdManager.stateMachine.state.transition(ConnectAdManager.stateMachine, RetryStateHandler(null, null, 3))
                     ) {
                         service.showAdOnToggle(true)
                     }

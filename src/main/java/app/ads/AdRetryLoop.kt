@@ -3,9 +3,14 @@ package app.ads
 import ad.loader.AdManager
 import app.state.MainScreenHandler
 import com.ixdevo.vpn.ad.adenum.AdPosition
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class AdRetryLoop(private val service: ConnectAdManager) {
+class AdRetryLoop(private val service: ConnectAdManager) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
 
     suspend fun run() {
         service.loadConnectAd(false)
@@ -13,7 +18,7 @@ class AdRetryLoop(private val service: ConnectAdManager) {
         repeat(5) {
             delay(1000L)
             when {
-                AdManager.isAdAvailable(AdPosition.CONNECT_AD) -> {
+                AdManager.Companion.isAdAvailable(AdPosition.CONNECT_AD) -> {
                     // Unlike AdPollLoop, shows without a state transition whenever an ad is
                     // available.
                     service.showAdOnToggle(false)

@@ -18,9 +18,9 @@ import app.state.StateContext;
 import app.util.CoroutineUtils;
 import ad.listener.AdListener2;
 import ad.loader.AdManager;
-import common.DurationReporter;
+import app.analytics.DurationReporter;
 
-import w0.a.n1;
+import kotlinx.coroutines.Job;
 
 public final class ConnectAdListener extends AdListener2 {
     public final ConnectAdManager manager;
@@ -42,7 +42,7 @@ public final class ConnectAdListener extends AdListener2 {
         // Connect-to-adshow is reported only while the service is still Connecting.
         if (AppContextHolder.state == BaseService.State.Connecting) {
             // "smart" mode measures from the start timestamp, other modes from the end timestamp
-            long currentTimeMillis = !Objects.equals(ConnectPresenter.connectMode, "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            long currentTimeMillis = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
             DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adshow", "spend");
         }
     }
@@ -52,7 +52,7 @@ public final class ConnectAdListener extends AdListener2 {
         // Load latency counts only while a connect ad is pending, using the same
         // smart-versus-other timestamp rule as onAdClosed.
         if (this.manager.connectAdPending) {
-            long currentTimeMillis = !Objects.equals(ConnectPresenter.connectMode, "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            long currentTimeMillis = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
             DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adload", "spend");
         }
         // Cached into the pool that ConnectAdManager.showAdOnToggle pops CONNECT_AD from.
@@ -66,7 +66,7 @@ public final class ConnectAdListener extends AdListener2 {
     @Override
     public void onAdClicked() {
         AdLogger adLogger = ConnectAdManager.Companion;
-        StringBuilder builder = DurationReporter.newBuilder("loadConnectAd onAdClosed ");
+        StringBuilder builder = new StringBuilder("loadConnectAd onAdClosed ");
         StateContext stateMachine = ConnectAdManager.stateMachine;
         builder.append(stateMachine.state.getClass().getName());
         builder.append(" AdsFinishState");
@@ -75,9 +75,9 @@ public final class ConnectAdListener extends AdListener2 {
         // accepts the move to the main screen. If the transition is rejected, the job keeps
         // running.
         if (this.adLoadedNative && stateMachine.state.transition(stateMachine, new MainScreenHandler())) {
-            n1 job = this.manager.connectJob;
+            Job job = this.manager.connectJob;
             if (job != null) {
-                CoroutineUtils.cancel(job, null, 1, null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixdevo.vpn.ad.AdActivity;
 import com.ixdevo.vpn.ad.adenum.AdPosition;
 import com.ixdevo.vpn.base.SuperVpn;
 import com.ixdevo.vpn.home.ui.WelcomeActivity;
@@ -13,23 +14,28 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 import app.ad.nativead.BaseAd;
+import app.ad.nativead.NativeAdBase2;
 import app.analytics.AnalyticsManager;
 import app.home.ui.ConnectPresenter;
 import app.net.util.NetUtils;
 import app.profile.AppContextHolder;
 import app.state.ConnectingState;
+import app.state.DisconnectingState;
 import app.state.IdleState;
 import app.state.StateContext;
+import app.state.TipState;
 import app.util.CoroutineUtils;
 import ad.loader.AdManager;
 import ad.loader.AdPoolManager;
-import common.DurationReporter;
-import framework.event.EventBus;
-import framework.log.DomainLog;
+import app.analytics.DurationReporter;
+import lib.framework.base.event.EventBus;
+import com.gallarel.framework.util.storage.StorageHelper;
 
-import w0.a.f1;
-import w0.a.n1;
-import w0.a.x2.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Coordinates connect and disconnect ads with VPN toggling. The state machine and log file are
@@ -37,17 +43,19 @@ import w0.a.x2.p;
  */
 public final class ConnectAdManager {
     public static final AdLogger Companion = new AdLogger(null);
-    public static final File testLogFile = new File(DomainLog.getLogDir(), "secondTestLogAd.log");
+    public static final File testLogFile = new File(StorageHelper.getLogDir(), "secondTestLogAd.log");
     @NotNull
     public static final StateContext stateMachine = new StateContext(new IdleState());
     public static boolean debugEnabled;
+    // Set when leaving the server list allows the main back ad; the presenter consumes it on resume.
+    public static boolean canShowAd;
     public static boolean logEnabled;
     public final AdManager adManager;
     public boolean adsReady;
     public final ConnectAdListener connectListener;
 
-    public n1 connectJob;
-    public n1 disconnectJob;
+    public Job connectJob;
+    public Job disconnectJob;
     public long lastAdLoadTime;
     public final ConnectPresenter mainPresenter;
     public boolean sendTurnOnBroadcast;
@@ -60,21 +68,27 @@ public final class ConnectAdManager {
         this.connectListener = new ConnectAdListener(this);
     }
 
-    public static final void loadConnectAd(ConnectAdManager manager, boolean flag) {
+    public static void log(@NotNull String msg) {
+        Companion.log(msg);
+    }
+
+    public final void loadConnectAd(boolean flag) {
+        ConnectAdManager manager = this;
         AdPosition position = AdPosition.CONNECT_AD;
         AdManager adManager = manager.adManager;
         Context context = SuperVpn.getAppContext();
         ConnectAdListener listener = manager.connectListener;
-        adManager.loadAd(context, position, listener, false);
+        adManager.load(context, position, listener, false);
     }
 
-    public static final void onVpnReady(ConnectAdManager manager, Context context, Intent intent) {
+    public final void onVpnReady(Context context, Intent intent) {
+        ConnectAdManager manager = this;
         // Only the vpn-ready action is handled; any other intent is ignored.
         if (Objects.equals(intent.getAction(), "com.darkmagic.android.framework.message.event.ACTION_vpn_ready")) {
             // Set before the transition so the showAdOnToggle call below sends the turn-on
             // broadcast.
             manager.sendTurnOnBroadcast = true;
-            StringBuilder builder = DurationReporter.newBuilder("VPN_CONNECT_PREPARE ");
+            StringBuilder builder = new StringBuilder("VPN_CONNECT_PREPARE ");
             builder.append(stateMachine.state.getClass().getName());
             builder.append("  ConnectSuccessState");
             String message = builder.toString();
@@ -83,9 +97,9 @@ public final class ConnectAdManager {
             // is accepted. A rejected transition does nothing more.
             if (stateMachine.state.transition(stateMachine, new ConnectingState(manager.mainPresenter.view))) {
                 manager.showAdOnToggle(true);
-                n1 job = manager.connectJob;
+                Job job = manager.connectJob;
                 if (job != null) {
-                    CoroutineUtils.cancel(job, null, 1, null);
+                    job.cancel((java.util.concurrent.CancellationException) null);
                 }
             }
         }
@@ -107,7 +121,7 @@ public final class ConnectAdManager {
             // Marks the splash as requested; the flag only ever goes from false to true.
             AppContextHolder.splashRequested.compareAndSet(false, true);
             if (this.mainPresenter.showSplashIfNeeded(null)) {
-                StringBuilder builder = DurationReporter.newBuilder("showAd isShowSplash ");
+                StringBuilder builder = new StringBuilder("showAd isShowSplash ");
                 builder.append(WelcomeActivity.isAlive);
                 String message = builder.toString();
                 NetUtils.appendLogLine(message, testLogFile);
@@ -128,27 +142,27 @@ public final class ConnectAdManager {
             }
             AnalyticsManager.getInstance().logFirebaseParam(str, "result", "success");
             // The ad is shown in a separate coroutine, so the broadcasts below do not wait for it.
-            CoroutineUtils.launch(f1.f, p.b, null, new SkipAdActivityTask(this, popAd, connecting, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SkipAdActivityTask(this, popAd, connecting));
         } else {
             AnalyticsManager.getInstance().logFirebaseParam(connecting ? "connect_function" : "disconnect_function", "result", "fail");
         }
         if (connecting) {
-            n1 job = this.connectJob;
+            Job job = this.connectJob;
             if (job != null) {
-                CoroutineUtils.cancel(job, null, 1, null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
             // Turn-on is sent only after onVpnReady has set the flag. showConnectAd clears it for
             // each attempt.
             if (this.sendTurnOnBroadcast) {
-                EventBus.send("com.darkmagic.android.framework.message.event.ACTION_turn_on_vpn");
+                EventBus.post("com.darkmagic.android.framework.message.event.ACTION_turn_on_vpn");
             }
         } else {
-            n1 job = this.disconnectJob;
+            Job job = this.disconnectJob;
             if (job != null) {
-                CoroutineUtils.cancel(job, null, 1, null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
             // Turn-off is always sent on disconnect, whether or not an ad was available.
-            EventBus.send("com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn");
+            EventBus.post("com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn");
         }
         Context appContext = SuperVpn.getAppContext();
         // Refills CONNECT_AD after both a shown ad and a missing one.
@@ -156,7 +170,7 @@ public final class ConnectAdManager {
     }
 
     public final void showConnectAd() {
-        n1 job = this.connectJob;
+        Job job = this.connectJob;
         // An active connect job means a poll loop is already running, so a second one is not
         // started.
         if (job != null && job.isActive()) {
@@ -170,8 +184,36 @@ public final class ConnectAdManager {
         NetUtils.appendLogLine("showConnectAd-----------------", testLogFile);
         // The state machine restarts from Idle for each connect attempt.
         stateMachine.setState(new IdleState());
-        f1 scope = f1.f;
+        GlobalScope scope = GlobalScope.INSTANCE;
         // The job is kept so onVpnReady, showAdOnToggle and onAdClicked can cancel it.
-        this.connectJob = CoroutineUtils.launch(scope, p.b, null, new AdPollLoop(this, null), 2, null);
+        this.connectJob = kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AdPollLoop(this));
+    }
+
+    /**
+     * The disconnect counterpart of showConnectAd: the state machine starts from Disconnecting and
+     * AdRetryLoop shows the connect ad, if one comes within 5 s, before turning the VPN off.
+     */
+    public final void showDisconnectFullscreenAd() {
+        NetUtils.appendLogLine("showDisconnectAd-----------------", testLogFile);
+        stateMachine.setState(new DisconnectingState(this.mainPresenter.view));
+        this.disconnectJob = kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AdRetryLoop(this));
+    }
+
+    /**
+     * A failed connect: the tip runs once the connect ad is done (TipState and RetryStateHandler
+     * keep it until the move to MainScreenHandler).
+     */
+    public final void setConnectFailed(@NotNull Function0<Unit> tipAction) {
+        NetUtils.appendLogLine("connectFailed " + stateMachine.state.getClass().getName(), testLogFile);
+        if (stateMachine.state.transition(stateMachine, new TipState(tipAction))) {
+            showAdOnToggle(true);
+        }
+    }
+
+    /**
+     * A native connect ad is shown full screen in AdActivity.
+     */
+    public final void skip2AdActivity(@NotNull NativeAdBase2 ad, boolean connecting) {
+        AdActivity.Companion.startAd(SuperVpn.getAppContext(), connecting, ad, AdPosition.CONNECT_AD);
     }
 }

@@ -18,7 +18,7 @@ public final class MainBackAdListener extends AdListener2 {
         // Native ads are opened in AdActivity from the application context. Other showable ads
         // present themselves.
         if (baseAd instanceof NativeAdBase2) {
-            AdActivity.start(SuperVpn.getAppContext(), false, (NativeAdBase2) baseAd, AdPosition.MAIN_BACK_AD);
+            AdActivity.Companion.startAd(SuperVpn.getAppContext(), false, (NativeAdBase2) baseAd, AdPosition.MAIN_BACK_AD);
         } else if (baseAd instanceof ShowableAd) {
             ((ShowableAd) baseAd).show();
         }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Same forwarding as ReceiveHandlerRef; every call reaches receiver.onReceive unchanged.
+ * Same forwarding as ReceiveHandlerRef; every call reaches receiver.onVpnReady unchanged.
  */
 class ReceiveHandlerRefAlt(private val receiver: ConnectAdManager) :
     (Context, Intent) -> Unit {
     override fun invoke(context: Context, intent: Intent) {
-        receiver.onReceive(context, intent)
+        receiver.onVpnReady(context, intent)
     }
 }

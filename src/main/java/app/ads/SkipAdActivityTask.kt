@@ -8,11 +8,14 @@ import com.ixdevo.vpn.base.SuperVpn
 import kotlinx.coroutines.CoroutineScope
 
 class SkipAdActivityTask(
-    private val scope: CoroutineScope,
     private val owner: ConnectAdManager,
     private val connectResult: BaseAd,
     private val showAd: Boolean
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
 
     fun run() {
         // Checked first: an ad matching both types goes to skip2AdActivity.
@@ -22,7 +25,7 @@ class SkipAdActivityTask(
             // Flag and timestamp are set before show(); any other result type does nothing.
             owner.showtimeTiming = true
             ConnectAdManager.log("show interstitial ${SuperVpn.getInstance2().isForeground()}")
-            AnalyticsTimestamps.setElapsed(System.currentTimeMillis())
+            AnalyticsTimestamps.elapsed = System.currentTimeMillis()
             connectResult.show()
         }
     }

@@ -6,6 +6,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,17 +16,11 @@ import org.jetbrains.annotations.NotNull;
 import app.heartbeat.TextLimiter;
 import app.profile.AppContextHolder;
 import app.profile.Profile;
-import app.util.CoroutineUtils;
 
 /**
  * @desc 发送统计
  */
 public final class AnalyticsManager {
-
-   /**
-    * Fields are read by onCreate only, so set them before the dialog is first shown.
-    */
-   public static final AnalyticsManager instance = null;
 
    public static boolean initialized;
    @NotNull
@@ -64,7 +59,7 @@ public final class AnalyticsManager {
       String connectedCountry;
       if (connected) {
          FirebaseTracker firebaseTracker = this.firebaseTracker;
-         AppContextHolder appContextHolder = AppContextHolder.instance;
+         AppContextHolder appContextHolder = AppContextHolder.INSTANCE;
          Profile profile = appContextHolder.getProfile();
          if (profile == null) {
             Intrinsics.throwNpe();
@@ -153,7 +148,7 @@ public final class AnalyticsManager {
     * getInstance call, even when threads race.
     */
    @NotNull
-   public static final Lazy<AnalyticsManager> instanceLazy = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManager::new);
+   public static final Lazy<AnalyticsManager> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManager::new);
 
    @NotNull
    public static final AnalyticsManager getInstance() {

@@ -16,8 +16,8 @@ import app.account.ui.AdSdk;
 import app.config.ProfileConfig;
 import app.config2.MainConfig;
 import app.heartbeat.TextLimiter;
-import app.network.IpInfo;
-import app.prefs.PrefsEditor;
+import app.account.sync.ApiParams;
+import app.common.lib.prefs.PrefsEditor;
 
 public final class FirebaseTracker extends TextLimiter {
     public final boolean debugMode;
@@ -69,9 +69,9 @@ public final class FirebaseTracker extends TextLimiter {
         }
         // Sources for ip_country, in order: live lookup, saved "user_ip_code", then user_country.
         // Only null moves past the saved value; an empty saved string is sent as is.
-        String ipCountry=IpInfo.ipCountryCode;
+        String ipCountry=ApiParams.userIp;
         if(ipCountry.isEmpty()){
-            ipCountry= PrefsEditor.getString$default(ProfileConfig.getInstance(),"user_ip_code",null,2,null);
+            ipCountry= ProfileConfig.getInstance().getString("user_ip_code", null);
             if(ipCountry==null){
                 ipCountry=userCountry;
             }

@@ -3,19 +3,18 @@ package app.auth;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import t0.d.d.x.e;
-import t0.d.d.x.r;
-
 /**
  * Reports a single String, or null when the task fails, has no result, has no documents, or the
  * field is null.
  */
-public final class QueryCallback<TResult> implements OnCompleteListener<r> {
+public final class QueryCallback<TResult> implements OnCompleteListener<QuerySnapshot> {
   public final CallbackHolder holder;
 
   public QueryCallback(CallbackHolder cb) {
@@ -23,13 +22,13 @@ public final class QueryCallback<TResult> implements OnCompleteListener<r> {
   }
 
   @Override
-  public final void onComplete(@NotNull Task<r> task) {
+  public final void onComplete(@NotNull Task<QuerySnapshot> task) {
     if (!task.isSuccessful()) {
       holder.callback.invoke(null);
       return;
     }
 
-    final r result = task.getResult();
+    final QuerySnapshot result = task.getResult();
     final List<DocumentSnapshot> l = result != null ? result.getDocuments() : null;
 
     if (l == null || l.size() < 1) {
@@ -39,7 +38,7 @@ public final class QueryCallback<TResult> implements OnCompleteListener<r> {
 
     // Only the first document is read. Any others are ignored.
     DocumentSnapshot doc = l.get(0);
-    final Object valueOf = doc.get(e.a("values"), DocumentSnapshot.ServerTimestampBehavior.DEFAULT);
+    final Object valueOf = doc.get(FieldPath.of("values"), DocumentSnapshot.ServerTimestampBehavior.DEFAULT);
 
     if (valueOf == null) {
       holder.callback.invoke(null);

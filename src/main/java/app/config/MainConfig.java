@@ -1,11 +1,13 @@
 package app.config;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 
 import app.util.CoroutineUtils;
-import framework.prefs.PrefsEditor;
+import app.common.lib.prefs.PrefsEditor;
 
 /**
  * Preferences stored under the "main_config" name, reached through one shared lazily created
@@ -14,7 +16,7 @@ import framework.prefs.PrefsEditor;
 public final class MainConfig extends PrefsEditor {
     public static final MainConfig Companion = null;
     @NotNull
-    public static final v0.c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirstFactory.INSTANCE);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirstFactory.INSTANCE);
 
     public MainConfig() {
         super("main_config");

@@ -1,17 +1,19 @@
 package app.config;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.CoroutineUtils;
-import framework.prefs.PrefsEditor;
+import app.common.lib.prefs.PrefsEditor;
 
 public final class ProfileConfig extends PrefsEditor {
     public static final ProfileConfig Companion = null;
     @NotNull
-    public static final v0.c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SecondFactory.INSTANCE);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SecondFactory.INSTANCE);
 
     public ProfileConfig() {
         super("profile_config");
@@ -28,17 +30,17 @@ public final class ProfileConfig extends PrefsEditor {
      */
     @Nullable
     public final String getTicket() {
-        return getString$default(this, "tiket", null, 2, null);
+        return getString("tiket", null);
     }
 
     @Nullable
     public final String getUcCode() {
-        return getString$default(this, "uc_code", null, 2, null);
+        return getString("uc_code", null);
     }
 
     @NotNull
     public final String getProxyMode() {
-        String mode = getString$default(this, "p_mod", null, 2, null);
+        String mode = getString("p_mod", null);
         // Never returns null: an unset mode falls back to "mode_auto".
         return mode != null ? mode : "mode_auto";
     }
@@ -46,11 +48,31 @@ public final class ProfileConfig extends PrefsEditor {
     @NotNull
     public final String getMcDomain() {
         // A missing key yields the empty default, so callers get "" rather than null.
-        String string = preferences.getString("mc_domain", "");
+        String string = getPreferences().getString("mc_domain", "");
         if (string != null) {
             return string;
         }
         // Reached only if the platform call returns null despite the non-null default.
         throw new NullPointerException();
+    }
+
+    public final void setTicket(@Nullable String ticket) {
+        putString("tiket", ticket);
+    }
+
+    public final void setUcCode(@Nullable String code) {
+        putString("uc_code", code);
+    }
+
+    public final void setUserIpCode(@Nullable String code) {
+        putString("user_ip_code", code);
+    }
+
+    public final void setIp(@Nullable String ip) {
+        putString("user_ip", ip);
+    }
+
+    public final void putMcDomain(@NotNull String domain) {
+        putString("mc_domain", domain);
     }
 }

@@ -12,6 +12,9 @@ public final class ProfileData {
     public String token;
     @Nullable
     public String host;
+    /** The server group the user chose (e.g. a game or video group); empty for a plain city. */
+    @Nullable
+    public String actionName;
     /**
      * Starts empty and is declared non-null, unlike the nullable string fields above.
      */

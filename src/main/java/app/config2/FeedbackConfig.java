@@ -3,6 +3,8 @@ package app.config2;
 import app.common.lib.prefs.PrefsEditor;
 import app.util.CoroutineUtils;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +21,7 @@ public final class FeedbackConfig extends PrefsEditor {
     * access.
     */
    @NotNull
-   public static final v0.c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ResultForwarder.process);
+   public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FeedbackConfig::new);
 
    public FeedbackConfig() {
       super("feedback_config");

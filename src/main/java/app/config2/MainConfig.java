@@ -3,6 +3,8 @@ package app.config2;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.common.lib.prefs.PrefsEditor;
 import app.server.config.ServerConfig;
 import app.util.CoroutineUtils;
@@ -22,6 +24,8 @@ import java.io.Writer;
 import java.security.MessageDigest;
 import java.util.UUID;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +40,7 @@ public final class MainConfig extends PrefsEditor {
    // Companion slot, never assigned
    public static final MainConfig defaultInstance = null;
    @NotNull
-   public static final v0.c lazyInstance = CoroutineUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, PingLauncher.batcher);
+   public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainConfig::new);
 
    public MainConfig() {
       super("main_config");
@@ -51,7 +55,7 @@ public final class MainConfig extends PrefsEditor {
    public final String getCurrentLanguage() {
       // This is null when "cur_lan" was never written. The read also refreshes
       // isSupportedLanguage.
-      String language = PrefsEditor.getString$default(this, "cur_lan", null, 2, null);
+      String language = getString("cur_lan", null);
       isSupportedLanguage = LanguageConstants.supportedLanguages.contains(language);
       return language;
    }
@@ -62,7 +66,7 @@ public final class MainConfig extends PrefsEditor {
     */
    @NotNull
    public final String getDeviceId() {
-      String deviceId = PrefsEditor.getString$default(this, "dev_id", null, 2, null);
+      String deviceId = getString("dev_id", null);
       boolean missing;
       if (deviceId == null || deviceId.length() == 0) {
          missing = true;
@@ -104,7 +108,7 @@ public final class MainConfig extends PrefsEditor {
          if (deviceId == null || "".equals(deviceId)) {
             try {
                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-               deviceIdBuffer.append(s0.i.c.b.a(context, "android.permission.READ_PHONE_STATE") != 0
+               deviceIdBuffer.append(ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0
                        ? telephonyManager.getDeviceId() : "");
             } catch (Exception e) {
                e.printStackTrace();
@@ -205,5 +209,55 @@ public final class MainConfig extends PrefsEditor {
 
    public final void setRecentUsedDays(@NotNull String days) {
       putString("recent_used_days", days);
+   }
+
+   public final int getLoadingAto() {
+      // Returns 8 when the key has never been stored.
+      return getInt("loading_ato", 8);
+   }
+
+   public final void putAutoDc(@NotNull String value) {
+      putString("auto_dc", value);
+   }
+
+   public final void putIncentiveChannel(@NotNull String value) {
+      putString("incentive_channel", value);
+   }
+
+   public final void putMD(@NotNull String value) {
+      putString("m_d", value);
+   }
+
+   @Nullable
+   public final String getMD() {
+      return getString("m_d", null);
+   }
+
+   public final void putDrainApp(@NotNull String value) {
+      putString("drain_app", value);
+   }
+
+   public final void putSpeedRp(@NotNull String value) {
+      putString("speed_rp", value);
+   }
+
+   public final void setAoAds(@NotNull String value) {
+      putString("ao_ads", value);
+   }
+
+   public final void setAnAds(@NotNull String value) {
+      putString("an_ads", value);
+   }
+
+   public final void setPtd(@NotNull String value) {
+      putString("ptd", value);
+   }
+
+   public final void setUsDomain(@NotNull String value) {
+      putString("us_domain", value);
+   }
+
+   public final void putPgDefaultSku(@NotNull String value) {
+      putString("pg_default_sku", value);
    }
 }

@@ -1,6 +1,6 @@
 package app.delay
 
-import app.account.sync.ApiRegistry
+import app.account.sync.ConnectionSettings
 import app.account.ui.AdSdk
 import app.config2.MainConfig
 import com.gallarel.framework.BaseApplication
@@ -17,26 +17,26 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Sends one event mapping each server IP to its measured time; an empty list sends empty details.
  */
-class DelayReportTask(private val scope: CoroutineScope, private val delays: ArrayList<DataDelay>, private val requestId: UUID) {
+class DelayReportTask(private val scope: CoroutineScope, @JvmField val delays: ArrayList<DataDelay>, @JvmField val requestId: UUID) {
     fun run() {
         val jArr = JSONArray()
         val jObj = JSONObject()
         jObj.put("p1", BaseApplication.getAppContext().packageName)
         jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
-        jObj.put("dea", MainConfig.lazyInstance.getInstance().getDeviceId())
+        jObj.put("dea", MainConfig.getInstance().getDeviceId())
         // VIP state is sent as 1 or 0 here, not as the strings UsageReportTask uses.
-        jObj.put("vip", (if (AdSdk.lazyInstance.getAccountInfo().isVip()) 1 else 0))
+        jObj.put("vip", (if (AdSdk.getInstance().isVip()) 1 else 0))
         jObj.put("evt1", "de")
         jObj.put("model", "icmp")
         val jJaa = JSONObject()
         for (delay in delays) {
             // Duplicate IPs overwrite earlier entries, so only the last value per IP is sent.
-            jJaa.put(delay.getSsIp(), delay.getUsedTs())
+            jJaa.put(delay.ssIp, delay.usedTs)
         }
         jObj.put("details", jJaa)
         jArr.put(jObj)
 
-        val response = ApiRegistry.apiStore.httpClient.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
         val errors = DelayReporter.pendingCounts[requestId]
@@ -46,7 +46,7 @@ class DelayReportTask(private val scope: CoroutineScope, private val delays: Arr
             if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
             // Failures 1 and 2 repost; the third reaches 3 and stops.
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
-                DelayReporter.handler.postDelayed(ActionRunnable(6, this), 10000)
+                DelayReporter.mainHandler.value.postDelayed(ActionRunnable(6, this), 10000)
             }
         }
 

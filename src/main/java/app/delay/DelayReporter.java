@@ -10,16 +10,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v0.Lazy;
-import v0.k.CoroutineContext;
-import v0.n.b.Intrinsics;
+import android.os.Handler;
 
-import app.util.CoroutineUtils;
-import w0.a.CompletableJob;
-import w0.a.CoroutineDispatcher;
-import w0.a.CoroutineScope;
-import w0.a.Dispatchers;
-import w0.a.v1;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 public final class DelayReporter implements CoroutineScope {
 
@@ -27,40 +28,40 @@ public final class DelayReporter implements CoroutineScope {
     public static void reportPingResultDefault(DelayReporter reporter, int code, String msg, boolean successful, long ms, UUID uuid, int mask) {
         if ((mask & 16) != 0) {
             UUID randomUuid = UUID.randomUUID();
-            Intrinsics.b(randomUuid, "UUID.randomUUID()");
+            Intrinsics.checkExpressionValueIsNotNull(randomUuid, "UUID.randomUUID()");
             uuid = randomUuid;
         }
         reporter.reportPingResult(code, msg, successful, ms, uuid);
     }
 
     public final void startMeasuring(@NotNull UUID uuid) {
-        Intrinsics.f(uuid, "uuid");
-        CoroutineUtils.launch(this, null, null, new InstallReportTask(uuid, null), 3, null);
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new InstallReportTask(scope, uuid).run(); return Unit.INSTANCE; });
     }
 
     public final void reportDelays(@NotNull ArrayList<DataDelay> delayList, @NotNull UUID uuid) {
-        Intrinsics.f(delayList, "delayList");
-        Intrinsics.f(uuid, "uuid");
-        CoroutineUtils.launch(this, null, null, new DelayReportTask(delayList, uuid, null), 3, null);
+        Intrinsics.checkParameterIsNotNull(delayList, "delayList");
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DelayReportTask(scope, delayList, uuid).run(); return Unit.INSTANCE; });
     }
 
     public final void reportPingResult(int code, @Nullable String msg, boolean successful, long ms, @NotNull UUID uuid) {
-        Intrinsics.f(uuid, "uuid");
-        CoroutineUtils.launch(this, null, null, new UsageReportTask(code, msg, successful, ms, uuid, null), 3, null);
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new UsageReportTask(scope, code, msg, successful, ms, uuid).run(); return Unit.INSTANCE; });
     }
 
     @Override
     @NotNull
     public CoroutineContext getCoroutineContext() {
         CompletableJob job = scope;
-        CoroutineDispatcher dispatcher = Dispatchers.c;
-        return v0.k.f.d((v1) job, dispatcher);
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        return job.plus(dispatcher);
     }
 
     public static final DelayReporter INSTANCE = new DelayReporter();
-    public static final CompletableJob scope = CoroutineUtils.newJob(null, 1);
+    public static final CompletableJob scope = kotlinx.coroutines.JobKt.Job(null);
 
     public static final ConcurrentHashMap<UUID, AtomicInteger> pendingCounts = new ConcurrentHashMap<>();
 
-    public static final Lazy mainHandler = CoroutineUtils.lazy(MainHandlerFactory.instance);
+    public static final Lazy<Handler> mainHandler = kotlin.LazyKt.lazy(MainHandlerFactory.INSTANCE);
 }

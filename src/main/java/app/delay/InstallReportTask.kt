@@ -1,7 +1,7 @@
 package app.delay
 
 import android.os.Build
-import app.account.sync.ApiRegistry
+import app.account.sync.ConnectionSettings
 import app.config2.MainConfig
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.gallarel.framework.BaseApplication
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Sends one install event, reposting itself after a failure; requestId keys its failure count in
  * DelayReporter.pendingCounts.
  */
-class InstallReportTask(private val scope: CoroutineScope, private val requestId: UUID) {
+class InstallReportTask(private val scope: CoroutineScope, @JvmField val requestId: UUID) {
     fun run() {
 
         val jArr = JSONArray()
@@ -27,7 +27,7 @@ class InstallReportTask(private val scope: CoroutineScope, private val requestId
         jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
         jObj.put("os", "android")
         jObj.put("osv", Build.VERSION.RELEASE)
-        jObj.put("dea", MainConfig.lazyInstance.getInstance().getDeviceId())
+        jObj.put("dea", MainConfig.getInstance().getDeviceId())
         // getAdvertisingIdInfo blocks, so run() must not be called on the main thread.
         jObj.put("rdd", AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getAppContext()).id)
         jObj.put("lat", 0)
@@ -45,7 +45,7 @@ class InstallReportTask(private val scope: CoroutineScope, private val requestId
         jArr.put(jObj)
 
         // The body is a JSON array holding a single event object.
-        val response = ApiRegistry.apiStore.httpClient.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
         val errors = DelayReporter.pendingCounts[requestId]
@@ -58,7 +58,7 @@ class InstallReportTask(private val scope: CoroutineScope, private val requestId
             // Failures 1 and 2 repost; the third reaches 3 and stops, so there are at most three
             // attempts.
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
-                DelayReporter.handler.postDelayed(ActionRunnable(5, this), 10000)
+                DelayReporter.mainHandler.value.postDelayed(ActionRunnable(5, this), 10000)
             }
         }
 

@@ -1,6 +1,6 @@
 package app.delay
 
-import app.account.sync.ApiRegistry
+import app.account.sync.ConnectionSettings
 import app.account.ui.AdSdk
 import app.config2.MainConfig
 import com.gallarel.framework.BaseApplication
@@ -16,14 +16,14 @@ import java.util.concurrent.atomic.AtomicInteger
  * Sends one usage summary event, reposting itself after a failure; requestId keys its failure
  * count.
  */
-class UsageReportTask(private val scope: CoroutineScope, private val state: Int, private val serverName: String?, private val smartMode: Boolean, private val keepMillis: Long, private val requestId: UUID) {
+class UsageReportTask(private val scope: CoroutineScope, @JvmField val state: Int, @JvmField val serverName: String?, @JvmField val smartMode: Boolean, @JvmField val keepMillis: Long, @JvmField val requestId: UUID) {
     fun run() {
         val jArr = JSONArray()
         val jObj = JSONObject()
         jObj.put("p1", BaseApplication.getAppContext().packageName)
         jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
-        jObj.put("dea", MainConfig.lazyInstance.getInstance().getDeviceId())
-        jObj.put("vip", (if (AdSdk.lazyInstance.getAccountInfo().isVip()) "vv" else "ff"))
+        jObj.put("dea", MainConfig.getInstance().getDeviceId())
+        jObj.put("vip", (if (AdSdk.getInstance().isVip()) "vv" else "ff"))
         jObj.put("evt1", "use")
         val summary = JSONObject()
         summary.put("st", state)
@@ -37,7 +37,7 @@ class UsageReportTask(private val scope: CoroutineScope, private val state: Int,
         jObj.put("sum", summary)
         jArr.put(jObj)
 
-        val response = ApiRegistry.apiStore.httpClient.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
         val errors = DelayReporter.pendingCounts[requestId]
@@ -47,7 +47,7 @@ class UsageReportTask(private val scope: CoroutineScope, private val state: Int,
             if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
                 // Failures 1 and 2 repost; the third reaches 3 and stops.
-                DelayReporter.handler.postDelayed(ActionRunnable(7, this), 10000)
+                DelayReporter.mainHandler.value.postDelayed(ActionRunnable(7, this), 10000)
             }
         }
 

@@ -21,16 +21,15 @@ public class BaseDialog extends Dialog {
    private BaseDialog(@NonNull Builder builder,int themeId) {
         super(builder.context,themeId);
         this.height=builder.height;
-        // Builder.gravity supplies the window width; the window gravity is always CENTER in
-        // onCreate.
-        this.width=builder.gravity;
+        // The window gravity is always CENTER in onCreate.
+        this.width=builder.width;
         this.cancelable=builder.cancelable;
         this.contentView=builder.contentView;
    }
     private BaseDialog(@NonNull Builder builder) {
         super(builder.context);
         this.height=builder.height;
-        this.width=builder.gravity;
+        this.width=builder.width;
         this.cancelable=builder.cancelable;
         this.contentView=builder.contentView;
     }
@@ -66,7 +65,7 @@ public class BaseDialog extends Dialog {
      * */
    public static final class Builder {
      public Context context;
-     public int gravity;
+     public int width;
      public int height =ViewGroup.LayoutParams.WRAP_CONTENT;
      public View contentView;
      public boolean cancelable =true;

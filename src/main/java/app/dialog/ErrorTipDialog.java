@@ -53,6 +53,11 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
     public boolean showConfirm = true;
     public boolean showCancel = true;
     public boolean showClose = false;
+    /**
+     * Applied in onCreate; setCanceledOnTouchOutside before show() is kept here for it.
+     */
+    public boolean cancelOnTouchOutside = true;
+    public boolean cancelable = true;
 
     public ErrorTipDialog(@NonNull Context context) {
         super(context);
@@ -78,6 +83,49 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
         contactUsText =context.getString(R.string.contact_us_small);
         emailText =this.context.getString(R.string.home_email);
     }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        cancelOnTouchOutside = cancel;
+        super.setCanceledOnTouchOutside(cancel);
+    }
+
+    /**
+     * Sets all texts, colours and buttons at once; returns this dialog.
+     */
+    public ErrorTipDialog setContent(String title, int titleColor, int iconRes, String detail, int detailGravity,
+                                     boolean showConfirm, boolean showCancel, String confirmText, int confirmColor,
+                                     String cancelText, int cancelColor, boolean showClose) {
+        return setTitle(title).setTitleColor(titleColor).setIconRes(iconRes).setDetail(detail).setDetailGravity(detailGravity)
+                .setShowConfirm(showConfirm).setShowCancel(showCancel).setConfirmText(confirmText).setConfirmColor(confirmColor)
+                .setCancelText(cancelText).setCancelColor(cancelColor).setShowClose(showClose);
+    }
+
+    public ErrorTipDialog setTitle(String title) { this.title = title; return this; }
+
+    public ErrorTipDialog setTitleColor(int titleColor) { this.titleColor = titleColor; return this; }
+
+    public ErrorTipDialog setIconRes(int iconRes) { this.iconRes = iconRes; return this; }
+
+    public ErrorTipDialog setDetail(String detail) { this.detail = detail; return this; }
+
+    public ErrorTipDialog setDetailGravity(int detailGravity) { this.detailGravity = detailGravity; return this; }
+
+    public ErrorTipDialog setShowConfirm(boolean showConfirm) { this.showConfirm = showConfirm; return this; }
+
+    public ErrorTipDialog setShowCancel(boolean showCancel) { this.showCancel = showCancel; return this; }
+
+    public ErrorTipDialog setConfirmText(String confirmText) { this.confirmText = confirmText; return this; }
+
+    public ErrorTipDialog setConfirmColor(int confirmColor) { this.confirmColor = confirmColor; return this; }
+
+    public ErrorTipDialog setCancelText(String cancelText) { this.cancelText = cancelText; return this; }
+
+    public ErrorTipDialog setCancelColor(int cancelColor) { this.cancelColor = cancelColor; return this; }
+
+    public ErrorTipDialog setShowClose(boolean showClose) { this.showClose = showClose; return this; }
+
+    public ErrorTipDialog setListener(ErrorTipListener listener) { this.listener = listener; return this; }
 
     /**
      * onDismiss fires after the window closes, including after confirm and cancel. The context
@@ -141,7 +189,8 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
              layoutId= R.layout.dialog_layout_error_tip;
          }
          setContentView(layoutId);
-         this.setCanceledOnTouchOutside(true);
+         this.setCanceledOnTouchOutside(cancelOnTouchOutside);
+         this.setCancelable(cancelable);
          detailView = findViewById(R.id.tv_detail);
          titleView = findViewById(R.id.tv_title);
          ImageView imgClose = findViewById(R.id.img_dialog_close);

@@ -1,8 +1,8 @@
 package app.heartbeat
 
-import app.util.CoroutineUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 
 // Sends the request, probes both addresses and updates the job's statistics.
 class MeasureCoroutine(
@@ -17,14 +17,14 @@ class MeasureCoroutine(
     lateinit var scope: CoroutineScope
     suspend fun measure() {
         // 发送主请求
-        val requestDeferred = CoroutineUtils.async(scope) {
+        val requestDeferred = scope.async {
             RequestCoroutine(this@MeasureCoroutine).request()
         }
         // 并发探测主/备地址
-        val primaryResultDeferred = CoroutineUtils.async(scope) {
+        val primaryResultDeferred = scope.async {
             PrimaryProbeCoroutine(this@MeasureCoroutine).probe()
         }
-        val secondaryResultDeferred = CoroutineUtils.async(scope) {
+        val secondaryResultDeferred = scope.async {
             SecondaryProbeCoroutine(this@MeasureCoroutine).probe()
         }
         // 获取探测结果

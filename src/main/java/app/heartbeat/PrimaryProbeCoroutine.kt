@@ -1,7 +1,6 @@
 package app.heartbeat
 
-import x0.d1.g.j
-import x0.r0_2
+import okhttp3.Request
 
 // 主地址探测
 class PrimaryProbeCoroutine(
@@ -13,14 +12,14 @@ class PrimaryProbeCoroutine(
         val url = task.config.primaryUrl ?: return true
         if (url.isEmpty()) return true
         val client = TcpPingJob.okHttpClientFor(task.config)
-        val builder = r0_2()
-        builder.f(url)
-        builder.c("GET", null)
-        val request = builder.a()
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.method("GET", null)
+        val request = builder.build()
         return try {
-            val response = (client.a(request) as j).f()
+            val response = client.newCall(request).execute()
             task.elapsedRef.element = System.currentTimeMillis() - task.startTime
-            response.d()
+            response.isSuccessful
         } catch (e: Exception) {
             false
         }

@@ -1,7 +1,6 @@
 package app.heartbeat
 
-import x0.d1.g.j
-import x0.r0_2
+import okhttp3.Request
 
 // 备地址探测
 class SecondaryProbeCoroutine(
@@ -12,15 +11,15 @@ class SecondaryProbeCoroutine(
         val url = task.config.secondaryUrl ?: return false
         if (url.isEmpty()) return false
         val client = TcpPingJob.okHttpClientFor(task.config)
-        val builder = r0_2()
-        builder.f(url)
-        builder.c("GET", null)
-        val request = builder.a()
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.method("GET", null)
+        val request = builder.build()
         // Response time is recorded only when the call returns; any exception reports failure.
         return try {
-            val response = (client.a(request) as j).f()
+            val response = client.newCall(request).execute()
             task.responseTimeRef.element = System.currentTimeMillis() - task.startTime
-            response.d()
+            response.isSuccessful
         } catch (e: Exception) {
             false
         }

@@ -24,7 +24,7 @@ public final class PingResultRunnable implements Runnable {
   public final void run() {
     // On success the result is passed on without the bias check.
     if (success) {
-      NetUtils.appendLogLine("isPro 回调连接测速结果", ConfigStore.instance.testLogFile);
+      NetUtils.appendLogLine("isPro 回调连接测速结果", ConfigStore.testLogFile);
       this.$parent.step1.callback.invoke(result, Integer.valueOf(code));
     } else {
       // The default bias of 100 applies when conn_bias is unset.
@@ -35,10 +35,10 @@ public final class PingResultRunnable implements Runnable {
         // with code 10040 in place of the measured result.
         ProfileConfig.getInstance().putInt("conn_r", -1);
         PingConfig.getThresholds().put("davis", -1);
-        NetUtils.appendLogLine("配置失败率为 " + bias + " 判定失败", ConfigStore.instance.testLogFile);
+        NetUtils.appendLogLine("配置失败率为 " + bias + " 判定失败", ConfigStore.testLogFile);
         this.$parent.step1.callback.invoke(null, Integer.valueOf(10040));
       } else {
-        NetUtils.appendLogLine("回调连接测速结果", ConfigStore.instance.testLogFile);
+        NetUtils.appendLogLine("回调连接测速结果", ConfigStore.testLogFile);
        this.$parent.step1.callback.invoke(result, Integer.valueOf(code));
       }
     }

@@ -16,7 +16,7 @@ import app.account.sync.PingConfig;
 import app.net.ping.BatchRunner;
 import app.profile.AppContextHolder;
 import app.profile.Profile;
-import app.config.MainConfig;
+import app.config2.MainConfig;
 import app.config.ProfileConfig;
 
 import unnamed.NoArgAction;
@@ -37,12 +37,12 @@ public final class PingScheduler extends PingBase {
     // The current proxy mode is saved as up_mode before any ping starts.
     final ProfileConfig profileConfig = ProfileConfig.getInstance();
     final String modeResult = profileConfig.getProxyMode();
-    profileConfig.setValue("up_mode", modeResult);
+    profileConfig.putString("up_mode", modeResult);
     // Taken before the batch starts and handed to Step1Callback with action.
     long start = System.currentTimeMillis();
 
     final NoArgAction cancelAction = new NoArgAction(24, action);
-    final Step1Callback resultAction = new Step1Callback(start, action);
+    final Step1Callback resultAction = new Step1Callback(start, (Function2) action);
 
     ArrayList arr = new ArrayList();
     Iterator<ConnectInfo.OptionInfo> it = ips.iterator();
@@ -65,7 +65,7 @@ public final class PingScheduler extends PingBase {
     // Records how many entities were queued. This can be smaller than ips.size().
     PingConfig.getThresholds().put("grill", arr.size());
     // Mask 8 leaves the fourth argument at its default value
-    BatchRunner.runBatch$default(BatchRunner.instance, arr, 1, MainConfig.getInstance().getInt("icp_to", 1), null,
+    BatchRunner.runBatch(BatchRunner.instance, arr, 1, MainConfig.getInstance().getInt("icp_to", 1), null,
         new ServerSorter(this, cancelAction, resultAction), 8);
   }
 }

@@ -35,7 +35,7 @@ public final class PingTask {
     if (Objects.equals(this.mode, "mode_auto")) {
       ProfileConfig profileConfig = ProfileConfig.getInstance();
       // An unset auto_p yields an empty mode string.
-      String autoMode = profileConfig.preferences.getString("auto_p", "");
+      String autoMode = profileConfig.getPreferences().getString("auto_p", "");
       // Throws when the preferences return null despite the non-null default.
       if (autoMode == null) {
         throw new NullPointerException();

@@ -36,17 +36,17 @@ class ServerSorter(
 
         for (sort in sortedList) {
             val option = sort.additional as OptionInfo
-            if (sort.hasDelay()) {
-                option.setBPingSuccess(true)
+            if (sort.hasDelay) {
+                option.bPingSuccess = true
                 step2Data.add(option)
             } else {
-                option.setBPingSuccess(false)
+                option.bPingSuccess = false
                 step1Data.add(option)
             }
             val dd = DataDelay().also {
-                it.setSsIp(option.ip)
-                it.setUsedTs(sort.delay)
-                it.setSsDomain(option.domain ?: "")
+                it.ssIp = option.ip
+                it.usedTs = sort.delay.toLong()
+                it.ssDomain = option.domain ?: ""
             }
             dataDelay.add(dd)
         }

@@ -8,10 +8,10 @@ import app.account.ui.AdSdk
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsTimestamps
 import app.analytics.DurationReporter
-import app.config.MainConfig
+import app.config2.MainConfig
 import app.config.ProfileConfig
 import app.delay.DelayReporter
-import app.event.EventBus
+import lib.framework.base.event.EventBus
 import app.home.ui.ConnectPresenter
 import app.net.result.ResultFailure
 import app.net.result.ResultSuccess
@@ -32,6 +32,7 @@ import java.util.ArrayList
 import java.util.Random
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
  */
 class Step1Callback(
     private val startTime: Long,
-    private val callback: Function2<Pair<ConnectInfo.OptionInfo, Profile?>?, Int, Unit>
+    @JvmField val callback: Function2<Pair<ConnectInfo.OptionInfo, Profile?>?, Int, Unit>
 ) : Function2<List<ConnectInfo.OptionInfo>, ArrayList<DataDelay>, Unit> {
 
     override fun invoke(p1: List<ConnectInfo.OptionInfo>, p2: ArrayList<DataDelay>) {
@@ -84,7 +85,7 @@ class Step1Callback(
             return
         }
         if (optionList.isEmpty()) {
-            StatisticFilter.Companion.logEvent("KernelRunning", "no available server")
+            StatisticFilter.log("KernelRunning", "no available server")
             // The empty-list result must reach the main thread: call directly if already on it,
             // otherwise post to a main-looper Handler.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -208,7 +209,7 @@ class Step1Callback(
 
             // isPro is read once, on this thread, and drives both the callback branch and the
             // report probability below.
-            val value = AdSdk.getInstance().isPro()
+            val value = AdSdk.getInstance().isVip()
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 if (value) {
                     NetUtils.appendLogLine("isPro \u56de\u8c03\u8fde\u63a5\u6d4b\u901f\u7ed3\u679c", testLogFile)
@@ -268,7 +269,7 @@ class Step1Callback(
                 layerValue = Random().nextInt(101) <= confResult
             }
             if (layerValue) {
-                DelayReporter.reportDelays(step2Delay, UUID.randomUUID())
+                DelayReporter.INSTANCE.reportDelays(step2Delay, UUID.randomUUID())
             }
         }
         val pingTask = PingTask(optionList, step2Callback)
@@ -365,7 +366,7 @@ class Step1Callback(
                                 ResultFailure
                             }
                         ) {
-                            is ResultSuccess -> {}
+                            is ResultSuccess<*> -> {}
                             is ResultFailure -> {
                                 current.resultCallback(pingTask, null, -1)
                             }
@@ -376,7 +377,7 @@ class Step1Callback(
                     // cs.loadConfig(onError), and the stack trace is printed except for
                     // BindException and NullConnectionException.
                     try {
-                        cs.job = GlobalScope.launch(w0.a.r0_2.a) {
+                        cs.job = GlobalScope.launch(Dispatchers.IO) {
                             ProfileLoader(cs, list, onError).run()
                         }
                     } catch (e: CancellationException) {

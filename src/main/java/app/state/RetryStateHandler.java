@@ -1,5 +1,8 @@
 package app.state;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import app.ads.ConnectAdManager;
 import app.home.ui.ActivityCallback;
 
@@ -14,11 +17,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RetryStateHandler implements VpnState {
    @Nullable
-   public v0.n.a.a<v0.g> tipAction;
+   public Function0<Unit> tipAction;
    @Nullable
    public ActivityCallback callback;
 
-   public RetryStateHandler(v0.n.a.a tipAction, ActivityCallback callback, int mask) {
+   public RetryStateHandler(Function0 tipAction, ActivityCallback callback, int mask) {
       // the arguments are ignored; both fields always start out null
       int tipMask = mask & 1;
       int callbackMask = mask & 2;
@@ -40,7 +43,7 @@ public final class RetryStateHandler implements VpnState {
       } else if (nextState instanceof MainScreenHandler) {
          // Either field may still be null if no earlier state supplied it; each one is checked
          // separately.
-         v0.n.a.a<v0.g> tipAction = this.tipAction;
+         Function0<Unit> tipAction = this.tipAction;
          if (tipAction != null) {
             tipAction.invoke();
          }

@@ -1,5 +1,8 @@
 package app.state;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import app.ads.ConnectAdManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TipState implements VpnState {
    @NotNull
-   public final v0.n.a.a<v0.g> tipAction;
+   public final Function0<Unit> tipAction;
 
-   public TipState(@NotNull v0.n.a.a<v0.g> tip) {
+   public TipState(@NotNull Function0<Unit> tip) {
       this.tipAction = tip;
    }
 

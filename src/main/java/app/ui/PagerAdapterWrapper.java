@@ -6,23 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that forwards every call to the wrapped adapter.
  */
-public class PagerAdapterWrapper extends s0.c0.a.a {
+public class PagerAdapterWrapper extends PagerAdapter {
 
   /**
    * Fixed at construction. Every call to this wrapper ends up here unless a subclass overrides
    * that method.
    */
   @NonNull
-  public final s0.c0.a.a delegate;
+  public final PagerAdapter delegate;
 
   /**
    * The wrapper holds no state of its own. Arguments and results pass through unchanged.
    */
-  public PagerAdapterWrapper(@NonNull final s0.c0.a.a delegate) {
+  public PagerAdapterWrapper(@NonNull final PagerAdapter delegate) {
     this.delegate = delegate;
   }
 
@@ -31,72 +32,72 @@ public class PagerAdapterWrapper extends s0.c0.a.a {
    * changes only that call, and the rest still reach delegate.
    */
   @Override
-  public void a(final ViewGroup container, final int position, final Object object) {
-    delegate.a(container, position, object);
+  public void destroyItem(final ViewGroup container, final int position, final Object object) {
+    delegate.destroyItem(container, position, object);
   }
 
   @Override
-  public void b(final ViewGroup container) {
-    delegate.b(container);
+  public void finishUpdate(final ViewGroup container) {
+    delegate.finishUpdate(container);
   }
 
   @Override
-  public int c() {
-    return delegate.c();
+  public int getCount() {
+    return delegate.getCount();
   }
 
   @Override
-  public int d(final Object object) {
-    return delegate.d(object);
+  public int getItemPosition(final Object object) {
+    return delegate.getItemPosition(object);
   }
 
   @Override
-  public CharSequence e(final int position) {
-    return delegate.e(position);
+  public CharSequence getPageTitle(final int position) {
+    return delegate.getPageTitle(position);
   }
 
   @Override
-  public float f(final int position) {
-    return delegate.f(position);
+  public float getPageWidth(final int position) {
+    return delegate.getPageWidth(position);
   }
 
   @Override
-  public Object g(final ViewGroup container, final int position) {
-    return delegate.g(container, position);
+  public Object instantiateItem(final ViewGroup container, final int position) {
+    return delegate.instantiateItem(container, position);
   }
 
   @Override
-  public boolean h(final View view, final Object object) {
-    return delegate.h(view, object);
+  public boolean isViewFromObject(final View view, final Object object) {
+    return delegate.isViewFromObject(view, object);
   }
 
   @Override
-  public void i(final DataSetObserver observer) {
-    delegate.i(observer);
+  public void registerDataSetObserver(final DataSetObserver observer) {
+    delegate.registerDataSetObserver(observer);
   }
 
   @Override
-  public void j(final Parcelable state, final ClassLoader loader) {
-    delegate.j(state, loader);
+  public void restoreState(final Parcelable state, final ClassLoader loader) {
+    delegate.restoreState(state, loader);
   }
 
   @Override
-  public Parcelable k() {
-    return delegate.k();
+  public Parcelable saveState() {
+    return delegate.saveState();
   }
 
   @Override
-  public void l(final ViewGroup container, final int position, final Object object) {
-    delegate.l(container, position, object);
+  public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
+    delegate.setPrimaryItem(container, position, object);
   }
 
   @Override
-  public void m(final ViewGroup container) {
-    delegate.m(container);
+  public void startUpdate(final ViewGroup container) {
+    delegate.startUpdate(container);
   }
 
   @Override
-  public void n(final DataSetObserver observer) {
-    delegate.n(observer);
+  public void unregisterDataSetObserver(final DataSetObserver observer) {
+    delegate.unregisterDataSetObserver(observer);
   }
 }

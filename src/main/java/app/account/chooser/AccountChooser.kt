@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
-import app.account.ui.PlanStore
+import app.account.ui.UserTypeTracker
 import app.config.ProfileConfig
 import app.dialog.ErrorTipDialog
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -30,7 +30,7 @@ class AccountChooser(
     fun onLoginSuccess(info: UserStatusInfo) {
         // The stored key is spelled "tiket", and readers must use the same spelling.
         ProfileConfig.getInstance().putString("tiket", info.token)
-        PlanStore.UserTypeTracker.saveType(info.type)
+        UserTypeTracker.setUserType(info.type)
         AdSdk.getInstance().putBoolean("has_login", true)
         // A stored "uem" is only written when an email exists, so one from an earlier account is
         // kept rather than cleared.
@@ -88,7 +88,7 @@ class AccountChooser(
             val isVip = info.type == "purchase" || info.type == "charge"
             // A missing expiry is passed as 0. The first value of the pair fills the level text
             // and the second the end-date text.
-            val level1 = formatter.formatExpiry(info.expiredInfo?.timeStamp ?: 0, isVip)
+            val level1 = formatter.invoke(info.expiredInfo?.timeStamp ?: 0, isVip)
             val endDate1 = level1.first
             val endDate2 = level1.second
             val email1 = if (info.isEmailNull) "-" else info.email
@@ -111,7 +111,7 @@ class AccountChooser(
                     activity.getString(R.string.level, endDate1)
             (dialogView.findViewById(R.id.end_date_1) as RtlTextView).text = endDate2
 
-            val level2 = formatter.formatExpiry(AdSdk.getInstance().getExpiredTime(), AdSdk.getInstance().isVip())
+            val level2 = formatter.invoke(AdSdk.getInstance().getExpiredTime(), AdSdk.getInstance().isVip())
             val endDate21 = level2.first
             val endDate22 = level2.second
             val email2 = AdSdk.getInstance().getEmail()
@@ -166,7 +166,7 @@ class AccountChooser(
                 state = 1
                 title = activity.getString(R.string.alert)
                 // Code 3 asks the user to sign in to Google Play.
-                detail = activity.getString(R.string.subs_not_login_google, "service@mail.example")
+                detail = activity.getString(R.string.subs_not_login_google, activity.getString(R.string.home_email))
             }
             10030 -> {
                 state = 1
@@ -218,7 +218,7 @@ class AccountChooser(
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
             showResultDialog(-3)
         } else {
-            AccountManager.getInstance().fetchUserStatus(PingAllJob(this))
+            ApiParams.instance.queryUserStatus(PingAllJob(this))
         }
     }
 }

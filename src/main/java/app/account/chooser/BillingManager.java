@@ -2,29 +2,30 @@ package app.account.chooser;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t0.a.a.a.a0;
-import t0.a.a.a.e0;
-import t0.a.a.a.t;
-import t0.a.a.a.x;
-import t0.a.a.a.y;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 封装 Google Play 结算，结果通过 PurchaseListener 回调。
  */
-public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
+public final class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener {
 
     /**
      * Wraps Google Play billing through one client; errors go to listener, which may be null, in
@@ -36,7 +37,7 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
 
     public final Context context;
 
-    public v0.n.a.q<? super Boolean, ? super Integer, ? super String, v0.g> stateCallback;
+    public Function3<? super Boolean, ? super Integer, ? super String, Unit> stateCallback;
 
     public final String logTag = "purchaseLog";
 
@@ -44,43 +45,43 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
     public int retryCount;
 
     public BillingManager(@NotNull Context context, @Nullable PurchaseListener listener) {
-        v0.n.b.g.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.listener = listener;
     }
 
     @Override
-    public void d(@NotNull t0.a.a.a.f billingResult) {
-        v0.n.b.g.f(billingResult, "billingResult");
-        int responseCode = billingResult.a;
+    public void onBillingSetupFinished(@NotNull BillingResult billingResult) {
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        int responseCode = billingResult.getResponseCode();
         // Only a code of 0 is passed on as true; before connect() sets stateCallback, both
         // outcomes are ignored.
         if (responseCode == 0) {
-            v0.n.a.q<? super Boolean, ? super Integer, ? super String, v0.g> callback = stateCallback;
+            Function3<? super Boolean, ? super Integer, ? super String, Unit> callback = stateCallback;
             if (callback != null) {
-                callback.invoke(true, responseCode, billingResult.b);
+                callback.invoke(true, responseCode, billingResult.getDebugMessage());
             }
         } else {
-            v0.n.a.q<? super Boolean, ? super Integer, ? super String, v0.g> callback = stateCallback;
+            Function3<? super Boolean, ? super Integer, ? super String, Unit> callback = stateCallback;
             if (callback != null) {
-                callback.invoke(false, responseCode, billingResult.b);
+                callback.invoke(false, responseCode, billingResult.getDebugMessage());
             }
         }
 
     }
 
     @Override
-    public void e() {
+    public void onBillingServiceDisconnected() {
         // Allows three reconnects (retryCount 0, 1 and 2), then reports -1; nothing in this class
         // resets retryCount, so the limit counts across the object's whole lifetime.
         int count = retryCount;
         if (count < 3) {
             BillingClient client = billingClient;
             if (client != null) {
-                client.b(this);
+                client.startConnection(this);
                 retryCount++;
             } else {
-                v0.n.b.g.m("billingClient");
+                Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                 throw null;
             }
         } else {
@@ -91,9 +92,9 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
         }
     }
 
-    public final void connect(@NotNull v0.n.a.q<? super Boolean, ? super Integer, ? super String, v0.g> action) {
-        v0.n.b.g.f(action, "action");
-        // Stored before the client starts connecting, so the first result of d() reaches this
+    public final void connect(@NotNull Function3<? super Boolean, ? super Integer, ? super String, Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
+        // Stored before the client starts connecting, so the first result of onBillingSetupFinished() reaches this
         // action.
         stateCallback = action;
         Context ctx = context;
@@ -101,45 +102,36 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
         // Each call builds a new client and replaces the previous one.
-        BillingClient client = new t0.a.a.a.d(true, ctx, this);
-        v0.n.b.g.b(client, "BillingClient.newBuilder\u2026\n                .build()");
+        BillingClient client = BillingClient.newBuilder(ctx).enablePendingPurchases().setListener(this).build();
+        Intrinsics.checkNotNullExpressionValue(client, "BillingClient.newBuilder\u2026\n                .build()");
         billingClient = client;
-        client.b(this);
+        client.startConnection(this);
     }
 
     public final void launchSubscription(@NotNull Activity activity, @NotNull String sku) {
-        v0.n.b.g.f(activity, "activity");
-        v0.n.b.g.f(sku, "sku");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(sku, "sku");
         BillingClient client = billingClient;
         if (client != null) {
             BuyFlowLauncher launcher = new BuyFlowLauncher(this, activity);
             // Details are always queried for these three ids; SkuDetailsCallback then keeps only
             // the entry matching sku, so any other sku gets null details.
-            ArrayList skuList = v0.h.h.b(new String[]{"supervpn_weekly_vip", "supervpn_monthly_vip", "supervpn_yearly_vip"});
+            ArrayList skuList = CollectionsKt.arrayListOf(new String[]{"supervpn_weekly_vip", "supervpn_monthly_vip", "supervpn_yearly_vip"});
             ArrayList skuListCopy = new ArrayList<>(skuList);
             SkuDetailsCallback skuCallback = new SkuDetailsCallback(this, client, sku, launcher);
-            t0.a.a.a.d clientImpl = (t0.a.a.a.d) client;
-            // When the client check fails, the callback runs right away on this thread with t.l,
-            // so the launcher is still invoked.
-            if (!clientImpl.a()) {
-                skuCallback.a(t.l, null);
-            } else if (TextUtils.isEmpty("subs")) {
-                zzb.zzb("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                skuCallback.a(t.g, null);
-            } else if ((Future) clientImpl.d(new x(clientImpl, "subs", skuListCopy, null, skuCallback), 30000L, new y(skuCallback)) == null) {
-                skuCallback.a(clientImpl.f(), null);
-            }
+            SkuDetailsParams skuParams = SkuDetailsParams.newBuilder().setSkusList(skuListCopy).setType("subs").build();
+            client.querySkuDetailsAsync(skuParams, skuCallback);
         } else {
-            v0.n.b.g.m("billingClient");
+            Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
     }
 
     @Override
-    public void b(@NotNull t0.a.a.a.f billingResult, @Nullable List<Purchase> list) {
-        v0.n.b.g.f(billingResult, "billingResult");
-        int statusCode = billingResult.a;
-        String message = billingResult.b;
+    public void onPurchasesUpdated(@NotNull BillingResult billingResult, @Nullable List<Purchase> list) {
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        int statusCode = billingResult.getResponseCode();
+        String message = billingResult.getDebugMessage();
 
         // A 0 code with a null list falls to the last branch and reports onError with code 0.
         if (statusCode == 0 && list != null) {
@@ -148,39 +140,27 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
                 // list.
                 Purchase purchase = list.get(0);
                 PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, list);
-                // purchaseState 为 4 表示交易待处理，其余视为已购买
-                int purchaseState = purchase.c.optInt("purchaseState", 1);
-                boolean isPurchased = purchaseState != 4 ? true : false;
+                // purchaseState 为 2 (PENDING) 表示交易待处理，其余视为已购买
+                int purchaseState = purchase.getPurchaseState();
+                boolean isPurchased = purchaseState != 2 ? true : false;
 
                 // A missing acknowledged field reads as true, so nothing is sent; pending or
                 // already acknowledged purchases produce no listener call here.
-                if (isPurchased == true && !purchase.c.optBoolean("acknowledged", true)) {
-                    String purchaseToken = purchase.b();
-                    // A null token throws here, while an empty token goes on and is reported
-                    // through t.i below.
+                if (isPurchased == true && !purchase.isAcknowledged()) {
+                    String purchaseToken = purchase.getPurchaseToken();
+                    // A null token throws here.
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    t0.a.a.a.a acknowledgeParams = new t0.a.a.a.a(null);
-                    acknowledgeParams.a = purchaseToken;
+                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                     BillingClient client = billingClient;
                     if (client != null) {
-                        // Every outcome of the acknowledge step, including the early ones below,
-                        // reaches resultHandler through this forwarder.
+                        // Every outcome of the acknowledge step reaches resultHandler through this
+                        // forwarder.
                         PurchaseResultForwarder ackListener = new PurchaseResultForwarder(this, resultHandler);
-                        t0.a.a.a.d clientImpl = (t0.a.a.a.d) client;
-                        if (!clientImpl.a()) {
-                            ackListener.c(t.l);
-                        } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-                            zzb.zzb("BillingClient", "Please provide a valid purchase token.");
-                            ackListener.c(t.i);
-                        } else if (!clientImpl.k) {
-                            ackListener.c(t.b);
-                        } else if ((Future) clientImpl.d(new a0(clientImpl, acknowledgeParams, ackListener), 30000L, new e0(ackListener)) == null) {
-                            ackListener.c(clientImpl.f());
-                        }
+                        client.acknowledgePurchase(acknowledgeParams, ackListener);
                     } else {
-                        v0.n.b.g.m("billingClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                 }
@@ -201,7 +181,7 @@ public final class BillingManager implements t0.a.a.a.h, t0.a.a.a.e {
             // Handle any other error codes.
             PurchaseListener purchaseListener = listener;
             if (purchaseListener != null) {
-                v0.n.b.g.b(message, "debugMessage");
+                Intrinsics.checkNotNullExpressionValue(message, "debugMessage");
                 purchaseListener.onError(statusCode, message);
             }
         }

@@ -22,10 +22,10 @@ internal class BuyFlowLauncher(
         // 0 is BillingResponseCode.OK; any other code means the purchase flow did not open.
         if (responseCode != 0){
             val err = "querySkuDetails error " + msg
-            billing.getListener()?.onError(code, err)
+            billing.listener?.onError(code, err)
         }
     } else {
-      billing.getListener()?.onError(code, "querySkuDetails skuDetail==null $msg")
+      billing.listener?.onError(code, "querySkuDetails skuDetail==null $msg")
     }
   }
 }

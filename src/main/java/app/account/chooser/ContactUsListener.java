@@ -10,6 +10,7 @@ import com.ixdevo.vpn.slide.FeedbackActivity;
 import org.jetbrains.annotations.Nullable;
 
 import app.dialog.ErrorTipDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactUsListener implements ErrorTipDialog.ErrorTipListener {
 
@@ -24,9 +25,9 @@ public final class ContactUsListener implements ErrorTipDialog.ErrorTipListener 
 
     @Override
     public void onLinkClick(@Nullable String link) {
-        // Only a link that matches the contact_us_small string under the g.a check opens feedback;
+        // Only a link that matches the contact_us_small string under the areEqual check opens feedback;
         // other links are ignored.
-        if (v0.n.b.g.a(link, this.activity.getString(R.string.contact_us_small))) {
+        if (Intrinsics.areEqual(link, this.activity.getString(R.string.contact_us_small))) {
             Intent feedbackIntent = new Intent(this.activity, FeedbackActivity.class);
             this.activity.startActivity(feedbackIntent);
         }

@@ -9,7 +9,7 @@ import com.ixdevo.vpn.slide.FeedbackActivity;
 import org.jetbrains.annotations.Nullable;
 
 import app.dialog.ErrorTipDialog;
-import app.client.core.common.util.ErrorInfoFormatter;
+import app.util.AppUtils;
 
 public final class ErrorFeedbackListener implements ErrorTipDialog.ErrorTipListener {
 
@@ -29,7 +29,7 @@ public final class ErrorFeedbackListener implements ErrorTipDialog.ErrorTipListe
         // Every link opens feedback, whatever its text, carrying the formatted error code in the
         // "errorInfo" extra.
         Intent feedbackIntent = new Intent(this.activity, FeedbackActivity.class);
-        String v = ErrorInfoFormatter.INSTANCE.format(this.activity, String.valueOf(this.errorCode));
+        String v = AppUtils.INSTANCE.buildErrorInfo(this.activity, String.valueOf(this.errorCode));
         feedbackIntent.putExtra("errorInfo", v);
         this.activity.startActivity(feedbackIntent);
     }

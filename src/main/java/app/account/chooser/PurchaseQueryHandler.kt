@@ -1,7 +1,7 @@
 package app.account.chooser
 
 import app.account.ui.AdSdk
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import com.android.billingclient.api.Purchase
 
 internal class PurchaseQueryHandler(
@@ -11,7 +11,7 @@ internal class PurchaseQueryHandler(
     override fun invoke(purchases: List<Purchase>?, code: Int, message: String) {
         // Only the first purchase is restored.
         if (purchases != null && purchases.isNotEmpty()) {
-            AccountManager.getInstance()
+            ApiParams.instance
                 .restorePurchase(purchases[0], PurchaseVerifier(this, purchases))
         } else if (code == 3) {
             owner.showResultDialog(code)
@@ -19,7 +19,7 @@ internal class PurchaseQueryHandler(
             // No purchases: logged-in users get an account refresh whose code picks the dialog;
             // others see code 0.
             if (AdSdk.getInstance().isLoggedIn()) {
-                AccountManager.getInstance()
+                ApiParams.instance
                     .refreshAccount(StatusErrorHandler(this))
             } else {
                 owner.showResultDialog(0)

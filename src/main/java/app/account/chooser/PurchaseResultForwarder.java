@@ -1,23 +1,29 @@
 package app.account.chooser;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class PurchaseResultForwarder implements t0.a.a.a.b {
+public final class PurchaseResultForwarder implements AcknowledgePurchaseResponseListener {
 
     public final BillingManager owner;
 
-    public final v0.n.a.q callback;
+    public final Function3 callback;
 
     @Override
-    public final void c(@NotNull t0.a.a.a.f it) {
-        // The result goes to callback as (it.a == 0, it.a, it.b); only a code of 0 is passed on as
+    public final void onAcknowledgePurchaseResponse(@NotNull BillingResult it) {
+        // The result goes to callback as (code == 0, code, debug message); only a code of 0 is passed on as
         // true.
-        v0.n.b.g.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String logTag = owner.logTag;
-        callback.invoke(it.a == 0, it.a, it.b);
+        callback.invoke(it.getResponseCode() == 0, it.getResponseCode(), it.getDebugMessage());
     }
 
-    public PurchaseResultForwarder(BillingManager receiver, v0.n.a.q callback) {
+    public PurchaseResultForwarder(BillingManager receiver, Function3 callback) {
         this.owner = receiver;
         this.callback = callback;
     }

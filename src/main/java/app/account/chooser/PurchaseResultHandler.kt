@@ -12,17 +12,17 @@ internal class PurchaseResultHandler(
      */
     override fun invoke(success: Boolean, code: Int, message: String) {
         if (success) {
-            val email = AdSdk.getInstance().getAccountEmail()
+            val email = AdSdk.getInstance().getEmail()
 
             // With an account email the purchase counts as acknowledged; without one it is only
             // purchased.
             if (!email.isNullOrEmpty()) {
-                handler.getListener()?.onPurchaseAcknowledged(purchases[0], email)
+                handler.listener?.onPurchaseAcknowledged(purchases[0], email)
             } else {
-                handler.getListener()?.onPurchased(purchases[0])
+                handler.listener?.onPurchased(purchases[0])
             }
         } else {
-            handler.getListener()
+            handler.listener
                 ?.onError(code, "handlePurchase failed-> $message")
         }
     }

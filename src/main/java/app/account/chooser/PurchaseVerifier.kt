@@ -2,12 +2,12 @@ package app.account.chooser
 
 import android.app.Activity
 import app.account.ui.AdSdk
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import com.android.billingclient.api.Purchase
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
 
 internal class PurchaseVerifier(
-    private val handler: PurchaseQueryHandler,
+    val handler: PurchaseQueryHandler,
     private val purchases: List<Purchase>
 ) : Function3<Boolean, Int, UserStatusInfo?, Unit> {
 
@@ -17,29 +17,29 @@ internal class PurchaseVerifier(
     override fun invoke(success: Boolean, code: Int, info: UserStatusInfo?) {
         if (success && info != null) {
             if (AdSdk.getInstance().isLoggedIn()) {
-                val email = AdSdk.getInstance().getAccountEmail()
+                val email = AdSdk.getInstance().getEmail()
                 // Logged in without an email, the restored status is taken as the login.
                 if (email.isNullOrEmpty()) {
-                    AccountChooser.onLoginSuccess(handler.owner, info)
+                    handler.owner.onLoginSuccess(info)
                     handler.owner.showResultDialog(0)
                 } else {
                     // A matching server email logs in; an absent or different one lets the user
                     // choose the account.
-                    val flag = info.isEmailNull()
+                    val flag = info.isEmailNull
                     if (flag) {
-                        AccountChooser.showAccountChooser(handler.owner, info)
+                        handler.owner.showAccountChooser(info)
                     } else {
-                        val emailInfo = info.getEmail()
+                        val emailInfo = info.email
                         if (email == emailInfo) {
-                            AccountChooser.onLoginSuccess(handler.owner, info)
+                            handler.owner.onLoginSuccess(info)
                             handler.owner.showResultDialog(0)
                         } else {
-                            AccountChooser.showAccountChooser(handler.owner, info)
+                            handler.owner.showAccountChooser(info)
                         }
                     }
-                    // Loading is dismissed only in this branch, and only if activityRef still
+                    // Loading is dismissed only in this branch, and only if activityReference still
                     // yields an activity.
-                    val act: Activity? = handler.owner.activityRef.get()
+                    val act: Activity? = handler.owner.activityReference.get()
                     if (act != null) {
                         handler.owner.dismissLoading(act)
                     }
@@ -47,7 +47,7 @@ internal class PurchaseVerifier(
             } else {
                 // Not logged in: the first purchase is uploaded, with this verifier wrapped in the
                 // callback.
-                AccountManager.getInstance().uploadPurchase(purchases[0], PurchaseUploadCallback(1, this))
+                ApiParams.instance.uploadPurchase(purchases[0], PurchaseUploadCallback(1, this))
             }
         } else {
             handler.owner.showResultDialog(code)

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps rb_1 and rb_2 exclusive; attach it only to those two, because any other button would
@@ -20,20 +21,20 @@ public final class RadioExclusionListener implements CompoundButton.OnCheckedCha
         // so the buttons never loop.
         if (isChecked) {
             View rootView = this.root;
-            v0.n.b.g.b(rootView, "view");
-            // When buttonView matches rb_1 under the g.a check, rb_2 is cleared; any other button
+            Intrinsics.checkNotNullExpressionValue(rootView, "view");
+            // When buttonView matches rb_1 under the areEqual check, rb_2 is cleared; any other button
             // clears rb_1.
-            if (v0.n.b.g.a(buttonView, (RadioButton) rootView.findViewById(R.id.rb_1))) {
+            if (Intrinsics.areEqual(buttonView, (RadioButton) rootView.findViewById(R.id.rb_1))) {
                 rootView = this.root;
-                v0.n.b.g.b(rootView, "view");
+                Intrinsics.checkNotNullExpressionValue(rootView, "view");
                 RadioButton otherButton = (RadioButton) rootView.findViewById(R.id.rb_2);
-                v0.n.b.g.b(otherButton, "view.rb_2");
+                Intrinsics.checkNotNullExpressionValue(otherButton, "view.rb_2");
                 otherButton.setChecked(false);
             } else {
                 rootView = this.root;
-                v0.n.b.g.b(rootView, "view");
+                Intrinsics.checkNotNullExpressionValue(rootView, "view");
                 RadioButton otherButton = (RadioButton) rootView.findViewById(R.id.rb_1);
-                v0.n.b.g.b(otherButton, "view.rb_1");
+                Intrinsics.checkNotNullExpressionValue(otherButton, "view.rb_1");
                 otherButton.setChecked(false);
             }
         }

@@ -9,7 +9,8 @@ import com.free.vpn.unblock.proxy.supervpn.R;
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo;
 import com.ixdevo.vpn.slide.SlideActivity;
 
-import app.client.core.stats.UmsAdCode;
+import app.account.ui.AdSdk;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VipOptionClickListener implements View.OnClickListener {
     public final AccountChooser presenter;
@@ -21,7 +22,7 @@ public final class VipOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         RadioButton firstOption = (RadioButton) this.view.findViewById(R.id.rb_1);
-        v0.n.b.g.b(firstOption, "view.rb_1");
+        Intrinsics.checkNotNullExpressionValue(firstOption, "view.rb_1");
         // Only the first option acts; with either choice the view is removed below.
         if (firstOption.isChecked()) {
             AccountChooser chooser = this.presenter;
@@ -29,10 +30,10 @@ public final class VipOptionClickListener implements View.OnClickListener {
             // A user without an email has "uem" stored as null before the login success is
             // applied.
             if (userInfo.isEmailNull()) {
-                UmsAdCode instance = UmsAdCode.instance;
-                UmsAdCode.getStore().put("uem", null);
+                AdSdk instance = AdSdk.getInstance();
+                instance.putString("uem", null);
             }
-            AccountChooser.onLoginSuccess(chooser, info);
+            chooser.onLoginSuccess(info);
             ((SlideActivity) this.activity).onResume();
         }
 

@@ -1,6 +1,6 @@
 package app.account.purchase
 
-import app.config.MainConfig
+import app.config2.MainConfig
 
 /**
  * Only sets the flag on the first verification and never clears it.

@@ -30,7 +30,7 @@ public final class GuideConfirmDialogListener implements ErrorTipDialog.ErrorTip
          // With no sku set, confirming does nothing. Each retry gets a new error handler.
          if (sku != null) {
             guideActivity.sku = sku;
-            guideActivity.billingHelper.request(new PurchaseGuideErrorHandler(guideActivity, sku));
+            guideActivity.billingHelper.connect(new PurchaseGuideErrorHandler(guideActivity, sku));
          }
       }
 

@@ -22,7 +22,7 @@ public final class PurchaseConfirmDialogListener implements ErrorTipDialog.Error
          // With no plan id set, confirming does nothing. Each retry gets a new error handler.
          if (planId != null) {
             purchaseActivity.planId = planId;
-            purchaseActivity.billingManager.request(new PurchaseErrorHandler(purchaseActivity, planId));
+            purchaseActivity.billingManager.connect(new PurchaseErrorHandler(purchaseActivity, planId));
          }
       }
 

@@ -34,7 +34,7 @@ public final class PurchaseContactDialogListener implements ErrorTipDialog.Error
    public void onResult(@Nullable Dialog dialog, boolean confirmed) {
       // Cancelling does nothing. Confirming hands control back to the purchase activity.
       if (confirmed) {
-         PurchaseActivity.runOnMainThread(this.activity);
+         PurchaseActivity.postPurchaseUiUpdate(this.activity);
       }
 
    }

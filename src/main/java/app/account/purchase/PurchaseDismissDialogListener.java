@@ -26,7 +26,7 @@ public final class PurchaseDismissDialogListener implements ErrorTipDialog.Error
    @Override
    public void onResult(@Nullable Dialog dialog, boolean confirmed) {
       if (confirmed) {
-         PurchaseActivity.runOnMainThread(this.activity);
+         PurchaseActivity.postPurchaseUiUpdate(this.activity);
       }
 
    }

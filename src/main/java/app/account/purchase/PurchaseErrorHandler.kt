@@ -13,7 +13,7 @@ class PurchaseErrorHandler(
 ) : (Boolean, Int, String) -> Unit {
     override fun invoke(success: Boolean, errorCode: Int, msg: String) {
         when {
-            success -> activity.billingManager.purchase(activity, message)
+            success -> activity.billingManager.launchSubscription(activity, message)
             // Only code 3, Google Play not signed in, shows a dialog. Every other failure is
             // silently ignored.
             errorCode == 3 -> {

@@ -25,7 +25,7 @@ public final class PurchaseFeedbackDialogListener implements ErrorTipDialog.Erro
    public void onLinkClick(@Nullable String link) {
       Intent intent = new Intent(this.activity, FeedbackActivity.class);
       // Error details go under "errorInfo" so the feedback form carries them.
-      intent.putExtra("errorInfo", AppUtils.INSTANCE.getErrorInfo(this.activity, null));
+      intent.putExtra("errorInfo", AppUtils.INSTANCE.buildErrorInfo(this.activity, null));
       this.activity.startActivity(intent);
    }
 

@@ -11,7 +11,7 @@ class PurchaseFinishHandler(
 ) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, errorCode: Int) {
         if (result) {
-            PurchaseActivity.runOnMainThread(activity)
+            PurchaseActivity.postPurchaseUiUpdate(activity)
         } else {
             val loadingShown = false
             activity.setLoadingVisible(loadingShown)

@@ -14,7 +14,7 @@ class PurchaseGuideErrorHandler(
 ) : (Boolean, Int, String) -> Unit {
     override fun invoke(success: Boolean, errorCode: Int, msg: String) {
         when {
-            success -> activity.billingHelper.purchase(activity, message)
+            success -> activity.billingHelper.launchSubscription(activity, message)
             errorCode == 3 -> {
                 val title = activity.getString(R.string.alert)
                 val buttonText = activity.getString(R.string.ok)

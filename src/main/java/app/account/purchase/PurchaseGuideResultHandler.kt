@@ -1,7 +1,7 @@
 package app.account.purchase
 
 import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 
 /**
  * Works like PurchaseResultHandler for the guide screen. The loading view is kept during
@@ -12,7 +12,7 @@ class PurchaseGuideResultHandler(
 ) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, errorCode: Int) {
         if (result) {
-            AccountManager.getInstance().verifyPurchase(app.account.purchase.PurchaseGuideRetryHandler(this))
+            ApiParams.instance.queryUserStatus(app.account.purchase.PurchaseGuideRetryHandler(this))
         } else {
             val loadingShown = false
             owner.activity.showLoading(loadingShown)

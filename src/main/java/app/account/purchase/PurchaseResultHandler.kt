@@ -1,7 +1,7 @@
 package app.account.purchase
 
 import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 
 /**
  * On success the loading view stays up while the purchase is verified. On failure it is hidden
@@ -12,7 +12,7 @@ class PurchaseResultHandler(
 ) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, errorCode: Int) {
         if (result) {
-            AccountManager.getInstance().verifyPurchase(app.account.purchase.PurchaseRetryHandler(this))
+            ApiParams.instance.queryUserStatus(app.account.purchase.PurchaseRetryHandler(this))
             return
         }
 

@@ -1,20 +1,20 @@
 package app.account.purchase
 
-import app.account.ui.PlanStore
+import app.account.ui.UserTypeTracker
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
 
 /**
- * Both outcomes end in runOnMainThread. On success the stored user type is refreshed first.
+ * Both outcomes end in postPurchaseUiUpdate. On success the stored user type is refreshed first.
  */
 class PurchaseRetryHandler(
-        private val owner: PurchaseResultHandler
-) : (ResultData, Boolean) -> Unit {
-    override fun invoke(result: ResultData, success: Boolean) {
+        val owner: PurchaseResultHandler
+) : (ResultData<*>, Boolean) -> Unit {
+    override fun invoke(result: ResultData<*>, success: Boolean) {
         if (success) {
-            PlanStore.UserTypeTracker.refresh(owner.activity) { PurchaseActivity.runOnMainThread(owner.activity) }
+            UserTypeTracker.refresh(owner.activity) { PurchaseActivity.postPurchaseUiUpdate(owner.activity) }
         } else {
-            PurchaseActivity.runOnMainThread(owner.activity)
+            PurchaseActivity.postPurchaseUiUpdate(owner.activity)
         }
     }
 }

@@ -14,12 +14,12 @@ import org.json.JSONObject
 class AdConfigTask {
 
     suspend fun run() {
-        val headers = ApiParams.instance.buildParams()
-        val client = ApiRegistry.httpClient
+        val headers = ApiParams.buildHeaders(ApiParams.instance)
+        val client = ConnectionSettings.defaultSettings
         val url = ServerConfig.buildApiUrl(SuperVpn.getAppContext().getString(R.string.ad_config_admin))
         val resp = client.get(url, headers)
         if (resp.isSuccessful) {
-            val dataStr = ApiParams.instance.parseResponse(resp.body)?.data?.toString()
+            val dataStr = ApiParams.instance.parseResponse(resp.body)?.result?.toString()
             // Data strings of ten characters or fewer, such as "{}" or "null", are ignored without
             // parsing.
             if (dataStr != null && dataStr.length > 10) {

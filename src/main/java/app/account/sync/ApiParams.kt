@@ -12,18 +12,20 @@ import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.connect.api.entity.UpgradeInfo
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
 import app.account.chooser.BillingManager
-import app.config.DomainConfig
 import app.config.ProfileConfig
+import app.config.ProfileData
 import app.config2.MainConfig
 import app.server.config.ServerConfig
 import app.analytics.AnalyticsManager
 import app.account.ui.AdSdk
-import app.util.CoroutineUtils
-import app.util.DomainLog
-import app.util.EventBus
+import com.gallarel.framework.util.storage.StorageHelper as DomainLog
+import lib.framework.base.event.EventBus
 import app.account.ui.UserTypeTracker
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.doAsync
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
@@ -70,9 +72,13 @@ class ApiParams private constructor() {
         var purchaseRunning = AtomicBoolean(false)
         @JvmField
         val lock = Any()
+        @JvmField
+        val probeStarted = AtomicBoolean(false)
+        @JvmField
+        var probeJob: Job? = null
 
         init {
-            baseHeaders["app-ver"] = SuperVpn.getInstance().getVersionName()
+            baseHeaders["app-ver"] = SuperVpn.getInstance2().getVersionName()
             val packageName = SuperVpn.getAppContext().packageName
             baseHeaders["package"] = packageName
             baseHeaders["ousels"] = ServerConfig.apiNickname
@@ -99,15 +105,15 @@ class ApiParams private constructor() {
                    currentData: ResultData<UserStatusInfo>?,
                    callback: (Int) -> Unit) {
             if (successful) {
-                context.queryPurchases(MarqueeRequest(callback))
-            } else if (currentData?.getResult() == null) {
+                context.queryPurchases(StatisticFilterAction(currentData ?: ResultData(), callback, ""))
+            } else if (currentData?.result == null) {
                 callback(0)
             } else {
-                val type = currentData.getResult().getType()
+                val type = currentData.result!!.type
                 if (type == "charge") {
                     callback.invoke(checkChargeStatus(context, currentData))
                 } else if (type == "free" || type == "advance") {
-                    context.queryPurchases(StatisticFilterAction(currentData, callback, type))
+                    context.queryPurchases(StatisticFilterAction(currentData, callback, type ?: ""))
                 }
             }
         }
@@ -131,7 +137,7 @@ class ApiParams private constructor() {
         @JvmStatic
         fun loadInitDomains(api: ApiParams): ArrayList<String> {
             val result = ArrayList<String>()
-            val atoStr = DomainConfig.getInstance().getLoadingAto()
+            val atoStr = MainConfig.getInstance().getMD()
             if (atoStr.isNullOrEmpty()) {
                 result.clear()
                 val encodedList = SuperVpn.getAppContext().getString(R.string.init_domains)
@@ -188,17 +194,17 @@ class ApiParams private constructor() {
         @JvmStatic
         @JvmOverloads
         fun checkChargeStatus(api: ApiParams, data: ResultData<UserStatusInfo>, shouldAugment: Boolean = false): Int {
-            val userStatus = data.getResult() ?: return 0
-            val lastBuy = userStatus.getLastInfo() ?: return 0
-            if (lastBuy.getExpiredTime() == AdSdk.getInstance().getLong("let")) return 0
-            val type = lastBuy.getType() ?: ""
+            val userStatus = data.result ?: return 0
+            val lastBuy = userStatus.lastInfo ?: return 0
+            if (lastBuy.expiredTime == AdSdk.getInstance().getLong("let")) return 0
+            val type = lastBuy.type ?: ""
             if (type.isNotEmpty()) {
                 if (type == "purchase") {
-                    expiredTime = lastBuy.getExpiredTime()
+                    expiredTime = lastBuy.expiredTime
                     return 2
                 }
                 if (type == "charge" && !shouldAugment) {
-                    expiredTime = lastBuy.getExpiredTime()
+                    expiredTime = lastBuy.expiredTime
                     return 3
                 }
             }
@@ -240,7 +246,7 @@ class ApiParams private constructor() {
             ProfileConfig.getInstance().setUserIpCode(code)
             val config = MainConfig.getInstance()
             val fu = config.getBoolean("ifu", true)
-            config.setBoolean("ifu", false)
+            config.putBoolean("ifu", false)
             if (fu) AnalyticsManager.getInstance().logEvent("frist_open_man")
         }
         userIp = code
@@ -261,10 +267,10 @@ class ApiParams private constructor() {
         ProfileConfig.getInstance().setTicket(null)
         UserTypeTracker.setUserType("free")
         val instance = AdSdk.getInstance()
-        instance.setBoolean("has_login", false)
-        instance.setString("uem", null)
-        instance.setString("up", null)
-        instance.setString("vl", "free")
+        instance.putBoolean("has_login", false)
+        instance.putString("uem", null)
+        instance.putString("up", null)
+        instance.putString("vl", "free")
     }
 
     fun sendReLoginEvent() {
@@ -287,12 +293,12 @@ class ApiParams private constructor() {
         val headers = buildHeaders(this, true)
         val url = ServerConfig.buildApiUrl(SuperVpn.getAppContext().getString(R.string.token_free_url))
         val body = xorEncode(req.toString(), headers["un"] ?: "")
-        val response = ApiRegistry.client.postJson(url, headers, body)
+        val response = ConnectionSettings.defaultSettings.postJson(url, headers, body)
 
         var token: String? = null
         if (response.isSuccessful) {
             val apiResp = parseResponse(response.body)
-            token = apiResp?.result?.getString("token")
+            token = apiResp?.result?.optString("token")
             if (!token.isNullOrEmpty()) {
                 ProfileConfig.getInstance().setTicket(token)
             }
@@ -301,67 +307,68 @@ class ApiParams private constructor() {
         return token
     }
 
-    fun parseResponse(json: String): ApiResult? {
+    fun parseResponse(json: String?): ResultInfo? {
         return try {
-            val jsonObject = JSONObject(json)
+            val jsonObject = JSONObject(json!!)
             val code = jsonObject.optInt("code")
             val msg = jsonObject.optString("msg")
             val data = jsonObject.optJSONObject("result")
-            ApiResult(code, msg, data)
+            ResultInfo(code, msg, data)
         } catch (e: Exception) {
             null
         }
     }
 
     fun saveUserInfo(info: UserStatusInfo, userData: String?) {
-        val type = info.getType()
+        val type = info.type
         UserTypeTracker.setUserType(type)
         val instance = AdSdk.getInstance()
-        if (info.isEmailNull()) {
-            instance.setString("uem", null)
+        if (info.isEmailNull) {
+            instance.putString("uem", null)
         } else {
-            instance.setString("uem", info.getEmail())
+            instance.putString("uem", info.email)
         }
         if (userData != null) {
-            instance.setString("up", String(Base64.encode(StringBuilder().append(userData).reverse().toString().toByteArray(Charset.forName("utf-8")), 2), Charset.forName("utf-8")))
+            instance.putString("up", String(Base64.encode(StringBuilder().append(userData).reverse().toString().toByteArray(Charset.forName("utf-8")), 2), Charset.forName("utf-8")))
         }
-        val expiredInfo = info.getExpiredInfo()
+        val expiredInfo = info.expiredInfo
         if (expiredInfo != null) {
-            instance.setLong("sub_expired_time", expiredInfo.getTimeStamp())
-            instance.setInt("given_days", expiredInfo.getPresentDays())
+            instance.putLong("sub_expired_time", expiredInfo.timeStamp)
+            instance.putInt("given_days", expiredInfo.presentDays)
         }
-        instance.setBoolean("has_login", true)
-        instance.setVipLevel(info.getVipLevel())
+        instance.putBoolean("has_login", true)
+        instance.setVipLevel(info.vipLevel)
     }
 
     fun verifyPurchase(purchase: Purchase, callback: ((Boolean, Int) -> Unit)?) {
-        z0.a.a.e.a(this, null, BindAccountTask(purchase, callback), 1)
+        doAsync(null, BindAccountTask(purchase, callback))
     }
 
-    fun checkUpgrade(action: (Boolean, Boolean, UpgradeInfo) -> Unit) {
-        z0.a.a.e.a(this, null, UpgradeCheckLambda(action), 1)
+    fun checkUpgrade(action: (Boolean, Boolean, UpgradeInfo?) -> Unit) {
+        doAsync(null, UpgradeCheckLambda(action))
     }
 
     fun uploadPurchase(purchase: Purchase, action: (Boolean, Int) -> Unit) {
-        CoroutineUtils.launch(GlobalScope, null, null, OrderLoginCoroutine(purchase, action, null), 3, null)
+        // The result goes to the main thread, where the callers show their dialogs
+        GlobalScope.launch { OrderLoginCoroutine(this, purchase) { ok, code -> launch(Dispatchers.Main) { action(ok, code) } }.run() }
     }
 
-    fun queryPurchases(action: (List<Purchase>, Int, String) -> Unit) {
-        val running = SuperVpn.purchaseRunning
+    fun queryPurchases(action: (List<Purchase>?, Int, String) -> Unit) {
+        val running = purchaseRunning
         val b = BillingManager(BaseApplication.getInstance(), null)
         b.connect(PurchaseQueryLambda(b, action))
     }
 
-    fun fetchConnectOptions(array: JSONArray?, action: (List<ConnectInfo.OptionInfo>, Boolean, Int, String) -> Unit) {
-        CoroutineUtils.launch(GlobalScope, null, null, SmartConnectTask(action, array, null), 3, null)
+    fun fetchConnectOptions(array: JSONArray?, action: (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit) {
+        FetchConnectOptions(R.string.smart_connect_url, (array ?: JSONArray()).toString(), action).start()
     }
 
-    fun login(userName: String, pwd: String, action: (Boolean, Int, ResultData<UserStatusInfo>?, Boolean) -> Unit) {
-        CoroutineUtils.launch(GlobalScope, null, null, RegisterCoroutine(userName, pwd, action, null), 3, null)
+    fun login(userName: String, pwd: String, action: (Boolean, Int, ResultData<*>?, Boolean) -> Unit) {
+        GlobalScope.launch { RegisterCoroutine(this, userName, pwd, action).run() }
     }
 
     fun loginWithEmail(email: String, pwd: String, action: (Boolean, Int, String?) -> Unit) {
-        z0.a.a.e.a(this, null, RegisterRequest(email, pwd, action), 1)
+        doAsync(null, RegisterRequest(email, pwd, action))
     }
 
     // XOR with the key from its 6th char on, then Base64; keys shorter than 6 leave the data as is
@@ -384,7 +391,48 @@ class ApiParams private constructor() {
         ref.element = false
         val headers = buildHeaders(this)
         val statusCallback = UserStatusCallback(callback)
-        CoroutineUtils.launch(GlobalScope, null, null, UserStatusTask(headers, data, statusCallback, ref, null), 3, null)
+        GlobalScope.launch { UserStatusTask(headers, data, statusCallback, ref).run() }
+    }
+
+    // Connect options for the chosen server (use_url); keys as in ConnectInfo.OptionInfo
+    fun fetchConnectOptions(profile: ProfileData, rest: Boolean, action: (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit) {
+        val body = JSONObject().put("banff", profile.region).put("nims", profile.account).put("ip", profile.host).put("rest", rest)
+        FetchConnectOptions(R.string.use_url, body.toString(), action).start()
+    }
+
+    fun refreshAccount(callback: (Int, UserStatusInfo?, Boolean) -> Unit) {
+        doAsync(null, RefreshAccountRequest(callback))
+    }
+
+    fun restorePurchase(purchase: Purchase, callback: (Boolean, Int, UserStatusInfo?) -> Unit) {
+        uploadPurchase(purchase) { success, code ->
+            if (success) refreshAccount { rc, info, _ -> callback(rc == 0, rc, info) } else callback(false, code, null)
+        }
+    }
+
+    fun logout(callback: (Boolean) -> Unit) {
+        doAsync(null) { LogoutRequest(callback).run() }
+    }
+
+    fun changePassword(oldPassword: String, newPassword: String, callback: (Boolean, Int) -> Unit) {
+        doAsync(null, ChangePasswordCallback(oldPassword, newPassword, callback))
+    }
+
+    fun sendPwdEmail(email: String, callback: (Boolean, Int) -> Unit) {
+        doAsync(null, ForgotPasswordRequest(email, callback))
+    }
+
+    fun forgetAccount(email: String, orderId: String, callback: (Boolean, Int) -> Unit) {
+        GlobalScope.launch { ForgotAccountCoroutine(this, email, orderId, callback).run() }
+    }
+
+    // The marquee text (get_marquee_url) as the result JSON string
+    fun resolveDomains(callback: (String?) -> Unit) {
+        doAsync(null, MarqueeRequest(callback))
+    }
+
+    fun refreshServerList(callback: (String?) -> Unit) {
+        GlobalScope.launch { ServerListLoader(callback).load() }
     }
 
     fun isIpAddress(string: String): Boolean {

@@ -1,6 +1,6 @@
 package app.account.sync;
 
-import v0.n.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Companion {
 

@@ -1,9 +1,8 @@
 package app.account.sync
 
-import app.account.store.MainConfig
+import app.config2.MainConfig
 import app.server.config.ServerConfig
-import app.core.StorageHelper
-import app.config.ProfileConfig
+import com.gallarel.framework.util.storage.StorageHelper
 import java.io.File
 
 object ConfigCacheWriter : (String) -> Unit {
@@ -13,15 +12,15 @@ object ConfigCacheWriter : (String) -> Unit {
         val newPath = File(ServerConfig.configNewPath)
 
         if (newPath.exists()) {
-            StorageHelper.deleteFile(newPath)
+            StorageHelper.deleteFile(newPath.path)
         }
 
-        ApiParams.jsonCache = jsonString
+        ApiParams.cachedToken = jsonString
 
         StorageHelper.writeText(File(ServerConfig.configPath), jsonString, false)
 
         MainConfig.getInstance().run {
-            setString("cs_lc", ProfileConfig.getInstance().currentLanguage ?: return)
+            putString("cs_lc", MainConfig.getInstance().currentLanguage ?: return)
         }
     }
 

@@ -1,12 +1,10 @@
 package app.account.sync
 
-import app.account.config.MainConfig
+import app.config2.MainConfig
 import app.config.ProfileConfig
-import app.billing.prefs.BillingPrefs
 import app.server.config.ServerConfig
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.SuperVpn
-import common.settings.SharedSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -26,16 +24,16 @@ class ConfigLaunchTask(
         // The work runs in a coroutine on the given scope, so run() returns before any value is
         // fetched or stored.
         scope.launch {
-            val httpClient = ApiService.httpClient
-            val settingUrl = SuperVpn.context.getString(R.string.setting_url)
+            val httpClient = ConnectionSettings.defaultSettings
+            val settingUrl = SuperVpn.getAppContext().getString(R.string.setting_url)
             val url = ServerConfig.buildApiUrl(settingUrl)
 
-            val response = httpClient.get(url, ApiParams.buildParams())
+            val response = httpClient.get(url, ApiParams.buildHeaders(ApiParams.instance))
 
             // A failed response stores nothing, and values already stored are kept.
             if (response.isSuccessful) {
-                val params = ApiParams
-                val vpnData = params.parseResponse(response.body)?.data
+                val params = ApiParams.instance
+                val vpnData = params.parseResponse(response.body)?.result
                 val headers = response.headers
                 if (headers != null) {
                     // The country code comes from the "ip-country" response header, not from the
@@ -55,7 +53,7 @@ class ConfigLaunchTask(
                             val floatParser: (String) -> Number? = { it.toFloatOrNull() }
                             when (key) {
                                 // Bibbed: token
-                                "bibbed" -> ApiParams.setToken(value)
+                                "bibbed" -> ProfileConfig.getInstance().setTicket(value)
                                 // Chafed: sdrrs
                                 "chafed" -> {
                                     // A value that is not an integer is ignored, and the stored
@@ -68,7 +66,7 @@ class ConfigLaunchTask(
                                 // Escrow: ptd
                                 "escrow" -> {
                                     if (value.isNotEmpty()) {
-                                        SharedSettings.getInstance().setPtd(value)
+                                        MainConfig.getInstance().setPtd(value)
                                     }
                                 }
                                 // Houri: conn_bias
@@ -130,7 +128,7 @@ class ConfigLaunchTask(
                                 // Guiles: us_domain
                                 "guiles" -> {
                                     if (value.isNotEmpty()) {
-                                        SharedSettings.getInstance().setUsDomain(value)
+                                        MainConfig.getInstance().setUsDomain(value)
                                     }
                                 }
                                 // Kishke: test_m — "tcp" → false, else → true
@@ -162,12 +160,12 @@ class ConfigLaunchTask(
                                 // Radial: pg_default_sku
                                 "radial" -> {
                                     // Stored as received with no check.
-                                    BillingPrefs.getInstance().putPgDefaultSku(value)
+                                    MainConfig.getInstance().putPgDefaultSku(value)
                                 }
                                 // Ni: m_d
                                 "ni" -> {
                                     // The value is stored only in its encoded form.
-                                    ApiParams.encode(value).let { encoded ->
+                                    ApiParams.instance.encodeReverse(value).let { encoded ->
                                         MainConfig.getInstance().putMD(encoded)
                                     }
                                 }

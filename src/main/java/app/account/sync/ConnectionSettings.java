@@ -4,11 +4,11 @@ import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.http.core.net.client.HttpClient;
-import app.http.core.result.ResultFailure;
-import app.http.core.result.ResultState;
-import app.http.core.result.ResultSuccess;
-import app.vpn.core.data.config.DeviceConfig;
+import app.config2.MainConfig;
+import app.net.callback2.HttpClient;
+import app.net.result.ResultFailure;
+import app.net.result.ResultState;
+import app.net.result.ResultSuccess;
 
 public final class ConnectionSettings extends HttpClient {
     public static final Companion companion = new Companion(null);
@@ -26,7 +26,7 @@ public final class ConnectionSettings extends HttpClient {
 
         if (state instanceof ResultFailure) {
             ApiParams params = ApiParams.instance;
-            value = params.isIpAddress(DeviceConfig.getInstance().getRecentlyDomain());
+            value = params.isIpAddress(MainConfig.getInstance().getRecentlyDomain());
         } else {
             if (!(state instanceof ResultSuccess)) {
                 throw new NoWhenBranchMatchedException();
@@ -42,7 +42,7 @@ public final class ConnectionSettings extends HttpClient {
     public static ConnectionSettings defaultSettings = new ConnectionSettings(false, false, false, 7);
 
     public ConnectionSettings(boolean useSystemDNS, boolean enableDNSPreload, boolean enableNetworkChange) {
-        super(useSystemDNS, enableDNSPreload, enableNetworkChange, false, 8);
+        super(useSystemDNS, enableDNSPreload, enableNetworkChange);
     }
 
     // Bits 1, 2 and 4 of mask reset the matching flag to false.

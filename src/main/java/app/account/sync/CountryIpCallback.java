@@ -5,14 +5,14 @@ import org.json.JSONObject;
 
 import app.net.NetResponse;
 import app.net.callback.NetCallback;
-import v0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CountryIpCallback implements NetCallback {
     public final boolean useCountry;
 
     @Override
     public void onSuccess(@NotNull NetResponse result) {
-        Intrinsics.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         try {
             JSONObject obj = new JSONObject(result.body);
             String countryName = this.useCountry ? null : obj.optString("country");
@@ -28,7 +28,7 @@ public final class CountryIpCallback implements NetCallback {
 
     @Override
     public void onFailure(@NotNull NetResponse error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 
     public CountryIpCallback(boolean useCountry) {

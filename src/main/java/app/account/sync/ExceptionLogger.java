@@ -1,11 +1,11 @@
 package app.account.sync;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import org.jetbrains.annotations.NotNull;
-
-import v0.k.AbstractCoroutineContextElement;
-import v0.k.CoroutineContext;
 
 public final class ExceptionLogger extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     @Override
@@ -13,7 +13,7 @@ public final class ExceptionLogger extends AbstractCoroutineContextElement imple
         exception.printStackTrace();
     }
 
-    public ExceptionLogger(v0.k.h key) {
+    public ExceptionLogger(CoroutineContext.Key<?> key) {
         super(key);
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import app.server.config.ServerConfig
 import app.util.ResultType
 import app.net.NetResponse
-import app.net.client.PlanApiClient
-import app.config.ProfileConfig
-import app.account.ui.PlanStore
+import app.net.callback2.HttpClient
+import app.config2.MainConfig
+import app.account.ui.AdSdk
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.google.gson.Gson
 import com.ixdevo.vpn.base.SuperVpn
@@ -31,22 +31,22 @@ class ForgotAccountCoroutine(
             put("email", email)
             put("order_id", orderId)
             put("os", "android")
-            put("pkg", SuperVpn.context.packageName)
+            put("pkg", SuperVpn.getAppContext().packageName)
             toString()
         }
 
-        val httpClient: PlanApiClient = ApiRegistry.client
+        val httpClient: HttpClient = ConnectionSettings.defaultSettings
 
         val url = ServerConfig.buildApiUrl(
-            SuperVpn.context.getString(R.string.forgot_account_url)
+            SuperVpn.getAppContext().getString(R.string.forgot_account_url)
         )
 
         val headers = HashMap<String, String?>().apply {
-            put("app-ver", SuperVpn.getInstance().versionName)
-            put("package", SuperVpn.context.packageName)
-            put("os", ServerConfig.osName)
+            put("app-ver", SuperVpn.getInstance2().getVersionName())
+            put("package", SuperVpn.getAppContext().packageName)
+            put("os", "android")
             put("device", ApiParams.deviceId)
-            put("vip-level", PlanStore.getInstance().vipLevel)
+            put("vip-level", AdSdk.getInstance().getVipLevel())
             put(
                 "Country",
                 if (TextUtils.isEmpty(ApiParams.userCountry)) {
@@ -64,7 +64,7 @@ class ForgotAccountCoroutine(
                 }
             )
 
-            val language = ProfileConfig.getInstance().currentLanguage
+            val language = MainConfig.getInstance().currentLanguage
             if (language != null) {
                 put(
                     "Accept-Language",
@@ -72,14 +72,14 @@ class ForgotAccountCoroutine(
                 )
             }
 
-            val token = ApiParams.token
+            val token = ApiParams.instance.getToken()
             put("token", token)
             put("Authorization", "Bearer $token")
             put("Content-Type", "application/json")
         }
 
         val response: NetResponse =
-            httpClient.postJson(url, headers, json)
+            httpClient.postJson(url, headers as HashMap<String, String>, json)
 
         val result = response.body?.takeIf { it.isNotEmpty() }?.let { body ->
             try {

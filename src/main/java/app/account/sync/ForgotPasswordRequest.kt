@@ -8,24 +8,27 @@ import com.google.gson.Gson
 import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.connect.api.entity.BaseResult
 import com.ixdevo.vpn.connect.api.entity.ResultData
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 import org.json.JSONObject
+import unnamed.ResultCallback
 
 /**
- * "Forgot password" endpoint. Posts the e-mail and hands the parsed [ResultData]
- * (null for an empty or unparsable body) together with the raw response to the
- * callback on the UI thread.
+ * "Forgot password" endpoint. Posts the e-mail; unnamed.ResultCallback (action 1) reads the parsed
+ * [ResultData] (null for an empty or unparsable body) or the raw response on the UI thread and
+ * calls back (success, code).
  */
 class ForgotPasswordRequest(
     private val email: String,
-    private val callback: (ResultData<*>?, NetResponse) -> Unit,
-) : (RequestBuilder) -> Unit {
+    val callback: (Boolean, Int) -> Unit,
+) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
-    override fun invoke(builder: RequestBuilder) {
+    override fun invoke(builder: AnkoAsyncContext<ApiParams>) {
         val obj = JSONObject()
         obj.put("email", email)
         val json = obj.toString()
-        val headers = ApiParams.instance.buildCommonHeaders()
-        val client = ApiRegistry.httpClient
+        val headers = ApiParams.buildHeaders(ApiParams.instance)
+        val client = ConnectionSettings.defaultSettings
         // The body is encoded with the "un" common header as its key, so the headers must be built
         // before encoding.
         val encode = ApiParams.instance.xorEncode(
@@ -47,6 +50,6 @@ class ForgotPasswordRequest(
         }
         // The callback always runs, even when the request failed; resp carries the status for that
         // case.
-        RequestDsl.send(builder) { callback(data, resp) }
+        builder.uiThread(ResultCallback(1, this, data, resp))
     }
 }

@@ -16,7 +16,7 @@ class LoginResultNotifier(
             val isSuccess = parsed.code == 0
             onResult(isSuccess, parsed.code)
         } else {
-            onResult(false, response.errorCode())
+            onResult(false, response.statusCode)
         }
     }
 }

@@ -12,13 +12,13 @@ import org.json.JSONObject
  * Logout endpoint — posts a bare `{"dev_id": ...}` body. The success flag is
  * delivered on the main looper.
  */
-class LogoutRequest(private val callback: (Boolean) -> Unit) {
+class LogoutRequest(@JvmField val callback: (Boolean) -> Unit) {
 
     fun run() {
         val obj = JSONObject()
         obj.put("dev_id", MainConfig.getInstance().deviceId)
-        val headers = ApiParams.instance.buildCommonHeaders()
-        val client = ApiRegistry.httpClient
+        val headers = ApiParams.buildHeaders(ApiParams.instance)
+        val client = ConnectionSettings.defaultSettings
         // Encoded with the "un" header as key, as in the other account requests.
         val encode = ApiParams.instance.xorEncode(
             obj.toString(), headers["un"] ?: "",

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import app.net.NetResponse;
 import app.net.callback.ResponseHandler;
 import unnamed.TaskRunnable;
-import v0.n.a.Function1;
-import v0.n.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainThreadCallback implements ResponseHandler {
     @NotNull
@@ -17,21 +17,21 @@ public final class MainThreadCallback implements ResponseHandler {
 
     @Override
     public void onSuccess(@NotNull NetResponse result) {
-        Intrinsics.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         this.notifyOnMain(result);
     }
 
     @Override
     public void onFailure(@NotNull NetResponse error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.notifyOnMain(error);
     }
 
     public final void notifyOnMain(@NotNull NetResponse resp) {
-        Intrinsics.f(resp, "result");
+        Intrinsics.checkNotNullParameter(resp, "result");
         Looper mainLooper = Looper.getMainLooper();
-        if (Intrinsics.a(Looper.myLooper(), mainLooper)) {
-            Function1 invoker = this.callback.callback;
+        if (Intrinsics.areEqual(Looper.myLooper(), mainLooper)) {
+            Function1 invoker = this.callback.getCallback();
             if (invoker != null) {
                 invoker.invoke(resp);
             }

@@ -3,16 +3,18 @@ package app.account.sync
 import app.server.config.ServerConfig
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.BaseApplication
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
 /**
  * Marquee text endpoint (GET). Hands the response data as a string to the
  * callback on the UI thread, or null when the request fails or carries no data.
  */
-class MarqueeRequest(private val callback: (String?) -> Unit) : (RequestBuilder) -> Unit {
+class MarqueeRequest(val callback: (String?) -> Unit) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
-    override fun invoke(builder: RequestBuilder) {
+    override fun invoke(builder: AnkoAsyncContext<ApiParams>) {
         val headers = ApiParams.instance.withCommonHeaders(HashMap())
-        val client = ApiRegistry.httpClient
+        val client = ConnectionSettings.defaultSettings
         val url = ServerConfig.buildApiUrl(
             BaseApplication.getAppContext().getString(R.string.get_marquee_url),
         )
@@ -20,11 +22,11 @@ class MarqueeRequest(private val callback: (String?) -> Unit) : (RequestBuilder)
         var result: String? = null
         // A failed request and a response without data both leave result null.
         if (resp.isSuccessful) {
-            val r = ApiParams.instance.parseResponse(resp.body)?.data?.toString()
+            val r = ApiParams.instance.parseResponse(resp.body)?.result?.toString()
             result = r
         }
         // Always delivered, so the caller sees exactly one callback per invocation.
-        RequestDsl.send(builder) { callback(result) }
+        builder.uiThread { callback(result) }
     }
 
 }

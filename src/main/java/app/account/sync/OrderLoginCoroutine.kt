@@ -1,11 +1,12 @@
 package app.account.sync
 
-import app.account.store.MatrixAppConfig
+import app.config.ProfileConfig
 import app.server.config.ServerConfig
 import app.util.ResultType
 import com.android.billingclient.api.Purchase
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.google.gson.Gson
+import com.ixdevo.vpn.connect.api.entity.BaseResult
 import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
@@ -20,20 +21,20 @@ class OrderLoginCoroutine(
     fun run() {
 
         val requestBody = JSONObject().apply {
-            put("receipt", purchase.b())
-            put("product_id", purchase.c())
+            put("receipt", purchase.purchaseToken)
+            put("product_id", purchase.sku)
         }
 
-        val headers = ApiParams.withCommonHeaders(true)
-        val payload = ApiParams.xorEncode(
+        val headers = ApiParams.buildHeaders(ApiParams.instance, true)
+        val payload = ApiParams.instance.xorEncode(
             requestBody.toString(),
             headers["un"] ?: ""
         )
 
-        val response = ApiRegistry.client
+        val response = ConnectionSettings.defaultSettings
             .postJson(
                 ServerConfig.buildApiUrl(
-                    BaseApplication.context.getString(R.string.login_by_order)
+                    BaseApplication.getAppContext().getString(R.string.login_by_order)
                 ),
                 headers,
                 payload
@@ -54,18 +55,18 @@ class OrderLoginCoroutine(
 
             if (result != null && result.code == 0 && result.result != null) {
 
-                val userInfo = result.result
+                val userInfo = result.result!!
                 val token = userInfo.token
 
                 if (token.isNullOrEmpty()) {
                     onResult(false, -2)
                 } else {
 
-                    MatrixAppConfig.getInstance().setString("tiket", token)
+                    ProfileConfig.getInstance().putString("tiket", token)
 
-                    ApiParams.saveUserInfo(userInfo, null)
+                    ApiParams.instance.saveUserInfo(userInfo, null)
 
-                    onResult(true, response.errorCode())
+                    onResult(true, response.statusCode)
                 }
 
             } else {
@@ -74,12 +75,12 @@ class OrderLoginCoroutine(
 
         } else {
 
-            val resultData = ResultData<Any>().apply {
-                code = response.errorCode()
+            val resultData = ResultData<BaseResult>().apply {
+                code = response.statusCode
                 msg = response.exception?.message ?: ""
             }
 
-            onResult(false, response.errorCode())
+            onResult(false, response.statusCode)
         }
     }
 }

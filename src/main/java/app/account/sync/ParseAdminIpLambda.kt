@@ -9,11 +9,11 @@ class ParseAdminIpLambda(
 
     override fun invoke() {
         val url = ServerConfig
-            .buildApiUrl(SuperVpn.context
+            .buildApiUrl(SuperVpn.getAppContext()
                 .getString(com.free.vpn.unblock.proxy.supervpn.R.string.admin_parse_ip))
         // The request is asynchronous; the response reaches ServerInfoCallback, which is given
         // this lambda and so its showDialog flag.
-        ApiStore.httpClient
-            .getAsync(url, ApiParams.buildParams(), ServerInfoCallback(this))
+        ConnectionSettings.defaultSettings
+            .getAsync(url, ApiParams.buildHeaders(ApiParams.instance), ServerInfoCallback(this))
     }
 }

@@ -1,11 +1,12 @@
 package app.account.sync
 
-import app.account.store.MatrixAppConfig
+import app.config.ProfileConfig
 import app.util.ResultType
 import app.net.NetResponse
-import app.account.ui.PlanStore
-import app.user.UserTypeTracker
+import app.account.ui.AdSdk
+import app.account.ui.UserTypeTracker
 import com.google.gson.Gson
+import com.ixdevo.vpn.connect.api.entity.BaseResult
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -35,7 +36,7 @@ class PasswordLoginCoroutine(
 
             if (result != null && result.code == 0 && result.result != null) {
 
-                val userInfo = result.result
+                val userInfo = result.result!!
                 val token = userInfo.token
 
                 if (token.isNullOrEmpty()) {
@@ -47,12 +48,12 @@ class PasswordLoginCoroutine(
                     )
                 } else {
 
-                    MatrixAppConfig.getInstance().setString("tiket", token)
+                    ProfileConfig.getInstance().putString("tiket", token)
 
-                    PlanStore.getInstance().run {
-                        setString("uem", action.username)
-                        setString("up", ApiParams.getUserParams(action.password))
-                        setBoolean("has_login", true)
+                    AdSdk.getInstance().run {
+                        putString("uem", action.username)
+                        putString("up", ApiParams.instance.encodeReverse(action.password))
+                        putBoolean("has_login", true)
                         setVipLevel(userInfo.vipLevel)
                     }
 
@@ -62,7 +63,7 @@ class PasswordLoginCoroutine(
 
                     callback(
                         true,
-                        response.errorCode(),
+                        response.statusCode,
                         result,
                         uiicon.element
                     )
@@ -79,14 +80,14 @@ class PasswordLoginCoroutine(
 
         } else {
 
-            val resultData = ResultData<Any>().apply {
-                code = response.errorCode()
+            val resultData = ResultData<BaseResult>().apply {
+                code = response.statusCode
                 msg = response.exception?.message ?: ""
             }
 
             callback(
                 false,
-                response.errorCode(),
+                response.statusCode,
                 resultData,
                 uiicon.element
             )

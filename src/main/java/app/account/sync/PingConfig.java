@@ -7,8 +7,12 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.vpn.core.data.config.DeviceConfig;
-import v0.n.b.Intrinsics;
+import app.net.NetResponse;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.config2.MainConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PingConfig {
     public static HashMap<String, Integer> thresholds;
@@ -23,11 +27,19 @@ public abstract class PingConfig {
 
         HashMap<String, Integer> map = thresholds;
         if (map == null) {
-            Intrinsics.l();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         return map;
+    }
+
+    /**
+     * Sends the feedback form (and files) in the background; the callback gets the response on the
+     * main thread.
+     */
+    public static void uploadFeedback(@NotNull HashMap<String, String> params, @NotNull Function1<NetResponse, Unit> callback, @NotNull HashMap<String, File> files) {
+        new SubmitFeedbackLambda(params, callback, files).invoke();
     }
 
     public static final void initThresholds() {
@@ -82,6 +94,6 @@ public abstract class PingConfig {
     static {
         new File(SuperVpn.getAppContext().getCacheDir(), "ssuse");
         new File(SuperVpn.getAppContext().getCacheDir(), "ssconnect");
-        appKey = DeviceConfig.getInstance().getDeviceId();
+        appKey = MainConfig.getInstance().getDeviceId();
     }
 }

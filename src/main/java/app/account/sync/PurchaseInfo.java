@@ -2,7 +2,7 @@ package app.account.sync;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import v0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseInfo {
     @NotNull
@@ -14,7 +14,7 @@ public final class PurchaseInfo {
         if (this != other) {
             if (other instanceof PurchaseInfo) {
                 PurchaseInfo that = (PurchaseInfo) other;
-                if (Intrinsics.a(this.orderID, that.orderID) && this.code == that.code && Intrinsics.a(this.msg, that.msg)) {
+                if (Intrinsics.areEqual(this.orderID, that.orderID) && this.code == that.code && Intrinsics.areEqual(this.msg, that.msg)) {
                     return true;
                 }
             }
@@ -43,8 +43,8 @@ public final class PurchaseInfo {
     public String msg;
 
     public PurchaseInfo(@NotNull String orderID, int code, @NotNull String msg) {
-        Intrinsics.f(orderID, "orderID");
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(orderID, "orderID");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.orderID = orderID;
         this.code = code;
         this.msg = msg;

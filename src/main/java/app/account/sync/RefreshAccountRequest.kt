@@ -1,7 +1,7 @@
 package app.account.sync
 
 import app.account.ui.AdSdk
-import app.ads.UserTypeTracker
+import app.account.ui.UserTypeTracker
 import app.server.config.ServerConfig
 import app.util.ResultType
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
 /**
@@ -17,14 +19,14 @@ import org.json.JSONObject
  */
 class RefreshAccountRequest(
     private val callback: (Int, UserStatusInfo?, Boolean) -> Unit,
-) : (RequestBuilder) -> Unit {
+) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
-    override fun invoke(builder: RequestBuilder) {
+    override fun invoke(builder: AnkoAsyncContext<ApiParams>) {
         val obj = JSONObject()
         obj.put("whatever", "whatever")
         val json = obj.toString()
-        val headers = ApiParams.instance.buildCommonHeaders()
-        val client = ApiRegistry.httpClient
+        val headers = ApiParams.buildHeaders(ApiParams.instance)
+        val client = ConnectionSettings.defaultSettings
         val encode = ApiParams.instance.xorEncode(
             json, headers["un"] ?: "",
         )
@@ -57,8 +59,8 @@ class RefreshAccountRequest(
             if (dispatcher != null && dispatcher.code == 0 &&
                 dispatcher.result?.expiredInfo != null
             ) {
-                flag = UserTypeTracker.getFlag(dispatcher.result!!.type)
-                val prefs = AdSdk.getPrefs()
+                flag = UserTypeTracker.getType(dispatcher.result!!.type)
+                val prefs = AdSdk.getInstance()
                 // The expiry timestamp and the present days are stored together, so readers see a
                 // consistent pair.
                 prefs.putLong("sub_expired_time", dispatcher.result!!.expiredInfo!!.timeStamp)
@@ -70,7 +72,7 @@ class RefreshAccountRequest(
         } else {
             rc = resp.statusCode
         }
-        RequestDsl.send(builder) { callback(rc, result, flag) }
+        builder.uiThread { callback(rc, result, flag) }
     }
 
 }

@@ -2,7 +2,7 @@ package app.account.sync
 
 import android.os.Build
 import app.server.config.ServerConfig
-import app.config.ProfileConfig
+import app.config2.MainConfig
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ class RegisterCoroutine(
             put("password", password)
             put(
                 "dev_id",
-                ProfileConfig.getInstance().deviceId
+                MainConfig.getInstance().deviceId
             )
             put("ousels", "android")
             put(
@@ -33,13 +33,13 @@ class RegisterCoroutine(
             )
         }
 
-        val headers = ApiParams.withCommonHeaders(true)
+        val headers = ApiParams.buildHeaders(ApiParams.instance, true)
 
-        val response = ApiRegistry.client
+        val response = ConnectionSettings.defaultSettings
             .postJson(
-                ServerConfig.feedbackUrl,
+                ServerConfig.getTokenLoginUrl(),
                 headers,
-                ApiParams.xorEncode(
+                ApiParams.instance.xorEncode(
                     json.toString(),
                     headers["un"] ?: ""
                 )

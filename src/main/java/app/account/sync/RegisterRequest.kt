@@ -10,6 +10,7 @@ import com.ixdevo.vpn.connect.api.entity.ResultData
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
+import unnamed.ResultCallback
 
 /**
  * Sends the register request in the background and reports the result on the UI thread
@@ -20,29 +21,29 @@ import org.json.JSONObject
 class RegisterRequest(
     private val email: String,
     private val password: String,
-    private val callback: (success: Boolean, result: ResultData?, body: String?) -> Unit
-) : (AnkoAsyncContext<Any>) -> Unit {
+    val callback: (success: Boolean, code: Int, msg: String?) -> Unit
+) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
     /**
-     * Runs on the background thread; only the callback is moved to the UI thread.
+     * Runs on the background thread; unnamed.ResultCallback (action 2) reports on the UI thread.
      */
-    override fun invoke(asyncContext: AnkoAsyncContext<Any>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<ApiParams>) {
         val body = JSONObject().apply {
             put("email", email)
             put("password", password)
         }
 
-        val baseParams = ApiParams
-        val headers = baseParams.buildHeaders()
-        val httpClient = ApiService.httpClient
-        val registerUrl = BaseApplication.context.getString(R.string.register_url)
+        val baseParams = ApiParams.instance
+        val headers = ApiParams.buildHeaders(baseParams)
+        val httpClient = ConnectionSettings.defaultSettings
+        val registerUrl = BaseApplication.getAppContext().getString(R.string.register_url)
         val url = ServerConfig.buildApiUrl(registerUrl)
         // The JSON body is encoded with the "un" value from the same headers sent with the
         // request.
         val encryptedBody = baseParams.xorEncode(body.toString(), headers["un"] ?: "")
         val result = httpClient.postJson(url, headers, encryptedBody)
 
-        var parsedResult: ResultData? = null
+        var parsedResult: ResultData<BaseResult>? = null
         val resultBodyString = result.body
         // A null or empty body leaves parsedResult null, and a parse failure does the same.
         if (resultBodyString != null && resultBodyString.isNotEmpty()) {
@@ -52,8 +53,8 @@ class RegisterRequest(
             }
         }
 
-        // The raw body is passed as well, so callers still get it when parsing failed or the
-        // request was unsuccessful.
-        asyncContext.uiThread { callback(result.isSuccessful, parsedResult, result.body) }
+        // The response is passed as well, so callers still get its status when parsing failed or
+        // the request was unsuccessful.
+        asyncContext.uiThread(ResultCallback(2, this, parsedResult, result))
     }
 }

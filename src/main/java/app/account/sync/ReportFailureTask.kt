@@ -12,7 +12,7 @@ class ReportFailureTask(
 ) {
 
     fun run() {
-        val httpClient = ApiService.httpClient
+        val httpClient = ConnectionSettings.defaultSettings
         // The params map is sent as request headers. The response is ignored.
         httpClient.postJson("https://report/admin_failed/", params, body.toString())
     }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import v0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultInfo {
     public final int code;
@@ -14,7 +14,7 @@ public final class ResultInfo {
     public final JSONObject result;
 
     public ResultInfo(int code, @NotNull String msg, @Nullable JSONObject result) {
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.code = code;
         this.msg = msg;
         this.result = result;
@@ -47,7 +47,7 @@ public final class ResultInfo {
         if (this != other) {
             if (other instanceof ResultInfo) {
                 ResultInfo that = (ResultInfo) other;
-                if (this.code == that.code && Intrinsics.a(this.msg, that.msg) && Intrinsics.a(this.result, that.result)) {
+                if (this.code == that.code && Intrinsics.areEqual(this.msg, that.msg) && Intrinsics.areEqual(this.result, that.result)) {
                     return true;
                 }
             }

@@ -5,18 +5,18 @@ import org.json.JSONObject;
 
 import app.net.NetResponse;
 import app.net.callback.NetCallback;
-import v0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerInfoCallback implements NetCallback {
     public final ParseAdminIpLambda settings;
 
     @Override
     public void onSuccess(@NotNull NetResponse result) {
-        Intrinsics.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         ApiParams params = ApiParams.instance;
         ResultInfo parsed = params.parseResponse(result.body);
         String ipName = null;
-        if (!this.settings.showDialog) {
+        if (!this.settings.getShowDialog()) {
             ipName = "";
             if (parsed != null) {
                 JSONObject json = parsed.result;
@@ -38,7 +38,7 @@ public final class ServerInfoCallback implements NetCallback {
 
     @Override
     public void onFailure(@NotNull NetResponse error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 
     public ServerInfoCallback(ParseAdminIpLambda settings) {

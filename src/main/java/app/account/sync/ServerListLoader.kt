@@ -2,13 +2,14 @@ package app.account.sync
 
 import android.text.TextUtils
 import app.config.ProfileConfig
-import app.config.ServerListPrefs
 import app.config2.MainConfig
-import app.io.FileCache
+import com.gallarel.framework.util.storage.StorageHelper
 import app.server.config.ServerConfig
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.BaseApplication
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -26,7 +27,7 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
         // disk.
         var token = ApiParams.cachedToken
         if (TextUtils.isEmpty(token)) {
-            token = FileCache.instance.readFile(File(ServerConfig.configPath))
+            token = StorageHelper.readFile(File(ServerConfig.configPath))
             ApiParams.cachedToken = token
         }
         val cfg = ProfileConfig.getInstance()
@@ -36,38 +37,38 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
         // All three must hold. A language change forces a refetch even before expiry.
         if (System.currentTimeMillis() < expiredTime
             && (MainConfig.getInstance().currentLanguage ?: "") ==
-                ServerListPrefs.getInstance().getString("cs_lc")
+                MainConfig.getInstance().getString("cs_lc")
             && !TextUtils.isEmpty(token)
         ) {
             callback(token)
             return
         }
         // Cleared before every network fetch, including ones that later fail.
-        ServerListPrefs.getInstance().putString("s_test_r", "")
+        MainConfig.getInstance().putString("s_test_r", "")
         val headers = ApiParams.instance.withCommonHeaders(HashMap())
-        val client = ApiRegistry.httpClient
+        val client = ConnectionSettings.defaultSettings
         val url = ServerConfig.buildApiUrl(BaseApplication.getAppContext().getString(R.string.server_list_v4))
         var resp = client.get(url, headers)
         if (resp.isSuccessful) {
-            val h = resp.headers()
+            val h = resp.headers
             // The country header is recorded before the body code is checked.
             if (h != null) ApiParams.instance.setUserIpCode(h["ip-country"])
             val respObj = ApiParams.instance.parseResponse(resp.body)
             // Called for every parsed response, and with null when the body could not be parsed.
             ApiParams.handleErrorCode(ApiParams.instance, respObj?.code)
             if (respObj != null && respObj.code == 0) {
-                ConfigCacheWriter.saveJson(respObj.data.toString())
+                ConfigCacheWriter.saveJson(respObj.result.toString())
                 // The expiry is now plus 600,000 ms. For example, a list saved at t is reused
                 // until t + 600000.
                 ProfileConfig.getInstance().putLong("s_e_t", System.currentTimeMillis() + 10 * 60 * 1000L)
-                callback(respObj.data.toString())
+                callback(respObj.result.toString())
                 return
             }
-            // A non-zero code or an unparsable body yields null, then a ServerListProbe is created
-            // on the main dispatcher.
+            // A non-zero code or an unparsable body yields null, then a domain probe is launched
+            // from the main dispatcher.
             callback(null)
             withContext(Dispatchers.Main) {
-                ServerListProbe()
+                ApiParams.probeJob = GlobalScope.launch(block = DomainProbeLauncher(true))
             }
         } else {
             // On an HTTP failure no probe is created.

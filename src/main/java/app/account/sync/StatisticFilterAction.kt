@@ -1,22 +1,27 @@
 package app.account.sync
 
-import app.util.CoroutineUtils
-import app.core.DomainLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.gallarel.framework.util.storage.StorageHelper as DomainLog
+import com.android.billingclient.api.Purchase
 import com.ixdevo.vpn.connect.api.entity.ResultData
+import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
+import unnamed.OrderCheckAction
 
 class StatisticFilterAction(
-    val resultData: ResultData<*>,
+    val resultData: ResultData<UserStatusInfo>,
     val onResult: (Int) -> Unit,
     val text: String
-) : Function3<List<String>?, Int, String, Unit> {
+) : Function3<List<Purchase>?, Int, String, Unit> {
 
     override fun invoke(
-        first: List<String>?,
+        first: List<Purchase>?,
         second: Int,
         third: String
     ) {
         if (first.isNullOrEmpty()) {
-            val code = ApiParams.checkChargeStatus(resultData)
+            val code = ApiParams.checkChargeStatus(ApiParams.instance, resultData)
             onResult(code)
             return
         }
@@ -28,9 +33,9 @@ class StatisticFilterAction(
             callback.invoke(null)
         }
 
-        // Filters the entries off the calling thread and reports through the callback.
-        CoroutineUtils.dispatch {
-            StatisticFilter.filter(first, callback)
+        // Checks the orders off the calling thread and reports through the callback.
+        GlobalScope.launch(Dispatchers.IO) {
+            OrderCheckAction(0, first, callback).invoke()
         }
     }
 }

@@ -3,10 +3,10 @@ package app.account.sync
 import com.gallarel.framework.BaseApplication
 import app.net.NetResponse
 import app.net.event.ResultBus
-import app.net.event.ErrorReporter
 import app.net.callback2.MediaTypes
+import app.net.callback2.NetRequest
+import app.net.callback2.ResponseCallback
 import app.net.callback2.ResultCallbackPreparsed
-import core.net.http.client.request.UploadResultCallback
 import app.server.config.ServerConfig
 import app.config.ProfileConfig
 import java.io.File
@@ -19,7 +19,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 class SubmitFeedbackLambda(
     val extraParams: HashMap<String, String>,
-    val callback: (Any?) -> Unit,
+    val callback: (NetResponse) -> Unit,
     val uploadFiles: HashMap<String, File>
 ) : () -> Unit {
 
@@ -37,10 +37,10 @@ class SubmitFeedbackLambda(
         params["app_product"] = "Lite"
         // Added after the defaults, so callers can override feedback_os and app_product.
         params.putAll(extraParams)
-        val callbackObject = FeedbackCallback(this)
+        val callbackObject = MainThreadCallback(this)
         // Without files the params are sent as a form, otherwise as a multipart body.
         if (uploadFiles.isEmpty()) {
-            val httpClient = ApiStore.httpClient
+            val httpClient = ConnectionSettings.defaultSettings
             val url = ServerConfig.getFeedbackUrl()
             val client = httpClient.client
             if (params.isEmpty()) {
@@ -71,13 +71,13 @@ class SubmitFeedbackLambda(
                 } catch (e : Exception) {
                     // Elapsed time is converted from nanoseconds, e.g. 2,500,000 ns is reported as
                     // 2 ms.
-                    ResultBus.post(ErrorReporter(url, false, "Post", legacyHeaders.keys.toString(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos), null, null, null, -1, null, e))
+                    ResultBus.instance.post(NetRequest(url, false, "Post", legacyHeaders.keys.toString(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos), null, null, null, -1, null, e))
                     callbackObject.onFailure(NetResponse(e))
                 }
             }
 
         } else {
-            val httpClient = ApiStore.httpClient
+            val httpClient = ConnectionSettings.defaultSettings
             val url = ServerConfig.getFeedbackUrl()
             val client = httpClient.client
             if (uploadFiles.isEmpty()) {
@@ -107,7 +107,7 @@ class SubmitFeedbackLambda(
                     val name = value.name
                     // Each file part uses the map key as the field name and the file's own name as
                     // the filename.
-                    formBuilder.addFormDataPart(key, name, value.asRequestBody(MediaTypes.fileType))
+                    formBuilder.addFormDataPart(key, name, value.asRequestBody(MediaTypes.OCTET_STREAM))
                 }
                 val formBody = formBuilder.build()
                 outerRequest.post(formBody)
@@ -115,9 +115,9 @@ class SubmitFeedbackLambda(
                 val startNanos = System.nanoTime()
                 try {
                     val call = client.newCall(outerRequest.build())
-                    call.enqueue(UploadResultCallback(callbackObject))
+                    call.enqueue(ResponseCallback(callbackObject))
                 } catch (e : Exception) {
-                    ResultBus.post(ErrorReporter(url, false, "Get", legacyHeaders.keys.toString(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos), null, null, null, -1, null, e))
+                    ResultBus.instance.post(NetRequest(url, false, "Post", legacyHeaders.keys.toString(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos), null, null, null, -1, null, e))
                     callbackObject.onFailure(NetResponse(e))
                 }
             }

@@ -1,6 +1,6 @@
 package app.account.sync
 
-import app.config.MainConfig
+import app.config2.MainConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref

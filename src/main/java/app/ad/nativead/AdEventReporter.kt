@@ -2,11 +2,16 @@ package app.ad.nativead
 
 import ad.analytics.AdAnalytics
 import app.analytics.AnalyticsManager
+import kotlinx.coroutines.CoroutineScope
 
 /**
  *广告上报类 1.show 与 click 2.广告位根据AdPosition
  */
-class AdEventReporter(private val source: BaseAd, private val eventType: String) {
+class AdEventReporter(private val source: BaseAd, private val eventType: String) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        report()
+    }
 
     /**
      * Any eventType other than "show" is counted and reported as a click.

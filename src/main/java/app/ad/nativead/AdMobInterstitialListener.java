@@ -48,7 +48,7 @@ public final class AdMobInterstitialListener extends AdListener {
     public void onAdLoaded() {
         Function1<? super BaseAd, Unit> onLoaded = this.owner.onLoaded;
         if (onLoaded != null) {
-            onLoaded.invoke(null);
+            onLoaded.invoke(this.owner);
         }
     }
 

@@ -30,7 +30,7 @@ public final class AdMobRewardedLoadListener extends RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
         Function1<? super BaseAd, Unit> onLoaded = this.owner.onLoaded;
         if (onLoaded != null) {
-            onLoaded.invoke(null);
+            onLoaded.invoke(this.owner);
         }
     }
 }

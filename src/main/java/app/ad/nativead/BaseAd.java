@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import w0.a.f1;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Base for every ad: holds its position, creation and load times and optional callbacks. Callbacks
@@ -30,6 +30,8 @@ public abstract class BaseAd {
     @Nullable
     public Function1<? super String, Unit> onFailedToLoad;
     public int state;
+    // The id config's priority; the cache serves the highest first.
+    public int priority;
     @Nullable
     public Function0<Unit> onImpression;
 
@@ -90,7 +92,7 @@ public abstract class BaseAd {
     public final Function0<Unit> getOnClick() {
         // This runs even when onClick is null, so each call of this getter records one click; read
         // it once per event.
-        CoroutineUtils.launch(f1.f, null, null, new AdEventReporter(this, "click", null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdEventReporter(this, "click"));
         return this.onClick;
     }
 
@@ -99,7 +101,7 @@ public abstract class BaseAd {
     public final Function0<Unit> getOnImpression() {
         // This runs even when onImpression is null, so each call records one show; read it once
         // per event.
-        CoroutineUtils.launch(f1.f, null, null, new AdEventReporter(this, "show", null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdEventReporter(this, "show"));
         return this.onImpression;
     }
 

@@ -62,7 +62,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
     public void onAdLoaded(@Nullable Ad ad) {
         Function1<? super BaseAd, Unit> onLoaded = this.owner.onLoaded;
         if (onLoaded != null) {
-            onLoaded.invoke(null);
+            onLoaded.invoke(this.owner);
         }
     }
 

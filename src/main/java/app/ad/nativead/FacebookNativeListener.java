@@ -42,7 +42,7 @@ public final class FacebookNativeListener implements NativeAdListener {
         if (ad != null) {
             Function1<? super BaseAd, Unit> onLoaded = this.owner.onLoaded;
             if (onLoaded != null) {
-                onLoaded.invoke(null);
+                onLoaded.invoke(this.owner);
             }
         } else {
             Function1<? super String, Unit> onFailedToLoad = this.owner.onFailedToLoad;

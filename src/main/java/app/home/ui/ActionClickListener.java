@@ -13,7 +13,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Each click removes one entry from the activity's back stack.
-      this.activity.backStack.pop();
+      // Each click hides the top visible view of the activity's back stack.
+      this.activity.backStack.hideLastVisibleView();
    }
 }

@@ -8,11 +8,14 @@ import com.ixdevo.vpn.home.ui.WelcomeActivity;
 
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class AnimationEndListener extends AnimatorAdapter {
    public boolean cancelled;
-   public final v0.n.a.a onEnd;
+   public final Function0<Unit> onEnd;
 
-   public AnimationEndListener(WelcomeActivity activity, long duration, boolean animate, v0.n.a.a onEnd) {
+   public AnimationEndListener(WelcomeActivity activity, long duration, boolean animate, Function0<Unit> onEnd) {
       super();
       this.onEnd = onEnd;
    }
@@ -27,7 +30,7 @@ public final class AnimationEndListener extends AnimatorAdapter {
    @Override
    public void onAnimationEnd(@Nullable Animator animator) {
       if (!this.cancelled) {
-         v0.n.a.a onEnd = this.onEnd;
+         Function0<Unit> onEnd = this.onEnd;
          if (onEnd != null) {
             onEnd.invoke();
          }

@@ -42,7 +42,7 @@ public final class AnnouncementDialogCallback implements ErrorTipDialog.ErrorTip
       // Acts only on confirm with a non-empty link. Missing button info gives a null link, and
       // nothing opens.
       if (confirmed && !TextUtils.isEmpty(link)) {
-         WebViewActivity.Companion companion = WebViewActivity.companion;
+         WebViewActivity.Companion companion = WebViewActivity.Companion;
          Context context = this.presenter.activity;
          // sourceType is a static field, set before the activity starts so WebViewActivity sees
          // this value.

@@ -14,6 +14,7 @@ import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.proxy.core.aidl.IVpnService
 import com.proxy.core.bg.BaseService
 import com.ixdevo.vpn.ad.adenum.AdPosition
+import app.ad.nativead.BaseAd
 import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.connect.StatisticFilter
 import com.ixdevo.vpn.home.ui.MainActivity
@@ -25,53 +26,57 @@ import app.util.CoroutineUtils
 import app.ads.ConnectAdManager
 import app.ads.MainBackAdListener
 import app.ads.MainNativeAdListener
-import app.home.config.HomeConfig
-import app.server.ConnectReporter
-import app.server.api.ApiParams
-import app.server.api.PingReporter
-import app.server.config.ConnectConfig
+import app.config2.MainConfig
+import app.delay.DelayReporter
+import app.account.sync.ApiParams
+import app.config.ProfileConfig
 import app.config.ProfileData
 import app.server.config.ServerConfig
-import app.user.UserManager
-import base.event.EventBus
-import base.ui.presenter.BasePresenter
+import app.account.ui.AdSdk
+import lib.framework.base.event.EventBus
+import app.ui.presenter.ViewPresenter
 import app.tracker.binder.ConnectionCallback
 import app.tracker.binder.VpnConnection
 import app.profile.AppContextHolder
 import java.util.ArrayList
 import java.util.Random
+import unnamed.UpgradeHandler
+import unnamed.DomainResolveCallback
+import unnamed.MainActivityAction
+import unnamed.MainActivityAction2
 
 /**
  * Presenter for the home screen's VPN connect flow. The view must be both a
  * DarkmagicMVPAppCompatActivity and a MainActivity, because it is cast to each.
  */
 class ConnectPresenter(
-    private val view: ActivityCallback
-) : BasePresenter<ActivityCallback>(view), ConnectionCallback {
+    view: ActivityCallback
+) : ViewPresenter<ActivityCallback>(view), ConnectionCallback {
 
-    private var connectStartTime: Long = 0L
-    private val activity: Activity = view as DarkmagicMVPAppCompatActivity
+    @JvmField var connectStartTime: Long = 0L
+    @JvmField val activity: Activity = view as DarkmagicMVPAppCompatActivity<*>
     /**
      * The no-argument Handler binds to the calling thread's Looper, so this presenter must be
      * built on a thread that has one, such as the main thread.
      */
     private val handler = Handler()
-    private val serviceConnection = VpnConnection(handler, true)
-    private var isResumed: Boolean = false
-    private var isSmartConnect: Boolean = false
-    private var smartTryCount = 0
+    @JvmField val serviceConnection = VpnConnection(handler, true)
+    @JvmField var isResumed: Boolean = false
+    @JvmField var isSmartConnect: Boolean = false
+    var smartTryCount = 0
     /**
      * Holds the request ids sent with each smart attempt. It is cleared when a smart connect
      * starts, so the first attempt sends an empty array.
      */
-    private var requestIdList: ArrayList<String>? = ArrayList()
+    @JvmField var requestIdList: ArrayList<String>? = ArrayList()
     private var connectCheckedByDomain = true
-    private var reconnectFlag = false
-    private var pendingRestart = false
+    @JvmField var reconnectFlag = false
+    @JvmField var pendingRestart = false
     private var networkUnavailable = false
     var connectSource = -1
+    var serverIndex = 0
 
-    private val adPresenter = ConnectAdManager(this)
+    val adPresenter = ConnectAdManager(this)
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
@@ -87,7 +92,7 @@ class ConnectPresenter(
                 val isConnected: Boolean = activeNetwork?.isConnectedOrConnecting == true
                 if (isConnected) {
                     connectCheckedByDomain = false
-                    ApiParams.checkUpgrade(UpgradeHandler(1, this))
+                    ApiParams.instance.checkUpgrade(UpgradeHandler(1, this))
                 }
             }
             "com.darkmagic.android.framework.message.event.ACTION_re_login" -> {
@@ -120,8 +125,8 @@ class ConnectPresenter(
         // networkCheckStarted lives in the companion object, so each new presenter resets it and
         // startNetworkCheck can run again.
         networkCheckStarted = false
-        ApiParams.resolveDomains(DomainResolveCallback(1, this))
-        val preferences = HomeConfig.preferences
+        ApiParams.instance.resolveDomains(DomainResolveCallback(1, this))
+        val preferences = MainConfig.getInstance()
         // "fua" is written only once, on the first creation. 0 means it has not been recorded yet.
         val fua = preferences.getLong("fua", 0)
         if (fua == 0L) {
@@ -147,12 +152,12 @@ class ConnectPresenter(
 
     override fun onResume() {
         isResumed = true
-        val isVip = UserManager.instance.isVip()
+        val isVip = AdSdk.getInstance().isVip()
         adPresenter.adsReady = true
         if (!isVip) {
             // The flag is consumed here, so the back ad loads once each time it is set.
-            if (ConnectAdManager.showtimeTiming) {
-                ConnectAdManager.showtimeTiming = false
+            if (ConnectAdManager.canShowAd) {
+                ConnectAdManager.canShowAd = false
                 adPresenter.adManager.load(SuperVpn.getAppContext(), AdPosition.MAIN_BACK_AD, MainBackAdListener(), true)
             }
             // Reloads the native ad at most once every 300000 ms (5 minutes).
@@ -180,6 +185,21 @@ class ConnectPresenter(
     }
 
     /**
+     * Without ads ready (the screen is stopped) the connect or disconnect goes on at once.
+     */
+    fun proceedWithoutAd() {
+        EventBus.post(
+            if (AppContextHolder.state == BaseService.State.Stopping) "com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn"
+            else "com.darkmagic.android.framework.message.event.ACTION_turn_on_vpn"
+        )
+    }
+
+    /**
+     * The welcome screen shows its own loading ad and never takes the connect ad's place.
+     */
+    fun showSplashIfNeeded(ad: BaseAd?): Boolean = false
+
+    /**
      * Returns true while AppContextHolder.connecting is set. Callers then abandon their step.
      */
     fun cancelPendingConnect(errMsg: String?): Boolean {
@@ -191,8 +211,8 @@ class ConnectPresenter(
     }
 
     // "auto_dc" holds "min-max" in minutes; returns a random delay between them in milliseconds
-    private fun getAutoDisconnectDelay(): Long {
-        val defaultPref = ServerConfig.preferences
+    fun getAutoDisconnectDelay(): Long {
+        val defaultPref = MainConfig.getInstance()
 
         val str = defaultPref.getString("auto_dc", "")
 
@@ -218,23 +238,22 @@ class ConnectPresenter(
     }
 
     fun doConnect(profile: ProfileData, rest: Boolean) {
-        if (!(view as MainActivity).isVip) adPresenter.cancel()
+        if (!(view as MainActivity).isVip) adPresenter.showConnectAd()
         AnalyticsTimestamps.endTime = System.currentTimeMillis()
-        ConnectConfig.preferences.putInt("conn_r", 0)
-        PingReporter.reportPingResultDefault()
-        ApiParams.fetchConnectOptions(profile, rest, ConnectAction(this))
+        ProfileConfig.getInstance().putInt("conn_r", 0)
+        ApiParams.instance.fetchConnectOptions(profile, rest, ConnectResultHandler(this))
     }
 
     fun connectToServer(profile: ProfileData, reconnect: Boolean, stage: String) {
         val isVIP = (view as MainActivity).isVip
-        val ps: String = profile.region
+        val ps: String? = profile.region
         val connected = AppContextHolder.connected
         isSmartConnect = profile.autoConnect
         // A non-VIP user who is not connected cannot start a "premium" region. A user who is
         // already connected passes through.
         if (!connected && !isVIP && "premium" == ps) {
             CoroutineUtils.showToast(BaseApplication.getInstance(), "Invalid")
-            runOnView(MainActivityAction.HIDETIP)
+            runOnView(MainActivityAction.hideTip)
             return
         }
         if (!isVIP) {
@@ -246,10 +265,10 @@ class ConnectPresenter(
         // Both branches call dealStartConnect. Only the log differs, and dealStartConnect picks
         // connect or disconnect from the current state.
         if (!connected || reconnect) {
-            StatisticFilter.log(msg = "to connect isSmart:$isSmartConnect $ps from: $stage")
+            StatisticFilter.log(info = "to connect isSmart:$isSmartConnect $ps from: $stage")
             dealStartConnect(profile, false)
         } else {
-            StatisticFilter.log(msg = "to disconnect from: $stage")
+            StatisticFilter.log(info = "to disconnect from: $stage")
             dealStartConnect(profile, false)
         }
     }
@@ -259,7 +278,7 @@ class ConnectPresenter(
         connectMode = "smart"
         smartTryCount = 0
         requestIdList?.clear()
-        ConnectAdManager.logger.log("startSmartConnect " + AppContextHolder.state.name)
+        ConnectAdManager.log("startSmartConnect " + AppContextHolder.state.name)
         // When connected, a smart connect first disconnects, and reconnectFlag marks that
         // disconnect as part of it.
         if (AppContextHolder.state == BaseService.State.Connected) {
@@ -268,7 +287,7 @@ class ConnectPresenter(
         } else {
             reconnectFlag = false
             runOnView(MainActivityAction.retryConnecting)
-            StatisticFilter.log(msg = "to smart connect from: $stage")
+            StatisticFilter.log(info = "to smart connect from: $stage")
             AnalyticsTimestamps.startTime = System.currentTimeMillis()
             startSmartAttempt()
         }
@@ -293,12 +312,12 @@ class ConnectPresenter(
             else -> ""
         }
         if (eventId.isNotEmpty()) {
-            AnalyticsManager.instance.logEvent(eventId)
+            AnalyticsManager.getInstance().logEvent(eventId)
         }
     }
 
     private fun dealStartConnect(profile: ProfileData, rest: Boolean) {
-        ConnectAdManager.logger.log("dealStartConnect " + AppContextHolder.state.name)
+        ConnectAdManager.log("dealStartConnect " + AppContextHolder.state.name)
         // When connected, this call disconnects instead of connecting. rest only sets
         // pendingRestart.
         if (AppContextHolder.state == BaseService.State.Connected) {
@@ -326,12 +345,12 @@ class ConnectPresenter(
                 connectCheckedByDomain = true
                 return
             }
-            ApiParams.checkUpgrade(UpgradeHandler(0, this))
-            ApiParams.refreshServerList(NetworkReadyCallback(this))
+            ApiParams.instance.checkUpgrade(UpgradeHandler(0, this))
+            ApiParams.instance.refreshServerList { }
         }
     }
 
-    private fun startSmartAttempt() {
+    fun startSmartAttempt() {
         // The count is incremented before the cancel check, so attempts are numbered from 1 in the
         // message.
         smartTryCount++
@@ -339,14 +358,13 @@ class ConnectPresenter(
         if (!(view as MainActivity).isVip) {
             adPresenter.preloadAd(BaseApplication.getInstance(), AdPosition.RESULT_NATIVE_AD)
             adPresenter.preloadAd(BaseApplication.getInstance(), AdPosition.LOADING_AD)
-            adPresenter.cancel()
+            adPresenter.showConnectAd()
         }
-        ConnectConfig.preferences.putInt("conn_r", 0)
-        PingReporter.reportPingResultDefault()
-        ApiParams.fetchSmartServers(JSONArray().apply { requestIdList?.forEach { put(it) } }, SmartConnectCallback(this))
+        ProfileConfig.getInstance().putInt("conn_r", 0)
+        ApiParams.instance.fetchConnectOptions(JSONArray().apply { requestIdList?.forEach { put(it) } }, SmartConnectResultHandler(this))
     }
 
-    private fun checkNetwork(code: Int, reconnect: Boolean, htag: String, errMsg: String?) {
+    fun checkNetwork(code: Int, reconnect: Boolean, htag: String, errMsg: String?) {
         // A pending connect aborts without a dialog or the end-of-flow events below.
         if (cancelPendingConnect(null)) return
         when (code) {
@@ -368,7 +386,7 @@ class ConnectPresenter(
                 val content = String.format(activity.getString(R.string.connect_limit_detail), if (errMsg == null) "some" else errMsg)
                 val neutralBtnTxt = activity.getString(R.string.i_know)
                 ErrorTipDialog(activity, R.style.MyDialog).setContent(title, R.color.error_tip_title, 0, content, 1, true, true, neutralBtnTxt, R.color.app_theme, activity.getString(R.string.reset_pwd), R.color.account_text, false).apply {
-                    leftBtnAction = ResetPasswordDialogCallback(this@ConnectPresenter)
+                    listener = ResetPasswordDialogCallback(this@ConnectPresenter)
                 }.show()
             }
             10040, 404 -> {
@@ -380,7 +398,7 @@ class ConnectPresenter(
                 startSmartConnect("this city-server was closed")
             }
             10070, 403 -> {
-                runOnView(MainActivityAction.authFailed)
+                runOnView(MainActivityAction.forbiddenTip)
             }
             10042 -> {
                 val title = activity.getString(R.string.server_full)
@@ -401,20 +419,20 @@ class ConnectPresenter(
 
         // Every code path, including unknown ones, ends in the stopped state and connect stage 3.
         runOnView(MainActivityAction.stopped)
-        EventBus.send("com.darkmagic.android.framework.message.event.ACTION_connect_progress", "connect_stage", 3)
+        EventBus.post("com.darkmagic.android.framework.message.event.ACTION_connect_progress", "connect_stage", 3)
         var cost = System.currentTimeMillis()
         // Smart connects measure from startSmartConnect's startTime. Other modes measure from
         // doConnect's endTime.
         cost -= if (connectMode != "smart") AnalyticsTimestamps.endTime else AnalyticsTimestamps.startTime
         // Always adds 1, so 2500 ms logs 3 and 400 ms logs 1.
-        AnalyticsManager.instance.logEventWithParam("connect_to_resultshow", "spend", cost / 1000 + 1L)
+        AnalyticsManager.getInstance().logEventWithParam("connect_to_resultshow", "spend", (cost / 1000 + 1L).toString())
     }
 
     private fun showErrorDialog(title: String?, content: String?, neutralBtnAction: Boolean, neutralBtnTxt: String) {
         // A dialog cannot be shown on a finishing or destroyed activity.
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.runOnUiThread {
-                ErrorTipDialog.show(this@ConnectPresenter, title, content, neutralBtnAction, activity, neutralBtnTxt)
+                ErrorTipRunnable(this@ConnectPresenter, title, content, neutralBtnAction, activity, neutralBtnTxt).run()
             }
         }
     }
@@ -431,7 +449,7 @@ class ConnectPresenter(
         AppContextHolder.state = state
     }
 
-    private fun syncServiceState() {
+    fun syncServiceState() {
         serviceConnection.service?.let { fetchServiceState(it) }
     }
 
@@ -446,14 +464,14 @@ class ConnectPresenter(
         fun onConnectFailure(presenter: ConnectPresenter, code: Int, reconnect: Boolean, retryable: Boolean, htag: String, errMsg: String?, randTag: Long) {
             // In the background nothing is reported or shown. The state is only resynced from the
             // service.
-            if (SuperVpn.getInstance().isForeground()) {
-                ConnectReporter.report(presenter.connectSource, null, presenter.isSmartConnect, 0L)
+            if (SuperVpn.getInstance2().isForeground()) {
+                DelayReporter.reportPingResultDefault(DelayReporter.INSTANCE, presenter.connectSource, null, presenter.isSmartConnect, 0L, null, 16)
                 // VIP users see the error at once. For other users the failure is handed to the ad
                 // manager wrapped in a ConnectRetry.
                 if ((presenter.view as MainActivity).isVip)
                     presenter.checkNetwork(code, reconnect, htag, errMsg)
                 else
-                    presenter.adPresenter.setConnectFailed(ConnectRetry(presenter, code, reconnect, retryable, htag, errMsg, randTag))
+                    presenter.adPresenter.setConnectFailed(ConnectRetryLambda(presenter, code, reconnect, retryable, htag, errMsg, randTag))
                 presenter.reportConnectResult(false)
             } else {
                 presenter.syncServiceState()

@@ -3,7 +3,9 @@ package app.home.ui
 import app.account.sync.PingConfig
 import app.ping.PingScheduler
 import com.ixdevo.vpn.connect.StatisticFilter
-import framework.message.event.EventBus
+import lib.framework.base.event.EventBus
+import com.ixdevo.vpn.connect.api.entity.ConnectInfo
+import unnamed.ConnectResultCallback
 
 class ConnectResultHandler(val presenter: ConnectPresenter) : (List<*>?, Boolean, Int, String?) -> Unit {
     override fun invoke(profiles: List<*>?, servers: Boolean, stage: Int, source: String?) {
@@ -21,9 +23,9 @@ class ConnectResultHandler(val presenter: ConnectPresenter) : (List<*>?, Boolean
         // A non-null list goes to pinging even if empty, provided servers is true.
         if (servers && profiles != null) {
             EventBus.post("com.darkmagic.android.framework.message.event.ACTION_connect_progress", "connect_stage", 0)
-            StatisticFilter.Companion.log("choose", StatisticFilter.Companion.formatProfileIps(profiles))
+            StatisticFilter.Companion.log("choose", StatisticFilter.Companion.formatProfileIps(profiles as List<ConnectInfo.OptionInfo>))
             // Type 0 here, 1 on the smart path; the start time is taken just before.
-            PingScheduler.instance.pingAll(profiles, ConnectResultCallback(0, startTime, this, source))
+            PingScheduler.instance.pingAll(profiles as List<ConnectInfo.OptionInfo>, ConnectResultCallback(0, startTime, this, source))
         } else {
             ConnectPresenter.onConnectFailure(presenter, stage, false, true, "Connect", source, startTime)
         }

@@ -6,11 +6,11 @@ class ConnectRetryLambda(
     val reconnect: Boolean,
     val forceRetry: Boolean,
     val stage: String,
-    val source: String,
+    val source: String?,
     val startTime: Long
 ) : () -> Unit {
     override fun invoke() {
         // Shows the error using the type, reconnect flag, stage and source.
-        presenter.showConnectError(connectType, reconnect, stage, source)
+        presenter.checkNetwork(connectType, reconnect, stage, source)
     }
 }

@@ -2,7 +2,7 @@ package app.home.ui;
 
 import android.app.Activity;
 
-import app.common.lib.util.StorageHelper;
+import com.gallarel.framework.util.storage.StorageHelper;
 import app.dialog.ErrorTipDialog;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
@@ -69,14 +69,14 @@ public final class ErrorTipRunnable implements Runnable {
          tipDialog.confirmColor = R.color.app_theme;
          tipDialog.cancelText = cancelText;
          tipDialog.cancelColor = R.color.account_text;
-         tipDialog.singleButton = false;
+         tipDialog.showCancel = true;
          dialog = tipDialog;
       }
 
       if (dialog != null) {
          // The callback keeps this runnable to reach presenter, activity and errorInfo when a
          // button or link is pressed.
-         dialog.callback = new FeedbackDialogCallback(this);
+         dialog.listener = new FeedbackDialogCallback(this);
          dialog.show();
       }
 

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.dialog.ErrorTipDialog;
-import app.vpn.client.base.util.SystemUtils;
+import app.util.AppUtils;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
 import com.ixdevo.vpn.slide.FeedbackActivity;
+
+import unnamed.MainActivityAction;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -33,7 +35,7 @@ public final class FeedbackDialogCallback implements ErrorTipDialog.ErrorTipList
          // resources, and a null link never matches.
          if (TextUtils.equals(link, activity.getString(R.string.contact_us_small)) || TextUtils.equals(link, activity.getString(R.string.home_email))) {
             Intent intent = new Intent(activity, FeedbackActivity.class);
-            SystemUtils utils = SystemUtils.INSTANCE;
+            AppUtils utils = AppUtils.INSTANCE;
             intent.putExtra("errorInfo", utils.buildErrorInfo(activity, this.errorTip.errorInfo));
             activity.startActivity(intent);
          }
@@ -44,7 +46,7 @@ public final class FeedbackDialogCallback implements ErrorTipDialog.ErrorTipList
    public void onResult(@Nullable Dialog dialog, boolean confirmed) {
       // Confirm is the Retry button set up in ErrorTipRunnable; it triggers the restart action.
       if (confirmed) {
-         this.errorTip.presenter.perform(MainActivityAction.restart);
+         this.errorTip.presenter.runOnView(MainActivityAction.restart);
       }
    }
 }

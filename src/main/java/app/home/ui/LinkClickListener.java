@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.vpn.client.base.util.SystemUtils;
+import app.util.AppUtils;
 
 import com.ixdevo.vpn.base.SuperVpn;
 
@@ -29,9 +29,9 @@ public final class LinkClickListener implements View.OnClickListener {
       }
 
       if (isEmpty) {
-         SystemUtils utils = SystemUtils.INSTANCE;
+         AppUtils utils = AppUtils.INSTANCE;
          String packageName = this.packageName;
-         utils.openMarket(packageName);
+         utils.openStorePage(packageName);
       } else {
          String url = this.linkUrl;
 

@@ -16,7 +16,7 @@ suspend fun loadAdLoop(scope: CoroutineScope, adLoader: WelcomeAdListener, times
         } else {
             // The first check comes after one second, so times 3 checks at about 1, 2 and 3
             // seconds.
-            val cached = AdManager.takeCached(AdPosition.LOADING_AD, adLoader.adCallback)
+            val cached = AdManager.Companion.popAd(AdPosition.LOADING_AD, adLoader.self)
             if (cached != null) {
                 val activity = adLoader.activity
                 // A paused activity gets the splash timeout instead of the ad, ending the loop.

@@ -20,7 +20,7 @@ class ResultAdListener(val activity: ResultActivity) : AdListener2() {
         // A destroyed activity can't show the ad, so it is handed back to the manager for the
         // result position.
         if (activity.isDestroyed) {
-            AdManager.recycle(AdPosition.RESULT_NATIVE_AD, ad)
+            AdManager.Companion.cacheAd(AdPosition.RESULT_NATIVE_AD, ad)
             return
         }
         activity.isConnectSuccess = true
@@ -29,14 +29,14 @@ class ResultAdListener(val activity: ResultActivity) : AdListener2() {
         // This cast throws if the listener ever gets an ad that isn't a NativeAdBase2.
         val nativeAdBase = ad as NativeAdBase2
         layout.setAd(nativeAdBase)
-        AnalyticsManager.instance.setProperty(nativeAdBase.adPosition2.property)
-        layout.bindAdChoice(R.id.ad_choice)
-        layout.bindTitle(R.id.ad_title)
+        AnalyticsManager.getInstance().setProperty(nativeAdBase.adPosition2.property)
+        layout.bindAdLayout(R.id.ad_choice)
+        layout.bindHeadline(R.id.ad_title)
         layout.bindBody(R.id.ad_desc)
         layout.bindMedia(R.id.ad_img, R.id.ad_media)
         layout.bindIcon(R.id.ad_icon)
         layout.bindCallToAction(R.id.ad_action)
         // Rendering comes after all view ids are bound to ad parts.
-        layout.render()
+        layout.registerAdView()
     }
 }

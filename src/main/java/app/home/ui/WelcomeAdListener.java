@@ -2,14 +2,16 @@ package app.home.ui;
 
 import ad.listener.AdListener2;
 import app.ad.nativead.BaseAd;
-import app.util.CoroutineUtils;
-import app.vpn.client.remote.config.MainConfig;
+import app.config2.MainConfig;
 
 import com.ixdevo.vpn.home.ui.WelcomeActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import w0.a.f1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class WelcomeAdListener extends AdListener2 {
    public final WelcomeActivity activity;
@@ -23,16 +25,15 @@ public final class WelcomeAdListener extends AdListener2 {
 
    @Override
    public void onAdLoading() {
-      int elapsed = (int)(System.currentTimeMillis() - this.activity.startTime);
+      int elapsed = (int)((System.currentTimeMillis() - this.activity.startTime) / 1000);
       MainConfig config = MainConfig.defaultInstance;
-      // Remaining wait in the same units: a limit of 3000 with 1000 elapsed gives 2000. Once
+      // Remaining wait in seconds, one poll each: a limit of 8 with 3 elapsed gives 5. Once
       // elapsed exceeds the limit, the full limit is used again.
       int delay = elapsed > MainConfig.getInstance().getLoadingAto()
               ? MainConfig.getInstance().getLoadingAto()
               : MainConfig.getInstance().getLoadingAto() - elapsed;
-      f1 scope = f1.f;
-      w0.a.b0 dispatcher = w0.a.r0_2.a;
-      CoroutineUtils.launch(scope, w0.a.x2.p.b, null, new LoadAdLoopCoroutine(this, delay, null), 2, null);
+      BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+              (scope, continuation) -> LoadAdLoopCoroutineKt.loadAdLoop(scope, this, delay, continuation));
    }
 
    @Override

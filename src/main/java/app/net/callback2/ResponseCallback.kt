@@ -4,22 +4,22 @@ import app.net.NetResponse
 import app.net.callback.ResponseHandler
 import app.net.result.ResultFailure
 import app.net.result.ResultSuccess
-import x0.f
-import x0.g
-import x0.y0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
 /**
  * 自定义的Callback<NetResponse>
  *
  */
-class ResponseCallback constructor(private val listener: ResponseHandler?) : g {
+class ResponseCallback constructor(private val listener: ResponseHandler?) : Callback {
 
-    override fun a(call: f, response: y0_2) {
+    override fun onResponse(call: Call, response: Response) {
         if (listener != null) {
             // A response that fails d() still reaches the listener, wrapped with an "Unexpected
             // code" message; NetResponse.isSuccessful then decides which callback runs.
-            val netResponse = if (!response.d()) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
+            val netResponse = if (!response.isSuccessful) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
             when {
                 netResponse.isSuccessful -> {
 		    listener.onSuccess(netResponse)
@@ -33,14 +33,14 @@ class ResponseCallback constructor(private val listener: ResponseHandler?) : g {
                     is ResultFailure -> {
                         listener.onFailure(netResponse)
                     }
-                    is ResultSuccess -> {
+                    is ResultSuccess<*> -> {
                     }
                 }
             }
         }
     }
 
-    override fun b(call: f, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         listener?.onFailure(NetResponse(e))
     }
 

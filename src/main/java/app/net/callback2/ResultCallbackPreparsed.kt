@@ -4,21 +4,21 @@ import app.net.NetResponse
 import app.net.callback.NetCallback
 import app.net.result.ResultFailure
 import app.net.result.ResultSuccess
-import x0.f
-import x0.g
-import x0.y0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
 /**
  * 自定义的Callback<NetResponse>
  *
  */
-class ResultCallbackPreparsed constructor(private val listener: NetCallback?) : g {
+class ResultCallbackPreparsed constructor(private val listener: NetCallback?) : Callback {
 
-    override fun a(call: f, response: y0_2) {
+    override fun onResponse(call: Call, response: Response) {
         // The NetResponse is built before the listener check, so it is created even when nobody
         // will receive it.
-        val netResponse = if (!response.d()) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
+        val netResponse = if (!response.isSuccessful) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
         listener?.let { listenerr ->
 	    when {
                 netResponse.isSuccessful -> {
@@ -32,14 +32,14 @@ class ResultCallbackPreparsed constructor(private val listener: NetCallback?) : 
                     is ResultFailure -> {
                         listenerr.onFailure(netResponse)
                     }
-                    is ResultSuccess -> {
+                    is ResultSuccess<*> -> {
                     }
                 }
             }
         }
     }
 
-    override fun b(call: f, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         listener?.onFailure(NetResponse(e))
     }
 

@@ -32,13 +32,13 @@ class ApiResult(val launcher: PingLauncher, private val entity: PingEntity) {
             // a full pipe.
             val errorPacket = StreamPacket(process.errorStream, "ERROR:$address", entity)
             GlobalScope.launch {
-                val outputReader = PingOutputReader(errorPacket)
+                val outputReader = PingOutputReader(this, errorPacket, null)
                 outputReader.run()
             }
             val outputPacket = StreamPacket(process.inputStream, "OUTPUT:$address", entity)
             val resultForwarder = ResultForwarder(this)
             GlobalScope.launch {
-                val outputReader = PingOutputReader(outputPacket, resultForwarder)
+                val outputReader = PingOutputReader(this, outputPacket, resultForwarder)
                 outputReader.run()
 
             }

@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.vpn.core.api.config.MainConfig;
-import app.util.CoroutineUtils;
-import v0.n.a.Function1;
-import v0.n.b.Intrinsics;
-import w0.a.GlobalScope;
+import app.config2.MainConfig;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class BatchRunner {
     public static long lastStartTime;
@@ -34,21 +36,23 @@ public final class BatchRunner {
             onComplete = null;
         }
 
-        Intrinsics.f(list, "waitList");
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter(list, "waitList");
+        Intrinsics.checkNotNullParameter(action, "action");
         lastStartTime = System.currentTimeMillis();
         if (testMode) {
-            CoroutineUtils.launch(GlobalScope.f, null, null, new PingBatcher(batchSize, concurrency, onComplete, list, action, null), 3, null);
+            PingBatcher batcher = new PingBatcher(batchSize, concurrency, onComplete, list, action);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, batcher::run);
         }
         else {
             System.currentTimeMillis();
-            List resultList = new ArrayList();
+            ArrayList resultList = new ArrayList();
             int total = list.size();
             AtomicInteger current = new AtomicInteger(0);
             AtomicInteger completed = new AtomicInteger(0);
             SignalToken token = new SignalToken();
             ResultNotifier notifier = new ResultNotifier(onComplete, current, total, completed);
-            CoroutineUtils.launch(GlobalScope.f, null, null, new PingAllJob(list, resultList, batchSize, concurrency, notifier, token, action, null), 3, null);
+            PingAllJob job = new PingAllJob(list, resultList, batchSize, concurrency, notifier, token, action);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> job.run(continuation));
         }
     }
 }

@@ -49,12 +49,12 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
 
                 val port = 443
                 val address = entity.address
-                val session = TcpPingSession(entity, port, retries, timeout, PingSender(this))
+                val session = TcpPingSession(entity, timeout, port, retries, PingSender(this))
 
                 // An empty address skips connecting, but the session is still added and stopped
                 // later.
                 address.takeIf { it.isNotEmpty() }?.run {
-                    InetSocketAddress(this, session.port).also { sockAddr ->
+                    InetSocketAddress(this, port).also { sockAddr ->
                         try {
                             val channel = AsynchronousSocketChannel.open()
                             session.channel = channel

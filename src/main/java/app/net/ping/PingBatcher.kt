@@ -31,7 +31,7 @@ class PingBatcher (val count:Int,val timeout:Int,val callback:((PingEntity)-> Un
 
             // If any entity in the group still lacks a delay after 500 ms, wait out the rest of
             // count seconds, then cancel every job started so far.
-            if(!subList.all { it.hasDelay() }){
+            if(!subList.all { it.hasDelay }){
                 delay(count*1000L - threshold)
                 jobs.forEach { it.cancel() }
             }

@@ -6,7 +6,7 @@ public final class PingSender {
     public final PingAllJob pingService;
 
     public final void ping(PingEntity pingEntity) {
-        pingService.notifier.onResult(pingEntity, "AIO");
+        pingService.getNotifier().invoke(pingEntity, "AIO");
     }
 
     public PingSender(PingAllJob pingService) {

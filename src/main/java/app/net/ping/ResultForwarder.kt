@@ -9,7 +9,7 @@ class ResultForwarder(private val apiResult: ApiResult) : (PingEntity) -> Unit {
     override fun invoke(entity: PingEntity) {
 
         BatchRunner.instance.apply {
-            if (testMode) {
+            if (BatchRunner.testMode) {
             }
         }
         apiResult.launcher.batcher.also { pingBatcher ->

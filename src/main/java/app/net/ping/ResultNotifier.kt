@@ -16,7 +16,7 @@ class ResultNotifier(
         callback?.invoke(entity)
 
         BatchRunner.instance.apply {
-            if (testMode) {
+            if (BatchRunner.testMode) {
 
             }
         }

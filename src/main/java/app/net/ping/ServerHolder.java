@@ -1,11 +1,9 @@
 package app.net.ping;
 
-import app.ping.PingEntity;
-
 public final class ServerHolder {
-    public final PingEntity entity;
+    public final TcpPingJob entity;
 
-    public ServerHolder(PingEntity pingEntity) {
-        this.entity = pingEntity;
+    public ServerHolder(TcpPingJob tcpPingJob) {
+        this.entity = tcpPingJob;
     }
 }

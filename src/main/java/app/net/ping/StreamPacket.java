@@ -6,7 +6,7 @@ import app.ping.PingEntity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import v0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamPacket {
     @NotNull
@@ -15,8 +15,8 @@ public final class StreamPacket {
     public final InputStream stream;
 
     public StreamPacket(@Nullable InputStream stream, @NotNull String type, @NotNull PingEntity pingEntity) {
-        Intrinsics.f(type, "type");
-        Intrinsics.f(pingEntity, "pingEntity");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(pingEntity, "pingEntity");
         this.stream = stream;
         this.type = type;
         this.pingEntity = pingEntity;

@@ -23,9 +23,9 @@ public final class ActivityRefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        ChooseNewActivity.updateSpeedBar(this.activity, false);
-        this.activity.cityAdapter.adapter.refresh();
-        ChooseNewActivity.updateFirstRun$default(this.activity, false, 1);
+        this.activity.showTestingAnim(false);
+        this.activity.adapter.notifyDataSetChanged();
+        this.activity.setSpeedEnable(true);
         if (this.scheduleFollowUp) {
             new Handler().postDelayed(new ActionRunnable(10, this), 100);
         }

@@ -4,16 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
-import app.vpn.Manager
+import app.profile.AppContextHolder
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity.CityClickHandler
+import unnamed.OrderCheckAction
 
 class ConnectConfirmLambda(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
     private val serverTag: String,
-    private val selectHandler: ResultSelectLambda,
+    val selectHandler: ResultSelectLambda,
 ) : Function1<Boolean, Unit> {
     /**
      * Returns the chosen city; while connected, asks for confirmation before switching.
@@ -30,13 +31,13 @@ class ConnectConfirmLambda(
         data.putExtra("key_select_smart", prepareConfig)
         // Confirmation is only asked for while connected. Otherwise the result is returned
         // immediately.
-        if (Manager.isConnected()) {
-            if (!outer.activity.isPremium) {
+        if (AppContextHolder.isConnected()) {
+            if (!outer.activity.isVip) {
                 // Non-premium users get key_choose_not_connect added to the result.
                 data.putExtra("key_choose_not_connect", true)
             }
             val activity = outer.activity
-            val action = DeferredResultAction(1, this, data)
+            val action = OrderCheckAction(1, this, data)
             // The confirm view is inflated only once and then reused. Its text and cancel listener
             // are set only on that first inflate.
             if (activity.secondaryView == null) {

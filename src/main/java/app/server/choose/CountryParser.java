@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.server.config.ServerConfig;
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns server JSON into CountryMode lists and filters out cities and countries by tag. In every
@@ -35,8 +35,8 @@ public abstract class CountryParser {
         if (str.length() == 0) {
             return true;
         }
-        if (!z2 || !g.a(str, "free")) {
-            i = (!z || !g.a(str, "limit")) ? 0 : 1;
+        if (!z2 || !Intrinsics.areEqual(str, "free")) {
+            i = (!z || !Intrinsics.areEqual(str, "limit")) ? 0 : 1;
         }
         if (i == 0) {
             return false;
@@ -55,10 +55,10 @@ public abstract class CountryParser {
         }
         String str = "limit";
         boolean z3 = true;
-        if (z && arrayList.size() == 1 && g.a(arrayList.get(0), str)) {
+        if (z && arrayList.size() == 1 && Intrinsics.areEqual(arrayList.get(0), str)) {
             return true;
         }
-        if (!(z2 && arrayList.size() == 1 && g.a(arrayList.get(0), "free"))) {
+        if (!(z2 && arrayList.size() == 1 && Intrinsics.areEqual(arrayList.get(0), "free"))) {
             z3 = false;
         }
         return z3;
@@ -72,11 +72,11 @@ public abstract class CountryParser {
     public static final ArrayList<CountryMode> parseCountries(@NotNull String str, @NotNull String str2, boolean z, boolean z2) {
         try {
             String str4 = "name";
-            g.f(str, "type");
-            g.f(str2, "jsonStr");
+            Intrinsics.checkNotNullParameter(str, "type");
+            Intrinsics.checkNotNullParameter(str2, "jsonStr");
             JSONObject jSONObject = new JSONObject(str2);
             int i = 0;
-            if (g.a(str, "tootle") || g.a(str, "jeers")) {
+            if (Intrinsics.areEqual(str, "tootle") || Intrinsics.areEqual(str, "jeers")) {
                 i = 1;
             }
             if (i != 0) {
@@ -100,9 +100,9 @@ public abstract class CountryParser {
                             int length2 = names.length();
                             for (int i3 = 0; i3 < length2; i3++) {
                                 String optString = names.optString(i3);
-                                g.b(optString, str4);
+                                Intrinsics.checkNotNullExpressionValue(optString, str4);
                                 JSONArray optJSONArray2 = jSONObject2.optJSONArray(optString);
-                                g.b(optJSONArray2, "json.optJSONArray(name)");
+                                Intrinsics.checkNotNullExpressionValue(optJSONArray2, "json.optJSONArray(name)");
                                 // One CountryMode per key. Cities and tags from all of its entries
                                 // are merged into it.
                                 CountryMode countryMode = new CountryMode();
@@ -115,7 +115,7 @@ public abstract class CountryParser {
                                         JSONArray optJSONArray3 = optJSONObject.optJSONArray("cities");
                                         if (optJSONArray3 != null) {
                                             Locale locale = Locale.ENGLISH;
-                                            g.b(locale, "Locale.ENGLISH");
+                                            Intrinsics.checkNotNullExpressionValue(locale, "Locale.ENGLISH");
                                             // The key is matched case-insensitively using the
                                             // English locale. The hash only narrows the choice,
                                             // and equals decides. "forger" becomes code GAME,
@@ -123,7 +123,7 @@ public abstract class CountryParser {
                                             // written.
                                             String lowerCase = optString.toLowerCase(locale);
                                             String str5 = "(this as java.lang.String).toLowerCase(locale)";
-                                            g.d(lowerCase, str5);
+                                            Intrinsics.checkNotNullExpressionValue(lowerCase, str5);
                                             int hashCode = lowerCase.hashCode();
                                             if (hashCode != -1367725928) {
                                                 if (hashCode == -1268784661 && lowerCase.equals("forger")) {
@@ -154,11 +154,11 @@ public abstract class CountryParser {
                                                     // countryCode.
                                                     if (!shouldHideTag(z, z2, parseCity.getTag())) {
                                                         parseCity.setCountryName(parseCity.getCityName());
-                                                        g.b(optString2, "specialName");
+                                                        Intrinsics.checkNotNullExpressionValue(optString2, "specialName");
                                                         parseCity.setCityName(optString2);
                                                         parseCity.setBelongType(str);
                                                         parseCity.setSpecial(true);
-                                                        g.b(optString3, "countryCode");
+                                                        Intrinsics.checkNotNullExpressionValue(optString3, "countryCode");
                                                         parseCity.setCountryCode(optString3);
                                                         arrayList2.add(parseCity);
                                                     }
@@ -186,7 +186,7 @@ public abstract class CountryParser {
                                                     if (tags != null) {
                                                         tags.addAll(arrayList3);
                                                     } else {
-                                                        g.l();
+                                                        Intrinsics.throwNpe();
                                                         throw null;
                                                     }
                                                 }
@@ -237,23 +237,23 @@ public abstract class CountryParser {
                             if (optJSONObject4 != null) {
                                 CityMode parseCity2 = parseCity(optJSONObject4);
                                 if (!shouldHideTag(z, z2, parseCity2.getTag())) {
-                                    g.b(optString5, "countryName");
+                                    Intrinsics.checkNotNullExpressionValue(optString5, "countryName");
                                     parseCity2.setCountryName(optString5);
                                     parseCity2.setBelongType(str);
                                     parseCity2.setSpecial(false);
-                                    g.b(optString4, "countryCode");
+                                    Intrinsics.checkNotNullExpressionValue(optString4, "countryCode");
                                     parseCity2.setCountryCode(optString4);
                                     arrayList5.add(parseCity2);
                                 }
                             }
                         }
-                        g.b(optString4, "countryCode");
+                        Intrinsics.checkNotNullExpressionValue(optString4, "countryCode");
                         countryMode2.setCountryCode(optString4);
-                        g.b(optString5, "countryName");
+                        Intrinsics.checkNotNullExpressionValue(optString5, "countryName");
                         countryMode2.setCountryName(optString5);
-                        g.b(optString6, "preIcon");
+                        Intrinsics.checkNotNullExpressionValue(optString6, "preIcon");
                         countryMode2.setPreIconUrl(optString6);
-                        g.b(optString7, "postIcon");
+                        Intrinsics.checkNotNullExpressionValue(optString7, "postIcon");
                         countryMode2.setPostIconUrl(optString7);
                         countryMode2.setCityList(arrayList5);
                         countryMode2.setSpecial(false);
@@ -300,21 +300,21 @@ public abstract class CountryParser {
         JSONArray optJSONArray = jSONObject.optJSONArray("ip");
         JSONArray optJSONArray2 = jSONObject.optJSONArray("bud");
         String optString = jSONObject.optString("virgil");
-        g.b(optString, "cityObject.optString(\"virgil\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "cityObject.optString(\"virgil\")");
         cityMode.setUuid(optString);
         String optString2 = jSONObject.optString("name");
-        g.b(optString2, "cityObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(optString2, "cityObject.optString(\"name\")");
         cityMode.setCityName(optString2);
         String optString3 = jSONObject.optString("origin_name");
-        g.b(optString3, "cityObject.optString(\"origin_name\")");
+        Intrinsics.checkNotNullExpressionValue(optString3, "cityObject.optString(\"origin_name\")");
         cityMode.setActionName(optString3);
         String optString4 = jSONObject.optString("sharia");
         String str = "cityObject.optString(\"sharia\")";
-        g.b(optString4, str);
+        Intrinsics.checkNotNullExpressionValue(optString4, str);
         cityMode.setPreIconUrl(optString4);
         String optString5 = jSONObject.optString("liar");
         String str2 = "cityObject.optString(\"liar\")";
-        g.b(optString5, str2);
+        Intrinsics.checkNotNullExpressionValue(optString5, str2);
         cityMode.setPostIconUrl(optString5);
         if (optJSONArray != null) {
             ArrayList arrayList = new ArrayList();
@@ -333,7 +333,7 @@ public abstract class CountryParser {
             // The tag is the only element of "bud" when it has exactly one. An empty list or
             // several elements give "premium", e.g. ["free","limit"] gives "premium".
             String str3 = arrayList2.size() == 1 ? (String) arrayList2.get(0) : "premium";
-            g.b(str3, "tags[0]");
+            Intrinsics.checkNotNullExpressionValue(str3, "tags[0]");
             cityMode.setTag(str3);
         }
         return cityMode;

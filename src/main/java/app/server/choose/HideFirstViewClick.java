@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideFirstViewClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
@@ -14,16 +14,16 @@ public final class HideFirstViewClick implements View.OnClickListener {
     }
 
     /**
-     * Sets speedAdView to GONE (8). If the field is null, the click never returns normally,
+     * Sets speedDialogView to GONE (8). If the field is null, the click never returns normally,
      * because that branch ends in throw null.
      */
     @Override
     public final void onClick(View view) {
-        View speedAdView = this.activity.speedAdView;
+        View speedAdView = this.activity.speedDialogView;
         if (speedAdView != null) {
             speedAdView.setVisibility(8);
         } else {
-            g.l();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

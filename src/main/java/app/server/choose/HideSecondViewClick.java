@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideSecondViewClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
@@ -23,7 +23,7 @@ public final class HideSecondViewClick implements View.OnClickListener {
         if (secondaryView != null) {
             secondaryView.setVisibility(8);
         } else {
-            g.l();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -4,13 +4,15 @@ import android.view.View;
 
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-import v0.n.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideViewThenRunClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
-    public final v0.n.a.a onHidden;
+    public final Function0<Unit> onHidden;
 
-    public HideViewThenRunClick(ChooseNewActivity chooseNewActivity, v0.n.a.a action) {
+    public HideViewThenRunClick(ChooseNewActivity chooseNewActivity, Function0<Unit> action) {
         this.activity = chooseNewActivity;
         this.onHidden = action;
     }
@@ -27,7 +29,7 @@ public final class HideViewThenRunClick implements View.OnClickListener {
             this.onHidden.invoke();
             return;
         }
-        g.l();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

@@ -1,9 +1,9 @@
 package app.server.choose;
 
-import app.ui.statusbar.PingBatcher;
+import app.common.lib.mvp.view.BaseView;
 
 /**
- * Adds nothing to PingBatcher. It is the view type LocationPresenter is parameterized on.
+ * Adds nothing to BaseView. It is the view type LocationPresenter is parameterized on.
  */
-public interface LocationContract extends PingBatcher {
+public interface LocationContract extends BaseView {
 }

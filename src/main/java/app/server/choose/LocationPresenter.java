@@ -17,25 +17,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.account.sync.AccountManager;
-import app.account.sync.ExceptionCallback;
 import app.account.sync.ExceptionLogger;
 import app.account.sync.ServerListLoader;
-import app.config.MainConfig;
+import app.config2.MainConfig;
 import app.ping.PingEntity;
-import app.prefs.PrefsEditor;
-import app.ui.statusbar.PingLauncher;
-import app.util.CoroutineUtils;
-import v0.n.b.g;
+import app.common.lib.prefs.PrefsEditor;
+import app.ui.presenter.ViewPresenter;
+import kotlin.jvm.internal.Intrinsics;
 
-import w0.a.c0;
-import w0.a.f1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Holds the country list, the per-city index map, the country names and the three weights read
  * from the speed_rp preference.
  */
-public final class LocationPresenter extends PingLauncher<LocationContract> {
+public final class LocationPresenter extends ViewPresenter<LocationContract> {
     public ArrayList<CountryMode> countries;
     public HashMap<String, String> countryNames;
     public final NIndexComparator countryComparator;
@@ -75,28 +75,28 @@ public final class LocationPresenter extends PingLauncher<LocationContract> {
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        MainConfig mainConfig = MainConfig.INSTANCE;
+        MainConfig mainConfig = MainConfig.getInstance();
         String str = "speed_rp";
         String str2 = "key";
-        PrefsEditor security = MainConfig.getPrefs();
+        PrefsEditor security = MainConfig.getInstance();
         Objects.requireNonNull(security);
-        g.f(str, str2);
+        Intrinsics.checkNotNullParameter(str, str2);
         // speed_rp holds three underscore-separated numbers in ping, stream, load order. For
         // example, "2_1_0.5" gives pingWeight 2, streamWeight 1 and loadWeight 0.5. The default is
         // "1_1_1".
-        String string = security.sharedPrefs.getString(str, "1_1_1");
+        String string = security.getPreferences().getString(str, "1_1_1");
         if (string != null) {
             String str3 = "_";
-            List y = v0.s.j.y(string, new String[]{str3}, false, 0, 6);
+            List y = StringsKt.split(string, new String[]{str3}, false, 0);
             NonZeroFloatMapper nonZeroFloatMapper = NonZeroFloatMapper.INSTANCE;
             // Any other number of parts keeps all three weights unchanged.
             if (y.size() == 3) {
                 // If a later part fails to parse, the weights already assigned stay changed. For
                 // example, "2_x_3" sets only pingWeight, and the exception is swallowed.
                 try {
-                    this.pingWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(0)));
-                    this.streamWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(1)));
-                    this.loadWeight = nonZeroFloatMapper.replaceZero(Float.parseFloat((String) y.get(2)));
+                    this.pingWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(0)));
+                    this.streamWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(1)));
+                    this.loadWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(2)));
                     return;
                 } catch (Exception unused) {
                     return;
@@ -106,7 +106,7 @@ public final class LocationPresenter extends PingLauncher<LocationContract> {
             }
         }
         // Reached only when the stored string is null. This branch ends in an exception.
-        g.l();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -166,11 +166,9 @@ public final class LocationPresenter extends PingLauncher<LocationContract> {
     public final void applyProState(boolean z) {
         Objects.requireNonNull(CityItem.Companion);
         CityItem.isCurrentPro = z;
-        AccountManager accountManager = AccountManager.INSTANCE;
         SearchResultHandler handler = new SearchResultHandler(this, z);
-        g.f(handler, "action");
-        ExceptionCallback exceptionCallback = ExceptionCallback.INSTANCE;
-        ExceptionLogger exceptionLogger = new ExceptionLogger(c0.a);
-        CoroutineUtils.launch(f1.f, exceptionLogger, null, new ServerListLoader(handler, null), 2, null);
+        Intrinsics.checkNotNullParameter(handler, "action");
+        ExceptionLogger exceptionLogger = new ExceptionLogger(CoroutineExceptionHandler.Key);
+        BuildersKt.launch(GlobalScope.INSTANCE, exceptionLogger, CoroutineStart.DEFAULT, (scope, continuation) -> new ServerListLoader(handler).load(continuation));
     }
 }

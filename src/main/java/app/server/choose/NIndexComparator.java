@@ -4,7 +4,7 @@ import com.ixdevo.vpn.location.item.ContinentMode.CountryMode;
 
 import java.util.Comparator;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A null on either side counts as equal. Otherwise the order comes from getNIndex of both entries.
@@ -15,6 +15,6 @@ public final class NIndexComparator implements Comparator<CountryMode> {
         if (countryMode == null || countryMode2 == null) {
             return 0;
         }
-        return g.g(countryMode.getNIndex(), countryMode2.getNIndex());
+        return Intrinsics.compare(countryMode.getNIndex(), countryMode2.getNIndex());
     }
 }

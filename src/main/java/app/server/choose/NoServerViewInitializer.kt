@@ -11,10 +11,10 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity
  * Shows the "no server" placeholder on the location screen, inflating it on first use,
  * and hides the loading layout.
  */
-internal object NoServerViewInitializer : Function1<LocationView, Unit> {
+internal object NoServerViewInitializer : Function1<LocationContract, Unit> {
 
-    override fun invoke(view: LocationView) {
-        // The cast means only a ChooseNewActivity can be passed; any other LocationView throws
+    override fun invoke(view: LocationContract) {
+        // The cast means only a ChooseNewActivity can be passed; any other LocationContract throws
         // ClassCastException.
         val activity = view as ChooseNewActivity
         // The placeholder is looked up and wired once, so later calls only show it again and never
@@ -30,7 +30,7 @@ internal object NoServerViewInitializer : Function1<LocationView, Unit> {
         activity.emptyView!!.visibility = View.VISIBLE
         (activity.getCachedView(R.id.layout_loading) as RelativeLayout).visibility = View.GONE
         // The speed button stays disabled while no server list is shown.
-        activity.setSpeedButtonEnabled(false)
+        activity.setSpeedEnable(false)
     }
 
 }

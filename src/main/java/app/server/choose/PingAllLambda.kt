@@ -2,10 +2,12 @@ package app.server.choose
 
 import app.net.ping.BatchRunner
 import app.ping.PingEntity
+import com.ixdevo.vpn.location.ui.ChooseNewActivity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import unnamed.BooleanCallback
 
-internal class PingAllLambda(private val state: PingState) : Function1<LocationPresenter, Unit> {
+internal class PingAllLambda(val activity: ChooseNewActivity) : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
         // Flags are reset first so a stop or load from an earlier run doesn't end the new polling
         // loop at once.
@@ -39,13 +41,13 @@ internal class PingAllLambda(private val state: PingState) : Function1<LocationP
         presenter.tagList.size
         val pingBatch = ArrayList<PingEntity>()
         for ((ip, _) in unique) {
-            val entity = PingEntity(address = ip)
+            val entity = PingEntity(null, ip, false, 0, 13)
             pingBatch.add(entity)
         }
         val callback = BooleanCallback(2, this)
         // Results arrive through pendingTasks. The loop below drains them until loaded or stopped
         // is set.
-        BatchRunner.runBatch(pingBatch, QueueOrRejectAction(presenter, callback), SpeedResetHandler(presenter, callback))
+        BatchRunner.runBatch(BatchRunner.instance, pingBatch, 1, 1, QueueOrRejectAction(presenter, callback), SpeedResetHandler(presenter, callback), 6)
         GlobalScope.launch {
             poll@ while (!presenter.loaded.get()) {
                 if (presenter.stopped.get()) break
@@ -60,7 +62,7 @@ internal class PingAllLambda(private val state: PingState) : Function1<LocationP
                 val delayValue = pingEntity.delay
                 // The delay is scaled by the tag's weight, e.g. 300 ms with weight 1.5 gives 200.
                 val delayVal = (delayValue.toFloat() / mv).toInt()
-                val speedCallback = StringEventHandler(2, this)
+                val speedCallback = StringEventHandler(2, this@PingAllLambda)
                 if (presenter.stopped.get() || presenter.loaded.get()) {
                     continue
                 }
@@ -90,10 +92,10 @@ internal class PingAllLambda(private val state: PingState) : Function1<LocationP
                             presenter.cityIndexes[countryKey] = country.speedMs
                             city.isSpecial
                             // A city reports only once every one of its addresses has answered.
-                            // Until then, handling of this result ends here.
+                            // Until then, only this city's report waits; the scan goes on.
                             if (city.dirtySpeedMs?.size != city.ipList?.size) {
                                 // not every address of this city has answered yet
-                                continue@poll
+                                continue
                             }
                             country.dirtySpeedList?.add(address)
                             // The callback string is key-speed, e.g. "cityKey-120".

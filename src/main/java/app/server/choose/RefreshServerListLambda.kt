@@ -5,6 +5,6 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity
 class RefreshServerListLambda(private val activity: ChooseNewActivity) : Function0<Unit> {
     override fun invoke() {
         // A refresh means re-running the speed test with force set to true.
-        activity.forceSpeed(true)
+        activity.startSpeedTest(true)
     }
 }

@@ -13,7 +13,7 @@ class ResultSelectLambda(
      * Logs the chosen city, then closes the picker.
      */
     fun finishWithResult(data: Intent) {
-        StatisticFilter.logEvent(message = StringBuilder("select to connect ")
+        StatisticFilter.log(info = StringBuilder("select to connect ")
             .append(city.cityName)
             .append(" from choosePage")
             .toString())

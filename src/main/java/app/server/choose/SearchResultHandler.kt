@@ -10,7 +10,7 @@ import com.free.vpn.unblock.proxy.supervpn.R
  * response shows the no-server placeholder instead.
  */
 internal class SearchResultHandler(
-    private val presenter: LocationPresenter,
+    val presenter: LocationPresenter,
     private val isFreeUser: Boolean
 ) : Function1<String?, Unit> {
 
@@ -20,7 +20,7 @@ internal class SearchResultHandler(
             val countries: ArrayList<ContinentMode.CountryMode> = CountryParser.parseCountries("all", json, true, isFreeUser)
             val info: ArrayList<ContinentMode.CountryMode> = CountryParser.parseCountries("tootle", json, true, isFreeUser)
             var appData: ArrayList<ContinentMode.CountryMode>
-            // Paid users get the "scarer" list; free users get the "all" list in its place.
+            // The flag passed in is the pro flag: pro users get the "all" list, others the "scarer" list.
             if (!isFreeUser) {
                 appData = CountryParser.parseCountries("scarer", json, true, isFreeUser)
             } else {
@@ -32,12 +32,12 @@ internal class SearchResultHandler(
             val welcomeShown = SuperVpn.welcomeShown
             smartCountry.countryName = BaseApplication.getAppContext().getString(R.string.smart_location)
             smartCountry.countryCode = "SMART"
-            smartCountry.special = true
+            smartCountry.isSpecial = true
             smartCountry.belongType = "all"
             val smartCityMode = ContinentMode.CountryMode.CityMode()
             smartCityMode.cityName = BaseApplication.getAppContext().getString(R.string.smart_location)
-            smartCityMode.smart = true
-            smartCityMode.special = true
+            smartCityMode.isSmart = true
+            smartCityMode.isSpecial = true
             smartCountry.onlyOneCity = smartCityMode
             // The smart location entry is always first in the list.
             info.add(0, smartCountry)
@@ -56,9 +56,9 @@ internal class SearchResultHandler(
                 cm.nIndex = index
             }
             presenter.countries = info
-            presenter.post(ChooseServerUpdater(1, this))
+            presenter.runOnView(ChooseServerUpdater(1, this))
         } else {
-            presenter.post(NoServerViewInitializer)
+            presenter.runOnView(NoServerViewInitializer)
         }
     }
 }

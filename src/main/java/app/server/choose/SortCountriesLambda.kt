@@ -1,6 +1,5 @@
 package app.server.choose
 
-import app.util.CoroutineUtils
 import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity
 
@@ -9,7 +8,7 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity
  * [useFirstComparator] selects which of the presenter's comparators is used.
  */
 internal class SortCountriesLambda(
-    val activity: ChooseNewActivity,
+    @JvmField val activity: ChooseNewActivity,
     private val useFirstComparator: Boolean
 ) : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
@@ -28,8 +27,8 @@ internal class SortCountriesLambda(
             }
         }
         // Only scarer and normal are sorted; special entries keep their input order.
-        CoroutineUtils.sortByComparator(scarer, comparator)
-        CoroutineUtils.sortByComparator(normal, comparator)
+        scarer.sortWith(comparator)
+        normal.sortWith(comparator)
         // The same list object is rebuilt in place, as scarer then normal.
         presenter.countries.clear()
         presenter.countries.addAll(scarer)

@@ -4,7 +4,7 @@ import com.ixdevo.vpn.location.item.ContinentMode.CountryMode;
 
 import java.util.Comparator;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A null or special entry compares equal to any other entry. Only two ordinary entries are
@@ -19,6 +19,6 @@ public final class SpeedComparator implements Comparator<CountryMode> {
         if (countryMode.isSpecial() || countryMode2.isSpecial()) {
             return 0;
         }
-        return g.g(countryMode.getSpeedMs(), countryMode2.getSpeedMs());
+        return Intrinsics.compare(countryMode.getSpeedMs(), countryMode2.getSpeedMs());
     }
 }

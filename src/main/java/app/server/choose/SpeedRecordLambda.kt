@@ -1,7 +1,7 @@
 package app.server.choose
 
 import app.account.ui.AdSdk
-import app.config.MainConfig
+import app.config2.MainConfig
 
 internal object SpeedRecordLambda : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {

@@ -1,6 +1,6 @@
 package app.server.choose
 
-import app.config.MainConfig
+import app.config2.MainConfig
 import java.util.Random
 
 internal class SpeedResetHandler(
@@ -21,8 +21,8 @@ internal class SpeedResetHandler(
                 if (cm.speedMs == presenter.maxPingMs) {
                     cm.speedMs = presenter.timeoutMs
                 }
-                if (cm.cityList != null) {
-                    for (city in cm.cityList) {
+                cm.cityList?.let {
+                    for (city in it) {
                         if (city.speedMs == presenter.maxPingMs) {
                             city.speedMs = presenter.timeoutMs
                         }
@@ -36,7 +36,7 @@ internal class SpeedResetHandler(
                 }
             }
 
-            MainConfig.getInstance().report("sdrrs", 5)
+            MainConfig.getInstance().putInt("sdrrs", 5)
 
             val magic = Random().nextInt(101)
             reject.invoke(true)

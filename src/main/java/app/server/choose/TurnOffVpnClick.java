@@ -7,33 +7,33 @@ import android.widget.RelativeLayout;
 import com.free.vpn.unblock.proxy.supervpn.R;
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-import app.event.EventBus;
+import lib.framework.base.event.EventBus;
 import unnamed.ActionRunnable;
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TurnOffVpnClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
-    public final ChooseViewStack viewStack;
+    public final RefreshServerListLambda viewStack;
 
-    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, ChooseViewStack chooseViewStack) {
+    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, RefreshServerListLambda chooseViewStack) {
         this.activity = chooseNewActivity;
         this.viewStack = chooseViewStack;
     }
 
     @Override
     public final void onClick(View view) {
-        View speedAdView = this.activity.speedAdView;
+        View speedAdView = this.activity.speedDialogView;
         if (speedAdView != null) {
             speedAdView.setVisibility(8);
             RelativeLayout relativeLayout = (RelativeLayout) this.activity.getCachedView(R.id.layout_loading);
-            g.b(relativeLayout, "layout_loading");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "layout_loading");
             relativeLayout.setVisibility(0);
             EventBus.post("com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn");
             new Handler().postDelayed(new ActionRunnable(9, this), 1000);
             return;
         }
         // A null speedAdView skips every step above and ends in an exception.
-        g.l();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

@@ -79,7 +79,7 @@ public final class ServerConfig extends BaseProfile {
     }
 
     // Returns the country's name string (getName) or its flag mipmap, or -1 for an unknown code.
-    public final int findCountryResId(String countryCode, boolean getName) {
+    public static int findCountryResId(String countryCode, boolean getName) {
         // Matching is exact and case-sensitive. Callers in this class upper-case the code first;
         // "us" passed in directly returns -1. A null code throws at hashCode().
         switch (countryCode.hashCode()) {
@@ -1029,7 +1029,7 @@ public final class ServerConfig extends BaseProfile {
         return -1;
     }
 
-    public final String buildApiUrl(String url) {
+    public static String buildApiUrl(String url) {
         StringBuilder sb = new StringBuilder();
         sb.append("https://");
         sb.append(domain);
@@ -1045,7 +1045,7 @@ public final class ServerConfig extends BaseProfile {
      * upper-cased, when the code is unknown. For example, "xx" comes back as "xx".
      */
     @NotNull
-    public final String getCountryName(@NotNull Context context, @NotNull String countryCode) {
+    public static String getCountryName(@NotNull Context context, @NotNull String countryCode) {
         // findCountryResId matches only upper-case keys, so "de" has to become "DE" before the
         // lookup.
         String upperCode = countryCode.toUpperCase();
@@ -1059,7 +1059,7 @@ public final class ServerConfig extends BaseProfile {
     }
 
     @NotNull
-    public final String getFeedbackUrl() {
+    public static String getFeedbackUrl() {
         // The feedback path comes from a string resource, read on every call, and is placed after
         // "/v1/" in the URL.
         String string = SuperVpn.getAppContext().getString(R.string.feedback_url);
@@ -1070,7 +1070,7 @@ public final class ServerConfig extends BaseProfile {
      * Never returns -1. Unknown codes, and "TW", which has no flag entry, get ic_flag_default
      * instead.
      */
-    public final int getFlagResId(@NotNull String countryCode) {
+    public static int getFlagResId(@NotNull String countryCode) {
         // Upper-cased for the same reason as in getCountryName.
         String upperCode = countryCode.toUpperCase();
         int resId = findCountryResId(upperCode, false);
@@ -1081,7 +1081,7 @@ public final class ServerConfig extends BaseProfile {
     }
 
     @NotNull
-    public final String getTokenLoginUrl() {
+    public static String getTokenLoginUrl() {
         // Same pattern as getFeedbackUrl: the resource string becomes the path after "/v1/" on the
         // current domain.
         String string = SuperVpn.getAppContext().getString(R.string.token_login_url);
@@ -1089,7 +1089,7 @@ public final class ServerConfig extends BaseProfile {
     }
 
     @NotNull
-    public final String buildServerUrl(@NotNull String serverIP, @NotNull String order) {
+    public static String buildServerUrl(@NotNull String serverIP, @NotNull String order) {
         StringBuilder sb = new StringBuilder();
         sb.append("http://");
         sb.append(serverIP);

@@ -5,13 +5,15 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.config.ProfileConfig;
 import app.dialog.ErrorTipDialog;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
 import com.ixdevo.vpn.slide.ProtocolActivity;
 
-import common.storage.PrefsEditor;
+import app.common.lib.prefs.PrefsEditor;
 
 import kotlin.text.StringsKt;
 
@@ -20,7 +22,7 @@ import kotlin.text.StringsKt;
  */
 public final class DomainSubmitClickListener implements View.OnClickListener {
    public final ProtocolActivity activity;
-   public final s0.b.c.i dialog;
+   public final AlertDialog dialog;
    public final EditText inputField;
 
    @Override
@@ -37,17 +39,15 @@ public final class DomainSubmitClickListener implements View.OnClickListener {
          String message = context.getString(R.string.invalid_domain);
          String okText = context.getString(R.string.ok);
          ErrorTipDialog tipDialog = new ErrorTipDialog(context, R.style.MyDialog);
-         tipDialog.message = message;
-         tipDialog.messageColor = R.color.account_text;
-         tipDialog.messageGravity = 0;
+         tipDialog.detail = message;
+         tipDialog.detailGravity = 0;
          tipDialog.title = "";
-         tipDialog.titleMode = 1;
          tipDialog.cancelable = true;
          tipDialog.cancelOnTouchOutside = false;
-         tipDialog.positiveText = okText;
-         tipDialog.positiveColor = R.color.app_theme;
-         tipDialog.negativeText = null;
-         tipDialog.negativeColor = R.color.account_text;
+         tipDialog.confirmText = okText;
+         tipDialog.confirmColor = R.color.app_theme;
+         tipDialog.cancelText = null;
+         tipDialog.cancelColor = R.color.account_text;
          tipDialog.showClose = false;
          tipDialog.show();
       } else {
@@ -55,7 +55,7 @@ public final class DomainSubmitClickListener implements View.OnClickListener {
             domain = "https://" + domain;
          }
 
-         PrefsEditor prefs = ProfileConfig.getPrefs();
+         PrefsEditor prefs = ProfileConfig.getInstance();
          prefs.putString("mc_domain", domain);
       }
 
@@ -63,7 +63,7 @@ public final class DomainSubmitClickListener implements View.OnClickListener {
       this.dialog.dismiss();
    }
 
-   public DomainSubmitClickListener(ProtocolActivity activity, EditText inputField, s0.b.c.i dialog) {
+   public DomainSubmitClickListener(ProtocolActivity activity, EditText inputField, AlertDialog dialog) {
       this.activity = activity;
       this.inputField = inputField;
       this.dialog = dialog;

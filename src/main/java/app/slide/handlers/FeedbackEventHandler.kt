@@ -2,11 +2,12 @@ package app.slide.handlers
 
 import app.net.NetResponse
 import com.ixdevo.vpn.slide.FeedbackActivity
+import unnamed.TaskRunnable
 
 /**
  * Delivers a response to the feedback screen only while it is alive.
  */
-internal class FeedbackEventHandler(val activity: FeedbackActivity) : (NetResponse) -> Unit {
+internal class FeedbackEventHandler(@JvmField val activity: FeedbackActivity) : (NetResponse) -> Unit {
 
     override fun invoke(response: NetResponse) {
         if (!activity.isFinishing && !activity.isDestroyed) {

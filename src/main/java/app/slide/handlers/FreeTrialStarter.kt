@@ -12,7 +12,7 @@ internal class FreeTrialStarter(val activity: SlideActivity) : () -> Unit {
      */
     fun resetAndStartTrial() {
         ProfileConfig.getInstance().putString("tiket", null)
-        AdSdk.prefs().putString("vl", "free")
+        AdSdk.getInstance().putString("vl", "free")
         activity.doAsync(task = SessionResetHandler(this))
     }
 

@@ -3,10 +3,10 @@ package app.slide.handlers
 import android.app.Activity
 import android.view.View
 import app.config2.MainConfig
-import app.util.LocaleUtils
+import app.util.LanguageUtils as LocaleUtils
 import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.slide.LanguageActivity
-import framework.message.EventBus
+import lib.framework.base.event.EventBus
 
 internal class LanguageApplyClickListener(
     val host: LanguageActivity.LanguageAdapter,

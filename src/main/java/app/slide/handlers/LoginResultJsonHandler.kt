@@ -8,14 +8,14 @@ import org.json.JSONObject
 internal class LoginResultJsonHandler(
     val host: WebViewActivity.JavaScriptBridge,
     val email: String
-) : (Boolean, Int, ResultData?, Boolean) -> Unit {
+) : (Boolean, Int, ResultData<*>?, Boolean) -> Unit {
 
-    override fun invoke(success: Boolean, errCode: Int, data: ResultData?, isPwd: Boolean) {
+    override fun invoke(success: Boolean, errCode: Int, data: ResultData<*>?, isPwd: Boolean) {
         val json = JSONObject()
         json.put("email", email)
         if (success) {
             val status = data?.result as UserStatusInfo?
-            json.put("token", status?.getToken())
+            json.put("token", status?.token)
             // org.json removes a key put with null, so success payloads lack error_code, and a
             // missing token or msg is dropped too.
             json.put("error_code", null)

@@ -1,8 +1,9 @@
 package app.slide.handlers
 
 import app.account.ui.AdSdk
-import app.account.ui.PlanStore
+import app.account.ui.UserTypeTracker
 import com.ixdevo.vpn.slide.SlideActivity
+import unnamed.NoArgAction
 
 internal class LogoutHandler(
     val activity: SlideActivity,
@@ -10,11 +11,11 @@ internal class LogoutHandler(
 ) : (Boolean) -> Unit {
 
     override fun invoke(silent: Boolean) {
-        AdSdk.prefs().putBoolean("has_login", false)
+        AdSdk.getInstance().putBoolean("has_login", false)
         // With a free plan recorded, the trial reset waits for confirmation; otherwise it runs at
         // once.
-        if (PlanStore.UserTypeTracker.hasPlan("free")) {
-            PlanStore.UserTypeTracker.confirmThen(activity, NoArgAction(27, this))
+        if (UserTypeTracker.hasPlan("free")) {
+            UserTypeTracker.confirmThen(activity, NoArgAction(27, this))
         } else {
             trialStarter.resetAndStartTrial()
         }

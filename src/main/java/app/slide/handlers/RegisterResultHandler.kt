@@ -1,6 +1,6 @@
 package app.slide.handlers
 
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import com.ixdevo.vpn.slide.WebViewActivity
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ internal class RegisterResultHandler(
         if (success) {
             // Registration success chains straight into login, so the page gets its result from
             // the login handler.
-            AccountManager.getInstance().login(email, password, LoginResultJsonHandler(host, email))
+            ApiParams.instance.login(email, password, LoginResultJsonHandler(host, email))
         } else {
             val json = JSONObject()
             json.put("email", email)

@@ -1,6 +1,6 @@
 package app.slide.handlers
 
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import com.ixdevo.vpn.slide.SlideActivity
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
@@ -9,7 +9,7 @@ internal class SessionResetHandler(val parent: FreeTrialStarter) : (AnkoAsyncCon
 
     override fun invoke(builder: AnkoAsyncContext<SlideActivity>) {
         // Runs on the background thread; the screen closes only after the token fetch returns.
-        AccountManager.getInstance().fetchFreeToken()
+        ApiParams.instance.fetchFreeToken()
         builder.uiThread(SlideFinishHandler(this))
     }
 }

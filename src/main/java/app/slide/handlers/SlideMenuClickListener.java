@@ -15,7 +15,7 @@ public final class SlideMenuClickListener implements View.OnClickListener {
       // The close button hides the upgrade panel. Any other view using this listener opens the
       // app's store page.
       if (view.getId() == R.id.upgrade_close) {
-         this.activity.upgradeLayout.hide();
+         this.activity.getTipContainer().setVisibility(View.GONE);
       } else {
          AppUtils.INSTANCE.openStorePage(this.activity.getPackageName());
       }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.account.ui.AdSdk
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.slide.SlideActivity
-import common.util.ColorUtils
+import androidx.core.content.ContextCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +28,7 @@ internal class VipStatusUpdater(
             } else {
                 activity.findViewById<TextView>(R.id.tv_username).text = activity.getString(R.string.vip_email, email)
             }
-            val expire = AdSdk.prefs().expireTime
+            val expire = AdSdk.getInstance().getExpiredTime()
             // an expiry from the last day of 2099 on counts as a lifetime membership
             if (expire >= 4102358400000L) {
                 activity.findViewById<TextView>(R.id.tv_email).text = activity.getString(R.string.life_time)
@@ -42,10 +42,10 @@ internal class VipStatusUpdater(
         } else {
             // The free branch hides the restore item but never shows the trial label again.
             activity.findViewById<TextView>(R.id.item_restore).visibility = View.GONE
-            activity.findViewById<TextView>(R.id.tv_username).setTextColor(ColorUtils.getColor(activity, activity, R.color.gray_black))
+            activity.findViewById<TextView>(R.id.tv_username).setTextColor(ContextCompat.getColor(activity, R.color.gray_black))
             activity.findViewById<TextView>(R.id.tv_username).text = activity.getString(R.string.free_user)
             // Free users see the stored email where VIP users see their expiry.
-            activity.findViewById<TextView>(R.id.tv_email).text = AdSdk.prefs().email
+            activity.findViewById<TextView>(R.id.tv_email).text = AdSdk.getInstance().getEmail()
             activity.findViewById<ImageView>(R.id.ic_logo).setImageResource(R.mipmap.logo_free)
         }
     }

@@ -15,10 +15,10 @@ public final class WebViewProgressClient extends WebChromeClient {
       // 100 means fully loaded, so the bar is hidden (8 is GONE). Any lower value shows the bar
       // with that progress.
       if (progress == 100) {
-         WebViewActivity.getProgressBar(this.activity).setVisibility(8);
+         this.activity.getProgressBar().setVisibility(8);
       } else {
-         WebViewActivity.getProgressBar(this.activity).setVisibility(0);
-         WebViewActivity.getProgressBar(this.activity).setProgress(progress);
+         this.activity.getProgressBar().setVisibility(0);
+         this.activity.getProgressBar().setProgress(progress);
       }
 
    }

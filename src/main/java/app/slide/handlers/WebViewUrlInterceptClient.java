@@ -67,8 +67,8 @@ public final class WebViewUrlInterceptClient extends WebViewClient {
                // Only the exact string "true" marks the city as special.
                intent.putExtra("key_city_special", Intrinsics.areEqual(isSpecial, "true"));
                intent.putExtra("key_special_flag", imgSrc);
-               intent.putExtra("key_web_tag", webActivity.titleWithVersion);
-               StatisticFilter.StatisticFilterCompanion.report(StatisticFilter.Companion, null, "select to connect " + cityName + " from web", 1);
+               intent.putExtra("key_web_tag", webActivity.getTitleWithVersion());
+               StatisticFilter.Companion.log("action", "select to connect " + cityName + " from web");
                // Result code 1 is set only for the "connection" action. Other actions just close
                // the page.
                webActivity.setResult(1, intent);

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Function reference to ConnectionCallback.onBinderDied
-class BinderDeathReference(connection: ConnectionCallback) : FunctionReference(0, connection), () -> Unit {
+class BinderDeathReference(connection: ConnectionCallback) : FunctionReference(0, connection), () -> Any? {
     /**
      * Rebinding reuses the presenter's auto-disconnect delay; the receiver must be a
      * ConnectPresenter or the cast throws.
@@ -15,7 +15,7 @@ class BinderDeathReference(connection: ConnectionCallback) : FunctionReference(0
         // Binder death handler: unbind the service and bind it again.
         val receiver = this.receiver as ConnectPresenter
         // Unbinding first drops the dead connection before the new bind.
-        receiver.serviceConnection.unbind(receiver.activity)
+        receiver.serviceConnection.disconnect(receiver.activity)
         receiver.serviceConnection.bind(receiver.activity, receiver.getAutoDisconnectDelay(), receiver)
     }
 

@@ -1,7 +1,10 @@
 package app.tracker.binder;
 
+import com.proxy.core.aidl.IVpnService;
+
 /**
- * Marker type. StateChangeTask and VpnConnection cast it to ConnectPresenter.
+ * Told the service once it is bound. StateChangeTask and VpnConnection cast it to ConnectPresenter.
  */
 public interface ConnectionCallback {
+    void fetchServiceState(IVpnService service);
 }

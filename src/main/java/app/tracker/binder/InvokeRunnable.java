@@ -1,17 +1,20 @@
 package app.tracker.binder;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps an action so it can be posted to a Handler, as binderDied does.
  */
 public final class InvokeRunnable implements Runnable {
-    public final v0.n.a.a action;
+    public final Function0 action;
 
-    public InvokeRunnable(v0.n.a.a action2) {
+    public InvokeRunnable(Function0 action2) {
         this.action = action2;
     }
 
     @Override
     public final void run() {
-        v0.n.b.g.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
     }
 }

@@ -1,5 +1,7 @@
 package app.tracker.binder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -11,8 +13,7 @@ import app.delay.DelayReporter;
 import app.home.ui.ConnectPresenter;
 import app.profile.AppContextHolder;
 import app.profile.Profile;
-import app.storage.StorageHelper;
-import app.util.DurationReporter;
+import com.gallarel.framework.util.storage.StorageHelper;
 import unnamed.MainActivityAction;
 import unnamed.TaskCompleteListener;
 
@@ -41,13 +42,13 @@ public final class StateChangeTask implements Runnable {
         BaseService.State state = BaseService.State.values()[this.stateIndex];
         String message2 = this.message;
         Objects.requireNonNull(connectPresenter);
-        v0.n.b.g.f(state, "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // A non-null message only writes the "connectLog" tag, and only when the domain log is
         // enabled. The message text is not written.
         if (message2 != null) {
-            StorageHelper log = StorageHelper.DomainLog;
+            StorageHelper log = StorageHelper.INSTANCE;
             String tag = "connectLog";
-            v0.n.b.g.f(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
             if (log.isEnabled()) {
                 log.write(tag);
             }
@@ -57,7 +58,7 @@ public final class StateChangeTask implements Runnable {
             case Stopping:
                 // While connectIntent is set, the stop is shown as Connecting, because the coming
                 // Stopped starts a new connection.
-                AppContextHolder.INSTANCE.setState(connectPresenter.connectIntent ? BaseService.State.Connecting : BaseService.State.Stopping);
+                AppContextHolder.INSTANCE.setState(connectPresenter.pendingRestart ? BaseService.State.Connecting : BaseService.State.Stopping);
                 break;
             case Connected:
                 AppContextHolder appContextHolder = AppContextHolder.INSTANCE;
@@ -69,30 +70,30 @@ public final class StateChangeTask implements Runnable {
                     return;
                 }
                 appContextHolder.setState(BaseService.State.Connected);
-                connectPresenter.dispatch(MainActivityAction.connectedAction);
+                connectPresenter.runOnView(MainActivityAction.connectedAction);
                 Activity activity = connectPresenter.activity;
-                v0.n.b.g.f(activity, "act");
-                String name = ((MainActivity) activity).serverInfo.name;
+                Intrinsics.checkParameterIsNotNull(activity, "act");
+                String name = ((MainActivity) activity).getServerInfo().actionName;
                 // Only these group names subscribe to a push topic. Any other name or a null name
                 // subscribes to none.
                 if (name != null) {
                     // Subscribe to the push topic of the selected server group.
                     switch (name) {
                         case "PUBG Mobile lite":
-                            v0.n.b.g.f("PubgLiteUser", "topic");
-                            DurationReporter.subscribe("PubgLiteUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            Intrinsics.checkParameterIsNotNull("PubgLiteUser", "topic");
+                            FirebaseMessaging.getInstance().subscribeToTopic("PubgLiteUser").addOnCompleteListener(new TaskCompleteListener(0, null));
                             break;
                         case "PUBG Mobile":
-                            v0.n.b.g.f("PubgUser", "topic");
-                            DurationReporter.subscribe("PubgUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            Intrinsics.checkParameterIsNotNull("PubgUser", "topic");
+                            FirebaseMessaging.getInstance().subscribeToTopic("PubgUser").addOnCompleteListener(new TaskCompleteListener(0, null));
                             break;
                         case "Video and Music":
-                            v0.n.b.g.f("NetflixUser", "topic");
-                            DurationReporter.subscribe("NetflixUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            Intrinsics.checkParameterIsNotNull("NetflixUser", "topic");
+                            FirebaseMessaging.getInstance().subscribeToTopic("NetflixUser").addOnCompleteListener(new TaskCompleteListener(0, null));
                             break;
                         case "Call of Duty Mobile":
-                            v0.n.b.g.f("CodmUser", "topic");
-                            DurationReporter.subscribe("CodmUser", FirebaseMessaging.a().f).addOnCompleteListener(new TaskCompleteListener(0, null));
+                            Intrinsics.checkParameterIsNotNull("CodmUser", "topic");
+                            FirebaseMessaging.getInstance().subscribeToTopic("CodmUser").addOnCompleteListener(new TaskCompleteListener(0, null));
                             break;
                         default:
                             break;
@@ -103,22 +104,22 @@ public final class StateChangeTask implements Runnable {
                 AppContextHolder appContextHolder2 = AppContextHolder.INSTANCE;
                 // Every Stopped clears reconnecting, whichever branch follows.
                 AppContextHolder.reconnecting.set(false);
-                if (connectPresenter.connectIntent) {
+                if (connectPresenter.pendingRestart) {
                     // connectIntent is consumed once, before the retry starts, so a later Stopped
                     // shows Stopped.
-                    connectPresenter.connectIntent = false;
+                    connectPresenter.pendingRestart = false;
                     appContextHolder2.setState(BaseService.State.Connecting);
                     if (connectPresenter.isSmartConnect) {
                         // A smart retry starts from an empty request id list.
-                        ArrayList<String> arrayList = connectPresenter.requestIds;
+                        ArrayList<String> arrayList = connectPresenter.requestIdList;
                         if (arrayList != null) {
                             arrayList.clear();
                         }
-                        StatisticFilter.StatisticFilterCompanion.logDefault$default(StatisticFilter.Companion, null, "to re-smart-connection", 1);
+                        StatisticFilter.Companion.log("action", "to re-smart-connection");
                         connectPresenter.startSmartAttempt();
                     } else {
-                        StatisticFilter.StatisticFilterCompanion.logDefault$default(StatisticFilter.Companion, null, "to reconnection", 1);
-                        connectPresenter.reconnect(((MainActivity) connectPresenter.view).serverInfo, connectPresenter.reconnectPending);
+                        StatisticFilter.Companion.log("action", "to reconnection");
+                        connectPresenter.connectToServer(((MainActivity) connectPresenter.view).getServerInfo(), connectPresenter.reconnectFlag, "reconnect");
                     }
                 } else {
                     appContextHolder2.setState(BaseService.State.Stopped);
@@ -130,7 +131,7 @@ public final class StateChangeTask implements Runnable {
                     // The elapsed time counts from connectStartTime. For example, a start at
                     // 10,000 ms and a stop at 13,500 ms reports 3,500. host stays null when there
                     // is no current profile.
-                    DelayReporter.reportPingResult$default(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
+                    DelayReporter.reportPingResultDefault(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
                 }
                 break;
             default:
@@ -138,6 +139,6 @@ public final class StateChangeTask implements Runnable {
         }
         // Runs on every path except the early return for a Connected that arrives while
         // reconnecting.
-        connectPresenter.dispatch(MainActivityAction.stateChangedAction);
+        connectPresenter.runOnView(MainActivityAction.clearState);
     }
 }

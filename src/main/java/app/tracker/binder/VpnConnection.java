@@ -1,5 +1,7 @@
 package app.tracker.binder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,15 +35,15 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
     public IVpnService service;
 
     public VpnConnection(@NotNull Handler handler2, boolean linkToDeath2) {
-        v0.n.b.g.f(handler2, "handler");
+        Intrinsics.checkParameterIsNotNull(handler2, "handler");
         this.handler = handler2;
         this.linkToDeath = linkToDeath2;
         this.callbackStub = new CallbackStub(this);
     }
 
-    public final void connect(@NotNull Context context, long autoDisconnect, @NotNull ConnectionCallback callback2) {
-        v0.n.b.g.f(context, "context");
-        v0.n.b.g.f(callback2, "callback");
+    public final void bind(@NotNull Context context, long autoDisconnect, @NotNull ConnectionCallback callback2) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callback2, "callback");
         // Does nothing while already bound.
         if (!this.bound) {
             this.bound = true;
@@ -52,7 +54,7 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
             if (noCallback) {
                 this.callback = callback2;
                 Intent serviceIntent = new Intent(context, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-                v0.n.b.g.b(serviceIntent, "Intent(context, serviceC\u2026setAction(Action.SERVICE)");
+                Intrinsics.checkExpressionValueIsNotNull(serviceIntent, "Intent(context, serviceC\u2026setAction(Action.SERVICE)");
                 // auto_disconnect is sent only when positive. Zero or a negative value omits it.
                 if (autoDisconnect > 0) {
                     serviceIntent.putExtra("auto_disconnect", autoDisconnect);
@@ -67,7 +69,7 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
     }
 
     public final void disconnect(@NotNull Context context) {
-        v0.n.b.g.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         IVpnService iVpnService = this.service;
         // Unregisters only if registered. RemoteException is ignored because the service may
         // already be gone.
@@ -113,7 +115,7 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
 
     @Override
     public void onServiceConnected(@Nullable ComponentName name, @NotNull IBinder binder2) {
-        v0.n.b.g.f(binder2, "binder");
+        Intrinsics.checkParameterIsNotNull(binder2, "binder");
         this.binder = binder2;
         if (this.linkToDeath) {
             try {
@@ -149,11 +151,11 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
             if (connectionCallback != null) {
                 ((ConnectPresenter) connectionCallback).fetchServiceState(iVpnService);
             } else {
-                v0.n.b.g.l();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            v0.n.b.g.l();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

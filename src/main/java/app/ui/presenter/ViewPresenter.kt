@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.os.Bundle
+import app.common.lib.mvp.view.BaseView
 import app.permission.request.PermissionCallbacks
 import com.gallarel.framework.ui.permission.PermissionSettingsDialog
 import java.util.concurrent.Semaphore
@@ -14,9 +16,10 @@ import kotlin.jvm.internal.Ref
  * 基于View的Presenter
  *
  */
-abstract class ViewPresenter(viewCallback: ViewCallback) : PermissionCallbacks {
+abstract class ViewPresenter<V : BaseView>(viewCallback: V) : PermissionCallbacks {
 
-    private var view: ViewCallback? = viewCallback
+    @JvmField
+    var view: V? = viewCallback
     private var handler: MainHandler? = MainHandler(::handleMessage)
 
     init {
@@ -27,10 +30,32 @@ abstract class ViewPresenter(viewCallback: ViewCallback) : PermissionCallbacks {
 
     open fun onReceive(context: Context, intent: Intent){}
 
+    open fun onCreate(savedInstanceState: Bundle?) {}
+
+    open fun onResume() {}
+
+    open fun onPause() {}
+
+    open fun onStop() {}
+
+    /**
+     * Stops the presenter's work; called when its activity is destroyed, before onDestroy.
+     */
+    open fun stop() {}
+
+    open fun onDestroy() {}
+
+    /**
+     * Runs [action] with the view on the main thread, as runBlockingOnMain does.
+     */
+    fun runOnView(action: ActionWithViewCallback<V>) {
+        runBlockingOnMain<Any?>(action)
+    }
+
     /**
      * 阻塞性地在主线程上运行代码
      */
-    fun <T> runBlockingOnMain(action: ActionWithViewCallback): T? = view?.let { view ->
+    fun <T> runBlockingOnMain(action: ActionWithViewCallback<V>): T? = view?.let { view ->
         when {
             // Running inline here is required: posting and then waiting on the main thread would
             // block it forever, because the posted action could never run.

@@ -28,6 +28,24 @@ abstract class StatusBarDelegate(private val activity: Activity) {
         var oneTimeDelegateClass: Class<out ActivityDelegateImpl>? = null
             private set
 
+        @JvmStatic
+        fun setBaseDelegateClass(delegateClass: Class<out ActivityDelegateImpl>) {
+            baseDelegateClass = delegateClass
+        }
+
+        /**
+         * Makes the delegate of [activity]: the one-time class (used once), else the base class,
+         * else ActivityDelegateImpl, through its (Activity) constructor.
+         */
+        @JvmStatic
+        fun create(activity: Activity): StatusBarDelegate =
+            (oneTimeDelegateClass.also { oneTimeDelegateClass = null } ?: baseDelegateClass ?: ActivityDelegateImpl::class.java)
+                .getConstructor(Activity::class.java).newInstance(activity)
+
+        @JvmStatic
+        fun setStatusBarColor(activity: Activity, color: Int, darkText: Boolean) =
+            ActivityDelegateImpl(activity).setStatusBarColor(color, darkText)
+
         /**
          * Clears the Base delegate class.
          *
@@ -74,6 +92,8 @@ abstract class StatusBarDelegate(private val activity: Activity) {
     abstract fun onDestroy()
 
     abstract fun onStart()
+
+    fun setStatusBar() = setStatusBarColor()
 
     /**
      * Sets the status bar to the given color.

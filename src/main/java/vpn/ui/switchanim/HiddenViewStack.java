@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Stack;
 
-import v0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HiddenViewStack {
     public View lastHidden;
@@ -19,7 +19,7 @@ public final class HiddenViewStack {
         View popLastVisibleView = null;
         while (!this.hiddenViews.empty()) {
             View candidate = this.hiddenViews.pop();
-            g.b(candidate, "view");
+            Intrinsics.checkExpressionValueIsNotNull(candidate, "view");
             // 0 is View.VISIBLE. Views that are already hidden are popped and discarded, not
             // pushed back.
             if (candidate.getVisibility() == 0) {

@@ -10,22 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
  * Positions run headers first, then inner items, then footers; header and footer keys are their
  * view types, so inner view types must not reuse them.
  */
-public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
+public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public RecyclerView.e innerAdapter;
+    public RecyclerView.Adapter innerAdapter;
 
     // key 为 viewType
     public SparseArray<View> headerViews;
     public SparseArray<View> footerViews;
 
-    public HeaderFooterAdapter(RecyclerView.e innerAdapter) {
+    public HeaderFooterAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
         headerViews = new SparseArray<>();
         footerViews = new SparseArray<>();
     }
 
     @Override
-    public RecyclerView.w g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A view type found among the header or footer keys gets the stored view, so a clashing
         // inner type would never reach the inner adapter.
         if (headerViews.indexOfKey(viewType) >= 0) {
@@ -35,11 +35,11 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
             View footerVIew = footerViews.get(viewType);
             return new ExtraViewHolder(this, footerVIew);
         }
-        return innerAdapter.g(parent, viewType);
+        return innerAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void e(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and footer views are prebuilt, so there is nothing to bind for them.
         if (isHeaderPosition(position)) {
             return;
@@ -48,18 +48,18 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
         }
         // With 2 headers, outer position 3 binds inner position 1.
         int insidePosition = position - headerViews.size();
-        innerAdapter.e(holder, insidePosition);
+        innerAdapter.onBindViewHolder(holder, insidePosition);
     }
 
     @Override
-    public int a() {
-        int c = innerAdapter.a();
+    public int getItemCount() {
+        int c = innerAdapter.getItemCount();
         // With 2 headers, 5 inner items and 1 footer this returns 8.
         return c + headerViews.size() + footerViews.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             // Header view types follow ascending key order, since the position is used as the key
             // index.
@@ -67,11 +67,11 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
         } else if (isFooterPosition(position)) {
             int headerCount = headerViews.size();
             // With 2 headers and 5 inner items, outer position 7 maps to footer index 0.
-            int itemCount = position - headerCount - innerAdapter.a();
+            int itemCount = position - headerCount - innerAdapter.getItemCount();
             return footerViews.keyAt(itemCount);
         }
         int innerPosition = position - headerViews.size();
-        return innerAdapter.b(innerPosition);
+        return innerAdapter.getItemViewType(innerPosition);
     }
 
     public final boolean isHeaderPosition(int position) {
@@ -82,7 +82,7 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
         int headerCount = headerViews.size();
         // Anything past the last inner item is a footer, so with no inner items every position at
         // or after the headers counts as one.
-        return position >= headerCount + innerAdapter.a();
+        return position >= headerCount + innerAdapter.getItemCount();
     }
 
 }

@@ -2,7 +2,7 @@ package app.ui.list.grid;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public class HeaderSpanLookup extends GridLayoutManager.b {
+public class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final HeaderFooterAdapter adapter;
     public final GridLayoutManager layoutManager;
@@ -13,10 +13,10 @@ public class HeaderSpanLookup extends GridLayoutManager.b {
     }
 
     @Override
-    public int c(int position) {
-        // Headers and footers take layoutManager.G spans so each fills its own row, and every
+    public int getSpanSize(int position) {
+        // Headers and footers take layoutManager.getSpanCount() spans so each fills its own row, and every
         // inner item takes one.
         boolean isHeaderOrFooter = adapter.isHeaderPosition(position) || adapter.isFooterPosition(position);
-        return isHeaderOrFooter ? layoutManager.G : 1;
+        return isHeaderOrFooter ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -13,7 +13,7 @@ class AccountTipActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     private var type: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type") ?: ""
 
         val imgBack = findViewById<View>(R.id.img_back) as ImageView
         val imgTip = findViewById<View>(R.id.img_tip) as ImageView

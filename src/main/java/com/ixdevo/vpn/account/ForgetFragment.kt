@@ -14,11 +14,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import app.dialog.ErrorTipDialog
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.EmailErrorDisplay
 import app.account.core.ui.ForgetDialogListener
 import app.account.core.ui.ForgetViewModel
-import app.ui.presenter.fragment.base.BaseFragment
+import com.gallarel.framework.ui.fragment.BaseFragment
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.view.RtlTextView
 
@@ -85,11 +85,11 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 val email = et.text.toString()
                 val checkResult = viewModel.checkEmail(email)
                 if (!checkResult.first) {
-                    viewModel.pwdResult.d(Pair(false, checkResult.second))
+                    viewModel.pwdResult.postValue(Pair(false, checkResult.second))
                     return
                 }
-                AccountManager.sendPwdEmail(email) { isSucc, errCode ->
-                    viewModel.pwdResult.d(Pair(isSucc, errCode))
+                ApiParams.instance.sendPwdEmail(email) { isSucc, errCode ->
+                    viewModel.pwdResult.postValue(Pair(isSucc, errCode))
                 }
             }
             R.id.btn_send_acc -> {
@@ -107,20 +107,20 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 // reported together. Code 3 means the order number is missing.
                 var isNextStep = true
                 if (order.isEmpty()) {
-                    viewModel.accountResult.d(Pair(false, 3))
+                    viewModel.accountResult.postValue(Pair(false, 3))
                     isNextStep = false
                 }
                 val checkResult = viewModel.checkEmail(email)
                 if (!checkResult.first) {
-                    viewModel.accountResult.d(Pair(false, checkResult.second))
+                    viewModel.accountResult.postValue(Pair(false, checkResult.second))
                     isNextStep = false
                 }
                 if (!isNextStep) {
                     return
                 }
 
-                AccountManager.forgetAccount(email, order) { isSucc, errCode ->
-                    viewModel.accountResult.d(Pair(isSucc, errCode))
+                ApiParams.instance.forgetAccount(email, order) { isSucc, errCode ->
+                    viewModel.accountResult.postValue(Pair(isSucc, errCode))
                 }
             }
         }

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.account.ui.DialogClickHandler
 import app.account.ui.HideErrorTask
@@ -40,13 +40,13 @@ import app.account.ui.LoginPairHandler
 import app.account.ui.LoginResultHandler
 import app.account.ui.LoginStateHandler
 import app.dialog.ErrorTipDialog
-import app.ui.presenter.BaseFragment
+import com.gallarel.framework.ui.fragment.BaseFragment
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.base.view.RtlEditView
 import com.ixdevo.vpn.base.view.RtlTextView
 import com.ixdevo.vpn.slide.WebViewActivity
-import unnamed.LoginObserver
+import unnamed.LoginResultHandler as LoginObserver
 
 class LoginFragment : BaseFragment(), View.OnClickListener {
 	
@@ -157,7 +157,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 			(mView.findViewById<View>(R.id.tv_policy) as TextView).setOnClickListener(this)
 			(mView.findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar).run {
 				indeterminateDrawable.setColorFilter(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.progress_bar), PorterDuff.Mode.MULTIPLY)
-				b()
+				show()
 			}
 			// The loading overlay starts hidden.
 			mView.findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.GONE
@@ -307,14 +307,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 						} else {
 							val nameText = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
 							val pwdText = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-							viewModel.authenticate(nameText, pwdText, true, SignInCallback(viewModel, nameText, pwdText))
+							viewModel.authenticate(nameText, pwdText, true, SignUpCallback(viewModel, nameText, pwdText))
 						}
 					}
 					"sign_in" -> {
 						showLoading(true)
 						val nameText = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
 						val pwdText = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-						viewModel.authenticate(nameText, pwdText, false, SignUpCallback(viewModel, nameText, pwdText))
+						viewModel.authenticate(nameText, pwdText, false, SignInCallback(viewModel, nameText, pwdText))
 					}
 					"change_pwd" -> {
 						// All checks run before showLoading, so a local error never leaves the
@@ -341,10 +341,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 						showLoading(true)
 						// savedEmail is whatever AdSdk returned when the view was built and may be
 						// null.
-						AccountManager.changePassword(oldPsw, newPsw, PasswordChangeAction(viewModel, savedEmail, newPsw))
+						ApiParams.instance.changePassword(oldPsw, newPsw, PasswordChangeAction(viewModel, savedEmail, newPsw))
 					}
 					"reset_pwd" -> {
-						showLoading(true)
 						val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
 						// 1: empty address, 2: malformed address
 						val (isValid, code) = when {
@@ -353,9 +352,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 							else -> Pair(true, 0)
 						}
 						if (!isValid) {
-							viewModel.resetResult.d(Pair(false, code))
+							viewModel.resetResult.postValue(Pair(false, code))
 						} else {
-							AccountManager.resetPassword(email, ResetPasswordAction(viewModel))
+							showLoading(true)
+							ApiParams.instance.sendPwdEmail(email, ResetPasswordAction(viewModel))
 						}
 					}
 				}
@@ -377,7 +377,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 				tipView?.visibility = View.GONE
 				val nameText = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
 				val pwdText = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-				viewModel.authenticate(nameText, pwdText, false, SignUpCallback(viewModel, nameText, pwdText))
+				viewModel.authenticate(nameText, pwdText, false, SignInCallback(viewModel, nameText, pwdText))
 			}
 			R.id.tv_terms -> {
 				val context = getActivity() ?: return

@@ -7,13 +7,13 @@ import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
 class NewAccountActivity : DarkmagicAppCompatActivity() {
 
-    private var type: String = "sign_in"
+    var pageType: String = "sign_in"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a "type" extra the activity falls back to "sign_in", the same as the field
         // default.
-        type = intent.getStringExtra("type") ?: "sign_in"
+        pageType = intent.getStringExtra("type") ?: "sign_in"
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -8,11 +8,11 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
-import com.common.framework.ui.fragment.BaseFragment
+import com.gallarel.framework.ui.fragment.BaseFragment
 import com.free.vpn.unblock.proxy.supervpn.R
 import app.account.ui.StateViewModel
-import s0.i.b.i
 
 class SendTipFragment : BaseFragment(), View.OnClickListener {
 
@@ -64,9 +64,9 @@ class SendTipFragment : BaseFragment(), View.OnClickListener {
         if (fromReset) {
             val fragmentActivity = activity
             if (fragmentActivity != null) {
-                viewModel = i.H(fragmentActivity).a(StateViewModel::class.java)
+                viewModel = ViewModelProviders.of(fragmentActivity).get(StateViewModel::class.java)
                 viewModel?.loadingState?.apply {
-                    d(true)
+                    postValue(true)
                 }
             }
         }

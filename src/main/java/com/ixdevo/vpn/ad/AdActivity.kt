@@ -14,13 +14,13 @@ import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import ad.config.NativeAdConfig
+import ad.core.BackClickListener
 import app.ad.nativead.NativeAdBase2
 import app.analytics.AnalyticsManager
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.config.ProfileConfig
 import app.ads.ConnectAdManager
 import app.state.MainScreenHandler
-import com.toolkit.util.random.getRandomIntInRange
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -63,11 +63,11 @@ class AdActivity : DarkmagicAppCompatActivity() {
         }
         // A "CN" profile code or a "CN" user IP always selects the middle layout.
         val inChina: Boolean = ProfileConfig.getInstance().ucCode.equals("CN", ignoreCase = true)
-                || AccountManager.mUserIp.equals("CN", ignoreCase = true)
+                || ApiParams.userIp.equals("CN", ignoreCase = true)
 
         // isTopStyle acts as a fraction. For example, 0.3 picks the top layout when the draw is
         // below 30, roughly 30% of the time.
-        return if (!inChina && getRandomIntInRange(0, 100) < adConfig!!.isTopStyle * 100) {
+        return if (!inChina && (0..100).random() < adConfig!!.isTopStyle * 100) {
             R.layout.layout_ads_top
         } else {
             R.layout.layout_ads_middle
@@ -86,7 +86,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
         // machine moves to the main screen before the activity finishes.
         if (!canFinish) return
         val stateMachine = ConnectAdManager.stateMachine
-        stateMachine.state.nextState(stateMachine, MainScreenHandler())
+        stateMachine.state.transition(stateMachine, MainScreenHandler())
         // This keeps onPause from setting debugEnabled on this requested close.
         finishRequested = true
         finish()
@@ -98,7 +98,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
             AnalyticsManager.getInstance().setProperty(nativeAd!!.adPosition2.property)
             // The background is picked at random, and the status bar colour follows it. Anything
             // other than green or blue gets the third colour.
-            val c = BG_DRAWABLES[getRandomIntInRange(0, BG_DRAWABLES.size - 1)]
+            val c = BG_DRAWABLES[(0..BG_DRAWABLES.size - 1).random()]
             (findViewById<View>(R.id.ad_view) as AdFrameLayout).setBackgroundResource(c)
 
             var color: Int

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.view.children
-import com.common.framework.view.PingBatcher
+import androidx.core.view.doOnNextLayout
 import com.facebook.ads.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.ixdevo.vpn.ad.model.AdmobNativeAd
-import com.ixdevo.vpn.ad.model.FbNativeAd
+import app.ad.nativead.AdmobNativeAd
+import app.ad.nativead.FacebookNativeAd
 import app.ad.nativead.NativeAdBase2
 import app.analytics.AnalyticsManager
 import app.config2.MainConfig
@@ -132,11 +132,11 @@ class AdFrameLayout : FrameLayout {
         // There are three cases. A Facebook ad with a media view shows that view and hides img. An
         // AdMob ad uses an AdMob MediaView sibling of img. Any other ad draws its cover image into
         // img.
-        return if (nativeAd is FbNativeAd && fbLayout != null) {
+        return if (nativeAd is FacebookNativeAd && fbLayout != null) {
             val ad = fixAspectRatio(fbLayout)
             ad.visibility = VISIBLE
             img.visibility = GONE
-            val fbNative = nativeAd as FbNativeAd
+            val fbNative = nativeAd as FacebookNativeAd
             if (fbNative.nativeAd != null) {
                 fbNative.mediaView = ad
             }
@@ -219,16 +219,13 @@ class AdFrameLayout : FrameLayout {
                 g.requestLayout()
             }
         }
-        // The size is still 0 before the first layout, so the method reruns from the global-layout
-        // callback and this layout is relaid out.
+        // The size is still 0 before the first layout, so the method reruns after the view's next
+        // layout and this layout is relaid out.
         if (!done) {
-            g.viewTreeObserver.addOnGlobalLayoutListener(
-                PingBatcher(
-                    g
-                ) {
-                    fixAspectRatio(g)
-                    requestLayout()
-                })
+            g.doOnNextLayout {
+                fixAspectRatio(g)
+                requestLayout()
+            }
         }
         return g
     }
@@ -266,7 +263,7 @@ class AdFrameLayout : FrameLayout {
             val firstChild = getChildAt(0)
             if (firstChild is UnifiedNativeAdView) {
                 val unifiedAdView: UnifiedNativeAdView = firstChild
-                moveChildren(unifiedAdView, this, 0, unifiedAdView.childCount - 1)
+                moveChildren(unifiedAdView, this, 0, unifiedAdView.childCount)
                 removeView(unifiedAdView)
             }
         }

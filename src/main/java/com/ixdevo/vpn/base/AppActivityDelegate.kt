@@ -13,12 +13,12 @@ import com.ixdevo.vpn.account.NewAccountActivity
 import com.ixdevo.vpn.home.ui.MainActivity
 import com.ixdevo.vpn.home.ui.WelcomeActivity
 import app.dialog.ErrorTipDialog
-import lib.app.shared.common.language.LanguageUtils
+import app.util.LanguageUtils
 import app.config2.MainConfig
 import app.home.ui.EmptyMarker
-import lib.framework.core.event.EventBus
-import lib.framework.core.util.StorageHelper
-import lib.support.ui.res.ResourceHelper
+import lib.framework.base.event.EventBus
+import com.gallarel.framework.util.storage.StorageHelper
+import androidx.core.content.ContextCompat
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl(activity) {
@@ -28,11 +28,11 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
     override fun isDarkText(): Boolean = true
 
     override fun getStatusBarColor(): Int {
-        return ResourceHelper.getColor(activity, R.color.white)
+        return ContextCompat.getColor(activity, R.color.white)
     }
 
     override fun onCreate() {
-        val currentLanguage = MainConfig.getInstance().currentLanguage()
+        val currentLanguage = MainConfig.getInstance().currentLanguage
         // The tag is only formatted while logging is enabled
         if (StorageHelper.isEnabled()) {
             StorageHelper.formatTag("LanguageUtils")
@@ -85,7 +85,7 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
             }
             LanguageUtils.setLanguage(activity, language)
             // Saving the choice makes later onCreate calls take the saved-language branch.
-            MainConfig.getInstance().language(language)
+            MainConfig.getInstance().setLanguage(language)
         }
         super.onCreate()
     }

@@ -18,7 +18,7 @@ import com.facebook.ads.AudienceNetworkActivity
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.AdActivity
 import com.gallarel.framework.BaseApplication
-import com.gallarel.framework.network.filter.INetFilter
+import app.net.event.ResultListener
 import app.net.event.ResultBus
 import app.ui.statusbar.StatusBarDelegate
 import com.gallarel.framework.util.storage.StorageHelper
@@ -50,7 +50,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SuperVpn : BaseApplication() {
+open class SuperVpn : BaseApplication() {
 
     /**
      * == 0时表示退到后台
@@ -93,8 +93,8 @@ class SuperVpn : BaseApplication() {
     override fun onUpgrade(oldVersion: Int) {
         val prefs = MainConfig.getInstance()
         prefs.putBoolean("ifu", true)
-        prefs.saveBoolean("ifu", false)
-        MainConfig.getInstance().saveBoolean("ji_soon", true)
+        prefs.putBoolean("ifu", false)
+        MainConfig.getInstance().putBoolean("ji_soon", true)
         ProfileConfig.getInstance().putString("c_prof_c", null)
         val prefs2 = MainConfig.getInstance()
         // The first-use time is written only once, while it is still unset (0).
@@ -150,11 +150,11 @@ class SuperVpn : BaseApplication() {
         // right-to-left locale switches resources to US English.
         if (LayoutDirection.RTL == TextUtils.getLayoutDirectionFromLocale(locale)) {
             val upperCase = locale.country?.uppercase(Locale.getDefault()) ?: ""
-            if ((LanguageConstants.defaultLanguage.equals(locale.language)
+            if ((LanguageConstants.LANGUAGE_DEFAULT.equals(locale.language)
                         && "XB" != upperCase)
             ) {
                 if (currentLanguage == null) {
-                    MainConfig.getInstance().setLanguage(LanguageConstants.defaultLanguage)
+                    MainConfig.getInstance().setLanguage(LanguageConstants.LANGUAGE_DEFAULT)
                 }
             } else {
                 val appResources = resources
@@ -172,17 +172,17 @@ class SuperVpn : BaseApplication() {
         val filterClasses = ArrayList<Class<*>>()
         filterClasses.add(NetResultFilter::class.java)
         filterClasses.add(StatisticFilter::class.java)
-        if (ResultBus.filters == null) {
-            ResultBus.filters = ArrayList()
+        if (ResultBus.listeners == null) {
+            ResultBus.listeners = ArrayList()
         }
-        if (ResultBus.filters!!.isEmpty() && filterClasses.isNotEmpty()) {
+        if (ResultBus.listeners!!.isEmpty() && filterClasses.isNotEmpty()) {
             for (filterClass in filterClasses) {
-                var filter: INetFilter? = null
+                var filter: ResultListener? = null
                 try {
                     // Each filter needs a public no-argument constructor. A class that fails to
                     // instantiate is logged and skipped, so the list may end up shorter.
-                    filter = filterClass.newInstance() as INetFilter
-                    ResultBus.filters!!.add(filter)
+                    filter = filterClass.newInstance() as ResultListener
+                    ResultBus.listeners!!.add(filter)
                 } catch (e: InstantiationException) {
                     Log.e("HttpStack", "", e)
                 } catch (e: IllegalAccessException) {
@@ -215,7 +215,7 @@ class SuperVpn : BaseApplication() {
         // when no name was found, so every process except the main one returns here. Those
         // processes skip ad setup, lifecycle tracking and delay measuring.
         AnalyticsManager.initialized = currentProcessName != packageName
-        AnalyticsManager.refresh()
+        AnalyticsManager.getInstance().refresh()
         if (AnalyticsManager.initialized) return
         AudienceNetworkAds.initialize(this)
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
@@ -223,29 +223,29 @@ class SuperVpn : BaseApplication() {
         MainActivity.firstLaunch
         // A new id is made for each process start, so every launch is measured separately.
         val uuid = UUID.randomUUID()
-        DelayReporter.startMeasuring(uuid)
+        DelayReporter.INSTANCE.startMeasuring(uuid)
     }
 
     override fun isDebugMode(): Boolean = false
 
     inner class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             "onActivityCreated $startedActivityCount $activity"
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
             "$activity  onActivityDestroyed"
         }
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
             "$activity  onActivityPaused"
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
             "$activity  onActivityResumed"
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
         }
 
@@ -255,7 +255,7 @@ class SuperVpn : BaseApplication() {
          * WelcomeActivity is shown. For example, returning 3000 ms after the last stop opens it,
          * and returning after 1500 ms does not.
          */
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
             "onActivityStarted $startedActivityCount $activity"
             currentActivity = WeakReference(activity!!)
             // Any activity start cancels a pending ad auto-close, so returning within 5000 ms
@@ -266,7 +266,7 @@ class SuperVpn : BaseApplication() {
                     welcomeShown = false
                     if (activity !is PurchaseGuideActivity && activity !is WelcomeActivity &&
                         activity !is PurchaseActivity && activity !is FeedbackActivity) {
-                        if (!AdSdk.getInstance().isAdFree) {
+                        if (!AdSdk.getInstance().isVip()) {
                             if (lastBackgroundTime != 0L &&
                                 (System.currentTimeMillis() - lastBackgroundTime) >= 2000L) {
                                 val intent = Intent(activity, WelcomeActivity::class.java)
@@ -287,7 +287,7 @@ class SuperVpn : BaseApplication() {
             if (startedActivityCount == 0) lastBackgroundTime = System.currentTimeMillis()
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
             // Reaching zero here is the only point that records when the app went to background.
             startedActivityCount--
             if (startedActivityCount == 0) lastBackgroundTime = System.currentTimeMillis()
@@ -316,6 +316,10 @@ class SuperVpn : BaseApplication() {
 
         @JvmStatic
         fun getAppContext(): Context = BaseApplication.getAppContext()
+
+        @JvmStatic
+        val context: Context
+            get() = BaseApplication.getAppContext()
 
         @JvmField
         var welcomeShown = false

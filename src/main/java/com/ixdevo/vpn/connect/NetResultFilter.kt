@@ -7,14 +7,13 @@ import androidx.annotation.Keep
 
 import app.net.event.ResultListener
 import app.net.callback2.NetRequest
-import app.config.MainConfig
-import app.account.sync.AccountManager
+import app.config2.MainConfig
+import app.account.sync.ApiParams
 import app.account.sync.DomainProbeLauncher
 import app.account.sync.PingConfig
 import app.account.sync.ReportFailureTask
 import app.account.ui.AdSdk
 import app.server.config.ServerConfig
-import app.util.CoroutineUtils
 
 import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.base.SuperVpn
@@ -23,7 +22,8 @@ import org.json.JSONObject
 
 import unnamed.UrlMatcher
 
-import w0.a.f1
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @Keep
 class NetResultFilter : ResultListener {
@@ -44,7 +44,7 @@ class NetResultFilter : ResultListener {
             val urlIgnored =
                 requestUrl.startsWith("http://") ||
                         requestUrl.startsWith(ByPassUrl_FaceBook) ||
-                        (requestUrl == ServerConfig.tokenLoginUrl && it == 400) ||
+                        (requestUrl == ServerConfig.getTokenLoginUrl() && it == 400) ||
                         filterInfoRecord() ||
                         filterInfoEvent() ||
                         filterPurchase1.invoke() || filterPurchase2.invoke() ||
@@ -75,27 +75,27 @@ class NetResultFilter : ResultListener {
                     // 剔除参数
                     var host: String?
                     if (requestUrl.isNotEmpty()) {
-                        if (requestUrl.contains("https://").not()) {
+                        if (requestUrl.contains("https://")) {
                             try {
                                 host = requestUrl.substring(8, requestUrl.indexOf("/", 8))
                             } catch (e: Exception) {
                                 host = requestUrl
                             }
                             //上报内容
-                            val headers = HashMap<String, Any>()
+                            val headers = HashMap<String, String>()
                             val jsonParam = JSONObject()
-                            jsonParam.put("tangs", AccountManager.userIp)
-                            jsonParam.put("package", BaseApplication.getContext().packageName)
-                            jsonParam.put("sprags", SuperVpn.getInstance2().versionName)
+                            jsonParam.put("tangs", ApiParams.userIp)
+                            jsonParam.put("package", BaseApplication.getAppContext().packageName)
+                            jsonParam.put("sprags", SuperVpn.getInstance2().getVersionName())
                             jsonParam.put("drey", PingConfig.appKey)
-                            jsonParam.put("cayman", AdSdk.getInstance().region)
+                            jsonParam.put("cayman", AdSdk.getInstance().getVipLevel())
                             jsonParam.put("andrew", System.currentTimeMillis())
                             jsonParam.put("sad", uploadDuration)
                             jsonParam.put("fetal", host)
                             jsonParam.put("url", requestUrl)
                             jsonParam.put("rehear", it)
                             jsonParam.put("reason", exceptionDesc)
-                            CoroutineUtils.launch(f1, block = ReportFailureTask(headers, jsonParam, null))
+                            GlobalScope.launch { ReportFailureTask(headers, jsonParam).run() }
                         }
                     }
                 }
@@ -119,16 +119,16 @@ class NetResultFilter : ResultListener {
         if (noNeedCheck(request)) return false
 
         // 只触发一次, 有网络时启动探测任务
-        synchronized(AccountManager.probeStarted) {
-            if (AccountManager.probeStarted.getAndSet(true)) return true
+        synchronized(ApiParams.probeStarted) {
+            if (ApiParams.probeStarted.getAndSet(true)) return true
         }
         val connectivityManager =
-            BaseApplication.getContext().getSystemService("connectivity") as ConnectivityManager
+            BaseApplication.getAppContext().getSystemService("connectivity") as ConnectivityManager
         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
         if (activeNetworkInfo?.isConnectedOrConnecting == true) {
-            val probeJob = AccountManager.probeJob
-            if (probeJob == null || probeJob.P()) {
-                AccountManager.probeJob = CoroutineUtils.launch(f1, block = DomainProbeLauncher(false, null))
+            val probeJob = ApiParams.probeJob
+            if (probeJob == null || probeJob.isCompleted) {
+                ApiParams.probeJob = GlobalScope.launch(block = DomainProbeLauncher(false))
             }
         }
         return true

@@ -8,7 +8,6 @@ import androidx.annotation.Keep
 import app.net.event.ResultListener
 import app.net.callback2.NetRequest
 import app.delay.FilterReportTask
-import app.util.CoroutineUtils
 
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.SuperVpn
@@ -25,7 +24,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import w0.a.f1
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @Keep
 class StatisticFilter : ResultListener {
@@ -37,7 +37,7 @@ class StatisticFilter : ResultListener {
         private var lastNamedFileName = ""
 
         @Synchronized
-        private fun writeLogFile(data: String?) {
+        fun writeLogFile(data: String?) {
             data ?: return
             val msg = if (data.isNotEmpty()) {
                 data
@@ -117,19 +117,19 @@ class StatisticFilter : ResultListener {
         fun log(tag: String = "action", info: String) {
             val logMsg =
                 "$tag - ${dateFormat.format(Date())} :\n $info\n"
-            CoroutineUtils.launch(f1, block = FilterReportTask(logMsg, null))
+            GlobalScope.launch { FilterReportTask(this, logMsg).run() }
         }
 
     }
 
     private val hideServerApi =
-        SuperVpn.context.getString(R.string.server_list_v4)
+        SuperVpn.getAppContext().getString(R.string.server_list_v4)
     private val hideSettingApi =
-        SuperVpn.context.getString(R.string.setting_url)
+        SuperVpn.getAppContext().getString(R.string.setting_url)
     private val hideSmartApi =
-        SuperVpn.context.getString(R.string.smart_connect_url)
+        SuperVpn.getAppContext().getString(R.string.smart_connect_url)
     private val hideObtainApi =
-        SuperVpn.context.getString(R.string.use_url)
+        SuperVpn.getAppContext().getString(R.string.use_url)
 
     private val tag = "apiRequestLog"
 

@@ -54,7 +54,7 @@ class FCMessagingService : FirebaseMessagingService() {
             // activity reuses one PendingIntent. Only the latest notify_from extra survives.
             val pendingIntent = PendingIntent.getActivity(
                 this, 0 /* Request code */,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // A missing title becomes the app name plus " Remote", and a missing body becomes
             // "Click For More".

@@ -6,14 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import c.e.d.c.yb
-import c.f.a.f.d_2
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.gallarel.framework.util.storage.StorageHelper
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.purchase.base.IabBroadcastReceiver
 import com.ixdevo.vpn.purchase.base.IabHelper
-import com.ixdevo.vpn.purchase.base.Purchase
-import com.ixdevo.vpn.purchase.base.SkuDetails
 import org.json.JSONObject
 
 class PurchaseHelper(val context: Context) : IabBroadcastReceiver.Listener {
@@ -111,12 +110,12 @@ class PurchaseHelper(val context: Context) : IabBroadcastReceiver.Listener {
      * listener on the main thread: directly if already there, otherwise posted.
      */
     internal fun queryInventoryAsync() {
-        val logger = d_2.c_3
-        if (logger.e()) {
-            logger.a("purchaseLog")
+        val logger = StorageHelper
+        if (logger.isEnabled()) {
+            logger.log("purchaseLog")
         }
         try {
-            val skuList = yb.a(arrayOf(
+            val skuList = listOf(*arrayOf(
                 SkuCategory.SKU_SUB_MONTHLY.orderName,
                 SkuCategory.SKU_SUB_HALF_YEAR.orderName,
                 SkuCategory.SKU_SUB_YEAR.orderName,
@@ -140,7 +139,7 @@ class PurchaseHelper(val context: Context) : IabBroadcastReceiver.Listener {
             skuList.forEach {
                 val inventoryItem = inventory.purchaseMap[it]
                 if (inventoryItem != null) {
-                    d_2.c_3.a("purchaseLog", "查询到已购买商品 -> ${inventoryItem.sku}")
+                    StorageHelper.log("purchaseLog", "查询到已购买商品 -> ${inventoryItem.sku}")
                     currentSkuList.add(inventoryItem)
                 }
             }
@@ -169,7 +168,7 @@ class PurchaseHelper(val context: Context) : IabBroadcastReceiver.Listener {
         try {
             val productId = JSONObject(purchase.originalJson).optString("productId")
             if (productId != null) {
-                val inventory = iabHelper?.queryInventory(true, null, yb.a(arrayOf(productId)))
+                val inventory = iabHelper?.queryInventory(true, null, listOf(productId))
                 return inventory?.skuDetailsMap?.get(productId)
             }
         } catch (ignored: Exception) {
@@ -182,7 +181,7 @@ class PurchaseHelper(val context: Context) : IabBroadcastReceiver.Listener {
      * be split across lines.
      */
     private companion object {
-        internal val publicKey = SuperVpn.getApp()
+        internal val publicKey = SuperVpn.getAppContext()
             .getString(R.string.sku_public_key)
             .replace(" ", "")
             .replace("\n", "")

@@ -43,15 +43,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
 
-import shared.ui.common.util.ColorUtils
-import shared.framework.base.storage.FileCache
-import shared.framework.base.storage.StorageHelper
+import androidx.core.content.ContextCompat
+import com.gallarel.framework.util.storage.StorageHelper as FileCache
+import com.gallarel.framework.util.storage.StorageHelper
 import app.account.ui.AdSdk
 import app.server.config.ServerConfig
 import app.util.CoroutineUtils
-import shared.app.main.server.util.ResultNotifier
+import app.util.AppUtils as ResultNotifier
 import app.account.sync.PingConfig
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.config.ProfileConfig
 import app.config2.FeedbackConfig
 import app.slide.handlers.PhotoLoadRunnable
@@ -62,22 +62,26 @@ import app.slide.handlers.FeedbackEventHandler
  */
 class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
-    private lateinit var layoutLoading: RelativeLayout
-    private lateinit var progressBar: ContentLoadingProgressBar
+    lateinit var layoutLoading: RelativeLayout
+    lateinit var progressBar: ContentLoadingProgressBar
 
     private var errorTipView: View? = null
     private var attachedFile: File? = null
 
-    private var submitting = false
+    @JvmField
+    var submitting = false
     private var networkErrorShown = false
-    private var errorInfo: String? = null
+    @JvmField
+    var errorInfo: String? = null
     private val requestPickImage = 100
-    private val typeSuccess = 1
+    @JvmField
+    val typeSuccess = 1
     private val typeNoNetwork = 2
-    private val typeFailed = 3
+    @JvmField
+    val typeFailed = 3
 
     private val handler = Handler(Looper.getMainLooper())
-    private val uploading = AtomicBoolean(false)
+    val uploading = AtomicBoolean(false)
     
     /**
      * An empty string is what onCreate treats as "no draft", so clearAll discards the draft
@@ -127,12 +131,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         // success hides the limit text.
         limitView.visibility = View.VISIBLE
         titleView.setTextColor(
-            ColorUtils.getColor(this, R.color.error_tip_title)
+            ContextCompat.getColor(this, R.color.error_tip_title)
         )
 
         if (type == typeSuccess) {
             titleView.text = getString(R.string.send_success)
-            titleView.setTextColor(ColorUtils.getColor(this, R.color.account_text))
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.account_text))
             limitView.visibility = View.GONE
         } else if (type == typeFailed) {
             titleView.text = getString(R.string.connection_failed)
@@ -347,7 +351,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
 
         if (viewId != null && viewId == R.id.tv_ok) {
-            ResultNotifier.openPackage(packageName)
+            ResultNotifier.openStorePage(packageName)
             return
         }
 
@@ -398,7 +402,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             // stays open.
             if (!submitting) {
                 submitting = true
-                progressBar.b()
+                progressBar.show()
                 layoutLoading.visibility = View.VISIBLE
                 // This stops the 5-second autosave, so the draft is not rewritten during the
                 // upload.
@@ -416,7 +420,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val txId = UUID.randomUUID().toString()
                 val extraInfo = errorInfo ?: ""
                 val localTime = System.currentTimeMillis().toString()
-                val userType = AdSdk.getLazyInstance().getUserType()
+                val userType = AdSdk.getInstance().getUserType() ?: ""
 
                 // Write content.bat file
                 val contentJson = JSONObject().apply {
@@ -424,10 +428,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     put("type", "Others")
                     put("content", content)
                     put("ousels", ServerConfig.apiNickname)
-                    // The "aqi" profile value must exist, or the !! throws before anything is
-                    // uploaded.
-                    put("wale", ProfileConfig.getInstance().getString("aqi")!!)
-                    put("tangs", AccountManager.userIp)
+                    // An unset "aqi" profile value is sent empty.
+                    put("wale", ProfileConfig.getInstance().getString("aqi") ?: "")
+                    put("tangs", ApiParams.userIp)
                     put("coupe", txId)
                     put("localtime", localTime)
                     put("app_product", ServerConfig.apiNickname)
@@ -555,7 +558,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         progressBar = findViewById(R.id.progress_bar)
 
         // The saved account email is filled first. A non-empty draft email then overrides it.
-        val savedEmail = AdSdk.getLazyInstance().getSavedEmail()
+        val savedEmail = AdSdk.getInstance().getEmail()
         if (!TextUtils.isEmpty(savedEmail)) {
             findViewById<EditText>(R.id.edit_email).setText(savedEmail)
         }
@@ -574,8 +577,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val content = draftJson.optString("content")
                 val dir = draftJson.optString("dir")
                 
-                // The intent extra assigned at the end of onCreate replaces this value, null
-                // included.
+                // An "errorInfo" intent extra, read at the end of onCreate, replaces this value.
                 if (TextUtils.isEmpty(errorInfo)) {
                     errorInfo = draftJson.optString("error")
                 }
@@ -597,7 +599,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
         }
         
-        errorInfo = intent.getStringExtra("errorInfo")
+        errorInfo = intent.getStringExtra("errorInfo") ?: errorInfo
         handler.postDelayed(autoSaveRunnable!!, 5000)
     }
 
@@ -626,7 +628,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ColorUtils.getColor(
+            ds.color = ContextCompat.getColor(
                 this@FeedbackActivity, R.color.home_blue_text
             )
             ds.isUnderlineText = false
@@ -634,8 +636,10 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     companion object {
+        @JvmField
         val feedbackDir = StorageHelper.feedbackRoot
 
+        @JvmField
         val affixDir = StorageHelper.baseDir + File.separator + "affix"
 
         /**

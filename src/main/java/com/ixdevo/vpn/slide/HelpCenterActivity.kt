@@ -12,8 +12,8 @@ import com.ixdevo.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
 import app.tree.AnswerItemData
 import app.tree.QuestionItemData
 import app.core.main.util.ext.showMessage
-import app.core.main.util.ext.toTreeNodes
-import app.core.main.view.location.tree.adapter.TreeAdapter
+import com.ixdevo.vpn.location.view.treerecyclerview.adpater.TreeRecyclerAdapter
+import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
 
 
 /**
@@ -23,7 +23,7 @@ import app.core.main.view.location.tree.adapter.TreeAdapter
 class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     lateinit var recyclerView: WrapRecyclerView
-    val treeAdapter = TreeAdapter(
+    val treeAdapter = TreeRecyclerAdapter(
         TreeRecyclerType.SHOW_EXPAND,
         this
     )
@@ -69,7 +69,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     // Each question holds a list with exactly one answer.
                     val answers = ArrayList<AnswerItemData>()
                     val answer = AnswerItemData()
-                    answer.content = answerList[i].replace("%s", getString(R.string.app_name))
+                    answer.text = answerList[i].replace("%s", getString(R.string.app_name))
                     answers.add(answer)
                     question.answers = answers
                     list.add(question)
@@ -93,8 +93,8 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         recyclerView.adapter = treeAdapter
 
         // Nodes are set only after the adapter is attached to the list.
-        val nodes = dataList.toTreeNodes(null)
-        treeAdapter.nodes.setData(nodes)
+        val nodes = ItemHelperFactory.createItems(dataList, null)
+        treeAdapter.itemManager.setItems(nodes)
 
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import app.common.ui.res.getColorCompat
+import androidx.core.content.ContextCompat
 import app.config2.MainConfig
 import app.slide.handlers.LanguageApplyClickListener
 
@@ -47,7 +47,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
             if (code == MainConfig.getInstance().currentLanguage) {
                 holder.tickIcon.visibility = View.VISIBLE
                 holder.nameText.setTextColor(
-                    context.getColorCompat(
+                    ContextCompat.getColor(context,
                         R.color.home_green_text
                     )
                 )
@@ -56,7 +56,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
                 // a previous row's highlight would remain.
                 holder.tickIcon.visibility = View.GONE
                 holder.nameText.setTextColor(
-                    context.getColorCompat(
+                    ContextCompat.getColor(context,
                         R.color.account_text
                     )
                 )

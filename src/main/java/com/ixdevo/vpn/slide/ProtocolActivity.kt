@@ -16,7 +16,7 @@ import app.slide.handlers.DialogDismissClickListener
 import app.slide.handlers.DomainSubmitClickListener
 import app.dialog.ErrorTipDialog
 import app.profile.AppContextHolder
-import core.framework.base.message.event.EventBus
+import lib.framework.base.event.EventBus
 import unnamed.HideViewClickListener
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
@@ -143,12 +143,12 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     .setIconRes(DEFAULT_FLAG)
                     .setDetail(getString(R.string.add_domain_content))
                     .setDetailGravity(Gravity.START)
-                    .setConfirmVisibility(true)
-                    .setCancelVisibility(false)
+                    .setShowConfirm(true)
+                    .setShowCancel(false)
                     .setConfirmText(getString(R.string.ok))
-                    .setConfirmTextColor(R.color.app_theme)
-                    .setCancelText(null).setCancelTextColor(R.color.account_text)
-                    .setCloseVisibility(false)
+                    .setConfirmColor(R.color.app_theme)
+                    .setCancelText(null).setCancelColor(R.color.account_text)
+                    .setShowClose(false)
                     .show()
             }
             R.id.img_url -> {
@@ -206,7 +206,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         // On confirmation the mode is stored, the change is broadcast and the
                         // screen closes with RESULT_OK.
                         applyMode()
-                        EventBus.send("com.darkmagic.android.framework.message.event.ACTION_protocol_changed")
+                        EventBus.post("com.darkmagic.android.framework.message.event.ACTION_protocol_changed")
 
                         setResult(RESULT_OK)
                         finish()
@@ -228,7 +228,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // While the counter is active, switching asks for confirmation first, and nothing
                 // is stored until the callback receives true. Otherwise the new mode is applied at
                 // once.
-                if (AppContextHolder.counter.isActive()) {
+                if (AppContextHolder.counter.isActive) {
                     // The ViewStub can be inflated only once, so the inflated view is kept in
                     // tipView and reused on later clicks.
                     if (tipView == null) {

@@ -22,12 +22,12 @@ import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
 
 import java.lang.ref.WeakReference
 
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.dialog.ErrorTipDialog
-import app.restore.RestorePageStarter
+import app.account.chooser.AccountChooser
 import app.slide.handlers.EmptyDialogListener
-import app.slide.handlers.LogoutFailedTipToastPageStarter
+import app.slide.handlers.FreeTrialStarter
 import app.slide.handlers.LogoutHandler
 import app.slide.handlers.UpgradeResultHandler
 import app.slide.handlers.VipStatusUpdater
@@ -37,12 +37,12 @@ import vpn.ui.switchanim.HiddenViewStack
 
 class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
-    private var tipContainer: View? = null
+    var tipContainer: View? = null
     private var layoutNetworkTip: View? = null
-    private var canCheckNetwork: Boolean = true
-    private val backHandler = HiddenViewStack()
-    private var confirmExit = false
-    private var networkStatusView: LoadingOverlay? = null
+    var canCheckNetwork: Boolean = true
+    val backHandler = HiddenViewStack()
+    var confirmExit = true
+    var networkStatusView: LoadingOverlay? = null
 
     private fun bindNetworkView() {
         if (networkStatusView == null) {
@@ -92,7 +92,7 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             R.id.item_restore -> {
                 bindNetworkView()
-                val startPage = RestorePageStarter(
+                val startPage = AccountChooser(
                     WeakReference(this)
                 )
                 startPage.checkNetworkAndRefresh()
@@ -101,7 +101,7 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 startActivityForResult(Intent(this, ProtocolActivity::class.java), 100)
             }
             R.id.item_feedback -> {
-                StatisticFilter.trackEvent(event = "click to enter feedback")
+                StatisticFilter.log(info = "click to enter feedback")
                 startActivity(Intent(this, FeedbackActivity::class.java))
             }
             R.id.item_rate -> {
@@ -138,7 +138,7 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val mskViewHelper = LoadingOverlay(mskView)
                 mskViewHelper.showLoadingView(this)
                 val startPage = UpgradeResultHandler(this, mskViewHelper)
-                AccountManager.checkUpgrade(startPage)
+                ApiParams.instance.checkUpgrade(startPage)
             }
             R.id.item_pwd -> {
                 val intent = Intent(this, NewAccountActivity::class.java)
@@ -147,9 +147,9 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             R.id.item_logout -> {
                 bindNetworkView()
-                val failedTip = LogoutFailedTipToastPageStarter(this)
+                val failedTip = FreeTrialStarter(this)
                 val starter = LogoutHandler(this, failedTip)
-                AccountManager.logout(starter)
+                ApiParams.instance.logout(starter)
             }
             R.id.tv_terms -> {
                 WebViewActivity.sourceType = WebViewActivity.TAG_TERMS
@@ -180,7 +180,7 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_policy).setOnClickListener(this)
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         val email = AdSdk.getInstance().getEmail()
         val vipStatusUpdater = VipStatusUpdater(this, email)

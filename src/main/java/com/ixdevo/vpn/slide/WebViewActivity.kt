@@ -14,7 +14,7 @@ import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
 import app.config.ProfileConfig
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.slide.handlers.LoginResultJsonHandler
 import app.slide.handlers.RegisterResultHandler
@@ -30,6 +30,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
     var titleWithVersion: String? = null
 
     companion object {
+        @JvmField
         var sourceType = 0
 
         val TAG_TERMS = 2
@@ -74,7 +75,6 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         webView = findViewById(R.id.web_view)
 
         val ws = webView.settings
-        ws.setAppCacheEnabled(true)//html5 offline, cache
         ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)//priority use local cache
         ws.setSupportZoom(true)//support zoom
         ws.setBuiltInZoomControls(true)//set zoom controls
@@ -116,12 +116,14 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
 
     inner class JavaScriptBridge {
 
+        val webView: WebView get() = this@WebViewActivity.webView
+
         @JavascriptInterface
         fun loginIn(username: String, password: String, isEmail: Boolean) {
             if (isEmail) {
-                AccountManager.loginWithEmail(username, password, RegisterResultHandler(this, username, password))
+                ApiParams.instance.loginWithEmail(username, password, RegisterResultHandler(this, username, password))
             } else {
-                AccountManager.login(username, password, LoginResultJsonHandler(this, username))
+                ApiParams.instance.login(username, password, LoginResultJsonHandler(this, username))
             }
         }
 

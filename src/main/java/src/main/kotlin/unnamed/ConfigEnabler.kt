@@ -8,7 +8,7 @@ class ConfigEnabler(private val kind: Int) : (ConnectPresenter) -> Unit {
             // All three kinds behave identically and run checkNetwork(true); they differ only in
             // instance.
             0, 1, 2 -> {
-                presenter.checkNetwork(true)
+                presenter.startNetworkCheck(true)
                 return
             }
             else -> throw NullPointerException()

@@ -1,6 +1,6 @@
 package unnamed
 
-import app.config.MainConfig
+import app.config2.MainConfig
 
 /**
  * A flag is written only when checked; unchecking never changes it.
@@ -11,19 +11,19 @@ class FlagToggler(private val kind: Int) : (Boolean) -> Unit {
             // Kinds 0 and 1 write opposite values to "ftc", so the last checked one wins.
             0 -> {
                 if (isChecked) {
-                    MainConfig.instance.putBoolean("ftc", false)
+                    MainConfig.getInstance().putBoolean("ftc", false)
                 }
                 return
             }
             1 -> {
                 if (isChecked) {
-                    MainConfig.instance.putBoolean("ftc", true)
+                    MainConfig.getInstance().putBoolean("ftc", true)
                 }
                 return
             }
             2 -> {
                 if (isChecked) {
-                    MainConfig.instance.putBoolean("ftb", false)
+                    MainConfig.getInstance().putBoolean("ftb", false)
                 }
                 return
             }

@@ -28,7 +28,7 @@ class RoundImageView @JvmOverloads constructor(
     @JvmField
     var cornerRadius = 0f
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.let {
             val w = it.width - paddingLeft - paddingRight
             val h = it.height - paddingTop - paddingBottom

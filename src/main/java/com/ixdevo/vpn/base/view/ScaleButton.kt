@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.free.vpn.unblock.proxy.supervpn.R
+import app.util.dip2px
 
 class ScaleButton @JvmOverloads constructor(
     context: Context,
@@ -37,9 +38,9 @@ class ScaleButton @JvmOverloads constructor(
         val view = LayoutInflater.from(context)
             .inflate(R.layout.layout_scaled_button, this, false)
 
-        tvPrice = view.findViewById(R.id.tv_price)
-        tvPeriod = view.findViewById(R.id.tv_period)
-        hotImage = view.findViewById(R.id.img_hot)
+        tvPrice = view.findViewById<TextView>(R.id.tv_price)
+        tvPeriod = view.findViewById<TextView>(R.id.tv_period)
+        hotImage = view.findViewById<ImageView>(R.id.img_hot)
 
         addView(view)
 

@@ -15,15 +15,15 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.SuperVpn
-import ext.app.main.common.util.ResultNotifier
+import app.util.AppUtils
 import app.tree.AnswerItemData
-import ext.app.main.widget.tree.recycler.base.PingBatcher
-import ext.app.main.widget.tree.recycler.item.ResultForwarder
-import ext.ui.res.color.ColorUtils
+import com.ixdevo.vpn.location.view.treerecyclerview.base.ItemViewHolder
+import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem
+import androidx.core.content.ContextCompat
 
 @Keep
 class AnswerItem() :
-    ResultForwarder<AnswerItemData>() {
+    BaseItem<AnswerItemData>() {
     /**
      * The contact label is read from resources once per item, in init.
      */
@@ -33,7 +33,7 @@ class AnswerItem() :
         return R.layout.layout_item_answer
     }
 
-    override fun onBindViewHolder(viewHolder: PingBatcher) {
+    override fun onBindViewHolder(viewHolder: ItemViewHolder) {
         val content: String = data.text
         // Empty or null text clears the view, so a reused holder does not keep the previous item's
         // text.
@@ -55,7 +55,7 @@ class AnswerItem() :
             val spans: Array<URLSpan> = ss.getSpans(0, content.length, URLSpan::class.java)
             for (span in spans) {
                 ss.setSpan(
-                    ForegroundColorSpan(ColorUtils.getColor(SuperVpn.context, R.color.home_blue_text)),
+                    ForegroundColorSpan(ContextCompat.getColor(SuperVpn.context, R.color.home_blue_text)),
                     ss.getSpanStart(span),
                     ss.getSpanEnd(span),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -73,7 +73,7 @@ class AnswerItem() :
         override fun onClick(widget: View) {
             // Falls back to the application context when the adapter has none.
             val context: Context? = itemManager.adapter.context
-            ResultNotifier.contactUs(if (context != null) context else SuperVpn.context)
+            AppUtils.contactUs(if (context != null) context else SuperVpn.context)
         }
 
         /**
@@ -81,7 +81,7 @@ class AnswerItem() :
          * default underline.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ColorUtils.getColor(SuperVpn.context, R.color.home_blue_text)
+            ds.color = ContextCompat.getColor(SuperVpn.context, R.color.home_blue_text)
         }
     }
 

@@ -3,15 +3,15 @@ package com.ixdevo.vpn.home.item
 import android.widget.ImageView
 import androidx.annotation.Keep
 import com.free.vpn.unblock.proxy.supervpn.R
-import ext.app.main.common.util.ItemHelperFactory
+import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
 import app.tree.QuestionItemData
-import ext.app.main.widget.tree.recycler.base.PingBatcher
-import ext.app.main.widget.tree.recycler.item.ApiResult
-import ext.app.main.widget.tree.recycler.item.ResultForwarder
+import com.ixdevo.vpn.location.view.treerecyclerview.base.ItemViewHolder
+import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem
+import com.ixdevo.vpn.location.view.treerecyclerview.item.ExpandableItem
 
 @Keep
 class QuestionItem() :
-    ApiResult<QuestionItemData>() {
+    ExpandableItem<QuestionItemData>() {
     override fun getLayoutId(): Int {
         return R.layout.layout_item_question
     }
@@ -19,25 +19,25 @@ class QuestionItem() :
     /**
      * Throws if data is null. The child items are built from data.answer.
      */
-    public override fun initChildList(data: QuestionItemData?): MutableList<ResultForwarder<Any>> {
-        return ItemHelperFactory.createItems(data!!.answer, this)
+    public override fun initChildList(data: QuestionItemData?): MutableList<BaseItem<Any>> {
+        return ItemHelperFactory.createItems(data!!.answers, this)
     }
 
     /**
      * The arrow image is set straight on the holder's view, so it changes without waiting for a
      * rebind.
      */
-    override fun onExpand(holder: PingBatcher?) {
+    override fun onExpand(holder: ItemViewHolder?) {
         super.onExpand(holder)
         arrowRotate(holder, true)
     }
 
-    override fun onCollapse(holder: PingBatcher?) {
+    override fun onCollapse(holder: ItemViewHolder?) {
         super.onCollapse(holder)
         arrowRotate(holder, false)
     }
 
-    override fun onBindViewHolder(viewHolder: PingBatcher) {
+    override fun onBindViewHolder(viewHolder: ItemViewHolder) {
         viewHolder.setText(R.id.tv_question, data.title)
         // The arrow follows isExpand, while the divider follows data.expanded. The divider is
         // hidden only while data.expanded is true.
@@ -53,7 +53,7 @@ class QuestionItem() :
         }
     }
 
-    private fun arrowRotate(holder: PingBatcher?, toDown: Boolean) {
+    private fun arrowRotate(holder: ItemViewHolder?, toDown: Boolean) {
         // With a null holder the arrow is left unchanged.
         val img: ImageView? = holder?.getView(R.id.img_question_arrow) as ImageView?
         if (toDown) {

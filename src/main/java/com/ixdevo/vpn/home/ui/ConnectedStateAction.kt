@@ -7,6 +7,6 @@ import app.home.ui.ConnectPresenter
  */
 class ConnectedStateAction(val hasAlert: Boolean) : (ConnectPresenter) -> Unit {
     override fun invoke(presenter: ConnectPresenter) {
-        presenter.checkConnectionState(!hasAlert)
+        presenter.startNetworkCheck(!hasAlert)
     }
 }

@@ -1,10 +1,10 @@
 package com.ixdevo.vpn.home.ui
 
 import app.server.config.ServerConfig
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.config.ProfileConfig
 import app.home.ui.ConnectPresenter
-import app.proxy.core.state.ConnectStore
+import app.profile.AppContextHolder
 
 /**
  * Sends the account parameters to the bound service, plus server URLs and proxy fields when a
@@ -12,15 +12,15 @@ import app.proxy.core.state.ConnectStore
  */
 object HeartbeatReportAction : (ConnectPresenter) -> Unit {
     override fun invoke(presenter: ConnectPresenter) {
-        val paramMap = AccountManager.instance.buildParams()
-        ConnectStore.currentProfile()?.let {
+        val paramMap = ApiParams.buildHeaders(ApiParams.instance)
+        AppContextHolder.currentProfile()?.let {
             // Added only when a current profile exists; otherwise only the account parameters go
             // out.
             paramMap["hearting"] = ServerConfig.buildServerUrl(it.host, "connection/heartbeat")
             paramMap["stoppingHeart"] = ServerConfig.buildServerUrl(it.host, "connection/stop")
             paramMap["token"] = ProfileConfig.getInstance().getTicket() ?: ""
             paramMap["ch_proxy"] = ProfileConfig.getInstance().getProxyMode()
-            paramMap["used_proxy"] = ConnectStore.currentProfile()?.proxyMode ?: ""
+            paramMap["used_proxy"] = AppContextHolder.currentProfile()?.proxyMode ?: ""
             paramMap["smites"] = ConnectPresenter.connectMode
         }
 

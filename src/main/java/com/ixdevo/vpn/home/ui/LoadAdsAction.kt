@@ -11,8 +11,8 @@ import app.home.ui.ConnectPresenter
  */
 object LoadAdsAction : (ConnectPresenter) -> Unit {
     override fun invoke(presenter: ConnectPresenter) {
-        presenter.adController.preloadAd(SuperVpn.getAppContext(), AdPosition.LOADING_AD)
-        presenter.adController.preloadAd(SuperVpn.getAppContext(), AdPosition.CONNECT_AD)
-        presenter.adController.preloadAd(SuperVpn.getAppContext(), AdPosition.RESULT_NATIVE_AD)
+        presenter.adPresenter.preloadAd(SuperVpn.getAppContext(), AdPosition.LOADING_AD)
+        presenter.adPresenter.preloadAd(SuperVpn.getAppContext(), AdPosition.CONNECT_AD)
+        presenter.adPresenter.preloadAd(SuperVpn.getAppContext(), AdPosition.RESULT_NATIVE_AD)
     }
 }

@@ -35,35 +35,31 @@ import com.ixdevo.vpn.slide.SlideActivity
 import com.ixdevo.vpn.slide.log.LogActivity
 import com.ixdevo.vpn.sticker.ui.StickerPacksListActivity
 
-import app.framework.base.event.EventBus
+import lib.framework.base.event.EventBus
 import app.account.ui.AdSdk
 import app.account.ui.PlanStore
 import app.server.config.ServerConfig
 import app.analytics.AnalyticsManager
 import app.dialog.ErrorTipDialog
 import app.profile.AppContextHolder
-import app.main.core.common.util.changeServiceState
+import app.profile.changeServiceState
 import app.ui.LoadingOverlay
-import app.config.MainConfig
+import app.config2.MainConfig
 import app.config.ProfileConfig
 import app.config.ProfileData
-import app.main.core.home.DurationReporter
+import app.analytics.DurationReporter
 import app.home.ui.ActivityCallback
-import app.main.core.home.ui.ConnectButtonAction
 import app.home.ui.ConnectPresenter
-import app.home.ui.ConnectServerAction
-import app.main.core.home.ui.ConnectWithAdAction
+import app.home.ui.ConnectServerAction2
 import app.home.ui.EmptyMarker
 import app.home.ui.LinkClickListener
 import app.home.ui.MainProgressListener
 import app.home.ui.ProgressHideAnimatorListener
-import app.main.core.home.ui.RestoreDialogListener
+import app.home.ui.RestoreDialogListener
 import app.home.ui.SmartConnectAction
-import app.main.core.home.ui.TurnOffAction
 import vpn.ui.switchanim.HiddenViewStack
-import app.proxy.core.state.ConnectStore
 
-import unnamed.AccountActions
+import unnamed.ConfigEnabler as AccountActions
 import unnamed.MainClickListener
 
 import org.json.JSONObject
@@ -85,11 +81,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         var isActive = false
     }
 
-    var stubView: View? = null
+    @JvmField var stubView: View? = null
     var warningView: View? = null
     var upgradeView: View? = null
-    var disconnectView: View? = null
-    var extraHelper: LoadingOverlay? = null
+    @JvmField var disconnectView: View? = null
+    @JvmField var extraHelper: LoadingOverlay? = null
     /**
      * Set while the switch-app notice covers the screen; back presses are then swallowed.
      */
@@ -104,7 +100,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
      * Read once at construction; onResume refreshes it.
      */
     var isVip = AdSdk.getInstance().isVip()
-    val backStack =
+    @JvmField val backStack =
         HiddenViewStack() // back key hierarchy stack, the element at the top will be removed first when key event arrives
 
     /**
@@ -186,14 +182,14 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
     fun connect(testUrl: String = "direct") {
         if (!checkVpnPermission()) return
         if (!connectEnabled) return
-        when (ConnectStore.state) {
+        when (AppContextHolder.uiState) {
             BaseService.State.Connecting -> {
                 // With no network only the warning is shown. Otherwise getAndSet on the stopping
                 // flag sends the Stopping request once, however often the button is tapped.
                 // updateUiState clears the flag on Stopped.
                 if (checkNetwork()) return
                 //正在连接，强制关闭
-                if (!ConnectStore.stopping.getAndSet(true)) changeServiceState(
+                if (!AppContextHolder.connecting.getAndSet(true)) changeServiceState(
                     BaseService.State.Stopping
                 )
                 findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
@@ -247,12 +243,12 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         // connect mode.
         if (autoConnect.account == null || autoConnect.token == null || autoConnect.autoConnect) {
             usePresenter(
-                ConnectButtonAction("big-connect-button")
+                SmartConnectAction("big-connect-button")
             )
         } else {
             ConnectPresenter.connectMode = testUrl
             usePresenter(
-                ConnectWithAdAction(
+                ConnectServerAction2(
                     this,
                     "big-connect-button"
                 )
@@ -284,7 +280,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
     fun reconnect(isConnect: Boolean, testUrl: String) {
         ConnectPresenter.connectMode = "direct"
         usePresenter {
-            reconnect(serverInfo, isConnect, testUrl)
+            connectToServer(serverInfo, isConnect, testUrl)
         }
     }
 
@@ -335,8 +331,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
      */
     override fun showResult(isConnect: Boolean) {
         if (usePresenter(CancelConnectAction) == true) return
-        DurationReporter.logger.log("onShowResult ${SuperVpn.getInstance2().isForeground} ")
-        if (!(SuperVpn.getInstance2().isForeground)) {
+        DurationReporter.logger.log("onShowResult ${SuperVpn.getInstance2().isForeground()} ")
+        if (!(SuperVpn.getInstance2().isForeground())) {
             usePresenter(
                 DisconnectAction
             )
@@ -414,7 +410,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
             (findViewById<View>(R.id.tv_location) as TextView).text = hint
             return
         }
-        if (ConnectStore.isConnected() && host != null) {
+        if (AppContextHolder.isConnected() && host != null) {
             loadLocationIcon(ServerConfig.getFlagResId(host))
             (findViewById<View>(R.id.tv_location) as TextView).text =
                 ServerConfig.getCountryName(
@@ -466,11 +462,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
      */
     override fun updateUiState(state: BaseService.State, showTip: Boolean, isInitialize: Boolean) {
         DurationReporter.logger.log("updateUiState $state")
-        ConnectStore.updateState(state)
+        AppContextHolder.uiState = state
         when (state) {
             BaseService.State.Stopped -> {
                 // Clearing the flag lets connect() issue the next forced stop.
-                ConnectStore.stopping.set(false)
+                AppContextHolder.connecting.set(false)
                 connectEnabled = true
                 findViewById<View>(R.id.tv_state).visibility = View.GONE
                 findViewById<View>(R.id.tv_location).visibility = View.VISIBLE
@@ -583,8 +579,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         // a toast, and nothing is changed or saved.
         fun dealResultConnect() {
             if (checkNetwork()) return
-            DurationReporter.logger.log("dealResultConnect ${ConnectStore.state}")
-            if (ConnectStore.state == BaseService.State.Connecting || ConnectStore.state == BaseService.State.Stopping) {
+            DurationReporter.logger.log("dealResultConnect ${AppContextHolder.uiState}")
+            if (AppContextHolder.uiState == BaseService.State.Connecting || AppContextHolder.uiState == BaseService.State.Stopping) {
                 Toast.makeText(
                     this,
                     getString(R.string.toast_connecting_warning),
@@ -645,7 +641,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
                         SmartConnectAction("jump page")
                     )
                     else usePresenter(
-                        ConnectServerAction(this, "jump page")
+                        ConnectServerAction2(this, "jump page")
                     )
                 }
             }
@@ -701,7 +697,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
             }
             R.id.btn_location -> {
                 if (checkNetwork()) return
-                StatisticFilter.log(message = "click to enter chooseActivity")
+                StatisticFilter.log(info = "click to enter chooseActivity")
                 if (!checkNetwork()) {
                     val intent = Intent(this, ChooseNewActivity::class.java)
                     intent.putExtra("force_speed", false)
@@ -754,18 +750,18 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
             val content = getString(R.string.detected_order_for_restore)
 
             val restoreDialog = ErrorTipDialog(this, R.style.MyDialog).apply {
-                titleText = title
+                this.title = title
                 titleColor = R.color.error_tip_title
                 iconRes = 0
-                contentText = content
-                contentGravity = 1
+                detail = content
+                detailGravity = 1
                 showConfirm = true
                 showCancel = false
                 confirmText = btnText1
                 confirmColor = R.color.app_theme
                 cancelText = null
                 cancelColor = R.color.account_text
-                outsideCancelable = false
+                cancelOnTouchOutside = false
                 listener = RestoreDialogListener(this@MainActivity)
             }
             restoreDialog.show()
@@ -902,7 +898,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         }
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         checkNetwork()
 
@@ -942,13 +938,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         if (intent.action != null) {
             when (intent.action) {
                 "ufovpn.free.unblock.proxy.vpn.notification" -> {
-                    if (ConnectStore.state == BaseService.State.Stopping) {
+                    if (AppContextHolder.uiState == BaseService.State.Stopping) {
                         if (DurationReporter.allowTurnOff) {
-                            EventBus.send(
+                            EventBus.post(
                                 "com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn"
                             )
                             usePresenter(
-                                TurnOffAction
+                                DisconnectAction
                             )
                         }
                     }

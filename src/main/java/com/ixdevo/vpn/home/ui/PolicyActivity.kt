@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import ext.app.main.home.prefs.PreferenceStore
-import ext.framework.core.message.MessageBus
+import app.config2.MainConfig
+import lib.framework.base.event.EventBus
 
 class PolicyActivity : DarkmagicAppCompatActivity() {
     override fun getLayoutId(): Int {
@@ -16,12 +16,12 @@ class PolicyActivity : DarkmagicAppCompatActivity() {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.ic_close).setOnClickListener {
             // Close sends an app-wide exit event instead of finishing only this page.
-            MessageBus.send("com.darkmagic.android.framework.message.event.ACTION_EXIT")
+            EventBus.post("com.darkmagic.android.framework.message.event.ACTION_EXIT")
         }
         findViewById<View>(R.id.btn_accept).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Only accepting stores this flag. Closing exits without storing it.
-                PreferenceStore.getInstance().putBoolean("ji_soon", true)
+                MainConfig.getInstance().putBoolean("ji_soon", true)
                 finish()
             }
         })

@@ -8,7 +8,7 @@ import android.view.View
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import com.ixdevo.vpn.base.view.VideoViewPlayer
-import ext.app.main.common.util.ResultNotifier
+import app.util.AppUtils
 import vpn.ui.listener.ActionMarker
 
 class PromotionAdActivity : DarkmagicAppCompatActivity(), ActionMarker {
@@ -31,7 +31,7 @@ class PromotionAdActivity : DarkmagicAppCompatActivity(), ActionMarker {
         // Returning true consumes the event.
         mVideoPlayer.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                ResultNotifier.openGooglePlay(adLink)
+                AppUtils.openStorePage(adLink)
                 val activity: Activity = this@PromotionAdActivity
                 val intent = Intent()
                 intent.putExtra("done", true)

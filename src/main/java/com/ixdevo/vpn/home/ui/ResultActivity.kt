@@ -13,11 +13,11 @@ import com.ixdevo.vpn.base.SuperVpn
 import ad.loader.AdManager
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsTimestamps
-import ext.app.main.common.util.ResultNotifier
+import app.util.AppUtils
 import app.ads.ConnectAdManager
 import app.home.ui.ConnectPresenter
 import app.home.ui.ResultAdListener
-import ext.app.main.remote.config.MainConfig
+import app.config2.MainConfig
 
 class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun getLayoutId(): Int {
@@ -41,14 +41,14 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             // Reported as whole seconds plus one, so it is never below 1. For example, 2500 ms
             // gives "3" and 3000 ms gives "4".
-            AnalyticsManager.Companion.getInstance().logEventWithParam("connect_to_resultshow", "spend", (time / 1000 + 1L).toString())
+            AnalyticsManager.getInstance().logEventWithParam("connect_to_resultshow", "spend", (time / 1000 + 1L).toString())
         }
         ConnectAdManager.log("ResultNewActivity onCreate")
         findViewById<View>(R.id.ic_close).setOnClickListener(this)
         findViewById<View>(R.id.bg_rate).setOnClickListener(this)
         findViewById<View>(R.id.img_video_web).setOnClickListener(this)
         // Remote key "svw" defaults to true, so the video entry is shown when the key is unset.
-        if (MainConfig.Companion.getInstance().getBoolean("svw", true)) {
+        if (MainConfig.getInstance().getBoolean("svw", true)) {
             (findViewById<View>(R.id.group_video) as Group).setVisibility(View.VISIBLE)
         } else {
             (findViewById<View>(R.id.group_video) as Group).setVisibility(View.GONE)
@@ -82,7 +82,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
             } else {
                 val packageName: String = getPackageName()
-                ResultNotifier.openGooglePlay(packageName)
+                AppUtils.openStorePage(packageName)
             }
         } else {
             finish()
@@ -99,7 +99,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     public override fun onDestroy() {
         isResultOpen = true
-        AnalyticsManager.Companion.getInstance().logFirebaseParam("resultpage_show", "result", "" + (if (isConnectSuccess) "success" else "fail"))
+        AnalyticsManager.getInstance().logFirebaseParam("resultpage_show", "result", "" + (if (isConnectSuccess) "success" else "fail"))
         super.onDestroy()
     }
 

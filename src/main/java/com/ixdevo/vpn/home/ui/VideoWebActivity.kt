@@ -59,7 +59,7 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
         webView.addJavascriptInterface(JsBridge(), "androidJs")
         findViewById<View>(R.id.ic_close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AnalyticsManager.Companion.getInstance().logEvent("video_close")
+                AnalyticsManager.getInstance().logEvent("video_close")
                 finish()
             }
         })
@@ -69,11 +69,11 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
         if (str != null) {
             this.source = str
             val bundle: Bundle = Bundle()
-            bundle.putBoolean("isConnect", AppContextHolder.Companion.getInstance().isConnected())
+            bundle.putBoolean("isConnect", AppContextHolder.isConnected())
             if (this.source == "home") {
-                AnalyticsManager.Companion.getInstance().logEventWithBundle("video_home", bundle)
+                AnalyticsManager.getInstance().logEventWithBundle("video_home", bundle)
             } else {
-                AnalyticsManager.Companion.getInstance().logEventWithBundle("video_result", bundle)
+                AnalyticsManager.getInstance().logEventWithBundle("video_result", bundle)
             }
         }
     }
@@ -93,7 +93,7 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
         // Reported as whole minutes plus one, so 0 s gives 1 and 90 s gives 2. Each stop logs the
         // total time since construction, not the time since the last stop.
         val time: Long = (System.currentTimeMillis() - startTime) / 60000 + 1
-        AnalyticsManager.Companion.getInstance().logEventWithParam("video_time", "time_value", time.toString() + "")
+        AnalyticsManager.getInstance().logEventWithParam("video_time", "time_value", time.toString() + "")
     }
 
     override fun onBackPressed() {
@@ -122,17 +122,17 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
             // and unknown names are ignored.
             when (params.hashCode()) {
                 1478244192 -> if (params == "video_guide_complete") {
-                    AnalyticsManager.Companion.getInstance().logEvent(params)
+                    AnalyticsManager.getInstance().logEvent(params)
                 }
 
                 1385377005 -> if (params == "video_slide") {
-                    AnalyticsManager.Companion.getInstance().logEventWithParam(params, "source", source)
+                    AnalyticsManager.getInstance().logEventWithParam(params, "source", source)
                 }
 
                 -27871380 -> if (params == "video_error_toast") {
                     val bundle: Bundle = Bundle()
-                    bundle.putBoolean("isConnect", AppContextHolder.Companion.getInstance().isConnected())
-                    AnalyticsManager.Companion.getInstance().logEventWithBundle(params, bundle)
+                    bundle.putBoolean("isConnect", AppContextHolder.isConnected())
+                    AnalyticsManager.getInstance().logEventWithBundle(params, bundle)
                 }
 
                 else -> {}

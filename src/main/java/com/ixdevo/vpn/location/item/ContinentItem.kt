@@ -9,7 +9,7 @@ import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.location.view.treerecyclerview.base.ItemViewHolder
 import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem
 import com.ixdevo.vpn.location.view.treerecyclerview.item.ExpandableItem
-import com.ixdevo.vpn.util.factory.ItemHelperFactory
+import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
 
 @Keep
 class ContinentItem: ExpandableItem<ContinentMode>(){
@@ -28,7 +28,7 @@ class ContinentItem: ExpandableItem<ContinentMode>(){
 
     private fun arrowRotate(target: View, toDown: Boolean, action: () -> Unit) {
         val animation = if (
-            if (MainConfig.getInstance().isSupportedLanguage) {
+            if (MainConfig.isSupportedLanguage) {
                 !toDown
             } else {
                 toDown

@@ -6,20 +6,20 @@ import android.view.animation.AnimationUtils
 import androidx.annotation.Keep
 import app.config2.MainConfig
 import app.server.config.ServerConfig
-import app.ui.list.adapter.ItemHolder
-import app.ui.list.item.BaseItem
-import app.ui.list.item.ListItem
-import app.util.CoroutineUtils
+import com.ixdevo.vpn.location.view.treerecyclerview.base.ItemViewHolder
+import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
+import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem
+import com.ixdevo.vpn.location.view.treerecyclerview.item.ExpandableItem
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.base.SuperVpn
 
 @Keep
-class CountryItem : BaseItem<ContinentMode.CountryMode>() {
+class CountryItem : ExpandableItem<ContinentMode.CountryMode>() {
     override fun getLayoutId(): Int {
         return R.layout.layout_item_country
     }
 
-    override fun onBindViewHolder(viewHolder: ItemHolder) {
+    override fun onBindViewHolder(viewHolder: ItemViewHolder) {
         val context = itemManager.adapter.context ?: SuperVpn.getAppContext()
         viewHolder.setText(R.id.tv_name, ServerConfig.getCountryName(context, data.countryCode))
         // All tags are cleared first so that a reused holder shows only this item's tags.
@@ -85,7 +85,7 @@ class CountryItem : BaseItem<ContinentMode.CountryMode>() {
 
     private fun arrowRotate(view: View, toDown: Boolean, action: (() -> Unit)) {
         // the rotation direction is mirrored by the language setting
-        val animation: Animation = if ((MainConfig.getInstance().isSupportedLanguage && !toDown) || (!MainConfig.getInstance().isSupportedLanguage && toDown)) {
+        val animation: Animation = if ((MainConfig.isSupportedLanguage && !toDown) || (!MainConfig.isSupportedLanguage && toDown)) {
             AnimationUtils.loadAnimation(SuperVpn.getAppContext(), R.anim.rotate_positive)
         } else {
             AnimationUtils.loadAnimation(SuperVpn.getAppContext(), R.anim.rotate_negative)
@@ -97,7 +97,7 @@ class CountryItem : BaseItem<ContinentMode.CountryMode>() {
         view.startAnimation(animation)
     }
 
-    override fun onExpand(holder: ItemHolder?) {
+    override fun onExpand(holder: ItemViewHolder?) {
         // A non-special country with a single city has no child list, because initChildList
         // returns null for it. Expanding it does nothing.
         if (!data.isSpecial && data.onlyOneCity != null) {
@@ -106,7 +106,7 @@ class CountryItem : BaseItem<ContinentMode.CountryMode>() {
         holder?.getImageView(R.id.img_arrow)?.let { arrowRotate(it, true) { super.onExpand(holder) } }
     }
 
-    override fun onCollapse(holder: ItemHolder?) {
+    override fun onCollapse(holder: ItemViewHolder?) {
         if (!data.isSpecial && data.onlyOneCity != null) {
             return
         }
@@ -114,10 +114,10 @@ class CountryItem : BaseItem<ContinentMode.CountryMode>() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun initChildList(data: ContinentMode.CountryMode?): MutableList<ListItem<Any>>? {
+    override fun initChildList(data: ContinentMode.CountryMode?): MutableList<BaseItem<Any>>? {
         // A null data argument throws here.
         return if (!data!!.isSpecial && data.onlyOneCity != null) null else {
-            CoroutineUtils.createChildItems(data.cityList, this) as MutableList<ListItem<Any>>
+            ItemHelperFactory.createItems(data.cityList, this)
         }
     }
 

@@ -11,9 +11,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
 import android.view.animation.LinearInterpolator
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -26,6 +28,7 @@ import com.ixdevo.vpn.base.SuperVpn
 import com.ixdevo.vpn.home.view.WrapRecyclerView
 import com.ixdevo.vpn.location.item.CityItem
 import com.ixdevo.vpn.location.item.ContinentMode
+import com.ixdevo.vpn.location.view.treerecyclerview.adpater.TreeRecyclerAdapter
 import com.ixdevo.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
 import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
 
@@ -34,44 +37,40 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.jvm.internal.Ref
 
-import kotlinx.android.synthetic.main.activity_choose.*
-
 import ad.loader.AdManager
-import app.account.AccountManager
-import app.ads.AdLoader
+import app.account.ui.AdSdk
 import app.ads.ConnectAdManager
-import app.core.VpnManager
+import app.profile.AppContextHolder
 import app.dialog.BaseDialog
+import app.home.ui.DismissDialogClickListener
 import app.server.choose.ActivityRefreshTask
-import app.server.choose.ItemClickListener
+import app.server.choose.ChooseActivityRef
+import app.server.choose.ConnectConfirmLambda
+import app.server.choose.HideFirstViewClick
+import app.server.choose.HideThirdViewClick
 import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
-import app.server.choose.NetworkTipClickListener
 import app.server.choose.PingAllLambda
 import app.server.choose.PurchaseClickListener
-import app.server.choose.ResultSelector
-import app.server.choose.ServerSelectionCallback
-import app.server.choose.SpeedDialogCancelClick
+import app.server.choose.RefreshServerListLambda
+import app.server.choose.ResultSelectLambda
 import app.server.choose.SpeedRecordLambda
-import app.server.choose.SpeedTestStarter
 import app.server.choose.TurnOffVpnClick
 import app.server.widget.PointerAnimation
-import app.server.widget.tree.adapter.TreeAdapter
-import app.util.DisplayUtils
-import app.util.ResourceUtils
+import app.util.CoroutineUtils
 import unnamed.BooleanCallback
-import unnamed.DialogDismissListener
 
 /**
  * Screen for choosing a server location. It loads the server tree through the presenter, runs or
  * restores speed tests, and gates paid servers behind a subscription prompt.
  */
 class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), LocationContract, View.OnClickListener {
-    var speedDialogView: View? = null
+    @JvmField var speedDialogView: View? = null
+    @JvmField var secondaryView: View? = null
     var emptyView: View? = null
-    var networkTipView: View? = null
+    @JvmField var networkTipView: View? = null
     var hasTested: Boolean = false
-    var autoTested: Boolean = false
+    @JvmField var autoStarted: Boolean = false
     var forceSpeed: Boolean = false
     var pointerAnimation: PointerAnimation? = null
     var errorView: View? = null
@@ -79,29 +78,41 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
      * This is read once at construction. onResume compares it with the current account state to
      * decide whether the list must be reloaded.
      */
-    var isVip: Boolean = AccountManager.getUser().isVip()
-    var firstLoad: Boolean = true
+    var isVip: Boolean = AdSdk.getInstance().isVip()
+    @JvmField var pendingRefresh: Boolean = true
     var pendingCount: AtomicInteger = AtomicInteger(0)
-    val adapter = TreeAdapter(TreeRecyclerType.SHOW_EXPAND, this)
-    val viewModel = RecyclerViewClickHandler()
+    @JvmField val adapter = TreeRecyclerAdapter(TreeRecyclerType.SHOW_EXPAND, this)
+    val viewModel = CityClickHandler()
+    private val img_pointer get() = getCachedView(R.id.img_pointer) as ImageView
+    private val layout_ani_bar get() = getCachedView(R.id.layout_ani_bar) as View
+    private val img_click_speed get() = getCachedView(R.id.img_click_speed) as View
+    private val layout_loading get() = getCachedView(R.id.layout_loading) as View
+    private val tv_title get() = getCachedView(R.id.tv_title) as TextView
+    private val ic_close get() = getCachedView(R.id.ic_close) as View
+    private val img_testing_stop get() = getCachedView(R.id.img_testing_stop) as View
+    private val progress_bar get() = getCachedView(R.id.progress_bar) as ContentLoadingProgressBar
+    private val premium_bg get() = getCachedView(R.id.premium_bg) as View
+    private val group_all_server get() = getCachedView(R.id.group_all_server) as View
 
-    inner class RecyclerViewClickHandler {
+    inner class CityClickHandler {
+        val activity: ChooseNewActivity get() = this@ChooseNewActivity
+
         // A smart server, any server for a VIP user, and a "free" server are selected directly.
         // Any other tag ends in the subscription dialog.
         fun onClick(type: String, originalData: ContinentMode.CountryMode.CityMode) {
             val tag = originalData.tag
-            val resultSelector = ResultSelector(this, originalData)
-            val callback = ServerSelectionCallback(this, originalData, tag, resultSelector)
+            val resultSelector = ResultSelectLambda(this, originalData)
+            val callback = ConnectConfirmLambda(this, originalData, tag, resultSelector)
             if (originalData.isSmart) {
-                callback.select(true)
+                callback.connectOrPrompt(true)
                 return
             }
             if (isVip) {
-                callback.select(false)
+                callback.connectOrPrompt(false)
                 return
             }
             if (tag == "free") {
-                callback.select(false)
+                callback.connectOrPrompt(false)
                 return
             }
             // A "limit" server opens the purchase screen and then still goes on to show the
@@ -112,16 +123,16 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             val activity = this@ChooseNewActivity
             // The click listeners capture this holder before the dialog exists. Its element is
             // filled after build() so those listeners can dismiss the dialog they belong to.
-            val dialogRef = Ref.ObjectRef<Dialog>()
+            val dialogRef = Ref.ObjectRef<BaseDialog?>()
             dialogRef.element = null
             val builder = BaseDialog.Builder(activity)
-            builder.mContentView = LayoutInflater.from(builder.mContext)
+            builder.contentView = LayoutInflater.from(builder.context)
                 .inflate(R.layout.dialog_subscription, null)
-            builder.mWidth = DisplayUtils.dp2px(builder.mContext, 280f)
-            builder.mContentView.findViewById<View>(R.id.group_get_all_server).visibility = View.GONE
-            builder.addClickListener(R.id.btn_subscription_free_trial, PurchaseClickListener(activity, dialogRef))
-            builder.addClickListener(R.id.btn_subscription_show_all, DialogDismissListener(0, dialogRef))
-            builder.addClickListener(R.id.img_dialog_close, DialogDismissListener(1, dialogRef))
+            builder.width = CoroutineUtils.dpToPx(builder.context, 280f)
+            builder.contentView.findViewById<View>(R.id.group_get_all_server)!!.visibility = View.GONE
+            builder.setOnClickListener2(R.id.btn_subscription_free_trial, PurchaseClickListener(activity, dialogRef))
+            builder.setOnClickListener2(R.id.btn_subscription_show_all, DismissDialogClickListener(dialogRef))
+            builder.setOnClickListener2(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
             val dialog = builder.build()
             dialogRef.element = dialog
             dialog.show()
@@ -217,23 +228,23 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                     action.invoke(false)
                 } else {
                     for (mode in countries) {
-                        val countryKey = countryKey(mode)
+                        val countryKey = buildCountryKey(mode)
                         if (map.containsKey(countryKey)) {
-                            mode.setSpeedMs(map[countryKey]!!)
+                            mode.speedMs = map[countryKey]!!
                         } else {
-                            // A country or city missing from the saved string gets defaultSpeedMs,
-                            // so no entry keeps an old value.
-                            mode.setSpeedMs(defaultSpeedMs)
+                            // A country or city missing from the saved string gets maxPingMs (no
+                            // speed shown), so no entry keeps an old value.
+                            mode.speedMs = maxPingMs
                         }
                         val cityList = mode.cityList
                         if (cityList != null) {
                             for (city in cityList) {
-                                val cityKey = cityKey(city)
+                                val cityKey = buildCityKey(city)
                                 if (map.containsKey(cityKey)) {
-                                    city.setSpeedMs(map[cityKey]!!)
+                                    city.speedMs = map[cityKey]!!
                                     continue
                                 }
-                                city.setSpeedMs(defaultSpeedMs)
+                                city.speedMs = maxPingMs
                             }
                         }
                     }
@@ -245,7 +256,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
 
     /** Shows or hides the network tip and returns true when there is no network. */
     fun checkNoNetwork(): Boolean {
-        val manager = BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val manager = BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = manager.activeNetworkInfo
         // A null activeNetworkInfo counts as no network.
         val connectedOrConnecting = activeNetworkInfo?.isConnectedOrConnecting ?: false
@@ -257,7 +268,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             networkTipView = findViewById<View>(R.id.layout_network_tip) as View
             (findViewById<View>(R.id.tv_failed) as TextView).text = getString(R.string.connection_failed)
             (findViewById<View>(R.id.tv_limit) as TextView).text = getString(R.string.no_network)
-            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(NetworkTipClickListener(this))
+            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(HideThirdViewClick(this))
         }
         if (noNetwork) {
             networkTipView?.visibility = View.VISIBLE
@@ -268,27 +279,27 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
     }
 
     override fun onBackPressed() {
-        // Ads on leaving are allowed only when the VPN is neither connecting nor stopping. Back
-        // handling goes to AdManager.onBack instead of super.
+        // Ads on leaving are allowed only when the VPN is neither connecting nor stopping; the
+        // main screen shows the back ad when it resumes.
         ConnectAdManager.canShowAd =
-            VpnManager.state != BaseService.State.Connecting && VpnManager.state != BaseService.State.Stopping
-        AdManager.onBack()
+            AppContextHolder.state != BaseService.State.Connecting && AppContextHolder.state != BaseService.State.Stopping
+        super.onBackPressed()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ic_close -> onBackPressed()
             R.id.tv_retry -> {
-                errorView?.visibility = View.GONE
+                emptyView?.visibility = View.GONE
                 layout_loading.visibility = View.VISIBLE
-                runOnPresenter { loadData(this@ChooseNewActivity.isVip) }
+                runOnPresenter { applyProState(this@ChooseNewActivity.isVip) }
             }
             R.id.img_click_speed -> {
-                val startTest = SpeedTestStarter(this)
+                val startTest = RefreshServerListLambda(this)
                 // Nothing is started without a network. checkNoNetwork shows the tip in that case.
                 if (!checkNoNetwork()) {
-                    if (!VpnManager.isConnected()) {
-                        startTest.start()
+                    if (!AppContextHolder.isConnected()) {
+                        startTest()
                     } else {
                         // While connected, ask the user to disconnect before testing
                         if (speedDialogView == null) {
@@ -299,10 +310,10 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                                 getString(R.string.disconnect_refresh)
                             val confirm = speedDialogView!!.findViewById<View>(R.id.btn_i_confirm) as TextView
                             confirm.text = getString(R.string.ok)
-                            confirm.setTextColor(ResourceUtils.getColor(this, R.color.green_trial_light))
+                            confirm.setTextColor(ContextCompat.getColor(this, R.color.green_trial_light))
                             speedDialogView!!.visibility = View.VISIBLE
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_cancel) as TextView)
-                                .setOnClickListener(SpeedDialogCancelClick(this))
+                                .setOnClickListener(HideFirstViewClick(this))
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_confirm) as TextView)
                                 .setOnClickListener(TurnOffVpnClick(this, startTest))
                         }
@@ -325,14 +336,14 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         super.onCreate(savedInstanceState)
         // This extra is read for later use by the screen. It does not start a test here.
         forceSpeed = intent.getBooleanExtra("force_speed", false)
-        autoTested = false
+        autoStarted = false
         tv_title.text = getString(R.string.choose_location)
         ic_close.setOnClickListener(this)
         val recyclerView = findViewById<View>(R.id.rvContent) as WrapRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(ItemClickListener(this))
+        adapter.setOnItemClickListener(ChooseActivityRef(this))
         // The speed button stays disabled until the location data has loaded.
         setSpeedEnable(false)
         img_click_speed.setOnClickListener(this)
@@ -343,15 +354,15 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         progress_bar.indeterminateDrawable
             .setColorFilter(ContextCompat.getColor(this, R.color.progress_bar), PorterDuff.Mode.MULTIPLY)
         premium_bg.setOnClickListener(this)
-        runOnPresenter { loadData(this@ChooseNewActivity.isVip) }
-        AdLoader().load(SuperVpn.getContext(), AdPosition.MAIN_BACK_AD)
+        runOnPresenter { applyProState(this@ChooseNewActivity.isVip) }
+        AdManager().preload(SuperVpn.getAppContext(), AdPosition.MAIN_BACK_AD)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The items and the click listener are dropped so the adapter stops referring to this
         // activity. The endless pointer animation is also stopped.
-        adapter.getItemList().clear()
+        adapter.itemManager.clear()
         adapter.itemClickListener = null
         pointerAnimation?.cancel()
         img_pointer.clearAnimation()
@@ -359,7 +370,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
 
     override fun onResume() {
         super.onResume()
-        val vip = AccountManager.getUser().isVip()
+        val vip = AdSdk.getInstance().isVip()
         // The all-servers promotion is hidden for VIP users.
         if (vip) {
             group_all_server.visibility = View.GONE
@@ -368,7 +379,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         // returning from a purchase.
         if (vip != isVip) {
             isVip = vip
-            runOnPresenter { loadData(this@ChooseNewActivity.isVip) }
+            runOnPresenter { applyProState(this@ChooseNewActivity.isVip) }
         }
     }
 

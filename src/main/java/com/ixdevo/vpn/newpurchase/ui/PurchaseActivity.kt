@@ -6,8 +6,9 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.chooser.BillingManager
 import app.account.chooser.PurchaseListener
 import app.account.purchase.FtbFlagSetter
@@ -17,7 +18,7 @@ import app.account.purchase.PurchaseDismissDialogListener
 import app.account.purchase.PurchaseErrorHandler
 import app.account.purchase.PurchaseFinishHandler
 import app.account.purchase.PurchaseResultHandler
-import app.vpn.core.billing.purchase.PurchaseUiUpdate
+import app.account.purchase.PurchaseTipRunnable
 import app.account.ui.AdSdk
 import app.dialog.ErrorTipDialog
 import com.android.billingclient.api.Purchase
@@ -68,7 +69,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
         loadingLayout = findViewById<View>(R.id.layout_loading) as View;
         loadingBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar;
         loadingBar.getIndeterminateDrawable().setColorFilter(
-                t0.d.b.c.a.E0(this, this, R.color.progress_bar),
+                ContextCompat.getColor(this, R.color.progress_bar),
                 PorterDuff.Mode.MULTIPLY);
         loadingBar.show();
 
@@ -128,7 +129,9 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
     /**
      * Built at construction, before onCreate, with this activity as both context and listener.
      */
+    @JvmField
     val billingManager = BillingManager(this, this);
+    @JvmField
     var planId: String? = null;
 
     /**
@@ -150,7 +153,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
      */
     override fun onPurchased(purchase: Purchase) {
         setLoadingVisible(true);
-        AccountManager.uploadPurchase(purchase, PurchaseFinishHandler(this));
+        ApiParams.instance.uploadPurchase(purchase, PurchaseFinishHandler(this));
     }
 
     /**
@@ -168,15 +171,14 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                     val dialog = ErrorTipDialog(this, R.style.MyDialog);
                     dialog.title = "";
                     dialog.titleColor = R.color.error_tip_title;
-                    dialog.titleGravity = 0;
-                    dialog.content = content;
-                    dialog.contentGravity = 1;
-                    dialog.showPositive = true;
-                    dialog.showNegative = true;
-                    dialog.positiveText = positiveText;
-                    dialog.positiveColor = R.color.app_theme;
-                    dialog.negativeText = negativeText;
-                    dialog.negativeColor = R.color.account_text;
+                    dialog.detail = content;
+                    dialog.detailGravity = 1;
+                    dialog.showConfirm = true;
+                    dialog.showCancel = true;
+                    dialog.confirmText = positiveText;
+                    dialog.confirmColor = R.color.app_theme;
+                    dialog.cancelText = negativeText;
+                    dialog.cancelColor = R.color.account_text;
                     // Not cancelable, so the user must choose a button, and
                     // PurchaseConfirmDialogListener handles that choice.
                     dialog.cancelable = false;
@@ -196,14 +198,14 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
 
     override fun onPurchaseAcknowledged(purchase: Purchase, email: String?) {
         setLoadingVisible(true);
-        AccountManager.verifyPurchase(purchase, PurchaseResultHandler(this));
+        ApiParams.instance.verifyPurchase(purchase, PurchaseResultHandler(this));
     }
 
     companion object {
         @JvmStatic
         fun postPurchaseUiUpdate(activity: PurchaseActivity) {
             // The update is posted to the UI thread, so callers may be on any thread.
-            activity.runOnUiThread(PurchaseUiUpdate(activity));
+            activity.runOnUiThread(PurchaseTipRunnable(activity));
         }
 
         @JvmStatic
@@ -217,15 +219,14 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                 val dialog = ErrorTipDialog(activity, R.style.MyDialog);
                 dialog.title = title;
                 dialog.titleColor = R.color.error_tip_title;
-                dialog.titleGravity = 0;
-                dialog.content = content;
-                dialog.contentGravity = 1;
-                dialog.showPositive = true;
-                dialog.showNegative = false;
-                dialog.positiveText = positiveText;
-                dialog.positiveColor = R.color.app_theme;
-                dialog.negativeText = null;
-                dialog.negativeColor = R.color.account_text;
+                dialog.detail = content;
+                dialog.detailGravity = 1;
+                dialog.showConfirm = true;
+                dialog.showCancel = false;
+                dialog.confirmText = positiveText;
+                dialog.confirmColor = R.color.app_theme;
+                dialog.cancelText = null;
+                dialog.cancelColor = R.color.account_text;
                 dialog.cancelable = false;
                 dialog.listener = PurchaseContactDialogListener(activity);
                 dialog.show();
@@ -243,15 +244,14 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                 val dialog = ErrorTipDialog(activity, R.style.MyDialog);
                 dialog.title = title;
                 dialog.titleColor = R.color.error_tip_title;
-                dialog.titleGravity = 0;
-                dialog.content = content;
-                dialog.contentGravity = 1;
-                dialog.showPositive = true;
-                dialog.showNegative = false;
-                dialog.positiveText = positiveText;
-                dialog.positiveColor = R.color.app_theme;
-                dialog.negativeText = null;
-                dialog.negativeColor = R.color.account_text;
+                dialog.detail = content;
+                dialog.detailGravity = 1;
+                dialog.showConfirm = true;
+                dialog.showCancel = false;
+                dialog.confirmText = positiveText;
+                dialog.confirmColor = R.color.app_theme;
+                dialog.cancelText = null;
+                dialog.cancelColor = R.color.account_text;
                 dialog.cancelable = false;
                 dialog.listener = PurchaseDismissDialogListener(activity);
                 dialog.show();

@@ -1,6 +1,6 @@
 package com.ixdevo.vpn.newpurchase.ui
 
-import app.config.MainConfig
+import app.config2.MainConfig
 
 /**
  * Stores the "ftb" flag when invoked with true.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
@@ -69,9 +69,9 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
         var viewStub: ViewStub = findViewById<View>(R.id.id_content_viewstub) as ViewStub;
         when (pageType) {
             "subscription_expired" -> {
-                // Both expired pages store AccountManager.expiredTime under "let" before showing
+                // Both expired pages store ApiParams.expiredTime under "let" before showing
                 // their layout.
-                AdSdk.getInstance().put("let", AccountManager.expiredTime);
+                AdSdk.getInstance().putLong("let", ApiParams.expiredTime);
                 viewStub.setLayoutResource(R.layout.layout_subscription_expired);
                 // Views of the inflated layout can only be found after inflate() has replaced the
                 // stub.
@@ -82,7 +82,7 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
 
             }
             "gift_expired" -> {
-                AdSdk.getInstance().put("let", AccountManager.expiredTime);
+                AdSdk.getInstance().putLong("let", ApiParams.expiredTime);
                 viewStub.setLayoutResource(R.layout.layout_gift_expired);
                 viewStub.inflate();
                 (findViewById<View>(R.id.tv_contact) as TextView).setOnClickListener(this);

@@ -37,12 +37,12 @@ import app.account.purchase.GuideViewFactory
 import app.account.purchase.GuidePageChangeListener
 import app.account.purchase.PurchaseGuideErrorHandler
 import app.account.purchase.PurchaseGuideResultHandler
-import app.account.sync.AccountManager
+import app.account.sync.ApiParams
 import app.config2.MainConfig
 import app.dialog.ErrorTipDialog
 import app.ui.PagerAdapterWrapper
-import app.framework.base.log.Logger
-import app.common.ui.display.dip2px
+import com.gallarel.framework.util.storage.StorageHelper as Logger
+import app.util.dip2px
 
 import unnamed.ActionRunnable
 import unnamed.PurchaseResultHandler
@@ -51,11 +51,15 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
 
     var guideIndex = DEFAULT_ID
     val guides = SparseArray<GuidePackage>()
-    val billingListener: PurchaseListener = object : PurchaseListener {
+    val billingListener: PurchaseListener = BillingListener()
+
+    inner class BillingListener : PurchaseListener {
+        val activity = this@PurchaseGuideActivity
+
         override fun onPurchased(purchase: Purchase) {
             // The loading overlay goes up before the purchase is uploaded to the account server.
             showLoading(true)
-            AccountManager
+            ApiParams.instance
                 .uploadPurchase(
                     purchase,
                     PurchaseResultHandler(2, this)
@@ -76,7 +80,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
         override fun onPurchaseAcknowledged(purchase: Purchase, error: String?) {
             // The loading overlay is shown while the acknowledged purchase is verified.
             showLoading(true)
-            AccountManager.verifyPurchase(
+            ApiParams.instance.verifyPurchase(
                 purchase,
                 PurchaseGuideResultHandler(this)
             )
@@ -87,10 +91,12 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
      * line; otherwise it would not yet be set when BillingManager receives it. The application
      * context is used because the activity has no context while it is being constructed.
      */
+    @JvmField
     val billingHelper: BillingManager =
         BillingManager(SuperVpn.context, billingListener)
     lateinit var loadingLayout: View
     lateinit var loadingBar: ContentLoadingProgressBar
+    @JvmField
     var sku: String? = null
     var selectedPeriod: String = "month"
 
@@ -103,10 +109,10 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
     fun showLoading(isLoading: Boolean) {
         if (isLoading) {
             loadingLayout.visibility = View.VISIBLE
-            loadingBar.b()
+            loadingBar.show()
         } else {
             loadingLayout.visibility = View.GONE
-            loadingBar.a()
+            loadingBar.hide()
         }
     }
 
@@ -181,6 +187,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
         /**
          * Posts GuideTipRunnable on the main looper after 100 ms.
          */
+        @JvmStatic
         fun scheduleLoginCheck(activity: PurchaseGuideActivity) {
             Handler(Looper.getMainLooper()).postDelayed(GuideTipRunnable(activity), 100)
         }
@@ -261,7 +268,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
         // an unknown key closes the screen.
         if (guideIndex == DEFAULT_ID) {
             viewPager = findViewById(R.id.id_view_pager)
-            var txt = AccountManager.userId
+            var txt = ApiParams.userId
             // TextUtils.isEmpty treats both null and "" as empty, so the free-trial text is used
             // in either case.
             if (TextUtils.isEmpty(txt)) {
@@ -280,7 +287,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
                     R.color.progress_bar
                 ), PorterDuff.Mode.MULTIPLY
             )
-            loadingBar.b()
+            loadingBar.show()
             loadingLayout.visibility = View.GONE
 
             val factory = GuideViewFactory(this)
@@ -375,6 +382,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
 
     lateinit var signInView: TextView
     lateinit var pointGroup: ViewGroup
+    @JvmField
     var pointViews: ArrayList<ImageView>? = null
     var pages: ArrayList<View>? = null
 

@@ -8,19 +8,19 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import c.e.d.c.yb
+import app.account.sync.ApiParams
+import app.account.ui.AdSdk
+import app.dialog.ErrorTipDialog
+import com.android.billingclient.api.Purchase
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.google.firebase.messaging.FirebaseMessaging
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import com.ixdevo.vpn.account.VipManager
 import com.ixdevo.vpn.base.SuperVpn
-import com.ixdevo.vpn.common.dialog.TipDialog
 import com.ixdevo.vpn.common.util.ImplementationFactory
 import com.ixdevo.vpn.purchase.PurchaseHelper
 import com.ixdevo.vpn.purchase.SkuCategory
-import com.ixdevo.vpn.purchase.base.Purchase
-import com.ixdevo.vpn.server.api.SubscriptionConfig
 
 class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
@@ -32,7 +32,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     /**
      * Built with the application context, so the helper does not hold this activity.
      */
-    internal var purchaseHelper: PurchaseHelper? = PurchaseHelper(SuperVpn.getApp())
+    internal var purchaseHelper: PurchaseHelper? = PurchaseHelper(SuperVpn.getAppContext())
     internal val purchaseHelperListener = PurchaseResultListener(this)
 
     private val viewCache = mutableMapOf<Int, View?>()
@@ -68,7 +68,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         // 设置加载动画颜色
         loadingBar.indeterminateDrawable.setColorFilter(
-            yb.a(this, this, R.color.progress_bar),
+            ContextCompat.getColor(this, R.color.progress_bar),
             PorterDuff.Mode.MULTIPLY
         )
 
@@ -98,8 +98,8 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     private fun finishWithNoBuyCheck(clickClose: Boolean) {
-        if (!VipManager.getInstance().isVip() && !clickClose) {
-            FirebaseMessaging.getInstance().a("NoBuyUser")
+        if (!AdSdk.getInstance().isVip() && !clickClose) {
+            FirebaseMessaging.getInstance().subscribeToTopic("NoBuyUser")
                 .addOnCompleteListener {
                 }
         }
@@ -129,7 +129,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      */
     internal fun verifyPurchase(purchase: Purchase) {
         setLoading(true)
-        SubscriptionConfig.instance.submitPurchase(purchase) {
+        ApiParams.instance.uploadPurchase(purchase) { _, _ ->
             refreshUi()
             finish()
         }
@@ -137,7 +137,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     internal fun verifyPurchaseWithMessage(purchase: Purchase, message: String) {
         setLoading(true)
-        SubscriptionConfig.instance.validatePurchase(purchase, ValidateCallback(this, purchase))
+        ApiParams.instance.verifyPurchase(purchase, ValidateCallback(this, purchase))
     }
 
     /**
@@ -147,10 +147,10 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     internal fun showIncompleteDialog() {
         if (!isFinishing && !isDestroyed) {
             val positiveText = getString(R.string.continue_value)
-            val dialog = TipDialog(this, R.style.MyDialog, "", R.color.error_tip_title, 0,
+            val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent("", R.color.error_tip_title, 0,
                 getString(R.string.vip_not_complete), 1, true, true, positiveText, R.color.app_theme,
                 getString(R.string.no_thanks), R.color.account_text, false)
-            dialog.setOnButtonClickListener(IncompleteDialogListener(this))
+            dialog.setListener(IncompleteDialogListener(this))
             dialog.show()
         }
     }
@@ -159,10 +159,10 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (!isFinishing && !isDestroyed) {
             val title = getString(R.string.alert)
             val positiveText = getString(R.string.ok)
-            val dialog = TipDialog(this, R.style.MyDialog, title, R.color.account_text, 0,
+            val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.account_text, 0,
                 getString(R.string.subs_not_login_google, getString(R.string.home_email)), 1,
                 true, false, positiveText, R.color.app_theme, null, R.color.account_text, false)
-            dialog.setOnButtonClickListener(NotLoggedInDialogListener(this))
+            dialog.setListener(NotLoggedInDialogListener(this))
             dialog.show()
         }
     }
@@ -171,10 +171,10 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (!isFinishing && !isDestroyed) {
             val title = getString(R.string.invalid_subscription)
             val positiveText = getString(R.string.ok)
-            val dialog = TipDialog(this, R.style.MyDialog, title, R.color.error_tip_title, 0,
+            val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.error_tip_title, 0,
                 getString(R.string.invalid_contact), 1, true, false, positiveText, R.color.app_theme, null,
                 R.color.account_text, false)
-            dialog.setOnButtonClickListener(InvalidSubscriptionDialogListener(this))
+            dialog.setListener(InvalidSubscriptionDialogListener(this))
             dialog.show()
         }
     }
@@ -183,10 +183,10 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (!isFinishing && !isDestroyed) {
             val title = getString(R.string.connection_failed)
             val positiveText = getString(R.string.ok)
-            val dialog = TipDialog(this, R.style.MyDialog, title, R.color.error_tip_title, 0,
+            val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.error_tip_title, 0,
                 getString(R.string.remind_to_restore), 1, true, false, positiveText, R.color.app_theme, null,
                 R.color.account_text, false)
-            dialog.setOnButtonClickListener(ConnectionFailedDialogListener(this))
+            dialog.setListener(ConnectionFailedDialogListener(this))
             dialog.show()
         }
     }
@@ -210,8 +210,8 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      * Same non-VIP tagging as the close button, then normal back handling.
      */
     override fun onBackPressed() {
-        if (!VipManager.getInstance().isVip()) {
-            FirebaseMessaging.getInstance().a("NoBuyUser")
+        if (!AdSdk.getInstance().isVip()) {
+            FirebaseMessaging.getInstance().subscribeToTopic("NoBuyUser")
                 .addOnCompleteListener {
                 }
         }

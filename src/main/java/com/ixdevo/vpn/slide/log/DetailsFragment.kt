@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
-import app.core.base.ui.fragment.BaseFragment
+import com.gallarel.framework.ui.fragment.BaseFragment
 import app.log.files.ShareListener
 import com.free.vpn.unblock.proxy.supervpn.R
 import java.io.File

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IdRes
-import app.core.base.storage.DomainLog
-import app.core.base.ui.fragment.BaseFragment
+import com.gallarel.framework.util.storage.StorageHelper as DomainLog
+import com.gallarel.framework.ui.fragment.BaseFragment
 import app.config.ProfileConfig
 import app.net.ping.BatchRunner
 import app.config2.MainConfig
@@ -44,18 +44,18 @@ class LogFragment : BaseFragment() {
             val action = OpenDetailsAction(this@LogFragment)
             // Proxy, crash and secondTestLog lists all come from the same log directory and are
             // told apart by the name argument. Analytics reads the "log" child of the files root.
-            FileListRenderer.getInstance()
+            FileListRenderer.instance
                     .render(DomainLog.getLogDir(), "proxy", mView.findViewById(R.id.layout_proxy), action)
-            FileListRenderer.getInstance()
+            FileListRenderer.instance
                     .render(DomainLog.getLogDir(), "crash", mView.findViewById(R.id.layout_crash), action)
 
-            FileListRenderer.getInstance().render(
+            FileListRenderer.instance.render(
                     DomainLog.getChildDir(DomainLog.getFilesRoot(), "log"),
                     "analytics",
                     mView.findViewById(R.id.layout_analytics),
                     action
             )
-            FileListRenderer.getInstance().render(
+            FileListRenderer.instance.render(
                     DomainLog.getLogDir(),
                     "secondTestLog",
                     mView.findViewById(R.id.layout_proxy_test),
@@ -82,7 +82,7 @@ class LogFragment : BaseFragment() {
                 title.text = "Device Model"
                 // Appends the ping mode, e.g. "MODEL [ICMP]" when testMode is true, otherwise
                 // "MODEL [TCPPING]".
-                value.text = "${Build.MODEL} [${(if (BatchRunner.testMode) "icmp" else "tcpping").toUpperCase()}]"
+                value.text = "${Build.MODEL} [${(if (BatchRunner.testMode) "icmp" else "tcpping").uppercase()}]"
             }
             R.id.device_abi -> {
                 title.text = "Device ABI"

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsManager;
-import app.helper.DurationReporter;
-import app.image.ImageLoader;
+import androidx.core.os.BundleKt;
 import app.sticker.adapter.StickerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.free.vpn.unblock.proxy.supervpn.R;
 import com.google.gson.Gson;
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity;
@@ -72,8 +72,8 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
         int id = v.getId();
         switch (id) {
             case R.id.add_signal_view:
-                Bundle eventParam = DurationReporter.bundleOf("type", "signal");
-                AnalyticsManager analyticsManager = AnalyticsManager.instance;
+                Bundle eventParam = BundleKt.bundleOf(new kotlin.Pair<>("type", "signal"));
+                AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
                 AnalyticsManager.getInstance().logEventWithBundle("emoji_add", eventParam);
                 // Opens the pack's link in whatever app handles a VIEW intent for that URI.
                 Intent signalWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(stickerPack.signalAppStickersLink));
@@ -83,8 +83,8 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
                 finish();
                 break;
             case R.id.add_whatsapp_view:
-                eventParam = DurationReporter.bundleOf("type", "whatsapp");
-                analyticsManager = AnalyticsManager.instance;
+                eventParam = BundleKt.bundleOf(new kotlin.Pair<>("type", "whatsapp"));
+                analyticsManager = AnalyticsManager.getInstance();
                 AnalyticsManager.getInstance().logEventWithBundle("emoji_add", eventParam);
                 try {
                     Intent intent = new Intent();
@@ -138,7 +138,7 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
             // while the name and stickers still load.
             trayStream = getAssets().open(stickerPack.identifier + File.separator + stickerPack.tray_image_file);
             Drawable drawable = Drawable.createFromStream(trayStream, null);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(drawable)
                     .into(trayImage);
         } catch (Exception e) {

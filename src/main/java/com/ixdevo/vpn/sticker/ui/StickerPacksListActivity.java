@@ -99,7 +99,7 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager analyticsManager = AnalyticsManager.instance;
+        AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         // Logged each time the activity is destroyed.
         AnalyticsManager.getInstance().logEvent("emoji_back");
     }

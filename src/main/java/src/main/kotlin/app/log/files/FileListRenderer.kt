@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ext.dip2px
+import app.util.dip2px
 import app.util.FileUtils
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.BaseApplication
@@ -31,8 +31,8 @@ class FileListRenderer {
 
         for (file in fbDir.listFiles(suffixFilter)) {
 
-            val layout = LayoutInflater.from(BaseApplication.appContext).inflate(R.layout.layout_file, null)
-            val layoutParams = LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BaseApplication.appContext.dip2px(50).toInt())
+            val layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.layout_file, null)
+            val layoutParams = LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BaseApplication.getAppContext().dip2px(50).toInt())
             layout.layoutParams = layoutParams
             val nameTV = layout.findViewById<View>(R.id.tv_name) as TextView
             val sizeTV = layout.findViewById<View>(R.id.tv_size) as TextView

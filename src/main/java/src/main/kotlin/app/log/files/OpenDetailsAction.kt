@@ -2,8 +2,8 @@ package app.log.files
 
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.slide.log.LogFragment
+import androidx.navigation.fragment.NavHostFragment
 import org.jetbrains.anko.bundleOf
-import s0.i.b.i
 
 class OpenDetailsAction(
     private val fragment: LogFragment
@@ -12,6 +12,6 @@ class OpenDetailsAction(
     override fun invoke(path: String) {
         // The clicked file path travels to the details screen as the "key_path" argument.
         val logPath = bundleOf("key_path" to path)
-        i.s(fragment).e(R.id.action_logFragment_to_detailsFragment, logPath)
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_logFragment_to_detailsFragment, logPath)
     }
 }

@@ -1,0 +1,24 @@
+package app.account.ui
+
+import app.account.sync.ApiParams
+
+/**
+ * Registers an email for the current device's account (register_bind); the server result goes
+ * to messageResult.
+ */
+class RegisterBindCallback(
+    val viewModel: LoginViewModel,
+    val name: String,
+    val pwd: String
+) : (Boolean, Int) -> Unit {
+
+    override fun invoke(valid: Boolean, code: Int) {
+        if (!valid) {
+            viewModel.messageResult.postValue(Pair(false, code))
+            return
+        }
+        ApiParams.instance.loginWithEmail(name, pwd) { success, errCode, _ ->
+            viewModel.messageResult.postValue(Pair(success, errCode))
+        }
+    }
+}

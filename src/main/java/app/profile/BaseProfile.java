@@ -1,0 +1,7 @@
+package app.profile;
+
+/**
+ * Base of the app's server settings holders.
+ */
+public abstract class BaseProfile {
+}
