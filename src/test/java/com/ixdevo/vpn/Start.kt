@@ -9,10 +9,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.ixdevo.vpn.home.ui.WelcomeActivity
 import com.proxy.core.bg.VpnService
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +21,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
-import java.net.ProxySelector
 import java.time.Duration
 
 /**
@@ -38,7 +35,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class Start {
+class Start : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val services = HashMap<Class<*>, Service>()
@@ -46,20 +43,6 @@ class Start {
 
     // The intent the app binds the VPN service with; Robolectric lists binds among started services.
     private val bindIntent get() = Intent(app, VpnService::class.java).setAction("com.github.shadowsocks.SERVICE")
-
-    companion object {
-        lateinit var backend: BackendServer
-
-        /** The backend stand-in, before the app is created: TestSuperVpn points the app's own setting at it. */
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = BackendServer.start(0)
-            backend.useTrustStore()
-            ProxySelector.setDefault(backend.proxySelector("events.example"))
-            System.setProperty("backend.domain", backend.domain())
-        }
-    }
 
     @Test
     fun start() {
