@@ -219,7 +219,26 @@ public final class BackendServer {
         }
     }
 
-    /** Makes a path (e.g. "server/use") answer the given code, in the body with HTTP 200. */
+    /** Sets one key of the app/settings result (null removes it); reset() restores the data file's. */
+    public void setSetting(String key, String value) {
+        synchronized (data) {
+            if (value == null) data.getAsJsonObject("settings").remove(key);
+            else data.getAsJsonObject("settings").addProperty(key, value);
+        }
+    }
+
+    /** Restores the data file's settings, upgrade, marquee and announcement, and ends the forced replies. */
+    public void reset() {
+        try {
+            JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "backend.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            synchronized (data) { for (Map.Entry<String, JsonElement> e : fresh.entrySet()) data.add(e.getKey(), e.getValue()); }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        forced.clear();
+    }
+
+    /** Makes a path (e.g. "server/use" under /api/v1/, or "/evets/e1/") answer the given code, in the body with HTTP 200. */
     public void forceCode(String path, int code) { forced.put(path, new int[]{code, 200}); }
 
     /** Makes a path answer the given HTTP status (and the same code in the body). */
@@ -392,19 +411,19 @@ public final class BackendServer {
             "server/smart", "order/check", "order/bind", "feedback");
 
     private Reply route(String method, String path, Map<String, String> h, String body, Feedback upload, String remote) {
-        if (path.equals("/evets/e1/")) {
-            for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) events.add(e);
-            return new Reply(0, "", null);
-        }
-        if (path.equals("/api/version")) return new Reply(0, "", json("version", "v1"));
-        String p = path.startsWith(API) ? path.substring(API.length()) : null;
-        if (p == null) return notFound();
+        String p = path.startsWith(API) ? path.substring(API.length()) : path;
         int[] f = forced.get(p);
         if (f != null) {
             Reply r = new Reply(f[0], "forced", null);
             r.status = f[1];
             return r;
         }
+        if (path.equals("/evets/e1/")) {
+            for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) events.add(e);
+            return new Reply(0, "", null);
+        }
+        if (path.equals("/api/version")) return new Reply(0, "", json("version", "v1"));
+        if (!path.startsWith(API)) return notFound();
         JsonObject in = upload == null && body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         // Calls without a token
         switch (p) {

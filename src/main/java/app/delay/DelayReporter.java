@@ -59,7 +59,8 @@ public final class DelayReporter implements CoroutineScope {
     }
 
     public static final DelayReporter INSTANCE = new DelayReporter();
-    public static final CompletableJob scope = kotlinx.coroutines.JobKt.Job(null);
+    // A supervisor, so one failed report (the install report throws without Play services) does not cancel the others
+    public static final CompletableJob scope = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
 
     public static final ConcurrentHashMap<UUID, AtomicInteger> pendingCounts = new ConcurrentHashMap<>();
 

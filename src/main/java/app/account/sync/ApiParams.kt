@@ -7,6 +7,7 @@ import com.android.billingclient.api.Purchase
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.BaseApplication
 import com.ixdevo.vpn.base.SuperVpn
+import com.ixdevo.vpn.connect.api.entity.AnnouncementInfo
 import com.ixdevo.vpn.connect.api.entity.ConnectInfo
 import com.ixdevo.vpn.connect.api.entity.ResultData
 import com.ixdevo.vpn.connect.api.entity.UpgradeInfo
@@ -215,7 +216,8 @@ class ApiParams private constructor() {
     fun getToken(): String {
         var t = ProfileConfig.getInstance().getTicket()
         if (t.isNullOrEmpty()) {
-            t = fetchFreeToken()
+            // One fetch at a time: a caller that waited takes the ticket the other one stored
+            t = synchronized(lock) { ProfileConfig.getInstance().getTicket().takeUnless { it.isNullOrEmpty() } ?: fetchFreeToken() }
         }
         return t ?: ""
     }
@@ -346,6 +348,10 @@ class ApiParams private constructor() {
 
     fun checkUpgrade(action: (Boolean, Boolean, UpgradeInfo?) -> Unit) {
         doAsync(null, UpgradeCheckLambda(action))
+    }
+
+    fun fetchAnnouncement(callback: (AnnouncementInfo?) -> Unit) {
+        doAsync(null, AnnouncementRequest(callback))
     }
 
     fun uploadPurchase(purchase: Purchase, action: (Boolean, Int) -> Unit) {

@@ -29,6 +29,7 @@ import app.ads.MainNativeAdListener
 import app.config2.MainConfig
 import app.delay.DelayReporter
 import app.account.sync.ApiParams
+import app.account.sync.ConfigLaunchTask
 import app.config.ProfileConfig
 import app.config.ProfileData
 import app.server.config.ServerConfig
@@ -39,6 +40,7 @@ import app.tracker.binder.ConnectionCallback
 import app.tracker.binder.VpnConnection
 import app.profile.AppContextHolder
 import java.util.ArrayList
+import kotlinx.coroutines.GlobalScope
 import java.util.Random
 import unnamed.UpgradeHandler
 import unnamed.DomainResolveCallback
@@ -297,6 +299,8 @@ class ConnectPresenter(
         AppContextHolder.state = BaseService.State.Stopping
         runOnView(MainActivityAction.connectedState)
         if ((view as MainActivity).isVip) {
+            // VIP users see no disconnect ad, so the stop goes to the service at once.
+            serviceConnection.service?.onStopClicked()
             AppContextHolder.connected = false
         } else {
             adPresenter.showDisconnectFullscreenAd()
@@ -347,6 +351,8 @@ class ConnectPresenter(
             }
             ApiParams.instance.checkUpgrade(UpgradeHandler(0, this))
             ApiParams.instance.refreshServerList { }
+            ConfigLaunchTask(GlobalScope).run()
+            ApiParams.instance.fetchAnnouncement(AnnouncementHandler(this))
         }
     }
 

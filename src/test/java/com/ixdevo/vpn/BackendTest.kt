@@ -2,29 +2,17 @@ package com.ixdevo.vpn
 
 import android.os.Looper
 import backend.BackendServer
-import org.junit.BeforeClass
+import com.ixdevo.vpn.base.TestSuperVpn
 import org.robolectric.Shadows.shadowOf
-import java.net.ProxySelector
 import java.time.Duration
 
 /**
- * Base of the tests that run the app against the backend stand-in on 127.0.0.1. The server starts
- * before the app is created, and TestSuperVpn points the app's own `recently_domain` setting at it.
+ * Base of the tests that run the app against the backend stand-in on 127.0.0.1, which
+ * TestSuperVpn starts before the app is created and points the app's own setting at.
  */
 abstract class BackendTest {
     companion object {
-        lateinit var backend: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            if (!::backend.isInitialized) {
-                backend = BackendServer.start(0)
-                backend.useTrustStore()
-                ProxySelector.setDefault(backend.proxySelector("events.example"))
-            }
-            System.setProperty("backend.domain", backend.domain())
-        }
+        val backend: BackendServer get() = TestSuperVpn.backend
 
         /** Runs the main looper for [ms], letting background requests come back. */
         fun idle(ms: Long) {

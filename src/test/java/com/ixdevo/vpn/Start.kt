@@ -19,14 +19,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The start: hosts the app under Robolectric as a device would. It starts the backend stand-in on
- * 127.0.0.1 (the app's `recently_domain` setting points at it), creates the application from the
- * manifest, starts the launcher, starts each activity the app asks for (and goes back to the one
+ * The start: hosts the app under Robolectric as a device would, with the backend stand-in on
+ * 127.0.0.1 (TestSuperVpn points the app's `recently_domain` setting at it). It creates the
+ * application from the manifest, starts the launcher, starts each activity the app asks for (and goes back to the one
  * below when the top one finishes), runs the VPN service the app starts and binds, delivers the taps
  * and typed text named in -Dsteps (view ids in order; `id=text` types text), and saves a PNG of the
  * screen after each step under target/screens/.
@@ -46,6 +47,7 @@ class Start : BackendTest() {
 
     @Test
     fun start() {
+        ShadowVpnService.setPrepareResult(null) // the user has granted the VPN permission
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             bindIntent, ComponentName(app, VpnService::class.java), service(VpnService::class.java).onBind(bindIntent))
         stack.add(Robolectric.buildActivity(WelcomeActivity::class.java).setup())

@@ -49,6 +49,8 @@ class AdActivity : DarkmagicAppCompatActivity() {
         // launch for the same position finds null and skips all binding in onCreate.
         nativeAd = PENDING_ADS.remove(adPosition!!)
         if (nativeAd == null) {
+            // Nothing to show: closing must not wait for a countdown that never runs.
+            canFinish = true
             onBackPressed()
             return R.layout.layout_ads_top
         }

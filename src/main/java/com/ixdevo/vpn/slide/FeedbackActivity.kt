@@ -548,6 +548,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The attachment folder must exist before the first submit zips into it.
+        prepareDirectories(false, arrayOf(feedbackDir, affixDir))
         findViewById<View>(R.id.layout_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.feedback_title)
         findViewById<android.widget.ImageView>(R.id.img_photo).setOnClickListener(this)
