@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ixdevo.vpn.home.ui.WelcomeActivity
@@ -22,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The start: hosts the app under Robolectric as a device would, with the backend stand-in on
@@ -70,7 +68,7 @@ class Start : BackendTest() {
     /** Lets the app run for a few seconds, hosting what it starts, then saves the screen. */
     private fun settle(label: String) {
         repeat(24) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            idle(500)
             host()
         }
         save(label)
