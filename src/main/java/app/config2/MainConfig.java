@@ -62,10 +62,11 @@ public final class MainConfig extends PrefsEditor {
 
    /**
     * The id comes from the stored preference, then the id file, then a freshly built value.
-    * Whatever is found is saved to "dev_id", so later calls return at once.
+    * Whatever is found is saved to "dev_id", so later calls return at once. Calls from several
+    * threads at start-up take turns, so they cannot build two different ids.
     */
    @NotNull
-   public final String getDeviceId() {
+   public final synchronized String getDeviceId() {
       String deviceId = getString("dev_id", null);
       boolean missing;
       if (deviceId == null || deviceId.length() == 0) {
