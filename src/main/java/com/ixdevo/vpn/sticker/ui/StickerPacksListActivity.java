@@ -1,5 +1,6 @@
 package com.ixdevo.vpn.sticker.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,6 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
     public RecyclerView packsList;
     public ImageView closeButton;
     public StickerPackAdapter adapter;
-    public JSONObject manifestJson;
     public ArrayList<StickerPack> stickerPacks;
     public LinearLayoutManager layoutManager;
 
@@ -45,25 +45,9 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
         closeButton = findViewById(R.id.ic_close);
         layoutManager = new GridLayoutManager(this, 2);
         packsList.setLayoutManager(layoutManager);
-        String contents = null;
         try {
             stickerPacks.clear();
-            try {
-                InputStream inputStream = getAssets().open("contents.json");
-                int size = inputStream.available();
-                byte[] buffer = new byte[size];
-                inputStream.read(buffer);
-                inputStream.close();
-                contents = new String(buffer, "UTF-8");
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            // If the asset read failed, contents is still null, this constructor fails, and the
-            // outer catch leaves the list with no adapter.
-            manifestJson = new JSONObject(contents);
-            Gson gson = new Gson();
-            // Gson maps the re-serialized manifest onto SPacks.
-            SPacks json = gson.fromJson(manifestJson.toString(), SPacks.class);
+            SPacks json = readPacks(this);
             // A manifest without sticker_packs gives null here. addAll then throws and the catch
             // skips creating the adapter.
             stickerPacks.addAll(json.getSticker_packs());
@@ -80,6 +64,27 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
             }
         });
 
+    }
+
+    /** Reads assets/contents.json onto SPacks; StickerContentProvider serves the same packs. */
+    public static SPacks readPacks(Context context) throws Exception {
+        String contents = null;
+        try {
+            InputStream inputStream = context.getAssets().open("contents.json");
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
+            inputStream.read(buffer);
+            inputStream.close();
+            contents = new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If the asset read failed, contents is still null and this constructor throws to the
+        // caller; onCreate's catch then leaves the list with no adapter.
+        JSONObject manifestJson = new JSONObject(contents);
+        Gson gson = new Gson();
+        // Gson maps the re-serialized manifest onto SPacks.
+        return gson.fromJson(manifestJson.toString(), SPacks.class);
     }
 
     @Override

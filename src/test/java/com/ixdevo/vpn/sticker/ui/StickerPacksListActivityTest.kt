@@ -1,10 +1,12 @@
 package com.ixdevo.vpn.sticker.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.free.vpn.unblock.proxy.supervpn.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +34,22 @@ class StickerPacksListActivityTest {
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", whatsapp.intent.action)
         assertEquals(201, whatsapp.requestCode)
         assertEquals("1", whatsapp.intent.getStringExtra("sticker_pack_id"))
+        // WhatsApp reads the pack through the provider and pack id the intent names.
+        val pack1 = "content://" + whatsapp.intent.getStringExtra("sticker_pack_authority") + "/%s/1"
+        val files = mutableListOf<String>()
+        pack.contentResolver.query(Uri.parse(pack1.format("metadata")), null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Super VPN Shapes", it.getString(it.getColumnIndexOrThrow("sticker_pack_name")))
+            files += it.getString(it.getColumnIndexOrThrow("sticker_pack_icon"))
+        }
+        pack.contentResolver.query(Uri.parse(pack1.format("stickers")), null, null, null, null)!!.use {
+            while (it.moveToNext()) files += it.getString(it.getColumnIndexOrThrow("sticker_file_name"))
+        }
+        assertEquals(listOf("tray.png", "01.png", "02.png", "03.png"), files)
+        for (file in files) {
+            val bytes = pack.contentResolver.openInputStream(Uri.parse(pack1.format("stickers_asset") + "/" + file))!!.use { it.readBytes() }
+            assertArrayEquals(pack.assets.open("1/$file").readBytes(), bytes)
+        }
         pack.requireViewById<View>(R.id.add_signal_view).performClick()
         val signal = shadowOf(pack).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, signal.action)
