@@ -434,6 +434,7 @@ public final class BackendServer {
             case "app/upgrade": return upgrade(h.getOrDefault("app-ver", ""));
             case "app/marquee": return new Reply(0, "", copy("marquee"));
             case "app/announcement": return new Reply(0, "", copy("announcement"));
+            case "app/ad_config": return new Reply(0, "", copy("ad_config"));
             default: break;
         }
         if (!WITH_TOKEN.contains(p)) return notFound();

@@ -2,20 +2,25 @@ package app.ads
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import ad.loader.AdManager
 import ad.loader.adConfig
 import ad.loader.adId
+import ad.loader.openScreens
+import ad.loader.opened
 import ad.loader.resetAds
 import app.ad.nativead.AdMobInterstitial
 import app.config2.MainConfig
+import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.BackendTest
 import com.ixdevo.vpn.ad.AdActivity
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import com.ixdevo.vpn.ad.mainScreen
+import com.ixdevo.vpn.location.ui.ChooseNewActivity
 import lib.framework.base.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -84,14 +89,31 @@ class ConnectAdManagerTest : BackendTest() {
     }
 
     @Test
-    fun mainBackAdShowsFromCacheWhenAllowed() {
-        MainConfig.getInstance().putString("ao_ads", adConfig("admass" to listOf(adId("admob", "native", 1))))
-        AdManager().preload(app, AdPosition.MAIN_BACK_AD)
+    fun backFromTheChooserShowsTheFetchedBackAdUntilClosed() {
+        // The built-in config has no back ad: it comes with the ad config the main screen fetches.
+        val main = mainScreen()
+        val mainController = openScreens.last()
+        idle(1500)
+        assertTrue(backend.requests("app/ad_config").isNotEmpty())
+        main.findViewById<View>(R.id.btn_location)!!.performClick()
+        val chooser = Robolectric.buildActivity(ChooseNewActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).opened()
+        mainController.pause()
+        chooser.setup()
+        mainController.stop()
+        idle(500)
+        chooser.get().findViewById<View>(R.id.ic_close)!!.performClick()
+        mainController.restart().start().resume()
         idle(300)
-        assertNotNull(AdManager.adCache[AdPosition.MAIN_BACK_AD.positionName]!!.single())
-        ConnectAdManager.canShowAd = true
-        adManager()
-        assertFalse(ConnectAdManager.canShowAd)
-        assertEquals(AdPosition.MAIN_BACK_AD.positionName, startedAdActivity()!!.getStringExtra("key_ad_position"))
+        val intent = startedAdActivity()!!
+        assertEquals(AdPosition.MAIN_BACK_AD.positionName, intent.getStringExtra("key_ad_position"))
+
+        // Its ad_control hides the close button until the countdown ends; the close goes back.
+        val ad = Robolectric.buildActivity(AdActivity::class.java, intent).opened().setup().get()
+        val close = ad.findViewById<View>(R.id.btn_close)!!
+        assertEquals(View.GONE, close.visibility)
+        idle(5500)
+        close.performClick()
+        assertTrue(ad.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -206,6 +206,8 @@ class ConfigLaunchTask(
                     }
                 }
             }
+            // The ad config (AdPoolManager's "ao_ads" and "an_ads") is fetched after the settings.
+            AdConfigTask().run()
         }
     }
 
