@@ -114,7 +114,7 @@ public final class ConnectAdManager {
         // With no ads ready, the presenter proceeds on its own. No broadcast, job cancellation or
         // preload happens here.
         if (!this.adsReady) {
-            this.mainPresenter.proceedWithoutAd();
+            this.mainPresenter.proceedWithoutAd(connecting);
             return;
         }
         if (WelcomeActivity.isAlive) {

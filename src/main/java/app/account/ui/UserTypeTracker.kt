@@ -21,12 +21,12 @@ object UserTypeTracker {
 
     fun hasPlan(plan: String): Boolean = AdSdk.getInstance().getUserType() == plan
 
-    /** Asks the user to confirm, then runs the action. */
+    /** Tells the user, then runs the action on OK, the dialog's only way out. */
     fun confirmThen(activity: Activity, action: () -> Unit) {
         AlertDialog.Builder(activity)
             .setMessage(R.string.log_out)
             .setPositiveButton(android.R.string.ok) { _, _ -> action() }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setCancelable(false)
             .show()
     }
 

@@ -189,9 +189,9 @@ class ConnectPresenter(
     /**
      * Without ads ready (the screen is stopped) the connect or disconnect goes on at once.
      */
-    fun proceedWithoutAd() {
+    fun proceedWithoutAd(connecting: Boolean) {
         EventBus.post(
-            if (AppContextHolder.state == BaseService.State.Stopping) "com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn"
+            if (!connecting) "com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn"
             else "com.darkmagic.android.framework.message.event.ACTION_turn_on_vpn"
         )
     }

@@ -233,30 +233,31 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     // tipView and reused on later clicks.
                     if (tipView == null) {
                         tipView = findViewById<ViewStub>(R.id.stub_protocol_ad).inflate()
-                        val contentView: View = tipView!!
-                        val content: TextView = contentView.findViewById(R.id.dialog_content)
-                        content.text = getString(R.string.disconnect_change_protocol)
-
-                        contentView.visibility = View.VISIBLE
-
-                        val iCancel: TextView = contentView.findViewById(R.id.btn_i_cancel)
-                        val iConfirm: TextView = contentView.findViewById(R.id.btn_i_confirm)
-
-                        iCancel.setOnClickListener(
-                            HideViewClickListener(
-                                0,
-                                this,
-                                callback
-                            )
-                        )
-                        iConfirm.setOnClickListener(
-                            HideViewClickListener(
-                                1,
-                                this,
-                                callback
-                            )
-                        )
                     }
+                    // The buttons are wired on every click, so they act for the item tapped last.
+                    val contentView: View = tipView!!
+                    val content: TextView = contentView.findViewById(R.id.dialog_content)
+                    content.text = getString(R.string.disconnect_change_protocol)
+
+                    contentView.visibility = View.VISIBLE
+
+                    val iCancel: TextView = contentView.findViewById(R.id.btn_i_cancel)
+                    val iConfirm: TextView = contentView.findViewById(R.id.btn_i_confirm)
+
+                    iCancel.setOnClickListener(
+                        HideViewClickListener(
+                            0,
+                            this,
+                            callback
+                        )
+                    )
+                    iConfirm.setOnClickListener(
+                        HideViewClickListener(
+                            1,
+                            this,
+                            callback
+                        )
+                    )
                     // Shown again on every protocol click, including after it was hidden.
                     tipView!!.visibility = View.VISIBLE
                 } else {

@@ -140,6 +140,9 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val startPage = UpgradeResultHandler(this, mskViewHelper)
                 ApiParams.instance.checkUpgrade(startPage)
             }
+            R.id.btn_i_know -> {
+                layoutNetworkTip?.visibility = View.GONE
+            }
             R.id.item_pwd -> {
                 val intent = Intent(this, NewAccountActivity::class.java)
                 intent.putExtra("type", "change_pwd")

@@ -1,12 +1,15 @@
 package com.ixdevo.vpn.account
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
 import app.account.sync.ApiParams
 import app.account.ui.AdSdk
+import app.config.ProfileConfig
 import app.dialog.ErrorTipDialog
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.BackendTest
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** The account screens against the backend stand-in: forms, their messages and the fragments' navigation. */
@@ -54,6 +58,13 @@ class AccountTest : BackendTest() {
         assertEquals(View.VISIBLE, a.requireViewById<View>(R.id.layout_loading).visibility)
         idle(2500)
         assertEquals("secret1", backend.account("new@example.com").password)
+        // the success tip lies over the whole form: a tap where the button was reaches the tip, not the button
+        val at = IntArray(2).also { a.requireViewById<View>(R.id.btn_sign).getLocationInWindow(it) }
+        val registers = backend.requests("user/register").size
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5f, at[1] + 5f, 0))
+        idle(1000)
+        assertEquals(registers, backend.requests("user/register").size)
         // the slide menu logs out through the backend
         val slide = Robolectric.buildActivity(SlideActivity::class.java).setup().get()
         slide.requireViewById<View>(R.id.item_logout).performClick()
@@ -69,6 +80,15 @@ class AccountTest : BackendTest() {
         assertTrue(backend.requests("user/refresh").size > refreshes)
         val menu = Robolectric.buildActivity(SlideActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, menu.requireViewById<View>(R.id.item_logout).visibility)
+        // on a free plan the log out asks first; the session is ended already, so only OK leads on, to the free token
+        menu.requireViewById<View>(R.id.item_logout).performClick()
+        idle(2500)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.onBackPressed()
+        assertTrue(ask.isShowing && ask.getButton(AlertDialog.BUTTON_NEGATIVE).visibility != View.VISIBLE)
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle(2500)
+        assertTrue(menu.isFinishing && !ProfileConfig.getInstance().getTicket().isNullOrEmpty())
     }
 
     @Test
@@ -145,6 +165,7 @@ class AccountTest : BackendTest() {
         a.tap(R.id.btn_account)
         a.fill(R.id.et_email_acc to "lost@example.com", R.id.et_order to "", submit = R.id.btn_send_acc)
         assertEquals(View.VISIBLE, a.requireViewById<View>(R.id.tv_order_error).visibility)
+        assertEquals(app.getString(R.string.null_order_tip), a.requireViewById<TextView>(R.id.tv_order_error).text.toString())
         a.fill(R.id.et_email_acc to "lost@example.com", R.id.et_order to "GPA.1234", submit = R.id.btn_send_acc)
         assertTrue(backend.requests("user/forgot_account").isNotEmpty())
         assertEquals(R.id.sendTipFragment, nav.currentDestination!!.id)

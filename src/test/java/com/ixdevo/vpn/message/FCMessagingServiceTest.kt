@@ -2,6 +2,7 @@ package com.ixdevo.vpn.message
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.google.firebase.messaging.RemoteMessage
 import com.ixdevo.vpn.home.ui.MainActivity
@@ -25,6 +26,8 @@ class FCMessagingServiceTest {
 
     @Test
     fun notificationOpensThePageTheMessageNames() {
+        val push = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(FCMessagingService::class.java.name, push!!.serviceInfo.name)
         val service = Robolectric.buildService(FCMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage("sender", mapOf("notify_page" to "buy"), RemoteMessage.Notification("Sale", null)))
         val n = shadowOf(shadowOf(manager).allNotifications.last())

@@ -3,6 +3,7 @@ package com.ixdevo.vpn.slide
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -133,10 +134,10 @@ class SlideTest : BackendTest() {
         a.tap(R.id.protocol_tcp)
         a.tap(R.id.btn_i_cancel)
         assertEquals("C", ProfileConfig.getInstance().getString("p_mod"))
-        a.tap(R.id.protocol_tcp)
+        a.tap(R.id.protocol_socks)
         a.tap(R.id.btn_i_confirm)
         idle(500)
-        assertEquals("B", ProfileConfig.getInstance().getString("p_mod"))
+        assertEquals("A", ProfileConfig.getInstance().getString("p_mod"))
         assertTrue(heard.isNotEmpty())
         assertTrue(a.isFinishing)
         shadowOf(slide).receiveResult(request, shadowOf(a).resultCode, null)
@@ -190,5 +191,11 @@ class SlideTest : BackendTest() {
         slide.tap(R.id.item_update)
         idle(2500)
         assertEquals(app.getString(R.string.already_new), (ShadowDialog.getLatestDialog() as ErrorTipDialog).detail)
+        // offline: a tip, which "I know" closes
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        slide.tap(R.id.item_update)
+        assertEquals(View.VISIBLE, slide.requireViewById<View>(R.id.layout_network_tip).visibility)
+        slide.tap(R.id.btn_i_know)
+        assertEquals(View.GONE, slide.requireViewById<View>(R.id.layout_network_tip).visibility)
     }
 }

@@ -221,9 +221,12 @@ class ConnectTest : BackendTest() {
         val main = main()
         main.v<View>(R.id.btn_connect).performClick()
         run(30000) { AppContextHolder.uiState == State.Connected }
+        // the menu's protocol screen is over the main screen, which is stopped
+        screen.pause().stop()
         EventBus.post("com.darkmagic.android.framework.message.event.ACTION_protocol_changed")
         run(15000) { AppContextHolder.uiState == State.Stopped }
-        // A user without VIP passes isConnect=false: the change stops the VPN through the disconnect path.
+        // A user without VIP passes isConnect=false: the change stops the VPN through the disconnect path, and it stays off.
+        run(7000)
         assertEquals(State.Stopped, serviceState())
     }
 
