@@ -17,7 +17,8 @@
  * com.sun.net.httpserver, because that server rewrites header names ("Ip-country") and the app looks up
  * the "ip-country" reply header by its exact lower-case name.
  *
- * Purchases: this stands for a licence server too, and it refuses every receipt and order.
+ * Purchases: this stands for a licence server too, and it refuses every receipt and order. A plan
+ * (paid or ended) comes only from a test's own call to setPlan.
  */
 package backend;
 
@@ -135,6 +136,7 @@ public final class BackendServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, int[]> forced = new ConcurrentHashMap<>();   // path -> {code, http status}
+    private final Map<String, Object[]> plans = new ConcurrentHashMap<>();   // e-mail or free dev_id -> {type, expiry ms}
 
     private BackendServer(int port) throws Exception {
         String d = System.getProperty("backend.dir");
@@ -227,7 +229,7 @@ public final class BackendServer {
         }
     }
 
-    /** Restores the data file's settings, upgrade, marquee and announcement, and ends the forced replies. */
+    /** Restores the data file's settings, upgrade, marquee and announcement, ends the forced replies and takes the plans away. */
     public void reset() {
         try {
             JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "backend.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -236,6 +238,7 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         forced.clear();
+        plans.clear();
     }
 
     /** Makes a path (e.g. "server/use" under /api/v1/, or "/evets/e1/") answer the given code, in the body with HTTP 200. */
@@ -245,6 +248,15 @@ public final class BackendServer {
     public void forceHttpStatus(String path, int status) { forced.put(path, new int[]{status, status}); }
 
     public void clearForced() { forced.clear(); }
+
+    /**
+     * Test hook, as BillingClient.setTestPurchase: gives an account (its e-mail) or a device's free token
+     * (its dev_id) a plan of type "purchase" or "charge" until expiry (ms); a null type takes it away.
+     */
+    public void setPlan(String owner, String type, long expiry) {
+        if (type == null) plans.remove(owner);
+        else plans.put(owner, new Object[]{type, expiry});
+    }
 
     /** Ends every token issued so far; calls carrying one then get 10013. */
     public void expireTokens() { sessions.clear(); }
@@ -536,16 +548,27 @@ public final class BackendServer {
         return new Reply(0, "", json("token", issue(str(in, "dev_id"), str(in, "name"), null).token));
     }
 
-    /** UserStatusInfo: no account here is ever paid, since every purchase is refused. */
+    private Object[] plan(Session s) { return plans.get(s.email != null ? s.email : s.devId); }
+
+    private boolean paid(Session s) { Object[] p = plan(s); return p != null && (long) p[1] > System.currentTimeMillis(); }
+
+    /** UserStatusInfo: free, or the plan setPlan gave, until its expiry; after it the plan is the last one ("unsaid"). */
     private JsonObject status(Session s, Account a) {
         JsonObject o = new JsonObject();
-        o.addProperty("type", "free");
+        Object[] plan = plan(s);
+        boolean paid = paid(s);
+        o.addProperty("type", paid ? (String) plan[0] : "free");
+        if (plan != null && !paid) {
+            JsonObject last = json("type", (String) plan[0]);
+            last.addProperty("oxford", (long) plan[1]);
+            o.add("unsaid", last);
+        }
         o.addProperty("token", s.token);
         if (a != null) o.addProperty("steeps", a.email);
         o.addProperty("sunnas", a == null);
         o.addProperty("ignore_region", false);
         JsonObject exp = new JsonObject();
-        exp.addProperty("timestamp", 0L);
+        exp.addProperty("timestamp", plan != null ? (long) plan[1] : 0L);
         exp.addProperty("utc_ts", System.currentTimeMillis());
         exp.addProperty("extend", 0);
         o.add("oxford", exp);
@@ -559,7 +582,7 @@ public final class BackendServer {
             }
         }
         o.add("bemas", devices);
-        o.addProperty("cayman", "free");
+        o.addProperty("cayman", paid ? "vip" : "free");
         return o;
     }
 
@@ -702,7 +725,7 @@ public final class BackendServer {
         int code = 0;
         for (JsonObject city : found) {
             if (flag(city, "closed")) code = 10045;
-            else if (!free(city)) code = 10043;
+            else if (!free(city) && !paid(s)) code = 10043;
             else if (flag(city, "full")) code = 10040;
             else options.addAll(options(city, s));
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import ad.config.NativeAdConfig
 import ad.loader.AdManager
+import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.ad.nativead.BaseAd
 import app.ad.nativead.NativeAdBase2
@@ -17,19 +18,23 @@ import app.home.ui.WelcomeAdListener
 import app.home.ui.WelcomeCheckLambda
 import app.home.ui.WelcomeClickListener
 import app.home.ui.WelcomeFinishLambda
+import app.home.ui.WelcomeStateLambda
 import app.home.ui.showWelcomeAd
 import app.home.ui.startCountdown
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import com.ixdevo.vpn.ad.AdFrameLayout
 import com.ixdevo.vpn.ad.adenum.AdPosition
+import com.ixdevo.vpn.newpurchase.ui.PurchaseFullScreenTipActivity
+import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The launcher: a loading bar while the loading ad is fetched, the ad if one comes in time, then the
- * main screen. Started again over the app when it comes back from the background ("key_back_app").
+ * The launcher: a loading bar while the loading ad is fetched and the user status is checked, the ad if
+ * one comes in time, then the main screen, with an ended plan's page or the premium guide over it.
+ * Started again over the app when it comes back from the background ("key_back_app").
  */
 class WelcomeActivity : DarkmagicAppCompatActivity() {
     @JvmField var startTime = 0L
@@ -57,6 +62,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         if (!AdSdk.getInstance().isVip()) {
             AdManager().load(applicationContext, AdPosition.LOADING_AD, WelcomeAdListener(this), false)
         }
+        ApiParams.instance.queryUserStatus { data, ok -> ApiParams.onUserStatus(ApiParams.instance, ok, data, WelcomeStateLambda(this)) }
     }
 
     fun onAdReady(ad: BaseAd) {
@@ -93,6 +99,12 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         loading?.cancel()
         if (!intent.getBooleanExtra("key_back_app", false)) {
             startActivity(Intent(this, MainActivity::class.java).putExtra("key_type", keyType))
+            // 2 and 3: a purchase or a charge ended (once per expiry); else the guide until it is left once
+            if (keyType == 2 || keyType == 3) {
+                startActivity(Intent(this, PurchaseFullScreenTipActivity::class.java).putExtra("page_type", if (keyType == 2) "subscription_expired" else "gift_expired"))
+            } else if (!AdSdk.getInstance().isVip() && !MainConfig.getInstance().getBoolean("pg_clicked")) {
+                startActivity(Intent(this, PurchaseGuideActivity::class.java))
+            }
         }
         finish()
     }

@@ -14,6 +14,7 @@ import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import com.ixdevo.vpn.BackendTest
 import org.junit.After
@@ -36,10 +37,10 @@ class WelcomeAdTest : BackendTest() {
 
     private fun assertLeftForMain(welcome: WelcomeActivity) {
         assertTrue(welcome.isFinishing)
-        val main = shadowOf(welcome).nextStartedActivity
+        val main = generateSequence { shadowOf(welcome).nextStartedActivity }.last()
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         // Not by the loading bar's end (that one passes key type 4).
-        assertEquals(-1, main.getIntExtra("key_type", -2))
+        assertNotEquals(4, main.getIntExtra("key_type", -2))
     }
 
     @Test
