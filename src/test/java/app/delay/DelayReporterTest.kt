@@ -2,6 +2,7 @@ package app.delay
 
 import com.google.gson.JsonObject
 import com.ixdevo.vpn.BackendTest
+import com.ixdevo.vpn.base.ShadowAdvertisingIdClient
 import com.ixdevo.vpn.bridge.DataDelay
 import org.junit.Assert.assertEquals
 import android.os.Looper
@@ -15,7 +16,10 @@ import java.util.UUID
 /** The event reports posted to https://events.example/evets/e1/ (relayed into the stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class DelayReporterTest : BackendTest() {
-    private fun newEvents(from: Int) = backend.events().drop(from).map { it as JsonObject }
+    /** The events since [from]: the reports (with "evt1"), or the install events each app start sends. */
+    private fun newEvents(from: Int, install: Boolean = false) =
+        backend.events().drop(from).map { it as JsonObject }.filter { it.has("evt1") != install }
+    private fun usageSent() = backend.requests("/evets/e1/").count { "\"evt1\":\"use\"" in it.body }
 
     @Test
     fun delayAndUsageReportsArrive() {
@@ -36,8 +40,18 @@ class DelayReporterTest : BackendTest() {
     }
 
     @Test
+    fun installReportCarriesTheAdvertisingId() {
+        val n = backend.events().size
+        DelayReporter.INSTANCE.startMeasuring(UUID.randomUUID())
+        idle(1500)
+        val install = newEvents(n, install = true).last()
+        assertEquals(ShadowAdvertisingIdClient.id, install["rdd"].asString)
+        assertEquals("session", install["eva"].asJsonArray[0].asJsonObject["name"].asString)
+    }
+
+    @Test
     fun failedReportIsSentThreeTimesThenDropped() {
-        val sent = backend.requests("/evets/e1/").size
+        val sent = usageSent()
         val id = UUID.randomUUID()
         backend.forceHttpStatus("/evets/e1/", 500)
         try {
@@ -50,7 +64,7 @@ class DelayReporterTest : BackendTest() {
         } finally {
             backend.clearForced()
         }
-        assertEquals(sent + 3, backend.requests("/evets/e1/").size)
+        assertEquals(sent + 3, usageSent())
         assertEquals(3, DelayReporter.pendingCounts[id]!!.get())
     }
 }

@@ -50,10 +50,10 @@ class PurchaseActivityTest : BackendTest() {
         idle(500)
         assertEquals(app.getString(R.string.vip_not_complete), detail())
         dialog()!!.dismiss()
-        // Google Play services is absent under Robolectric, so the yearly plan's check stops the tap.
+        // The yearly plan checks Play services and the Play Store first.
         activity.findViewById<View>(R.id.btn_year)!!.performClick()
         idle(500)
-        assertNull(dialog())
+        assertEquals(app.getString(R.string.vip_not_complete), detail())
     }
 
     @Test
@@ -85,10 +85,11 @@ class PurchaseActivityTest : BackendTest() {
         pager.currentItem = 3
         idle(300)
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.layout_enter)!!.visibility)
-        // Google Play services is absent, so the start button's check stops the purchase here.
+        // The start button checks Play services and the Play Store, then buys through billing.
         guide.findViewById<View>(R.id.tv_btn_start)!!.performClick()
         idle(500)
-        assertNull(dialog())
+        assertEquals(app.getString(R.string.vip_not_complete), detail())
+        dialog()!!.dismiss()
         guide.findViewById<View>(R.id.layout_enter)!!.performClick()
         assertTrue(guide.isFinishing)
     }

@@ -19,7 +19,8 @@ class PurchaseActivityTest {
     @Test
     fun unpaidPlanShowsNotCompleteAndCloseFinishes() {
         val activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.tv_month)!!.performClick()
+        // The yearly plan checks Play services and the Play Store first.
+        activity.findViewById<View>(R.id.btn_year)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.vip_not_complete),
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_detail)?.text?.toString())
