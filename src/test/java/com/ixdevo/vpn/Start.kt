@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import com.ixdevo.vpn.home.ui.WelcomeActivity
 import com.proxy.core.bg.VpnService
 import org.junit.Test
@@ -41,7 +42,7 @@ import java.io.FileOutputStream
  * intents meant for other apps, runs the VPN service the app starts and binds, delivers the steps
  * named in -Dsteps and saves a PNG of the screen, with the dialogs over it, after each step under
  * target/screens/. A step is a view id to tap (in the dialog on top first), `id=text` to type,
- * `text:Germany` to tap the row showing that text (scrolling lists to it), or `back`.
+ * `text:Germany` to tap the row showing that text (scrolling lists and paging pagers to it), or `back`.
  *
  *     mvn -q test -Dtest=Start -Dsteps=btn_connect,btn_location
  */
@@ -81,8 +82,8 @@ class Start : BackendTest() {
                 view.performClick()
             } else {
                 val id = app.resources.getIdentifier(parts[0], "id", app.packageName)
-                val view = roots.firstNotNullOfOrNull { it.findViewById<View>(id) }
-                    ?: error("no view ${parts[0]} on ${activity.javaClass.simpleName}")
+                val view = roots.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
+                    ?: error("no view ${parts[0]} shown on ${activity.javaClass.simpleName}")
                 if (parts.size == 2) (view as TextView).text = parts[1] else view.performClick()
             }
             settle(parts[0])
@@ -149,12 +150,13 @@ class Start : BackendTest() {
     private tailrec fun activityOf(context: Context): Context =
         if (context is ContextWrapper && context !is Activity) activityOf(context.baseContext) else context
 
-    /** The shown view with [text], scrolling the lists down until one shows it. */
+    /** The shown view with [text], scrolling the lists down and the pagers on until one shows it. */
     private fun find(roots: List<View>, text: String): View {
         repeat(30) {
             val views = roots.asSequence().flatMap { views(it) }
             views.firstOrNull { it is TextView && it.isShown && it.text.toString() == text }?.let { return it }
             views.filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height / 2) }
+            views.filterIsInstance<ViewPager>().filter { it.canScrollHorizontally(1) }.forEach { it.currentItem++ }
         }
         error("no text $text")
     }
