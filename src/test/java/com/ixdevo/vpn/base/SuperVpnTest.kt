@@ -46,6 +46,7 @@ class SuperVpnTest : BackendTest() {
 
     @Test
     fun returnAfterTwoSecondsInBackgroundShowsTheSplash() {
+        SuperVpn.welcomeShown = false // a main screen of an earlier test in this JVM may have left it set
         val first = Robolectric.buildActivity(PolicyActivity::class.java).setup()
         first.pause().stop()
         vpn.lastBackgroundTime -= 1000
