@@ -5,7 +5,7 @@
  * The app is pointed at it by its own preference "recently_domain" (file "main_config") = domain().
  *
  * Data: stubs/backend/backend.json (server list in the app's shape, settings, upgrade, marquee,
- * announcement). TLS key: stubs/backend/backend.p12, a self-signed PKCS12 keystore (password
+ * announcement, ad config). TLS key: stubs/backend/backend.p12, a self-signed PKCS12 keystore (password
  * "backend") made once with
  *   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -startdate 2020/01/01 -validity 20000
  *     -dname CN=localhost -ext SAN=ip:127.0.0.1,dns:localhost,dns:events.example
