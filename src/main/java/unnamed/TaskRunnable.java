@@ -103,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                     FeedbackActivity feedbackActivity = ((FeedbackEventHandler) this.this$0).activity;
                     feedbackActivity.showErrorTip(feedbackActivity.typeSuccess, null, null);
                     feedbackActivity.saveDraft(true);
-                    String[] strArr = {FeedbackActivity.feedbackDir, FeedbackActivity.affixDir};
+                    String[] strArr = {FeedbackActivity.getFeedbackDir(), FeedbackActivity.getAffixDir()};
                     Intrinsics.checkParameterIsNotNull(strArr, "filePaths");
                     try {
                         // All deletions finish before any folder is recreated, so both folders end
@@ -126,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 } else {
                     FeedbackActivity feedbackActivity2 = ((FeedbackEventHandler) this.this$0).activity;
-                    String str = FeedbackActivity.feedbackDir;
+                    String str = FeedbackActivity.getFeedbackDir();
                     feedbackActivity2.saveDraft(false);
                     FeedbackActivity feedbackActivity3 = ((FeedbackEventHandler) this.this$0).activity;
                     StringBuilder sb = new StringBuilder();

@@ -107,11 +107,14 @@ class ConnectAdManagerTest : BackendTest() {
         val intent = startedAdActivity()!!
         assertEquals(AdPosition.MAIN_BACK_AD.positionName, intent.getStringExtra("key_ad_position"))
 
-        // Its ad_control hides the close button until the countdown ends; the close goes back.
+        // Its ad_control hides the close button until the countdown ends, the countdown showing in its place; the close goes back.
         val ad = Robolectric.buildActivity(AdActivity::class.java, intent).opened().setup().get()
         val close = ad.findViewById<View>(R.id.btn_close)!!
         assertEquals(View.GONE, close.visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        assertTrue(ad.findViewById<View>(R.id.tv_countdown)!!.isShown)
         idle(5500)
+        assertTrue(close.isShown && !ad.findViewById<View>(R.id.tv_countdown)!!.isShown)
         close.performClick()
         assertTrue(ad.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)

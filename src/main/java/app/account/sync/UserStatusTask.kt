@@ -1,5 +1,6 @@
 package app.account.sync
 
+import app.account.ui.AdSdk
 import app.server.config.ServerConfig
 import app.util.ResultType
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * User status (JSON POST to the refresh-account endpoint). success is set for code 0 with a
- * result; an unparsable reply gives an empty ResultData (code -2).
+ * result, which also stores the plan's expiry; an unparsable reply gives an empty ResultData (code -2).
  */
 class UserStatusTask(
     private val headers: HashMap<String, String>,
@@ -33,6 +34,11 @@ class UserStatusTask(
         }
         ApiParams.handleErrorCode(ApiParams.instance, result?.code)
         success.element = result != null && result.code == 0 && result.result != null
+        // A plan's expiry is stored as the main screen's refresh stores it (ads and VIP servers read it).
+        result?.result?.expiredInfo?.takeIf { success.element }?.let {
+            AdSdk.getInstance().putLong("sub_expired_time", it.timeStamp)
+            AdSdk.getInstance().putInt("given_days", it.presentDays)
+        }
         callback(result ?: ResultData(), success.element)
     }
 }

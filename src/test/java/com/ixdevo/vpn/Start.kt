@@ -40,8 +40,8 @@ import java.io.FileOutputStream
  * application from the manifest, starts the launcher, starts each activity the app asks for (and goes back to the one
  * below when the top one finishes, handing its result to the screen that asked for it), prints the
  * intents meant for other apps, runs the VPN service the app starts and binds, delivers the steps
- * named in -Dsteps and saves a PNG of the screen, with the dialogs over it, after each step under
- * target/screens/. A step is a view id to tap (in the dialog on top first), `id=text` to type,
+ * named in -Dsteps and saves a PNG of the screen, with the dialogs over it, after each step (and as
+ * each new screen first shows) under target/screens/. A step is a view id to tap (in the dialog on top first), `id=text` to type,
  * `text:Germany` to tap the row showing that text (scrolling lists and paging pagers to it), or `back`.
  *
  *     mvn -q test -Dtest=Start -Dsteps=btn_connect,btn_location
@@ -93,10 +93,12 @@ class Start : BackendTest() {
     private fun service(cls: Class<out Service>): Service =
         services.getOrPut(cls) { Robolectric.buildService(cls).create().get() }
 
-    /** Lets the app run for a few seconds, hosting what it starts, then saves the screen. */
+    /** Lets the app run for a few seconds, hosting what it starts, then saves the screen; a screen that comes up meanwhile is saved as it first shows too. */
     private fun settle(label: String) {
+        var shown = stack.lastOrNull()
         repeat(24) {
             idle(500)
+            if (stack.lastOrNull() != shown) save(label).also { shown = stack.lastOrNull() }
             host()
         }
         save(label)

@@ -104,15 +104,16 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 val order = et_order.text.toString()
 
                 // Both checks run before returning, so an empty order number and a bad email are
-                // reported together. Code 3 means the order number is missing.
+                // reported together: set here on the main thread, each value reaches the observer.
+                // Code 3 means the order number is missing.
                 var isNextStep = true
                 if (order.isEmpty()) {
-                    viewModel.accountResult.postValue(Pair(false, 3))
+                    viewModel.accountResult.value = Pair(false, 3)
                     isNextStep = false
                 }
                 val checkResult = viewModel.checkEmail(email)
                 if (!checkResult.first) {
-                    viewModel.accountResult.postValue(Pair(false, checkResult.second))
+                    viewModel.accountResult.value = Pair(false, checkResult.second)
                     isNextStep = false
                 }
                 if (!isNextStep) {

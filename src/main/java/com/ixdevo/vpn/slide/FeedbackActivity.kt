@@ -638,11 +638,11 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     companion object {
-        @JvmField
-        val feedbackDir = StorageHelper.feedbackRoot
+        @JvmStatic
+        val feedbackDir get() = StorageHelper.feedbackRoot
 
-        @JvmField
-        val affixDir = StorageHelper.baseDir + File.separator + "affix"
+        @JvmStatic
+        val affixDir get() = StorageHelper.baseDir + File.separator + "affix"
 
         /**
          * With deleteOld, every path is removed before any is recreated. An exception stops the

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.ixdevo.vpn.sticker.data.SPacks;
 import com.ixdevo.vpn.sticker.data.Sticker;
 import com.ixdevo.vpn.sticker.data.StickerPack;
 import com.ixdevo.vpn.sticker.ui.StickerPacksListActivity;
@@ -48,18 +49,25 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = MATCHER.match(uri);
-        List<StickerPack> packs;
+        SPacks all;
         try {
-            packs = StickerPacksListActivity.readPacks(getContext()).getSticker_packs();
+            all = StickerPacksListActivity.readPacks(getContext());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        // A pack's metadata row: its identifier, name and tray image file.
+        // A pack's metadata row: the columns WhatsApp reads by name, with the store links of the whole file.
         MatrixCursor cursor = new MatrixCursor(code == STICKERS ? new String[]{"sticker_file_name", "sticker_emoji"}
-                : new String[]{"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_icon"});
-        for (StickerPack pack : packs) {
+                : new String[]{"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon",
+                "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email",
+                "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website",
+                "sticker_pack_license_agreement_website", "image_data_version", "whatsapp_will_not_cache_stickers",
+                "animated_sticker_pack"});
+        for (StickerPack pack : all.getSticker_packs()) {
             if (code == METADATA || code == METADATA_PACK && pack.identifier.equals(uri.getLastPathSegment())) {
-                cursor.addRow(new Object[]{pack.identifier, pack.name, pack.tray_image_file});
+                cursor.addRow(new Object[]{pack.identifier, pack.name, pack.publisher, pack.tray_image_file,
+                        all.getAndroid_play_store_link(), all.getIos_app_store_link(), pack.publisher_email,
+                        pack.publisher_website, pack.privacy_policy_website, pack.license_agreement_website,
+                        pack.image_data_version, pack.avoid_cache ? 1 : 0, pack.animated_sticker_pack ? 1 : 0});
             } else if (code == STICKERS && pack.identifier.equals(uri.getLastPathSegment())) {
                 for (Sticker sticker : pack.getStickers()) {
                     cursor.addRow(new Object[]{sticker.image_file, TextUtils.join(",", sticker.emojis)});

@@ -34,7 +34,25 @@ class TestSuperVpn : SuperVpn(), TestLifecycleApplication {
 
     override fun afterTest(method: Method) {}
 
+    /**
+     * Robolectric ends each test's application here. It first waits (10 s at most) until no other
+     * thread has run the app's code or an OkHttp call of it for 100 ms, so that no request or
+     * report a test started runs on with no application, or into the next test's.
+     */
+    override fun onTerminate() {
+        val end = System.currentTimeMillis() + 10_000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            quiet = if (Thread.getAllStackTraces().any { (t, stack) -> t != Thread.currentThread() && (t.name.startsWith("OkHttp http") ||
+                    stack.any { f -> APP_PACKAGES.any { f.className.startsWith(it) } }) }) 0 else quiet + 1
+        }
+        super.onTerminate()
+    }
+
     companion object {
+        private val APP_PACKAGES = listOf("ad.", "app.", "collection.", "com.gallarel.", "com.ixdevo.", "lib.", "unnamed.", "vpn.")
+
         /** The backend stand-in on 127.0.0.1, started once; its certificate is trusted as a user-installed one. */
         val backend: BackendServer by lazy {
             BackendServer.start(0).also {

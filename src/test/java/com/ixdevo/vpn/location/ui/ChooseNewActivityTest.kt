@@ -9,11 +9,15 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ad.loader.AdManager
+import ad.loader.AdRecorder
 import app.account.sync.ApiParams
 import app.profile.AppContextHolder
 import backend.BackendServer
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.BackendTest
+import com.ixdevo.vpn.account.NewAccountActivity
+import com.ixdevo.vpn.ad.adenum.AdPosition
 import com.ixdevo.vpn.location.item.ContinentMode.CountryMode
 import com.ixdevo.vpn.location.item.ContinentMode.CountryMode.CityMode
 import com.ixdevo.vpn.home.ui.MainActivity
@@ -130,6 +134,26 @@ class ChooseNewActivityTest : BackendTest() {
         idle(500)
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("key_choose_not_connect", false))
+    }
+
+    @Test
+    fun paidAccountSignedInGetsNoAdsAndPaidServersAtOnce() {
+        backend.addAccount("paid@example.com", "paid111")
+        backend.setPlan("paid@example.com", "purchase", System.currentTimeMillis() + 86_400_000)
+        val app = RuntimeEnvironment.getApplication()
+        val login = Robolectric.buildActivity(NewAccountActivity::class.java,
+            Intent(app, NewAccountActivity::class.java).putExtra("type", "sign_in")).setup().get()
+        login.requireViewById<TextView>(R.id.et_name).text = "paid@example.com"
+        login.requireViewById<TextView>(R.id.et_pwd).text = "paid111"
+        login.requireViewById<View>(R.id.btn_sign).performClick()
+        idle(2500)
+        assertTrue(login.isFinishing)
+        val ad = AdRecorder().also { AdManager().load(app, AdPosition.LOADING_AD, it, false); idle(300) }
+        assertTrue(ad.ready.isEmpty() && ad.events.isEmpty())
+        open()
+        tap("Japan")
+        assertTrue(activity.isFinishing)
+        assertEquals("JP", shadowOf(activity).resultIntent.getStringExtra("key_country_code"))
     }
 
     private fun speedTest(): Map<String, String> {

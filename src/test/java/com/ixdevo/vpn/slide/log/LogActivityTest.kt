@@ -49,11 +49,12 @@ class LogActivityTest : BackendTest() {
         File(StorageHelper.getLogDir(), "proxy_2024_01_02.log").writeText("tunnel up\n")
         File(StorageHelper.getLogDir(), "crash_1.log").writeText("boom\n")
         val a = Robolectric.buildActivity(LogActivity::class.java).setup().get()
+        // The proxy logs include the app's own API log of today, as the start-up requests write it.
         val proxies = a.requireViewById<ViewGroup>(R.id.layout_proxy)
-        assertEquals(1, proxies.childCount)
-        assertEquals("proxy_2024_01_02.log", proxies.getChildAt(0).requireViewById<TextView>(R.id.tv_name).text.toString())
+        val row = (0 until proxies.childCount).map { proxies.getChildAt(it) }
+            .single { it.requireViewById<TextView>(R.id.tv_name).text.toString() == "proxy_2024_01_02.log" }
         assertEquals(1, a.requireViewById<ViewGroup>(R.id.layout_crash).childCount)
-        proxies.getChildAt(0).performClick()
+        row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = Navigation.findNavController(a, R.id.log_graph_host)
         assertEquals(R.id.detailsFragment, nav.currentDestination!!.id)
