@@ -98,7 +98,10 @@ class Start : BackendTest() {
         var shown = stack.lastOrNull()
         repeat(24) {
             idle(500)
-            if (stack.lastOrNull() != shown) save(label).also { shown = stack.lastOrNull() }
+            if (stack.lastOrNull() != shown) {
+                shown = stack.lastOrNull()
+                save(label)
+            }
             host()
         }
         save(label)
