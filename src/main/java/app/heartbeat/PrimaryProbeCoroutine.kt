@@ -19,6 +19,8 @@ class PrimaryProbeCoroutine(
         return try {
             val response = client.newCall(request).execute()
             task.elapsedRef.element = System.currentTimeMillis() - task.startTime
+            // closing releases the connection; the status code stays readable
+            response.close()
             response.isSuccessful
         } catch (e: Exception) {
             false

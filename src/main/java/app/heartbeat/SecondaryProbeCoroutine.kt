@@ -19,6 +19,8 @@ class SecondaryProbeCoroutine(
         return try {
             val response = client.newCall(request).execute()
             task.responseTimeRef.element = System.currentTimeMillis() - task.startTime
+            // closing releases the connection; the status code stays readable
+            response.close()
             response.isSuccessful
         } catch (e: Exception) {
             false

@@ -38,6 +38,6 @@ class StatsWriteCoroutine(
         }
         // 最终上报接口
         val client = TcpPingJob.httpClientFor(config)
-        client.postForm(cacheKey, TcpPingJob.signParams(config, paramsMap), extraMap)
+        client.postForm(cacheKey, TcpPingJob.signParams(config, paramsMap), extraMap).execute()
     }
 }

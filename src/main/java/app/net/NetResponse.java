@@ -70,7 +70,7 @@ public class NetResponse {
     }
 
     public final boolean isSuccessful() {
-        return rawResponse != null ? rawResponse.isSuccessful() : false;
+        return rawResponse != null && exception == null ? rawResponse.isSuccessful() : false;
     }
 
 
@@ -118,13 +118,16 @@ public class NetResponse {
      * 如果header里面有键值，并且k==keyName，如果body有内容，解码body
      */
     public final void decryptBody(String keyName, int keyLen) {
-        // Read failures are ignored, which leaves body null.
+        // A read failure leaves body null and is kept as the exception, so the response is not
+        // successful.
         String bodyString = null;
         try {
             if (this.rawResponse != null && this.rawResponse.body() != null){
                 bodyString = this.rawResponse.body().string();
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            this.exception = new NetException(e);
+        }
 
 
         String key = null;

@@ -292,21 +292,25 @@ class ApiParams private constructor() {
         req.put("name", Build.MANUFACTURER + " - " + Build.MODEL)
 
         if (tokenRequesting.getAndSet(true)) return null
-        val headers = buildHeaders(this, true)
-        val url = ServerConfig.buildApiUrl(SuperVpn.getAppContext().getString(R.string.token_free_url))
-        val body = xorEncode(req.toString(), headers["un"] ?: "")
-        val response = ConnectionSettings.defaultSettings.postJson(url, headers, body)
+        try {
+            val headers = buildHeaders(this, true)
+            val url = ServerConfig.buildApiUrl(SuperVpn.getAppContext().getString(R.string.token_free_url))
+            val body = xorEncode(req.toString(), headers["un"] ?: "")
+            val response = ConnectionSettings.defaultSettings.postJson(url, headers, body)
 
-        var token: String? = null
-        if (response.isSuccessful) {
-            val apiResp = parseResponse(response.body)
-            token = apiResp?.result?.optString("token")
-            if (!token.isNullOrEmpty()) {
-                ProfileConfig.getInstance().setTicket(token)
+            var token: String? = null
+            if (response.isSuccessful) {
+                val apiResp = parseResponse(response.body)
+                token = apiResp?.result?.optString("token")
+                if (!token.isNullOrEmpty()) {
+                    ProfileConfig.getInstance().setTicket(token)
+                }
             }
+            return token
+        } finally {
+            // also when building the request throws, so later fetches are not refused for good
+            tokenRequesting.set(false)
         }
-        tokenRequesting.set(false)
-        return token
     }
 
     fun parseResponse(json: String?): ResultInfo? {

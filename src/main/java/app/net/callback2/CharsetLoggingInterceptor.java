@@ -78,7 +78,9 @@ public final class CharsetLoggingInterceptor implements Interceptor {
             charset = Util.readBomAsCharset(source, charset);
 
             try {
-                // Reading a clone leaves the original bytes for whoever reads the response.
+                // Buffers the whole body first, then reads a clone, which leaves the original bytes
+                // for whoever reads the response.
+                source.request(Long.MAX_VALUE);
                 Buffer cloneBuffer = buffer.clone();
                 responseBody = cloneBuffer.readString(charset);
             } catch (Exception e) {

@@ -17,7 +17,7 @@ class UpgradeInfo : BaseResult() {
     @SerializedName("contents")
     var contents: List<Content> = ArrayList()
 
-    inner class Content {
+    class Content {
         var ver = ""
         var title = ""
         var content = ""
