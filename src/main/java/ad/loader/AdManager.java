@@ -284,6 +284,7 @@ public final class AdManager {
                     }
                     // An interstitial source other than admob or fb reports failure and does not
                     // move to the next id.
+                    adPosition.setLoading(false);
                     if (adListener != null) {
                         adListener.onAdFailed("No matching source was found");
                     }
@@ -295,6 +296,7 @@ public final class AdManager {
                 // Rewarded ads support only admob; any other source fails without trying the next
                 // id.
                 if (adSource2.hashCode() != 92668925 || !adSource2.equals("admob")) {
+                    adPosition.setLoading(false);
                     if (adListener != null) {
                         adListener.onAdFailed("No matching source was found");
                     }
@@ -339,8 +341,11 @@ public final class AdManager {
                         admobRewarded.setOnClosed(new NoArgAction(16, adListener));
                         admobRewarded.setOnRewardEarned(new NoArgAction(17, adListener));
                         rewardedAd.loadAd(new AdRequest.Builder().build(), admobRewarded.loadCallback);
-                    } else if (adListener != null) {
-                        adListener.onAdFailed("please use an activity context to get the rewarded video");
+                    } else {
+                        adPosition.setLoading(false);
+                        if (adListener != null) {
+                            adListener.onAdFailed("please use an activity context to get the rewarded video");
+                        }
                     }
                 }
                 return;
@@ -440,6 +445,7 @@ public final class AdManager {
 
                 return;
             }
+            adPosition.setLoading(false);
             if (adListener != null) {
                 adListener.onAdFailed("No matching source was found");
             }
@@ -447,6 +453,7 @@ public final class AdManager {
         }
         // Only an unrecognised adType reaches this reset; every matched type returns earlier.
         adPosition.setLoading(false);
+        adListener.onAdFailed("No matching type was found");
     }
 
     /**

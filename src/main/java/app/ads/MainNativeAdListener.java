@@ -19,10 +19,11 @@ public final class MainNativeAdListener extends AdListener2 {
 
     @Override
     public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
-        // While the presenter is not resumed, the ad is also cached for later, but it is still
-        // handed to the presenter below.
+        // While the presenter is not resumed, the ad is only cached; the next resume's load takes
+        // it from the cache.
         if (!this.manager.mainPresenter.isResumed) {
             AdManager.Companion.cacheAd(AdPosition.MAIN_NATIVE, baseAd);
+            return;
         }
         ViewPresenter viewPresenter = this.manager.mainPresenter;
         // Assumes every ad for this position is NativeAdBase2. Any other type throws

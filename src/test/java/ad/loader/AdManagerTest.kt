@@ -153,6 +153,20 @@ class AdManagerTest : BackendTest() {
     }
 
     @Test
+    fun aFailedStartLeavesThePositionFreeToLoadAgain() {
+        // An unsupported source for an interstitial or native id, or a rewarded load without an activity.
+        MainConfig.getInstance().putString("ao_ads", adConfig(
+            "lunars" to listOf(adId("mopub", "interstitial", 1)), "kiddie" to listOf(adId("mopub", "native", 1))))
+        listOf(AdPosition.LOADING_AD, AdPosition.RESULT_NATIVE_AD).forEach { pos ->
+            assertEquals(List(2) { "failed: No matching source was found" }, List(2) { load(pos).events.single() })
+        }
+        MainConfig.getInstance().putString("ao_ads", adConfig("sealer" to listOf(adId("admob", "reward", 1))))
+        assertEquals("failed: please use an activity context to get the rewarded video", load(AdPosition.DIALOG_NATIVE).events.single())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(load(AdPosition.DIALOG_NATIVE, activity).ready.single() is AdMobRewarded)
+    }
+
+    @Test
     fun cacheServesHighestPriorityOnceAndDropsExpired() {
         val pos = AdPosition.RESULT_NATIVE_AD
         listOf(1, 3, 2).forEach { p -> pool.cacheAd(pos, AdmobNativeAd(pos).apply { priority = p; loadedAt = 60_000 }) }

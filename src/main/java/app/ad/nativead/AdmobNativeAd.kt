@@ -35,12 +35,12 @@ class AdmobNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
     }
 
     override fun bindTitle(textView: TextView) {
-        textView.setText(nativeAd!!.body)
+        textView.setText(nativeAd!!.headline)
         textView.visibility = View.VISIBLE
     }
 
     override fun bindBody(textView: TextView) {
-        textView.setText(nativeAd!!.headline)
+        textView.setText(nativeAd!!.body)
         textView.visibility = View.VISIBLE
     }
 

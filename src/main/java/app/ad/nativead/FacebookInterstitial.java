@@ -48,4 +48,11 @@ public final class FacebookInterstitial extends ShowableAd {
         }
     }
 
+    @Override
+    public void release() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
+    }
+
 }

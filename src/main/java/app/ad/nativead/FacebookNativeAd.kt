@@ -52,13 +52,13 @@ class FacebookNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
 
     override fun bindTitle(textView: TextView) {
         nativeAd?.let {
-            textView.text = it.adBodyText
+            textView.text = it.adHeadline
         }
     }
 
     override fun bindBody(textView: TextView) {
         nativeAd?.let {
-            textView.text = it.adHeadline
+            textView.text = it.adBodyText
         }
     }
 

@@ -23,6 +23,7 @@ import app.ads.ConnectAdManager
 import app.state.MainScreenHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,6 +41,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
     var adConfig: NativeAdConfig? = null
     private var finishRequested = false
     var canFinish = false
+    private var countdownJob: Job? = null
     public override fun getLayoutResource(): Int {
         // onCreate relies on nativeAd and adConfig being set here.
         adPosition = intent.getStringExtra(KEY_AD_POSITION)
@@ -154,7 +156,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
                 if (adConfig!!.skipAds) {
                     btnClose.visibility = View.GONE
                 }
-                GlobalScope.launch(Dispatchers.Main) {
+                countdownJob = GlobalScope.launch(Dispatchers.Main) {
                     val isImaVisible = imgCloseAd.isVisible
                     // The countdown runs only when the countdown text and the close image start
                     // with the same visibility. Nothing else here sets canFinish.
@@ -188,6 +190,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countdownJob?.cancel()
         // The ad was already removed from PENDING_ADS, so it is released here and nowhere else.
         if (nativeAd != null) {
             nativeAd!!.release()

@@ -43,7 +43,7 @@ class AdFrameLayout : FrameLayout {
 
     fun bindHeadline(@IdRes resId: Int): View {
         val view: TextView = findViewById(resId)
-        nativeAd!!.bindBody(view)
+        nativeAd!!.bindTitle(view)
         view.visibility = VISIBLE
         if (nativeAppInstallAdView != null) {
             nativeAppInstallAdView!!.setHeadlineView(view)
@@ -103,7 +103,7 @@ class AdFrameLayout : FrameLayout {
 
     fun bindBody(@IdRes resId: Int): View {
         val view = findViewById<TextView>(resId)
-        nativeAd!!.bindTitle(view)
+        nativeAd!!.bindBody(view)
         view.visibility = VISIBLE
         if (nativeAppInstallAdView != null) {
             nativeAppInstallAdView!!.bodyView = view

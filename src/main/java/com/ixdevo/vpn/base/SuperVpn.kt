@@ -295,7 +295,8 @@ open class SuperVpn : BaseApplication() {
                 activity is com.ixdevo.vpn.ad.AdActivity ||
                 activity is AudienceNetworkActivity) {
                 // The ad screen is closed with a back press 5000 ms after it stops, unless another
-                // activity starts first.
+                // activity starts, or another ad screen stops, first.
+                adJob?.cancel()
                 adJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(5000)
                     if (activity is com.google.android.gms.ads.AdActivity

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import ad.loader.AdManager
 import ad.loader.opened
+import ad.loader.openScreens
 import ad.loader.resetAds
 import app.account.ui.AdSdk
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -25,14 +26,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts the main screen with the VPN stand-in service bound as the app binds it. */
-fun mainScreen(): MainActivity {
+fun mainScreen(start: (ActivityController<MainActivity>) -> Unit = { it.setup() }): MainActivity {
     val app = RuntimeEnvironment.getApplication()
     val bind = Intent(app, VpnService::class.java).setAction("com.github.shadowsocks.SERVICE")
     val service = Robolectric.buildService(VpnService::class.java).create().get()
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, VpnService::class.java), service.onBind(bind))
-    return Robolectric.buildActivity(MainActivity::class.java).opened().setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java).opened().also(start).get()
 }
 
 /** The native ad slot (layout_ad) of the main and result screens. */
@@ -65,6 +67,17 @@ class AdFrameLayoutTest : BackendTest() {
         Robolectric.buildActivity(ResultActivity::class.java).create().destroy()
         idle(300)
         assertEquals(1, AdManager.adCache[AdPosition.RESULT_NATIVE_AD.positionName]!!.size)
+    }
+
+    @Test
+    fun mainAdArrivingWhileTheScreenIsPausedIsShownOnceOnResume() {
+        val main = mainScreen { it.create().start().postCreate(null).resume().pause() }
+        idle(500)
+        assertEquals(1, AdManager.adCache[AdPosition.MAIN_NATIVE.positionName]!!.size)
+        openScreens.last().resume()
+        idle(500)
+        assertEquals(0, AdManager.adCache[AdPosition.MAIN_NATIVE.positionName]!!.size)
+        assertShowsPlaceholder(main.findViewById(R.id.layout_ad)!!)
     }
 
     @Test

@@ -27,10 +27,12 @@ class PromotionAdActivity : DarkmagicAppCompatActivity(), ActionMarker {
         super.onCreate(savedInstanceState)
         mVideoPlayer = findViewById<View>(R.id.id_video_player) as VideoViewPlayer
         mVideoPlayer.setMediaListener(this)
-        // Any touch opens the store listing, returns result 4 with "done" = true, and finishes.
-        // Returning true consumes the event.
+        // The first touch opens the store listing, returns result 4 with "done" = true, and
+        // finishes; later events (the release of that tap) are ignored. Returning true consumes
+        // the event.
         mVideoPlayer.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
+                if (isFinishing) return true
                 AppUtils.openStorePage(adLink)
                 val activity: Activity = this@PromotionAdActivity
                 val intent = Intent()
