@@ -676,7 +676,7 @@ public final class BackendServer {
         return city.has(key) && city.get(key).getAsBoolean();
     }
 
-    /** ConnectInfo.OptionInfo entries (every key sent: Gson gives inner classes no defaults), one per address. */
+    /** ConnectInfo.OptionInfo entries with every key, one per address. */
     private JsonArray options(JsonObject city, Session s) {
         JsonArray list = new JsonArray();
         for (JsonElement ip : city.getAsJsonArray("ip")) {

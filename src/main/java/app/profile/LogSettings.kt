@@ -32,6 +32,7 @@ class LogSettings {
             val logFile = getLogFile()
             fos = FileOutputStream(logFile)
             properties.store(fos, "")
+            isSuccess = true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -18,12 +18,13 @@ object ChinaIpLoader : () -> List<Subnets> {
         val context = AppContextHolder.getContext()
         val rawResources = context.resources
         val inputStream = rawResources.openRawResource(R.raw.china_ip_list)
-        // toList reads the whole resource eagerly. Lines the parser cannot read become null and
-        // are dropped, so an unparsable file gives an empty list.
-        return inputStream.bufferedReader()
-            .lineSequence()
-            .map(Subnets.parser::fromString)
-            .filterNotNull()
-            .toList()
+        // toList reads the whole resource eagerly, then use closes it. Lines the parser cannot
+        // read become null and are dropped, so an unparsable file gives an empty list.
+        return inputStream.bufferedReader().use { reader ->
+            reader.lineSequence()
+                .map(Subnets.parser::fromString)
+                .filterNotNull()
+                .toList()
+        }
     }
 }

@@ -34,8 +34,6 @@ class ConnectTask(
             }
             server.reconnect()
             status.updateState(BaseService.State.Connected)
-
-            server.disconnect()
         } catch (e: CancellationException) {
             // 不上报
         } catch (e: UnknownHostException) {

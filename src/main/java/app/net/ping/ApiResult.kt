@@ -55,7 +55,7 @@ class ApiResult(val launcher: PingLauncher, private val entity: PingEntity) {
                     entity.accessible = exit == 0
                     break
                 } catch (e: IllegalThreadStateException) {
-                    waitTime += 50
+                    waitTime += 30
                     delay(30)
                 }
             }

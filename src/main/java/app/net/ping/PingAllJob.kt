@@ -38,8 +38,11 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
 
                 // attendre la fin puis stopper
                 delay(timeout*1000L)
-                sessions.forEach {
-                    it?.stop()
+                // The group's IO jobs add to the same list.
+                synchronized(sessions) {
+                    sessions.forEach {
+                        it?.stop()
+                    }
                 }
             }
         }else{
@@ -62,9 +65,9 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
                             // connect returns at once and SocketCompletionHandler receives the
                             // result; startTime marks when the attempt began.
                             channel.connect(sockAddr, null, SocketCompletionHandler(session, this))
-                        } catch (e: IOException) {
-                            // If opening or connecting throws, the entity is reported immediately
-                            // and the channel, if opened, is closed.
+                        } catch (e: Exception) {
+                            // If opening or connecting throws (an unresolved address too), the
+                            // entity is reported immediately and the channel, if opened, is closed.
                             e.message
                             session.sender.ping(session.entity)
 

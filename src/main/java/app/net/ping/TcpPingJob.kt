@@ -16,6 +16,8 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
         val address = entity.address
         val session = SocketPingSession(entity, port, job.retries, job.timeout, job.token, ServerHolder(this))
         session.host = address
+        // Listed before the first attempt, so the job's stop reaches a session still connecting.
+        synchronized(sessions) { sessions.add(session) }
 
         val sockAddr = InetSocketAddress(session.host, session.timeout)
 
@@ -50,7 +52,6 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
                 // job; later failures still record their elapsed time.
                 if (i == 0) {
                     session.holder?.entity?.job?.notifier?.invoke(entity,"SIO")
-                    sessions.add(session)
                     return
                 }
 
@@ -81,8 +82,5 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
 
             session.holder?.entity?.job?.notifier?.invoke(entity,"SIO")
         }
-
-
-        sessions.add(session)
     }
 }

@@ -66,10 +66,13 @@ class NetworkStateCollector {
                     if (!listenerMap.isEmpty()) {
                         // Only removing the last known listener unregisters the callback. Unknown
                         // keys change nothing. The network is cleared so a later first listener
-                        // never gets a stale one.
+                        // never gets a stale one. A callback whose request failed was never
+                        // registered, so there is nothing to unregister.
                         if (listenerMap.remove(nxt.key) != null && listenerMap.isEmpty()) {
                             currentNetwork = null
-                            ConnectivityHelper.connectivityManager.unregisterNetworkCallback(NetworkStateCallback)
+                            if (!ConnectivityHelper.requestFailed) {
+                                ConnectivityHelper.connectivityManager.unregisterNetworkCallback(NetworkStateCallback)
+                            }
                         }
                     }
 

@@ -9,6 +9,7 @@ import com.free.vpn.unblock.proxy.supervpn.R;
 import com.ixdevo.vpn.base.SuperVpn;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -959,11 +960,10 @@ public final class ServerConfig extends BaseProfile {
                 }
                 break;
             case 2724:
+                // Only a name exists for this code; no flag resource.
                 if (countryCode.equals("UY")) {
                     if (getName) {
-                        return R.string.argentina;
-                    } else {
-                        return R.mipmap.ic_argentina;
+                        return R.string.uruguay;
                     }
                 }
                 break;
@@ -1048,7 +1048,7 @@ public final class ServerConfig extends BaseProfile {
     public static String getCountryName(@NotNull Context context, @NotNull String countryCode) {
         // findCountryResId matches only upper-case keys, so "de" has to become "DE" before the
         // lookup.
-        String upperCode = countryCode.toUpperCase();
+        String upperCode = countryCode.toUpperCase(Locale.ROOT);
         int resId = findCountryResId(upperCode, true);
         if (resId != -1) {
             // Uses the passed context rather than the app context, so the name follows that
@@ -1067,12 +1067,12 @@ public final class ServerConfig extends BaseProfile {
     }
 
     /**
-     * Never returns -1. Unknown codes, and "TW", which has no flag entry, get ic_flag_default
-     * instead.
+     * Never returns -1. Unknown codes, and "TW" and "UY", which have no flag entry, get
+     * ic_flag_default instead.
      */
     public static int getFlagResId(@NotNull String countryCode) {
         // Upper-cased for the same reason as in getCountryName.
-        String upperCode = countryCode.toUpperCase();
+        String upperCode = countryCode.toUpperCase(Locale.ROOT);
         int resId = findCountryResId(upperCode, false);
         if (resId == -1) {
             return R.mipmap.ic_flag_default;

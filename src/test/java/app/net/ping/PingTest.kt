@@ -28,6 +28,14 @@ class PingTest : BackendTest() {
     }
 
     @Test
+    fun icmpPingWaitsForEveryPacket() {
+        // Four packets a second apart take about three seconds.
+        val local = entity("127.0.0.2")
+        runBlocking { PingBatcher(4, 4, null, listOf(local)) { }.run(this) }
+        assertTrue(local.accessible)
+    }
+
+    @Test
     fun tcpPingOfAClosedPortIsNotReachable() {
         val local = entity("127.0.0.3")
         val reported = ArrayList<PingEntity>()
@@ -39,5 +47,18 @@ class PingTest : BackendTest() {
         assertEquals(listOf(local), done)
         assertEquals(listOf(local), reported)
         assertFalse(local.accessible)
+    }
+
+    @Test
+    fun tcpPingGoesOnPastAnUnknownHost() {
+        val unknown = entity("server.invalid")
+        val local = entity("127.0.0.3")
+        val reported = ArrayList<PingEntity>()
+        var done: List<PingEntity>? = null
+        runBlocking {
+            PingAllJob(listOf(unknown, local), ArrayList(), 1, 1, ResultNotifier({ reported += it }, AtomicInteger(), 2, AtomicInteger()), SignalToken()) { done = it }.run()
+        }
+        assertEquals(listOf(unknown, local), done)
+        assertEquals(setOf(unknown, local), reported.toSet())
     }
 }

@@ -28,7 +28,7 @@ public class StateReceiver : BroadcastReceiver() {
             WifiManager.WIFI_STATE_CHANGED_ACTION,
             WifiManager.NETWORK_STATE_CHANGED_ACTION,
             ConnectivityManager.CONNECTIVITY_ACTION,
-            "android.intent.action.ANY_DATA_STAT"
+            "android.intent.action.ANY_DATA_STATE"
         )
     }
 

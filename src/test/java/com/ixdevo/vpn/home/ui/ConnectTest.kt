@@ -186,6 +186,13 @@ class ConnectTest : BackendTest() {
     }
 
     @Test
+    fun savedServerShowsItsCountry() {
+        saveServer("UY,Montevideo,uy-mvd,tok,false,false,,")
+        val main = main()
+        assertEquals("Uruguay:Montevideo", main.v<TextView>(R.id.tv_location).text.toString())
+    }
+
+    @Test
     fun chosenServerRefusals() {
         saveServer("US,Dallas,us-dal,tok,false,false,,")
         val main = main()

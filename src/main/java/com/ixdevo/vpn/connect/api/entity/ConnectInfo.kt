@@ -14,9 +14,9 @@ class ConnectInfo : BaseResult() {
 
     /**
      * One selectable server. Gson fills only keys present in the response, so defaults remain
-     * otherwise.
+     * otherwise (a nested class, so Gson runs its constructor and these defaults are set).
      */
-    inner class OptionInfo : Serializable {
+    class OptionInfo : Serializable {
         // Has no @SerializedName, so it binds to a key with its own name if one is sent.
         var bPingSuccess = false
         
@@ -37,7 +37,7 @@ class ConnectInfo : BaseResult() {
         @SerializedName("tau")
         var queues: List<Queue> = ArrayList()
 
-        inner class Queue : Serializable {
+        class Queue : Serializable {
             
             @SerializedName("method")
             var method: String = ""
