@@ -27,7 +27,7 @@ public class LinkSpan extends ClickableSpan {
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
         // Draws the link in home_blue_text with no underline.
-        ds.setColor(this.dialog.getColorCompat(this.dialog.context,R.color.home_blue_text));
+        ds.setColor(this.dialog.getColorCompat(this.dialog.getContext(),R.color.home_blue_text));
         ds.setUnderlineText(false);
     }
 }

@@ -3,6 +3,7 @@ package app.dialog
 import android.app.Dialog
 import android.os.Looper
 import android.text.Spanned
+import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
@@ -73,5 +74,19 @@ class ErrorTipDialogTest : BackendTest() {
             dialog.findViewById<View>(id)!!.performClick()
         }
         assertEquals(listOf("result:false", "dismiss", "result:true", "dismiss", "link:$contact", "dismiss"), seen)
+    }
+
+    @Test
+    fun linkStillDrawsWhenTheDialogIsShownAgain() {
+        val activity = Robolectric.buildActivity(PolicyActivity::class.java).setup().get()
+        val dialog = ErrorTipDialog(activity, R.style.MyDialog).setContent("Title", R.color.account_text, 0,
+            "Detail, ${activity.getString(R.string.contact_us_small)}", 1, true, false, "OK", R.color.app_theme, null, R.color.account_text, false)
+        dialog.show()
+        dialog.dismiss()
+        dialog.show()
+        val detail = dialog.detailView
+        val paint = TextPaint()
+        (detail.text as Spanned).getSpans(0, detail.text.length, ClickableSpan::class.java).single().updateDrawState(paint)
+        assertEquals(activity.getColor(R.color.home_blue_text), paint.color)
     }
 }

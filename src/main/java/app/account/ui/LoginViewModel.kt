@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 class LoginViewModel : ViewModel() {
 
     companion object {
-        val EMAIL_REGEX = Regex("^[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?$")
+        val EMAIL_REGEX = Regex("^[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?$")
     }
 
     val signInResult = MutableLiveData<Pair<Boolean, Int>>()

@@ -36,11 +36,10 @@ public final class WebViewUrlInterceptClient extends WebViewClient {
             List<String> pairs = StringsKt.split(query, new String[]{"&"}, false, 0);
             ArrayMap<String, String> params = new ArrayMap<>(10);
 
-            // A repeated key keeps its last value. A pair without '=' throws and ends up in the
-            // catch.
+            // A repeated key keeps its last value. A pair without '=' gets an empty value.
             for (String pair : pairs) {
                List<String> parts = StringsKt.split(pair, new String[]{"="}, false, 0);
-               params.put(parts.get(0), parts.get(1));
+               params.put(parts.get(0), parts.size() > 1 ? parts.get(1) : "");
             }
 
             String action = params.get("action");

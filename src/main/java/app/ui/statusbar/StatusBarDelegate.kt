@@ -33,6 +33,11 @@ abstract class StatusBarDelegate(private val activity: Activity) {
             baseDelegateClass = delegateClass
         }
 
+        @JvmStatic
+        fun setOneTimeDelegateClass(delegateClass: Class<out ActivityDelegateImpl>) {
+            oneTimeDelegateClass = delegateClass
+        }
+
         /**
          * Makes the delegate of [activity]: the one-time class (used once), else the base class,
          * else ActivityDelegateImpl, through its (Activity) constructor.

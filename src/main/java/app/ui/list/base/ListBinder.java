@@ -24,10 +24,10 @@ public abstract class ListBinder<T> extends BaseBinder<T> {
         // are cast to TreeNode as well.
         TreeAdapter baseListAdapter = (TreeAdapter) this.adapter;//TODO 解耦
         Objects.requireNonNull(baseListAdapter);
-        // An empty list keeps the current rows but still notifies below, while a null list returns
+        // An empty list clears the current rows and notifies below, while a null list returns
         // before any notification.
+        baseListAdapter.getDataList().clear();
         if (items.isEmpty() == false) {
-            baseListAdapter.getDataList().clear();
             // With a filter set, the tree is flattened through it; otherwise the items are copied
             // in as they are.
             if (baseListAdapter.filter != null) {

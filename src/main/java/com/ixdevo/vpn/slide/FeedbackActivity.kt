@@ -201,11 +201,10 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 selectedBitmap = null
             } else {
                 // The scale is the longer side divided by 500, rounded down. For example,
-                // 2000x1500 gives 4 and 1400x900 gives 2. Square images match neither branch and
-                // keep scale 1.
+                // 2000x1500 gives 4, 1400x900 gives 2 and a square 1200x1200 gives 2.
                 if (width > height && width > 500) {
                     scale = (width / 500f).toInt()
-                } else if (width < height && height > 500) {
+                } else if (width <= height && height > 500) {
                     scale = (height / 500f).toInt()
                 }
                 
@@ -526,8 +525,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (viewId != null && viewId == R.id.img_delete) {
             findViewById<android.widget.ImageView>(R.id.img_delete).visibility = View.INVISIBLE
             findViewById<android.widget.ImageView>(R.id.img_photo).setImageResource(R.mipmap.feedback_photo_icon)
-            // Only the reference is dropped. feedback.png stays in feedbackDir and is still listed
-            // into fileMap on submit.
+            // feedback.png is removed from feedbackDir too, so submit no longer lists it into
+            // fileMap.
+            File(feedbackDir, "feedback.png").delete()
             attachedFile = null
             
             return

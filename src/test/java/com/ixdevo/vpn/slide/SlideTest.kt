@@ -3,10 +3,12 @@ package com.ixdevo.vpn.slide
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import app.account.sync.ApiParams
 import app.config.ProfileConfig
@@ -18,6 +20,7 @@ import com.ixdevo.vpn.account.NewAccountActivity
 import kotlinx.coroutines.Job
 import lib.framework.base.event.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +116,30 @@ class SlideTest : BackendTest() {
         val names = stored.last().files.values.map { it.fileName }
         assertTrue(names.toString(), "feedback.png" in names)
         assertTrue(names.toString(), "content.bat" in names)
+    }
+
+    @Test
+    fun largeSquarePhotoIsScaledDownAndADeletedOneIsNotSent() {
+        if (ProfileConfig.getInstance().getTicket().isNullOrEmpty()) ApiParams.instance.fetchFreeToken()
+        val a = start(FeedbackActivity::class.java)
+        val uri = Uri.parse("content://media/external/images/2")
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
+        shadowOf(a).receiveResult(a.tap(R.id.img_photo)!!, Activity.RESULT_OK, Intent().setData(uri))
+        // 1200 / 500 gives a sample size of 2
+        assertEquals(600, (a.requireViewById<ImageView>(R.id.img_photo).drawable as BitmapDrawable).bitmap.width)
+        a.tap(R.id.img_delete)
+        a.requireViewById<TextView>(R.id.edit_content).text = "The app does not connect"
+        a.requireViewById<TextView>(R.id.edit_email).text = "user@example.org"
+        val before = backend.feedbacks().size
+        a.tap(R.id.tv_submit)
+        idle(3000)
+        assertEquals(before + 1, backend.feedbacks().size)
+        val names = backend.feedbacks().last().files.values.map { it.fileName }
+        assertTrue(names.toString(), "content.bat" in names)
+        assertFalse(names.toString(), "feedback.png" in names)
     }
 
     @Test

@@ -35,10 +35,12 @@ class RoundImageView @JvmOverloads constructor(
             val current = drawable
             // 没有设置drawable时使用src属性解码出的图片
             val bitmap = (if (current == null) this.bitmap else current.run {
-                // Other drawable types are rendered into a new bitmap at their intrinsic size.
+                // Other drawable types are rendered into a new bitmap at their intrinsic size, or
+                // the view's size when they have none (-1), such as colour and shape drawables.
                 if (this is BitmapDrawable) this.bitmap
                 else {
-                    Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(if (intrinsicWidth > 0) intrinsicWidth else w,
+                        if (intrinsicHeight > 0) intrinsicHeight else h, Bitmap.Config.ARGB_8888)
                         .apply {
                             val cv = Canvas(this)
                             setBounds(0, 0, cv.width, cv.height)

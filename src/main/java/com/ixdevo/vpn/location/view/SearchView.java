@@ -69,7 +69,8 @@ public class SearchView extends RelativeLayout {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager inputMethodManager = (InputMethodManager) SearchView.this.context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    throw new NullPointerException();
+                    inputMethodManager.hideSoftInputFromWindow(tv.getWindowToken(), 0);
+                    return true;
                 }
                 return false;
             }

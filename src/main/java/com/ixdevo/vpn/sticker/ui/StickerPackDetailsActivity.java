@@ -138,6 +138,7 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
             // while the name and stickers still load.
             trayStream = getAssets().open(stickerPack.identifier + File.separator + stickerPack.tray_image_file);
             Drawable drawable = Drawable.createFromStream(trayStream, null);
+            trayStream.close();
             Glide.with(this)
                     .load(drawable)
                     .into(trayImage);

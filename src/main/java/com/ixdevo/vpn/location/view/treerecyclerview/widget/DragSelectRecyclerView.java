@@ -131,7 +131,7 @@ public class DragSelectRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        throw new NullPointerException();
+        return super.dispatchTouchEvent(ev);
     }
 
     public interface FingerListener {
