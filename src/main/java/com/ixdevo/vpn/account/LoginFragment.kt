@@ -348,7 +348,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 						// 1: empty address, 2: malformed address
 						val (isValid, code) = when {
 							email.isEmpty() -> Pair(false, 1)
-							!Regex("^[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?$").matches(email) -> Pair(false, 2)
+							!LoginViewModel.EMAIL_REGEX.matches(email) -> Pair(false, 2)
 							else -> Pair(true, 0)
 						}
 						if (!isValid) {

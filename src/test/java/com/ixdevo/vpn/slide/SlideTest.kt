@@ -48,6 +48,16 @@ class SlideTest : BackendTest() {
         return shadowOf(this).nextStartedActivity
     }
 
+    /** Taps the photo slot and answers the picker with a PNG of that size. */
+    private fun Activity.pickPhoto(n: Int, width: Int, height: Int) {
+        val uri = Uri.parse("content://media/external/images/$n")
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
+        shadowOf(this).receiveResult(tap(R.id.img_photo)!!, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
     @Test
     fun menuItemsOpenTheirScreens() {
         val slide = start(SlideActivity::class.java)
@@ -97,13 +107,7 @@ class SlideTest : BackendTest() {
         a.tap(R.id.tv_submit)
         assertEquals(a.getString(R.string.feedback_tip_email_error), ShadowToast.getTextOfLatestToast())
         // a picked photo goes with the text
-        val uri = Uri.parse("content://media/external/images/1")
-        val png = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
-        val pick = a.tap(R.id.img_photo)!!
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+        a.pickPhoto(1, 40, 30)
         assertEquals(View.VISIBLE, a.requireViewById<View>(R.id.img_delete).visibility)
         val before = backend.feedbacks().size
         email.text = "user@example.org"
@@ -122,12 +126,7 @@ class SlideTest : BackendTest() {
     fun largeSquarePhotoIsScaledDownAndADeletedOneIsNotSent() {
         if (ProfileConfig.getInstance().getTicket().isNullOrEmpty()) ApiParams.instance.fetchFreeToken()
         val a = start(FeedbackActivity::class.java)
-        val uri = Uri.parse("content://media/external/images/2")
-        val png = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
-        shadowOf(a).receiveResult(a.tap(R.id.img_photo)!!, Activity.RESULT_OK, Intent().setData(uri))
+        a.pickPhoto(2, 1200, 1200)
         // 1200 / 500 gives a sample size of 2
         assertEquals(600, (a.requireViewById<ImageView>(R.id.img_photo).drawable as BitmapDrawable).bitmap.width)
         a.tap(R.id.img_delete)
