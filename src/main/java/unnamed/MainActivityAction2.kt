@@ -75,16 +75,16 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 						val builder = BaseDialog.Builder(activity)
 						builder.contentView = LayoutInflater.from(builder.context)
 							.inflate(R.layout.dialog_busy_premium, null)
-						builder.setText2(
+						builder.setText(
 							R.id.tv_right,
 							activity.getString(R.string.premium_rights_dialog, activity.getString(R.string.app_name))
 						)
 						// 280 dp is converted to pixels for the current screen density.
 						builder.width = CoroutineUtils.dpToPx(builder.context, 280f)
-						builder.setOnClickListener2(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
-						builder.setOnClickListener2(R.id.btn_premium_confirm, PurchaseDialogClickListener(activity, dialogRef))
-						builder.setText2(R.id.tv_title, activity.getString(R.string.server_full))
-						builder.setText2(R.id.tv_content, activity.getString(R.string.server_busy_to_get))
+						builder.setOnClickListener(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
+						builder.setOnClickListener(R.id.btn_premium_confirm, PurchaseDialogClickListener(activity, dialogRef))
+						builder.setText(R.id.tv_title, activity.getString(R.string.server_full))
+						builder.setText(R.id.tv_content, activity.getString(R.string.server_busy_to_get))
 						val dialog = builder.build()
 						dialogRef.element = dialog
 						dialog.show()

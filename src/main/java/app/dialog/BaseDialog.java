@@ -79,12 +79,12 @@ public class BaseDialog extends Dialog {
         * contentView must be assigned before these helpers run, since they look views up inside
         * it.
         */
-       public Builder setText2(int viewId, String text) {
+       public Builder setText(int viewId, String text) {
            ((TextView)this.contentView.findViewById(viewId)).setText(text);
            return this;
        }
 
-       public Builder setOnClickListener2(int viewId, View.OnClickListener listener) {
+       public Builder setOnClickListener(int viewId, View.OnClickListener listener) {
            this.contentView.findViewById(viewId).setOnClickListener(listener);
            return this;
        }

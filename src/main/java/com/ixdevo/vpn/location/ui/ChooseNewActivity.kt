@@ -130,9 +130,9 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                 .inflate(R.layout.dialog_subscription, null)
             builder.width = CoroutineUtils.dpToPx(builder.context, 280f)
             builder.contentView.findViewById<View>(R.id.group_get_all_server)!!.visibility = View.GONE
-            builder.setOnClickListener2(R.id.btn_subscription_free_trial, PurchaseClickListener(activity, dialogRef))
-            builder.setOnClickListener2(R.id.btn_subscription_show_all, DismissDialogClickListener(dialogRef))
-            builder.setOnClickListener2(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
+            builder.setOnClickListener(R.id.btn_subscription_free_trial, PurchaseClickListener(activity, dialogRef))
+            builder.setOnClickListener(R.id.btn_subscription_show_all, DismissDialogClickListener(dialogRef))
+            builder.setOnClickListener(R.id.img_dialog_close, DismissDialogClickListener(dialogRef))
             val dialog = builder.build()
             dialogRef.element = dialog
             dialog.show()
