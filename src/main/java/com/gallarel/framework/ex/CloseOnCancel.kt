@@ -3,7 +3,7 @@ package com.gallarel.framework.ex
 import java.io.Closeable
 
 // Closes the stream when the waiting coroutine is cancelled.
-class CloseOnCancel1(
+class CloseOnCancel(
     val thisCancel: Closeable?,
     val block: Function1<Throwable?, Unit>?
 ) : Function1<Throwable?, Unit> {
