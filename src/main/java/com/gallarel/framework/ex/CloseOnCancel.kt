@@ -4,7 +4,7 @@ import java.io.Closeable
 
 // Closes the stream when the waiting coroutine is cancelled.
 class CloseOnCancel(
-    val thisCancel: Closeable?,
+    val stream: Closeable?,
     val block: Function1<Throwable?, Unit>?
 ) : Function1<Throwable?, Unit> {
 
@@ -12,8 +12,8 @@ class CloseOnCancel(
      * Closes whatever the cause, including null; block is never called.
      */
     override fun invoke(cause: Throwable?) {
-        if (thisCancel != null) {
-            thisCancel.close()
+        if (stream != null) {
+            stream.close()
         }
     }
 
