@@ -24,7 +24,7 @@ class SkipAdActivityTask(
         } else if (connectResult is ShowableAd) {
             // Flag and timestamp are set before show(); any other result type does nothing.
             owner.showtimeTiming = true
-            ConnectAdManager.log("show interstitial ${SuperVpn.getInstance2().isForeground()}")
+            ConnectAdManager.log("show interstitial ${SuperVpn.getInstance().isForeground()}")
             AnalyticsTimestamps.elapsed = System.currentTimeMillis()
             connectResult.show()
         }

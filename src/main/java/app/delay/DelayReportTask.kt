@@ -22,7 +22,7 @@ class DelayReportTask(private val scope: CoroutineScope, @JvmField val delays: A
         val jArr = JSONArray()
         val jObj = JSONObject()
         jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
+        jObj.put("ap1", SuperVpn.getInstance().getVersionName())
         jObj.put("dea", MainConfig.getInstance().getDeviceId())
         // VIP state is sent as 1 or 0 here, not as the strings UsageReportTask uses.
         jObj.put("vip", (if (AdSdk.getInstance().isVip()) 1 else 0))

@@ -24,7 +24,7 @@ class InstallReportTask(private val scope: CoroutineScope, @JvmField val request
         val jArr = JSONArray()
         val jObj = JSONObject()
         jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
+        jObj.put("ap1", SuperVpn.getInstance().getVersionName())
         jObj.put("os", "android")
         jObj.put("osv", Build.VERSION.RELEASE)
         jObj.put("dea", MainConfig.getInstance().getDeviceId())

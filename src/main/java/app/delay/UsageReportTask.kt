@@ -21,7 +21,7 @@ class UsageReportTask(private val scope: CoroutineScope, @JvmField val state: In
         val jArr = JSONArray()
         val jObj = JSONObject()
         jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
+        jObj.put("ap1", SuperVpn.getInstance().getVersionName())
         jObj.put("dea", MainConfig.getInstance().getDeviceId())
         jObj.put("vip", (if (AdSdk.getInstance().isVip()) "vv" else "ff"))
         jObj.put("evt1", "use")

@@ -79,7 +79,7 @@ class ApiParams private constructor() {
         var probeJob: Job? = null
 
         init {
-            baseHeaders["app-ver"] = SuperVpn.getInstance2().getVersionName()
+            baseHeaders["app-ver"] = SuperVpn.getInstance().getVersionName()
             val packageName = SuperVpn.getAppContext().packageName
             baseHeaders["package"] = packageName
             baseHeaders["ousels"] = ServerConfig.apiNickname

@@ -42,7 +42,7 @@ class ForgotAccountCoroutine(
         )
 
         val headers = HashMap<String, String?>().apply {
-            put("app-ver", SuperVpn.getInstance2().getVersionName())
+            put("app-ver", SuperVpn.getInstance().getVersionName())
             put("package", SuperVpn.getAppContext().packageName)
             put("os", "android")
             put("device", ApiParams.deviceId)

@@ -470,7 +470,7 @@ class ConnectPresenter(
         fun onConnectFailure(presenter: ConnectPresenter, code: Int, reconnect: Boolean, retryable: Boolean, htag: String, errMsg: String?, randTag: Long) {
             // In the background nothing is reported or shown. The state is only resynced from the
             // service.
-            if (SuperVpn.getInstance2().isForeground()) {
+            if (SuperVpn.getInstance().isForeground()) {
                 DelayReporter.reportPingResultDefault(DelayReporter.INSTANCE, presenter.connectSource, null, presenter.isSmartConnect, 0L, null, 16)
                 // VIP users see the error at once. For other users the failure is handed to the ad
                 // manager wrapped in a ConnectRetry.

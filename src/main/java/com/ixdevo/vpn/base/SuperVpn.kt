@@ -313,7 +313,7 @@ open class SuperVpn : BaseApplication() {
 
     companion object {
         @JvmStatic
-        fun getInstance2(): SuperVpn = BaseApplication.getInstance() as SuperVpn
+        fun getInstance(): SuperVpn = BaseApplication.getInstance() as SuperVpn
 
         @JvmStatic
         fun getAppContext(): Context = BaseApplication.getAppContext()

@@ -86,7 +86,7 @@ class NetResultFilter : ResultListener {
                             val jsonParam = JSONObject()
                             jsonParam.put("tangs", ApiParams.userIp)
                             jsonParam.put("package", BaseApplication.getAppContext().packageName)
-                            jsonParam.put("sprags", SuperVpn.getInstance2().getVersionName())
+                            jsonParam.put("sprags", SuperVpn.getInstance().getVersionName())
                             jsonParam.put("drey", PingConfig.appKey)
                             jsonParam.put("cayman", AdSdk.getInstance().getVipLevel())
                             jsonParam.put("andrew", System.currentTimeMillis())

@@ -21,7 +21,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SuperVpnTest : BackendTest() {
-    private val vpn get() = SuperVpn.getInstance2()
+    private val vpn get() = SuperVpn.getInstance()
 
     @Test
     fun upgradeMigratesOnceAVersion() {

@@ -331,8 +331,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
      */
     override fun showResult(isConnect: Boolean) {
         if (usePresenter(CancelConnectAction) == true) return
-        DurationReporter.logger.log("onShowResult ${SuperVpn.getInstance2().isForeground()} ")
-        if (!(SuperVpn.getInstance2().isForeground())) {
+        DurationReporter.logger.log("onShowResult ${SuperVpn.getInstance().isForeground()} ")
+        if (!(SuperVpn.getInstance().isForeground())) {
             usePresenter(
                 DisconnectAction
             )
@@ -340,7 +340,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         }
 
         if (!isVip) {
-            if (ResultActivity.isResultOpen && SuperVpn.getInstance2().currentActivity?.get() !is WelcomeActivity) {
+            if (ResultActivity.isResultOpen && SuperVpn.getInstance().currentActivity?.get() !is WelcomeActivity) {
                 val intent = Intent(this, ResultActivity::class.java)
                 intent.putExtra("key_result_type", isConnect)
                 startActivity(intent)
