@@ -20,7 +20,7 @@ import app.delay.DelayReportTask;
 import app.delay.DelayReporter;
 import app.delay.InstallReportTask;
 import app.delay.UsageReportTask;
-import lib.framework.base.version.ResultForwarder;
+import lib.framework.base.version.UpgradeListener;
 
 import java.util.Objects;
 
@@ -36,10 +36,10 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.switching_field) {
             case 0:
-                Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
+                Objects.requireNonNull((BaseApplication) (UpgradeListener) this.this$0);
                 return;
             case 1:
-                Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
+                Objects.requireNonNull((BaseApplication) (UpgradeListener) this.this$0);
                 return;
             case 3:
                 ((Step1Callback) this.this$0).callback.invoke(null, 10040);

@@ -19,7 +19,7 @@ import app.account.sync.LogoutRequest;
 import app.account.sync.MainThreadCallback;
 import app.net.NetResponse;
 import app.common.lib.prefs.PrefsEditor;
-import lib.framework.base.version.ResultForwarder;
+import lib.framework.base.version.UpgradeListener;
 import com.ixdevo.vpn.slide.FeedbackActivity;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public final class TaskRunnable implements Runnable {
                 Toast.makeText(applicationContext, (String) this.$callback, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                ResultForwarder versionListener = (ResultForwarder) this.$callback;
+                UpgradeListener versionListener = (UpgradeListener) this.$callback;
                 PrefsEditor preferences = (PrefsEditor) this.this$0;
                 Objects.requireNonNull(preferences);
                 // The callback gets 0 when no old version was ever stored.

@@ -10,13 +10,13 @@ import lib.framework.base.AppInitializer
 import lib.framework.base.event.BusListener
 import lib.framework.base.event.EventBus
 import lib.framework.base.event.EventRegistry
-import lib.framework.base.version.ApiResult
-import lib.framework.base.version.ResultForwarder
+import lib.framework.base.version.VersionCheck
+import lib.framework.base.version.UpgradeListener
 
 /**
  * Base class for the app; construction records the instance that the static accessors read.
  */
-public abstract class BaseApplication : Application(), ResultForwarder {
+public abstract class BaseApplication : Application(), UpgradeListener {
 
     companion object {
         @JvmField
@@ -96,9 +96,9 @@ public abstract class BaseApplication : Application(), ResultForwarder {
         AppInitializer(this)
 
         val version = getVersionCode()
-        // ApiResult runs on its own thread so onCreate is not blocked by it.
+        // VersionCheck runs on its own thread so onCreate is not blocked by it.
         Thread(
-            ApiResult(
+            VersionCheck(
                 version,
                 this
             )

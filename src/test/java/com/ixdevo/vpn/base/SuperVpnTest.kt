@@ -7,7 +7,7 @@ import app.config2.MainConfig
 import com.ixdevo.vpn.BackendTest
 import com.ixdevo.vpn.home.ui.PolicyActivity
 import com.ixdevo.vpn.home.ui.WelcomeActivity
-import lib.framework.base.version.ApiResult
+import lib.framework.base.version.VersionCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,9 +36,9 @@ class SuperVpnTest : BackendTest() {
 
         // The chosen server is forgotten on an upgrade, not on a start with the same version.
         ProfileConfig.getInstance().putString("c_prof_c", "US,Dallas,Dallas,,true,false,,")
-        ApiResult(version, vpn).run()
+        VersionCheck(version, vpn).run()
         assertEquals("US,Dallas,Dallas,,true,false,,", ProfileConfig.getInstance().getString("c_prof_c"))
-        ApiResult(version + 1, vpn).run()
+        VersionCheck(version + 1, vpn).run()
         assertNull(ProfileConfig.getInstance().getString("c_prof_c"))
         assertEquals(firstUse, MainConfig.getInstance().getLong("fuv_time"))
         assertEquals(version + 1, MainConfig.getInstance().getInt("old_version"))

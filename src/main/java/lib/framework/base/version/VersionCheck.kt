@@ -6,12 +6,12 @@ import app.common.lib.prefs.PrefsEditor
  * Compares the version code stored in "main_config" ("old_version", 0 before the first start) with
  * the running one; when they differ it calls onUpgrade(old) and stores the running one.
  */
-class ApiResult(private val versionCode: Int, private val forwarder: ResultForwarder) : Runnable {
+class VersionCheck(private val versionCode: Int, private val listener: UpgradeListener) : Runnable {
     override fun run() {
         val prefs = PrefsEditor("main_config")
         val oldVersion = prefs.getInt("old_version", 0)
         if (oldVersion != versionCode) {
-            forwarder.onUpgrade(oldVersion)
+            listener.onUpgrade(oldVersion)
             prefs.putInt("old_version", versionCode)
         }
     }

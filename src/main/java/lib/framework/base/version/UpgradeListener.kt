@@ -1,6 +1,6 @@
 package lib.framework.base.version
 
 /** Told the version code stored before this start, when it differs from the running one. */
-interface ResultForwarder {
+interface UpgradeListener {
     fun onUpgrade(oldVersion: Int)
 }
