@@ -48,8 +48,8 @@ class FileListRenderer {
             val simpleDateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
             timeTV.text = FileUtils.formatDate(lastModified, simpleDateFormat)
 
-            // A click hands this row's file, action and viewGroup to ResultNotifier.
-            layout.setOnClickListener(ResultNotifier(file, action, viewGroup))
+            // A click hands this row's file, action and viewGroup to FileClickListener.
+            layout.setOnClickListener(FileClickListener(file, action, viewGroup))
 
             viewGroup.addView(layout)
         }

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Click on a file row: hands the row's file path to the action (opens the details screen).
  */
-class ResultNotifier(
+class FileClickListener(
     private val file: File,
     private val action: (String) -> Unit,
     private val viewGroup: ViewGroup
