@@ -39,7 +39,7 @@ object CoroutineUtils {
      * Packs the files directly inside [dir] into the zip file [zipPath].
      */
     @JvmStatic
-    fun unzip(dir: String, zipPath: String) {
+    fun zip(dir: String, zipPath: String) {
         ZipOutputStream(FileOutputStream(zipPath)).use { zip ->
             File(dir).listFiles()?.filter { it.isFile }?.forEach { file ->
                 zip.putNextEntry(ZipEntry(file.name))

@@ -486,7 +486,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
 
                 try {
-                    CoroutineUtils.unzip(feedbackDir, zipFile!!.absolutePath)
+                    CoroutineUtils.zip(feedbackDir, zipFile!!.absolutePath)
                     // Every entry in feedbackDir is attached, keyed named0, named1 and so on in
                     // File.list order. If anything throws first, fileMap stays empty or partial
                     // and the upload still goes ahead.
