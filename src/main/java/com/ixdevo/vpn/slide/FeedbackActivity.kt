@@ -44,12 +44,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
 import androidx.core.content.ContextCompat
-import com.gallarel.framework.util.storage.StorageHelper as FileCache
 import com.gallarel.framework.util.storage.StorageHelper
 import app.account.ui.AdSdk
 import app.server.config.ServerConfig
 import app.util.CoroutineUtils
-import app.util.AppUtils as ResultNotifier
+import app.util.AppUtils
 import app.account.sync.PingConfig
 import app.account.sync.ApiParams
 import app.config.ProfileConfig
@@ -350,7 +349,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
 
         if (viewId != null && viewId == R.id.tv_ok) {
-            ResultNotifier.openStorePage(packageName)
+            AppUtils.openStorePage(packageName)
             return
         }
 
@@ -411,7 +410,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 
                 // Build error info
                 if (errorInfo == null) {
-                    errorInfo = ResultNotifier.buildErrorInfo(this, null)
+                    errorInfo = AppUtils.buildErrorInfo(this, null)
                 }
                 
                 // The same txId and localTime go into both content.bat and the request params, so
@@ -441,17 +440,16 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 if (jsonStr.isNotEmpty()) {
                     var fos: FileOutputStream? = null
                     try {
-                        // Inside this try, feedbackDir is the local content.bat File and not the
-                        // companion path, so content.bat lands beside feedback.png and is picked
-                        // up with it.
-                        val feedbackDir = File(feedbackDir, "content.bat")
-                        if (feedbackDir.exists()) {
-                            FileCache.removeFile(feedbackDir)
+                        // content.bat is made in feedbackDir, so it lands beside feedback.png and
+                        // is picked up with it.
+                        val contentFile = File(feedbackDir, "content.bat")
+                        if (contentFile.exists()) {
+                            StorageHelper.removeFile(contentFile)
                         }
-                        if (!feedbackDir.exists()) {
-                            feedbackDir.createNewFile()
+                        if (!contentFile.exists()) {
+                            contentFile.createNewFile()
                         }
-                        fos = FileOutputStream(feedbackDir)
+                        fos = FileOutputStream(contentFile)
                         fos.write(jsonStr.toByteArray())
                         fos.flush()
                     } catch (e: Exception) {
@@ -475,7 +473,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     // An existing zip is removed and not recreated here. A new empty file is
                     // created only when none existed.
                     if (zipFile.exists()) {
-                        FileCache.removeFile(zipFile)
+                        StorageHelper.removeFile(zipFile)
                     } else {
                         try {
                             zipFile.createNewFile()
@@ -620,7 +618,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         var errorCode: String? = null
 
         override fun onClick(widget: View) {
-            ResultNotifier
+            AppUtils
                 .showErrorDetail(
                     this@FeedbackActivity,
                     errorCode,
@@ -654,7 +652,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     for (path in paths) {
                         val dir = File(path)
                         if (dir.exists()) {
-                            FileCache.removeFile(dir)
+                            StorageHelper.removeFile(dir)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IdRes
-import com.gallarel.framework.util.storage.StorageHelper as DomainLog
+import com.gallarel.framework.util.storage.StorageHelper
 import com.gallarel.framework.ui.fragment.BaseFragment
 import app.config.ProfileConfig
 import app.net.ping.BatchRunner
@@ -45,18 +45,18 @@ class LogFragment : BaseFragment() {
             // Proxy, crash and secondTestLog lists all come from the same log directory and are
             // told apart by the name argument. Analytics reads the "log" child of the files root.
             FileListRenderer.instance
-                    .render(DomainLog.getLogDir(), "proxy", mView.findViewById(R.id.layout_proxy), action)
+                    .render(StorageHelper.getLogDir(), "proxy", mView.findViewById(R.id.layout_proxy), action)
             FileListRenderer.instance
-                    .render(DomainLog.getLogDir(), "crash", mView.findViewById(R.id.layout_crash), action)
+                    .render(StorageHelper.getLogDir(), "crash", mView.findViewById(R.id.layout_crash), action)
 
             FileListRenderer.instance.render(
-                    DomainLog.getChildDir(DomainLog.getFilesRoot(), "log"),
+                    StorageHelper.getChildDir(StorageHelper.getFilesRoot(), "log"),
                     "analytics",
                     mView.findViewById(R.id.layout_analytics),
                     action
             )
             FileListRenderer.instance.render(
-                    DomainLog.getLogDir(),
+                    StorageHelper.getLogDir(),
                     "secondTestLog",
                     mView.findViewById(R.id.layout_proxy_test),
                     action
