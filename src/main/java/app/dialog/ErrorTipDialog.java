@@ -71,7 +71,7 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
      * support lower 23 api
      * */
     public final int getColorCompat(Context context,int resId){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             return ContextCompat.getColor(context,resId);
         }else{
             return context.getResources().getColor(resId);

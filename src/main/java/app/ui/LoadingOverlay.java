@@ -28,8 +28,7 @@ public final class LoadingOverlay {
      */
     public final void removeLoadingView() {
         if (this.loadingView != null) {
-           final View view = this.loadingView;
-           this.container.removeView(view);
+           this.container.removeView(this.loadingView);
         }
     }
 
@@ -41,8 +40,8 @@ public final class LoadingOverlay {
         final View view = View.inflate(context, loadingLayout, null);
         this.loadingView = view;
         if (this.container instanceof ConstraintLayout && view != null) {
-            // -1 is MATCH_PARENT, so the overlay fills the container in both directions.
-            view.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            // The overlay fills the container in both directions.
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
 
         this.container.addView(this.loadingView);

@@ -2,6 +2,7 @@ package app.slide.handlers;
 
 import android.app.Activity;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,7 +41,7 @@ public final class DomainSubmitClickListener implements View.OnClickListener {
          String okText = context.getString(R.string.ok);
          ErrorTipDialog tipDialog = new ErrorTipDialog(context, R.style.MyDialog);
          tipDialog.detail = message;
-         tipDialog.detailGravity = 0;
+         tipDialog.detailGravity = Gravity.NO_GRAVITY;
          tipDialog.title = "";
          tipDialog.cancelable = true;
          tipDialog.cancelOnTouchOutside = false;

@@ -2,6 +2,7 @@ package app.slide.handlers;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
@@ -20,8 +21,7 @@ public final class PhotoLoadRunnable implements Runnable {
       // button still appears.
       Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath);
       ((ImageView)this.feedbackActivity.findCachedView(R.id.img_photo)).setImageBitmap(bitmap);
-      ImageView deleteView = (ImageView)this.feedbackActivity.findCachedView(R.id.img_delete);
-      deleteView.setVisibility(0);
+      this.feedbackActivity.findCachedView(R.id.img_delete).setVisibility(View.VISIBLE);
    }
 
    public PhotoLoadRunnable(FeedbackActivity feedbackActivity, String photoPath) {

@@ -1,5 +1,6 @@
 package app.slide.handlers;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -12,12 +13,12 @@ public final class WebViewProgressClient extends WebChromeClient {
 
    @Override
    public void onProgressChanged(@Nullable WebView view, int progress) {
-      // 100 means fully loaded, so the bar is hidden (8 is GONE). Any lower value shows the bar
-      // with that progress.
+      // 100 means fully loaded, so the bar is hidden. Any lower value shows the bar with that
+      // progress.
       if (progress == 100) {
-         this.activity.getProgressBar().setVisibility(8);
+         this.activity.getProgressBar().setVisibility(View.GONE);
       } else {
-         this.activity.getProgressBar().setVisibility(0);
+         this.activity.getProgressBar().setVisibility(View.VISIBLE);
          this.activity.getProgressBar().setProgress(progress);
       }
 

@@ -49,7 +49,7 @@ public abstract class BaseApplication : Application(), UpgradeListener {
         val configuration = resources.configuration
         // Configuration.locales needs API 24; older versions expose only the single locale field.
         val locale =
-            if (Build.VERSION.SDK_INT >= 24) configuration.locales[0] else configuration.locale
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) configuration.locales[0] else configuration.locale
 
         val country = locale.country?.uppercase(Locale.getDefault())
         // Example: language "en" with country "us" gives "en_US"; no country gives "en".

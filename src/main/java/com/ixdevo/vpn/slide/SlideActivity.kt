@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -226,7 +227,7 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             dialog.titleColor = titleRes
             dialog.iconRes = 0
             dialog.detail = detail
-            dialog.detailGravity = 1
+            dialog.detailGravity = Gravity.CENTER_HORIZONTAL
             dialog.showConfirm = true
             dialog.showCancel = false
             dialog.confirmText = confirmText
