@@ -53,9 +53,7 @@ public abstract class BaseApplication : Application(), UpgradeListener {
 
         val country = locale.country?.uppercase(Locale.getDefault())
         // Example: language "en" with country "us" gives "en_US"; no country gives "en".
-        val name = if (country.isNullOrEmpty()) locale.language else "${locale.language}_${country}"
-
-        return name
+        return if (country.isNullOrEmpty()) locale.language else "${locale.language}_${country}"
     }
 
     public open fun getVersionCode(): Int {
@@ -75,15 +73,15 @@ public abstract class BaseApplication : Application(), UpgradeListener {
      * Returns "" when the lookup throws or versionName is null, since the !! throw is caught too.
      */
     public open fun getVersionName(): String {
-        var code = ""
+        var name = ""
 
         try {
-            code = packageManager.getPackageInfo(packageName, 0).versionName!!
+            name = packageManager.getPackageInfo(packageName, 0).versionName!!
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return code
+        return name
     }
 
     override fun onUpgrade(oldVersion: Int) {

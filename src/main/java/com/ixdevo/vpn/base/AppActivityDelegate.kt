@@ -42,15 +42,15 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
         } else {
             // No saved language yet, so one is picked from the device locale and saved.
             val resources = SuperVpn.getAppContext().resources
-            val languageName = resources.getStringArray(R.array.language_names)
+            val languageNames = resources.getStringArray(R.array.language_names)
             val languageCodes = resources.getStringArray(R.array.language_code)
             // Falls back to the first code when the locale matches nothing or the two arrays
             // differ in length.
             var language = languageCodes[0]
-            if (languageCodes.size == languageName.size) {
-                val local = resources.configuration.locale
-                var currentCode = local.language
-                val country = local.country
+            if (languageCodes.size == languageNames.size) {
+                val locale = resources.configuration.locale
+                var currentCode = locale.language
+                val country = locale.country
                 if (!TextUtils.isEmpty(country)) {
                     // Builds a full code such as "en_US" so that an exact language-plus-country
                     // entry is tried first.
@@ -69,18 +69,18 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
                 // Second pass matches any code that merely contains the language, e.g. "en" hits
                 // "en_GB"; the first in array order wins.
                 if (!found) {
-                    val country1 = local.language
+                    val localeLanguage = locale.language
                     for (j in languageCodes.indices) {
-                        if (languageCodes[j].contains(country1)) {
+                        if (languageCodes[j].contains(localeLanguage)) {
                             language = languageCodes[j]
                             break
                         }
                     }
                 }
             } else {
-                val code = "Language array error"
+                val message = "Language array error"
                 if (StorageHelper.isEnabled()) {
-                    Log.e(StorageHelper.formatTag("LanguageUtils"), code)
+                    Log.e(StorageHelper.formatTag("LanguageUtils"), message)
                 }
             }
             LanguageUtils.setLanguage(activity, language)
@@ -100,7 +100,7 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
 
     fun onReceive(context: Context, intent: Intent) {
         if (intent.action == "com.darkmagic.android.framework.message.event.ACTION_re_login") {
-            toast2ForceLogin()
+            showReLoginTip()
         } else if (intent.action == "com.darkmagic.android.framework.message.event.ACTION_account") {
             intent.getIntExtra("keyTip", 0)
         }
@@ -112,7 +112,7 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
         EventBus.register("com.darkmagic.android.framework.message.event.ACTION_account", ::onReceive)
     }
 
-    private fun toast2ForceLogin() {
+    private fun showReLoginTip() {
         // The welcome screen never shows the re-login prompt.
         if (activity is WelcomeActivity) {
             return

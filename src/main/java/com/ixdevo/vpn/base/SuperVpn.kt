@@ -96,10 +96,9 @@ open class SuperVpn : BaseApplication() {
         prefs.putBoolean("ifu", false)
         MainConfig.getInstance().putBoolean("ji_soon", true)
         ProfileConfig.getInstance().putString("c_prof_c", null)
-        val prefs2 = MainConfig.getInstance()
         // The first-use time is written only once, while it is still unset (0).
-        if (prefs2.getLong("fuv_time", 0) == 0L) {
-            prefs2.putLong("fuv_time", System.currentTimeMillis())
+        if (prefs.getLong("fuv_time", 0) == 0L) {
+            prefs.putLong("fuv_time", System.currentTimeMillis())
         }
     }
     override fun onCreate() {
@@ -131,11 +130,11 @@ open class SuperVpn : BaseApplication() {
             val channelId = "reward_tip"
             val channelName = "Reward Tip"
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel1 = NotificationChannel(channelId, channelName, importance)
-            channel1.enableLights(true)
-            channel1.enableVibration(true)
+            val rewardChannel = NotificationChannel(channelId, channelName, importance)
+            rewardChannel.enableLights(true)
+            rewardChannel.enableVibration(true)
             notificationManager.createNotificationChannels(listOf(channel,
-                channel1))
+                rewardChannel))
             // The older service channel id is removed so it no longer appears in system settings.
             notificationManager.deleteNotificationChannel("service-nat")
         }
@@ -149,9 +148,9 @@ open class SuperVpn : BaseApplication() {
         // country other than XB only seeds the stored language when none is set yet. Any other
         // right-to-left locale switches resources to US English.
         if (LayoutDirection.RTL == TextUtils.getLayoutDirectionFromLocale(locale)) {
-            val upperCase = locale.country?.uppercase(Locale.getDefault()) ?: ""
+            val country = locale.country?.uppercase(Locale.getDefault()) ?: ""
             if ((LanguageConstants.LANGUAGE_DEFAULT.equals(locale.language)
-                        && "XB" != upperCase)
+                        && "XB" != country)
             ) {
                 if (currentLanguage == null) {
                     MainConfig.getInstance().setLanguage(LanguageConstants.LANGUAGE_DEFAULT)
