@@ -7,9 +7,9 @@ import org.jetbrains.anko.uiThread
 
 internal class SessionResetHandler(val parent: FreeTrialStarter) : (AnkoAsyncContext<SlideActivity>) -> Unit {
 
-    override fun invoke(builder: AnkoAsyncContext<SlideActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<SlideActivity>) {
         // Runs on the background thread; the screen closes only after the token fetch returns.
         ApiParams.instance.fetchFreeToken()
-        builder.uiThread(SlideFinishHandler(this))
+        asyncContext.uiThread(SlideFinishHandler(this))
     }
 }

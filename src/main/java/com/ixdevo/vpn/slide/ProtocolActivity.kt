@@ -28,7 +28,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     var tipView: View? = null
     @JvmField
     var currentMode: String = ""
-    private val CACHE = HashMap<Int, View>()
+    private val viewCache = HashMap<Int, View>()
     @JvmField
     val protocolViews = ArrayList<View>()
 
@@ -37,13 +37,13 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     // Looks up a view once and keeps it for later calls.
-    private fun inflate(@IdRes id: Int): View {
-        var cache = CACHE[id]
-        if (cache == null) {
-            cache = findViewById(id)
-            CACHE[id] = cache
+    private fun cachedView(@IdRes id: Int): View {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache[id] = view
         }
-        return cache
+        return view
     }
 
     init {
@@ -63,8 +63,8 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     fun bindProtocolItem(@IdRes id: Int) {
         val itemView = findViewById<View>(id)
         val name: TextView = itemView.findViewById(R.id.tv_name)
-        val img1: ImageView = itemView.findViewById(R.id.img_speed_star)
-        val img2: ImageView = itemView.findViewById(R.id.img_encryption_star)
+        val speedStars: ImageView = itemView.findViewById(R.id.img_speed_star)
+        val encryptionStars: ImageView = itemView.findViewById(R.id.img_encryption_star)
 
         itemView.setOnClickListener(this)
         // Kept so a selection can repaint every item.
@@ -78,8 +78,8 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // The auto item has no ratings, so its encryption label and both star images are
                 // hidden.
                 itemView.findViewById<TextView>(R.id.tv_encryption).visibility = View.GONE
-                img1.visibility = View.GONE
-                img2.visibility = View.GONE
+                speedStars.visibility = View.GONE
+                encryptionStars.visibility = View.GONE
                 if ("mode_auto".equals(currentMode)) {
                     itemView.setBackgroundResource(R.drawable.bg_protocol_select)
                 }
@@ -87,8 +87,8 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.protocol_socks -> {
                 itemView.tag = "A"
                 name.setText(getString(R.string.protocol_socks))
-                img1.setImageResource(R.drawable.ic_star_five)
-                img2.setImageResource(R.drawable.ic_star_three)
+                speedStars.setImageResource(R.drawable.ic_star_five)
+                encryptionStars.setImageResource(R.drawable.ic_star_three)
 
                 if ("A".equals(currentMode)) {
                     itemView.setBackgroundResource(R.drawable.bg_protocol_select)
@@ -97,16 +97,16 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.protocol_ssl -> {
                 itemView.tag = "C"
                 name.setText(getString(R.string.protocol_ssl))
-                img1.setImageResource(R.drawable.ic_star_four)
-                img2.setImageResource(R.drawable.ic_star_four)
-                val home = itemView.findViewById<ImageView>(R.id.img_question)
-                val url = itemView.findViewById<ImageView>(R.id.img_url)
+                speedStars.setImageResource(R.drawable.ic_star_four)
+                encryptionStars.setImageResource(R.drawable.ic_star_four)
+                val questionIcon = itemView.findViewById<ImageView>(R.id.img_question)
+                val urlIcon = itemView.findViewById<ImageView>(R.id.img_url)
                 // Only the SSL item shows these icons. Their clicks go to onClick as img_question
                 // and img_url.
-                home.visibility = View.VISIBLE
-                url.visibility = View.VISIBLE
-                home.setOnClickListener(this)
-                url.setOnClickListener(this)
+                questionIcon.visibility = View.VISIBLE
+                urlIcon.visibility = View.VISIBLE
+                questionIcon.setOnClickListener(this)
+                urlIcon.setOnClickListener(this)
                 if ("C".equals(currentMode)) {
                     itemView.setBackgroundResource(R.drawable.bg_protocol_select)
                 }
@@ -114,15 +114,15 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.protocol_sslplus -> {
                 itemView.tag = "D"
                 name.setText(getString(R.string.protocol_ssl_plus))
-                img1.setImageResource(R.drawable.ic_star_three)
-                img2.setImageResource(R.drawable.ic_star_five)
+                speedStars.setImageResource(R.drawable.ic_star_three)
+                encryptionStars.setImageResource(R.drawable.ic_star_five)
                 if ("D".equals(currentMode)) itemView.setBackgroundResource(R.drawable.bg_protocol_select)
             }
             R.id.protocol_tcp -> {
                 itemView.tag = "B"
                 name.setText(getString(R.string.protocol_tcp))
-                img1.setImageResource(R.drawable.ic_star_three)
-                img2.setImageResource(R.drawable.ic_star_four)
+                speedStars.setImageResource(R.drawable.ic_star_three)
+                encryptionStars.setImageResource(R.drawable.ic_star_four)
                 if ("B".equals(currentMode))
                     itemView.setBackgroundResource(R.drawable.bg_protocol_select)
             }
@@ -241,17 +241,17 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
                     contentView.visibility = View.VISIBLE
 
-                    val iCancel: TextView = contentView.findViewById(R.id.btn_i_cancel)
-                    val iConfirm: TextView = contentView.findViewById(R.id.btn_i_confirm)
+                    val cancelButton: TextView = contentView.findViewById(R.id.btn_i_cancel)
+                    val confirmButton: TextView = contentView.findViewById(R.id.btn_i_confirm)
 
-                    iCancel.setOnClickListener(
+                    cancelButton.setOnClickListener(
                         HideViewClickListener(
                             0,
                             this,
                             callback
                         )
                     )
-                    iConfirm.setOnClickListener(
+                    confirmButton.setOnClickListener(
                         HideViewClickListener(
                             1,
                             this,
@@ -272,7 +272,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Must follow super.onCreate, because every lookup below uses findViewById on the
         // activity's layout.
-        inflate(R.id.ic_close).setOnClickListener(this)
+        cachedView(R.id.ic_close).setOnClickListener(this)
 
         bindProtocolItem(R.id.protocol_auto)
         bindProtocolItem(R.id.protocol_socks)

@@ -47,8 +47,8 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     private fun bindNetworkView() {
         if (networkStatusView == null) {
-            val maskView = findViewById<View>(R.id.root_view) as ViewGroup
-            networkStatusView = LoadingOverlay(maskView)
+            val rootView = findViewById<ViewGroup>(R.id.root_view)
+            networkStatusView = LoadingOverlay(rootView)
         }
         if (networkStatusView != null) {
             networkStatusView!!.showLoadingView(SuperVpn.getAppContext())
@@ -93,10 +93,10 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             R.id.item_restore -> {
                 bindNetworkView()
-                val startPage = AccountChooser(
+                val accountChooser = AccountChooser(
                     WeakReference(this)
                 )
-                startPage.checkNetworkAndRefresh()
+                accountChooser.checkNetworkAndRefresh()
             }
             R.id.item_protocol -> {
                 startActivityForResult(Intent(this, ProtocolActivity::class.java), 100)
@@ -106,7 +106,6 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, FeedbackActivity::class.java))
             }
             R.id.item_rate -> {
-                val packageName = packageName
                 AppUtils.openStorePage(packageName)
             }
             R.id.item_update -> {
@@ -119,12 +118,12 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val isNetworkAvailable = netInfo?.isConnectedOrConnecting?: false
                 val isNetworkNotAvailable = !isNetworkAvailable
                 if (layoutNetworkTip == null) {
-                    val viewStub = findViewById<View>(R.id.layout_network) as ViewStub
+                    val viewStub = findViewById<ViewStub>(R.id.layout_network)
                     viewStub.inflate()
-                    layoutNetworkTip = findViewById<View>(R.id.layout_network_tip) as View
-                    (findViewById<View>(R.id.tv_failed) as TextView).text = getString(R.string.connection_failed)
-                    (findViewById<View>(R.id.tv_limit) as TextView).text = getString(R.string.no_network)
-                    (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(this)
+                    layoutNetworkTip = findViewById<View>(R.id.layout_network_tip)
+                    findViewById<TextView>(R.id.tv_failed).text = getString(R.string.connection_failed)
+                    findViewById<TextView>(R.id.tv_limit).text = getString(R.string.no_network)
+                    findViewById<TextView>(R.id.btn_i_know).setOnClickListener(this)
                 }
                 if (isNetworkNotAvailable) {
                     layoutNetworkTip?.visibility = View.VISIBLE
@@ -135,11 +134,11 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     canCheckNetwork = true
                     return
                 }
-                val mskView = findViewById<FrameLayout>(R.id.root_view)
-                val mskViewHelper = LoadingOverlay(mskView)
-                mskViewHelper.showLoadingView(this)
-                val startPage = UpgradeResultHandler(this, mskViewHelper)
-                ApiParams.instance.checkUpgrade(startPage)
+                val rootView = findViewById<FrameLayout>(R.id.root_view)
+                val loadingOverlay = LoadingOverlay(rootView)
+                loadingOverlay.showLoadingView(this)
+                val upgradeResultHandler = UpgradeResultHandler(this, loadingOverlay)
+                ApiParams.instance.checkUpgrade(upgradeResultHandler)
             }
             R.id.btn_i_know -> {
                 layoutNetworkTip?.visibility = View.GONE
@@ -217,14 +216,14 @@ class SlideActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 return
             }
             val dialog = ErrorTipDialog (activity, R.style.MyDialog)
-            var titleRes = R.color.account_text
+            var titleColor = R.color.account_text
             var finalTitle = title
             if (TextUtils.isEmpty(title)) {
                 finalTitle = ""
-                titleRes = R.color.error_tip_title
+                titleColor = R.color.error_tip_title
             }
             dialog.title = finalTitle
-            dialog.titleColor = titleRes
+            dialog.titleColor = titleColor
             dialog.iconRes = 0
             dialog.detail = detail
             dialog.detailGravity = Gravity.CENTER_HORIZONTAL

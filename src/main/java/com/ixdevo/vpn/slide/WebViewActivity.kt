@@ -93,20 +93,20 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
                 webView.loadUrl("file:///android_asset/privacy.html")
             }
             TAG_PAY -> {
-                var login_args = ""
+                var loginArgs = ""
                 val username = AdSdk.getInstance().getEmail()
                 if (!username.isNullOrEmpty()) {
                     val token = ProfileConfig.getInstance().getTicket()
                     if (!token.isNullOrEmpty()) {
-                        login_args = "token=$token"
+                        loginArgs = "token=$token"
                     }
                 }
                 val url = intent.getStringExtra("key_operate")!!
 
                 if (url.contains("?")) {
-                    webView.loadUrl(url + "&"+login_args)
+                    webView.loadUrl(url + "&"+loginArgs)
                 } else {
-                    webView.loadUrl(url + "?"+login_args)
+                    webView.loadUrl(url + "?"+loginArgs)
                 }
 
                 webView.addJavascriptInterface(JavaScriptBridge(), "androidJs")
