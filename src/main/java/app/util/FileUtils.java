@@ -11,8 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class FileUtils {
     @NotNull
     public static final String formatDate(long mills, @NotNull SimpleDateFormat sdf) {
-        String formatted = sdf.format(new Date(mills));
-        return formatted;
+        return sdf.format(new Date(mills));
     }
 
     @NotNull
@@ -26,7 +25,7 @@ public abstract class FileUtils {
             String formatted;
             if (size < 1024) {
                 formatted = format.format((double) size) + "B";
-            } else if (size < (long) 1048576) {
+            } else if (size < 1048576) {
                 formatted = format.format((double) size / 1024) + "KB";
             } else if (size < 1073741824) {
                 formatted = format.format((double) size / 1048576) + "MB";

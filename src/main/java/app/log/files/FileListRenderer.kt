@@ -1,7 +1,6 @@
 package app.log.files
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -32,11 +31,11 @@ class FileListRenderer {
         for (file in fbDir.listFiles(suffixFilter)) {
 
             val layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.layout_file, null)
-            val layoutParams = LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BaseApplication.getAppContext().dip2px(50).toInt())
+            val layoutParams = LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BaseApplication.getAppContext().dip2px(50))
             layout.layoutParams = layoutParams
-            val nameTV = layout.findViewById<View>(R.id.tv_name) as TextView
-            val sizeTV = layout.findViewById<View>(R.id.tv_size) as TextView
-            val timeTV = layout.findViewById<View>(R.id.tv_time) as TextView
+            val nameTV = layout.findViewById<TextView>(R.id.tv_name)
+            val sizeTV = layout.findViewById<TextView>(R.id.tv_size)
+            val timeTV = layout.findViewById<TextView>(R.id.tv_time)
 
             nameTV.text = file.name
 

@@ -87,7 +87,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         tvTitle.text = getString(R.string.help_center)
         findViewById<View>(R.id.view_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_contact).setOnClickListener(this)
-        recyclerView = findViewById<View>(R.id.rv_content) as WrapRecyclerView
+        recyclerView = findViewById(R.id.rv_content)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = treeAdapter

@@ -29,8 +29,8 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
 
         inner class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val rootView: View = view
-            val nameText: TextView = view.findViewById<View>(R.id.tv_name) as TextView
-            val tickIcon: ImageView = view.findViewById<View>(R.id.img_tick) as ImageView
+            val nameText: TextView = view.findViewById(R.id.tv_name)
+            val tickIcon: ImageView = view.findViewById(R.id.img_tick)
         }
 
         /**
@@ -88,7 +88,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
         findViewById<View>(R.id.view_back).setOnClickListener {
             finish()
         }
-        val recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = LanguageAdapter(this)
 
