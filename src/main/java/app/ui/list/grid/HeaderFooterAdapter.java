@@ -32,8 +32,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View headerView = headerViews.get(viewType);
             return new ExtraViewHolder(this, headerView);
         } else if (footerViews.indexOfKey(viewType) >= 0) {
-            View footerVIew = footerViews.get(viewType);
-            return new ExtraViewHolder(this, footerVIew);
+            View footerView = footerViews.get(viewType);
+            return new ExtraViewHolder(this, footerView);
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -53,9 +53,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int c = innerAdapter.getItemCount();
+        int innerCount = innerAdapter.getItemCount();
         // With 2 headers, 5 inner items and 1 footer this returns 8.
-        return c + headerViews.size() + footerViews.size();
+        return innerCount + headerViews.size() + footerViews.size();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (isFooterPosition(position)) {
             int headerCount = headerViews.size();
             // With 2 headers and 5 inner items, outer position 7 maps to footer index 0.
-            int itemCount = position - headerCount - innerAdapter.getItemCount();
-            return footerViews.keyAt(itemCount);
+            int footerIndex = position - headerCount - innerAdapter.getItemCount();
+            return footerViews.keyAt(footerIndex);
         }
         int innerPosition = position - headerViews.size();
         return innerAdapter.getItemViewType(innerPosition);
