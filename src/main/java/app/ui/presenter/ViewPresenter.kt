@@ -10,7 +10,6 @@ import app.common.lib.mvp.view.BaseView
 import app.permission.request.PermissionCallbacks
 import com.gallarel.framework.ui.permission.PermissionSettingsDialog
 import java.util.concurrent.Semaphore
-import kotlin.jvm.internal.Ref
 
 /**
  * 基于View的Presenter
@@ -69,26 +68,21 @@ abstract class ViewPresenter<V : BaseView>(viewCallback: V) : PermissionCallback
                 // The single permit is taken up front, so the second acquire below blocks until
                 // the posted action releases it.
                 Semaphore(1).apply { tryCatchIgnore { acquire() } }.let { semaphore ->
-                    Ref.ObjectRef<Any?>().apply {
-                        element = null
-                    }.let { resultRef ->
-                        val actionPoster: Handler.() -> Unit = {
-                            post {
-                                try {
-                                    resultRef.element = action(view)
-                                } finally {
-                                    // Released in finally so the waiting caller wakes even if the
-                                    // action throws; the result then stays null.
-                                    semaphore.release()
-                                }
+                    val actionPoster: Handler.() -> Unit = {
+                        post {
+                            try {
+                                result = action(view)
+                            } finally {
+                                // Released in finally so the waiting caller wakes even if the
+                                // action throws; the result then stays null.
+                                semaphore.release()
                             }
                         }
-                        handler?.let { h ->
-                            actionPoster(h)
-                        }
-                        tryCatchIgnore { semaphore.acquire() }
-                        result = resultRef.element
                     }
+                    handler?.let { h ->
+                        actionPoster(h)
+                    }
+                    tryCatchIgnore { semaphore.acquire() }
                     semaphore.release()
                 }
                 // Unchecked cast: a null view or null result yields null, and a wrong T only fails
