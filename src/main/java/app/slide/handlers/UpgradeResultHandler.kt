@@ -12,7 +12,7 @@ import com.ixdevo.vpn.slide.SlideActivity
 
 internal class UpgradeResultHandler(
     val activity: SlideActivity,
-    val callback: LoadingOverlay
+    val loadingOverlay: LoadingOverlay
 ) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
 
     override fun invoke(success: Boolean, upToDate: Boolean, info: UpgradeInfo?) {
@@ -21,7 +21,7 @@ internal class UpgradeResultHandler(
         if (!activity.isFinishing) {
             activity.confirmExit = true
             activity.canCheckNetwork = true
-            callback.removeLoadingView()
+            loadingOverlay.removeLoadingView()
             if (!success) {
                 SlideActivity.showTipDialog(
                     activity,
