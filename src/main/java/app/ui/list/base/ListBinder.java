@@ -22,19 +22,19 @@ public abstract class ListBinder<T> extends BaseBinder<T> {
         }
         // The adapter must be a TreeAdapter or this cast throws ClassCastException, and the items
         // are cast to TreeNode as well.
-        TreeAdapter baseListAdapter = (TreeAdapter) this.adapter;//TODO 解耦
-        Objects.requireNonNull(baseListAdapter);
+        TreeAdapter treeAdapter = (TreeAdapter) this.adapter;//TODO 解耦
+        Objects.requireNonNull(treeAdapter);
         // An empty list clears the current rows and notifies below, while a null list returns
         // before any notification.
-        baseListAdapter.getDataList().clear();
+        treeAdapter.getDataList().clear();
         if (items.isEmpty() == false) {
             // With a filter set, the tree is flattened through it; otherwise the items are copied
             // in as they are.
-            if (baseListAdapter.filter != null) {
-                baseListAdapter.getDataList().addAll(CoroutineUtils.flatten((List<TreeNode>) items, baseListAdapter.filter));
+            if (treeAdapter.filter != null) {
+                treeAdapter.getDataList().addAll(CoroutineUtils.flatten((List<TreeNode>) items, treeAdapter.filter));
             } else if (items.isEmpty() == false) {
-                baseListAdapter.getDataList().clear();
-                baseListAdapter.getDataList().addAll((Collection<? extends TreeNode>) items);
+                treeAdapter.getDataList().clear();
+                treeAdapter.getDataList().addAll((Collection<? extends TreeNode>) items);
             }
         }
         notifyChanged();
