@@ -93,9 +93,9 @@ class ApiParams private constructor() {
         }
 
         @JvmStatic
-        fun handleErrorCode(context: ApiParams, code: Int?) {
+        fun handleErrorCode(api: ApiParams, code: Int?) {
             if (code == 10013) {
-                context.sendReLoginEvent()
+                api.sendReLoginEvent()
             }
         }
 
@@ -120,14 +120,14 @@ class ApiParams private constructor() {
         }
 
         @JvmStatic
-        fun applyLocation(context: ApiParams, countryCode: String?, ip: String?) {
+        fun applyLocation(api: ApiParams, countryCode: String?, ip: String?) {
             val cfg = ProfileConfig.getInstance()
             if (cfg.getUcCode().isNullOrEmpty()) {
                 val country = if (countryCode.isNullOrEmpty()) Locale.getDefault().country else countryCode
                 ProfileConfig.getInstance().setUcCode(country)
                 if (userCountry.isEmpty()) userCountry = country
             }
-            context.setUserIpCode(countryCode)
+            api.setUserIpCode(countryCode)
             if (ip != null) ProfileConfig.getInstance().setIp(ip)
             if (!initialized && !countryCode.isNullOrEmpty() && userCountry.isNotEmpty()) {
                 initialized = true
@@ -138,11 +138,11 @@ class ApiParams private constructor() {
         @JvmStatic
         fun loadInitDomains(api: ApiParams): ArrayList<String> {
             val result = ArrayList<String>()
-            val atoStr = MainConfig.getInstance().getMD()
-            if (atoStr.isNullOrEmpty()) {
+            val storedDomains = MainConfig.getInstance().getMD()
+            if (storedDomains.isNullOrEmpty()) {
                 result.clear()
                 val encodedList = SuperVpn.getAppContext().getString(R.string.init_domains)
-                val decoded = if (TextUtils.isEmpty(encodedList)) null else Base64.decode(encodedList, 2)
+                val decoded = if (TextUtils.isEmpty(encodedList)) null else Base64.decode(encodedList, Base64.NO_WRAP)
                 var urls: ArrayList<String>? = null
                 if (decoded != null && decoded.isNotEmpty()) {
                     try {
@@ -150,8 +150,8 @@ class ApiParams private constructor() {
                         // 4 padding chars on each side, the rest is a reversed ';'-separated list
                         if (str.length >= 10) {
                             val middlePart = str.substring(4, str.length - 4)
-                            val split = StringBuilder(middlePart).reverse().toString().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            if (split.isNotEmpty()) urls = ArrayList(Arrays.asList(*split))
+                            val domains = StringBuilder(middlePart).reverse().toString().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            if (domains.isNotEmpty()) urls = ArrayList(Arrays.asList(*domains))
                         }
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
@@ -161,13 +161,13 @@ class ApiParams private constructor() {
             } else {
                 var ipArray: JSONArray? = null
                 try {
-                    val json = api.decodeReverse(atoStr)
+                    val json = api.decodeReverse(storedDomains)
                     ipArray = JSONObject(json).optJSONArray("ip")
                 } catch (ignore: Exception) {
                 }
                 if (ipArray != null) {
-                    for (i2 in 0 until ipArray.length()) {
-                        (ipArray[i2] as? String)?.let { result.add(it) }
+                    for (i in 0 until ipArray.length()) {
+                        (ipArray[i] as? String)?.let { result.add(it) }
                     }
                 }
             }
@@ -180,16 +180,16 @@ class ApiParams private constructor() {
 
         @JvmStatic
         @JvmOverloads
-        fun buildHeaders(context: ApiParams, skipTokenHeader: Boolean = false, extra: HashMap<String, String>? = null): HashMap<String, String> {
+        fun buildHeaders(api: ApiParams, skipTokenHeader: Boolean = false, extra: HashMap<String, String>? = null): HashMap<String, String> {
             val headers = HashMap<String, String>()
-            val token = context.getToken()
+            val token = api.getToken()
             if (!skipTokenHeader) {
                 headers["token"] = token
                 headers["Authorization"] = "Bearer $token"
             }
             headers["Content-Type"] = "application/json"
             headers["un"] = UUID.randomUUID().toString()
-            return context.withCommonHeaders(headers)
+            return api.withCommonHeaders(headers)
         }
 
         @JvmStatic
@@ -225,12 +225,12 @@ class ApiParams private constructor() {
     fun withCommonHeaders(base: HashMap<String, String>): HashMap<String, String> {
         val headers = HashMap(baseHeaders)
         headers["vip-level"] = AdSdk.getInstance().getVipLevel()
-        val c = if (TextUtils.isEmpty(userCountry)) {
+        val country = if (TextUtils.isEmpty(userCountry)) {
             Locale.getDefault().country
         } else {
             userCountry
         }
-        headers["rester"] = c
+        headers["rester"] = country
         val ip = if (userIp.isEmpty()) UUID.randomUUID().toString().substring(0, 6) else userIp
         headers["IP-Country"] = ip
         
@@ -247,9 +247,9 @@ class ApiParams private constructor() {
         if (code != userIp) {
             ProfileConfig.getInstance().setUserIpCode(code)
             val config = MainConfig.getInstance()
-            val fu = config.getBoolean("ifu", true)
+            val firstOpen = config.getBoolean("ifu", true)
             config.putBoolean("ifu", false)
-            if (fu) AnalyticsManager.getInstance().logEvent("frist_open_man")
+            if (firstOpen) AnalyticsManager.getInstance().logEvent("frist_open_man")
         }
         userIp = code
     }
@@ -257,12 +257,12 @@ class ApiParams private constructor() {
     // Base64 decode, then reverse the text
     fun decodeReverse(jsonData: String?): String? {
         if (TextUtils.isEmpty(jsonData)) return null
-        return String(Base64.decode(jsonData, 2), Charset.forName("utf-8")).reversed()
+        return String(Base64.decode(jsonData, Base64.NO_WRAP), Charset.forName("utf-8")).reversed()
     }
 
     // Reverse the text, then Base64 encode it
     fun encodeReverse(input: String): String {
-        return Base64.encodeToString(input.reversed().toByteArray(Charset.forName("utf-8")), 2)
+        return Base64.encodeToString(input.reversed().toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP)
     }
 
     fun clearLoginState() {
@@ -335,7 +335,7 @@ class ApiParams private constructor() {
             instance.putString("uem", info.email)
         }
         if (userData != null) {
-            instance.putString("up", String(Base64.encode(StringBuilder().append(userData).reverse().toString().toByteArray(Charset.forName("utf-8")), 2), Charset.forName("utf-8")))
+            instance.putString("up", String(Base64.encode(StringBuilder().append(userData).reverse().toString().toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP), Charset.forName("utf-8")))
         }
         val expiredInfo = info.expiredInfo
         if (expiredInfo != null) {
@@ -391,17 +391,17 @@ class ApiParams private constructor() {
         for (i in rawData.indices) {
             result[i] = ((rawData[i].toInt() and 0xFF) xor (rawKey[i % rawKey.size].toInt() and 0xFF)).toByte()
         }
-        return String(Base64.encode(result, 2), Charset.forName("utf-8"))
+        return String(Base64.encode(result, Base64.NO_WRAP), Charset.forName("utf-8"))
     }
 
     fun queryUserStatus(callback: ((ResultData<UserStatusInfo>, Boolean) -> Unit)?) {
         val data = JSONObject()
         data.put("whatever", "whatever")
-        val ref = Ref.BooleanRef()
-        ref.element = false
+        val success = Ref.BooleanRef()
+        success.element = false
         val headers = buildHeaders(this)
         val statusCallback = UserStatusCallback(callback)
-        GlobalScope.launch { UserStatusTask(headers, data, statusCallback, ref).run() }
+        GlobalScope.launch { UserStatusTask(headers, data, statusCallback, success).run() }
     }
 
     // Connect options for the chosen server (use_url); keys as in ConnectInfo.OptionInfo
@@ -446,9 +446,9 @@ class ApiParams private constructor() {
     }
 
     fun isIpAddress(string: String): Boolean {
-        val compile = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")
-        val find = compile.matcher(string).find()
-        DomainLog.log("domainLog", "ip识别 -> $string  $find")
-        return find
+        val pattern = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")
+        val isIp = pattern.matcher(string).find()
+        DomainLog.log("domainLog", "ip识别 -> $string  $isIp")
+        return isIp
     }
 }
