@@ -23,19 +23,19 @@ class AdConfigTask {
             // Data strings of ten characters or fewer, such as "{}" or "null", are ignored without
             // parsing.
             if (dataStr != null && dataStr.length > 10) {
-                val jobj = JSONObject(dataStr)
-                if (jobj.has("old")) {
+                val config = JSONObject(dataStr)
+                if (config.has("old")) {
                     // This return leaves run entirely, so a missing "c" under "old" also skips the
                     // "new" entry.
-                    val cArr =
-                        jobj.optJSONObject("old")?.optJSONObject("c")?.toString() ?: return
-                    MainConfig.getInstance().setAoAds(cArr)
+                    val adsJson =
+                        config.optJSONObject("old")?.optJSONObject("c")?.toString() ?: return
+                    MainConfig.getInstance().setAoAds(adsJson)
                 }
                 // When there is no "old" key, "new" is still handled.
-                if (jobj.has("new")) {
-                    val cArr =
-                        jobj.optJSONObject("new")?.optJSONObject("c")?.toString() ?: return
-                    MainConfig.getInstance().setAnAds(cArr)
+                if (config.has("new")) {
+                    val adsJson =
+                        config.optJSONObject("new")?.optJSONObject("c")?.toString() ?: return
+                    MainConfig.getInstance().setAnAds(adsJson)
                 }
             }
         }

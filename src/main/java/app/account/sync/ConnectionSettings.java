@@ -18,15 +18,13 @@ public final class ConnectionSettings extends HttpClient {
         Object value;
         ResultState state;
         if (flags) {
-            Boolean boxed = trustAll;
-            state = new ResultSuccess<>(boxed);
+            state = new ResultSuccess<>(trustAll);
         } else {
             state = ResultFailure.INSTANCE;
         }
 
         if (state instanceof ResultFailure) {
-            ApiParams params = ApiParams.instance;
-            value = params.isIpAddress(MainConfig.getInstance().getRecentlyDomain());
+            value = ApiParams.instance.isIpAddress(MainConfig.getInstance().getRecentlyDomain());
         } else {
             if (!(state instanceof ResultSuccess)) {
                 throw new NoWhenBranchMatchedException();

@@ -15,11 +15,11 @@ public final class CountryIpCallback implements NetCallback {
         Intrinsics.checkNotNullParameter(result, "result");
         try {
             JSONObject obj = new JSONObject(result.body);
-            String countryName = this.useCountry ? null : obj.optString("country");
+            String countryCode = this.useCountry ? null : obj.optString("country");
             String ip = obj.optString("ip");
             ApiParams params = ApiParams.instance;
             synchronized (ApiParams.lock) {
-                ApiParams.applyLocation(params, countryName, ip);
+                ApiParams.applyLocation(params, countryCode, ip);
             }
         } catch (Exception e) {
         }

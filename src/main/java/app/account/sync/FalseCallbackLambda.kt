@@ -4,9 +4,9 @@ class FalseCallbackLambda(
     private val callback: ((Boolean) -> Unit)?
 ) : (Boolean) -> Unit {
     /**
-     * Ignores p1 and always reports false. A null callback does nothing.
+     * Ignores its argument and always reports false. A null callback does nothing.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(ignored: Boolean) {
         callback?.invoke(false)
     }
 }

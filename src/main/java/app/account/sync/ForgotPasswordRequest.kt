@@ -23,7 +23,7 @@ class ForgotPasswordRequest(
     val callback: (Boolean, Int) -> Unit,
 ) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
-    override fun invoke(builder: AnkoAsyncContext<ApiParams>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<ApiParams>) {
         val obj = JSONObject()
         obj.put("email", email)
         val json = obj.toString()
@@ -50,6 +50,6 @@ class ForgotPasswordRequest(
         }
         // The callback always runs, even when the request failed; resp carries the status for that
         // case.
-        builder.uiThread(ResultCallback(1, this, data, resp))
+        asyncContext.uiThread(ResultCallback(1, this, data, resp))
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.anko.uiThread
  */
 class MarqueeRequest(val callback: (String?) -> Unit) : (AnkoAsyncContext<ApiParams>) -> Unit {
 
-    override fun invoke(builder: AnkoAsyncContext<ApiParams>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<ApiParams>) {
         val headers = ApiParams.instance.withCommonHeaders(HashMap())
         val client = ConnectionSettings.defaultSettings
         val url = ServerConfig.buildApiUrl(
@@ -22,11 +22,10 @@ class MarqueeRequest(val callback: (String?) -> Unit) : (AnkoAsyncContext<ApiPar
         var result: String? = null
         // A failed request and a response without data both leave result null.
         if (resp.isSuccessful) {
-            val r = ApiParams.instance.parseResponse(resp.body)?.result?.toString()
-            result = r
+            result = ApiParams.instance.parseResponse(resp.body)?.result?.toString()
         }
         // Always delivered, so the caller sees exactly one callback per invocation.
-        builder.uiThread { callback(result) }
+        asyncContext.uiThread { callback(result) }
     }
 
 }

@@ -8,22 +8,22 @@ import app.net.callback.NetCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerInfoCallback implements NetCallback {
-    public final ParseAdminIpLambda settings;
+    public final ParseAdminIpLambda request;
 
     @Override
     public void onSuccess(@NotNull NetResponse result) {
         Intrinsics.checkNotNullParameter(result, "result");
         ApiParams params = ApiParams.instance;
         ResultInfo parsed = params.parseResponse(result.body);
-        String ipName = null;
-        if (!this.settings.getShowDialog()) {
-            ipName = "";
+        String countryCode = null;
+        if (!this.request.getShowDialog()) {
+            countryCode = "";
             if (parsed != null) {
                 JSONObject json = parsed.result;
                 if (json != null) {
-                    ipName = json.optString("hoys");
-                    if (ipName == null) {
-                        ipName = "";
+                    countryCode = json.optString("hoys");
+                    if (countryCode == null) {
+                        countryCode = "";
                     }
                 }
             }
@@ -32,7 +32,7 @@ public final class ServerInfoCallback implements NetCallback {
         JSONObject json = parsed != null ? parsed.result : null;
         String ip = json != null ? json.optString("ip") : null;
         synchronized (ApiParams.lock) {
-            ApiParams.applyLocation(params, ipName, ip);
+            ApiParams.applyLocation(params, countryCode, ip);
         }
     }
 
@@ -41,7 +41,7 @@ public final class ServerInfoCallback implements NetCallback {
         Intrinsics.checkNotNullParameter(error, "error");
     }
 
-    public ServerInfoCallback(ParseAdminIpLambda settings) {
-        this.settings = settings;
+    public ServerInfoCallback(ParseAdminIpLambda request) {
+        this.request = request;
     }
 }

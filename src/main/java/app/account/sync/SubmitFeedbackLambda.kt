@@ -46,12 +46,12 @@ class SubmitFeedbackLambda(
             if (params.isEmpty()) {
                 callbackObject.onFailure(NetResponse("'params' is invalid"))
             } else {
-                val outerRequest = Request.Builder()
-                outerRequest.url(url)
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(url)
                 for (entry in legacyHeaders.entries) {
                     val key = entry.key
                     val value = entry.value
-                    outerRequest.addHeader(key, value)
+                    requestBuilder.addHeader(key, value)
                 }
                 val formBuilder = FormBody.Builder()
                 for (entry in params.entries) {
@@ -60,13 +60,13 @@ class SubmitFeedbackLambda(
                     formBuilder.add(key, value)
                 }
                 val formBody = formBuilder.build()
-                outerRequest.post(formBody)
+                requestBuilder.post(formBody)
                 BaseApplication.getInstance()!!
                 val startNanos = System.nanoTime()
                 // Only exceptions thrown while creating or enqueueing the call land here; later
                 // network failures go through the enqueued callback.
                 try {
-                    val call = client.newCall(outerRequest.build())
+                    val call = client.newCall(requestBuilder.build())
                     call.enqueue(ResultCallbackPreparsed(callbackObject))
                 } catch (e : Exception) {
                     // Elapsed time is converted from nanoseconds, e.g. 2,500,000 ns is reported as
@@ -83,16 +83,16 @@ class SubmitFeedbackLambda(
             if (uploadFiles.isEmpty()) {
                 callbackObject.onFailure(NetResponse("'uploadFile' params is invalid"))
             } else {
-                val outerRequest = Request.Builder()
-                outerRequest.url(url)
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(url)
                 for (entry in legacyHeaders.entries) {
                     val key = entry.key
                     val value = entry.value
-                    outerRequest.addHeader(key, value)
+                    requestBuilder.addHeader(key, value)
                 }
                 // A fresh random UUID is the multipart boundary for each request.
-                val formatHeader = UUID.randomUUID().toString()
-                val formBuilder = MultipartBody.Builder(formatHeader)
+                val boundary = UUID.randomUUID().toString()
+                val formBuilder = MultipartBody.Builder(boundary)
                 formBuilder.setType(MultipartBody.FORM)
                 for (entry in params.entries) {
                     val key = entry.key
@@ -110,11 +110,11 @@ class SubmitFeedbackLambda(
                     formBuilder.addFormDataPart(key, name, value.asRequestBody(MediaTypes.OCTET_STREAM))
                 }
                 val formBody = formBuilder.build()
-                outerRequest.post(formBody)
+                requestBuilder.post(formBody)
                 BaseApplication.getInstance()!!
                 val startNanos = System.nanoTime()
                 try {
-                    val call = client.newCall(outerRequest.build())
+                    val call = client.newCall(requestBuilder.build())
                     call.enqueue(ResponseCallback(callbackObject))
                 } catch (e : Exception) {
                     ResultBus.instance.post(NetRequest(url, false, "Post", legacyHeaders.keys.toString(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos), null, null, null, -1, null, e))
