@@ -48,7 +48,7 @@ class ApiParams private constructor() {
         @JvmField
         val deviceId: String = MainConfig.getInstance().getDeviceId()
         @JvmField
-        var cachedToken: String? = null
+        var cachedServerList: String? = null
         @JvmField
         var baseHeaders = HashMap<String, String>()
         

@@ -15,7 +15,7 @@ object ConfigCacheWriter : (String) -> Unit {
             StorageHelper.deleteFile(newPath.path)
         }
 
-        ApiParams.cachedToken = jsonString
+        ApiParams.cachedServerList = jsonString
 
         StorageHelper.writeText(File(ServerConfig.configPath), jsonString, false)
 

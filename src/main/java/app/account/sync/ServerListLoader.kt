@@ -25,10 +25,10 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
     suspend fun load() {
         // The in-memory value comes first. A file read is stored back so later calls skip the
         // disk.
-        var token = ApiParams.cachedToken
-        if (TextUtils.isEmpty(token)) {
-            token = StorageHelper.readFile(File(ServerConfig.configPath))
-            ApiParams.cachedToken = token
+        var serverList = ApiParams.cachedServerList
+        if (TextUtils.isEmpty(serverList)) {
+            serverList = StorageHelper.readFile(File(ServerConfig.configPath))
+            ApiParams.cachedServerList = serverList
         }
         val cfg = ProfileConfig.getInstance()
         // Expiry is in epoch milliseconds. The default of 0 means no cached list counts as fresh
@@ -38,9 +38,9 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
         if (System.currentTimeMillis() < expiredTime
             && (MainConfig.getInstance().currentLanguage ?: "") ==
                 MainConfig.getInstance().getString("cs_lc")
-            && !TextUtils.isEmpty(token)
+            && !TextUtils.isEmpty(serverList)
         ) {
-            callback(token)
+            callback(serverList)
             return
         }
         // Cleared before every network fetch, including ones that later fail.

@@ -26,7 +26,7 @@ class ServerListLoaderTest : BackendTest() {
 
     @Test
     fun mainScreenFetchesAndCachesTheList() {
-        ApiParams.cachedToken = null
+        ApiParams.cachedServerList = null
         mainScreen()
         assertTrue(File(ServerConfig.configPath).readText().contains("New York"))
         // within ten minutes and the same language the cache answers

@@ -17,7 +17,7 @@ class StatisticFilterTest : BackendTest() {
         ApiParams.tokenRequesting.set(false)
         ApiParams.instance.getToken()
         ApiParams.instance.refreshAccount { _, _, _ -> }
-        ApiParams.cachedToken = null
+        ApiParams.cachedServerList = null
         ApiParams.instance.refreshServerList { }
         idle(2000)
         val log = File(FeedbackActivity.feedbackDir).listFiles()!!.filter { it.name.startsWith("proxy_") }.joinToString { it.readText() }

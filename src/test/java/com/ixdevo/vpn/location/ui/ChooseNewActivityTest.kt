@@ -43,7 +43,7 @@ class ChooseNewActivityTest : BackendTest() {
     private lateinit var activity: ChooseNewActivity
 
     private fun open(intent: Intent? = null, reload: Boolean = true): ChooseNewActivity {
-        if (reload) ApiParams.cachedToken = null
+        if (reload) ApiParams.cachedServerList = null
         activity = Robolectric.buildActivity(ChooseNewActivity::class.java, intent).setup().get()
         idle(3000)
         return activity
