@@ -374,7 +374,7 @@ class ApiParams private constructor() {
     }
 
     fun login(userName: String, pwd: String, action: (Boolean, Int, ResultData<*>?, Boolean) -> Unit) {
-        GlobalScope.launch { RegisterCoroutine(this, userName, pwd, action).run() }
+        GlobalScope.launch { PasswordLoginRequest(this, userName, pwd, action).run() }
     }
 
     fun loginWithEmail(email: String, pwd: String, action: (Boolean, Int, String?) -> Unit) {

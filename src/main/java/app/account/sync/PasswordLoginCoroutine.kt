@@ -12,14 +12,14 @@ import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
 import kotlin.jvm.internal.Ref.BooleanRef
 
 class PasswordLoginCoroutine(
-    private val action: RegisterCoroutine,
+    private val request: PasswordLoginRequest,
     private val response: NetResponse,
-    private val uiicon: BooleanRef
+    private val isPaid: BooleanRef
 ) {
     fun run() {
 
         val body = response.body
-        val callback = action.callback
+        val callback = request.callback
 
         if (response.isSuccessful) {
 
@@ -44,28 +44,28 @@ class PasswordLoginCoroutine(
                         false,
                         -2,
                         null,
-                        uiicon.element
+                        isPaid.element
                     )
                 } else {
 
                     ProfileConfig.getInstance().putString("tiket", token)
 
                     AdSdk.getInstance().run {
-                        putString("uem", action.username)
-                        putString("up", ApiParams.instance.encodeReverse(action.password))
+                        putString("uem", request.username)
+                        putString("up", ApiParams.instance.encodeReverse(request.password))
                         putBoolean("has_login", true)
                         setVipLevel(userInfo.vipLevel)
                     }
 
                     val type = UserTypeTracker.getType(userInfo.type)
 
-                    uiicon.element = type
+                    isPaid.element = type
 
                     callback(
                         true,
                         response.statusCode,
                         result,
-                        uiicon.element
+                        isPaid.element
                     )
                 }
 
@@ -74,7 +74,7 @@ class PasswordLoginCoroutine(
                     false,
                     result?.code ?: -2,
                     result,
-                    uiicon.element
+                    isPaid.element
                 )
             }
 
@@ -89,7 +89,7 @@ class PasswordLoginCoroutine(
                 false,
                 response.statusCode,
                 resultData,
-                uiicon.element
+                isPaid.element
             )
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import kotlin.jvm.internal.Ref.BooleanRef
 
-class RegisterCoroutine(
+class PasswordLoginRequest(
     private val scope: CoroutineScope,
     val username: String,
     val password: String,
@@ -51,7 +51,7 @@ class RegisterCoroutine(
 
         scope.launch(Dispatchers.Main) {
             PasswordLoginCoroutine(
-                this@RegisterCoroutine,
+                this@PasswordLoginRequest,
                 response,
                 resultState
             ).run()
