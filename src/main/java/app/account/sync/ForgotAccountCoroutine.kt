@@ -91,7 +91,7 @@ class ForgotAccountCoroutine(
         }
 
         scope.launch(Dispatchers.Main) {
-            LoginResultNotifier(this@ForgotAccountCoroutine, result, response).run()
+            ForgotAccountResultNotifier(this@ForgotAccountCoroutine, result, response).run()
         }
     }
 }

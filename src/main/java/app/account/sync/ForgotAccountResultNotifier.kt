@@ -3,14 +3,14 @@ package app.account.sync
 import app.net.NetResponse
 import com.ixdevo.vpn.connect.api.entity.ResultData
 
-class LoginResultNotifier(
-    private val usersql: ForgotAccountCoroutine,
+class ForgotAccountResultNotifier(
+    private val request: ForgotAccountCoroutine,
     private val parsed: ResultData<*>?,
     private val response: NetResponse
 ) {
     fun run() {
 
-        val onResult = usersql.callback
+        val onResult = request.callback
 
         if (parsed != null) {
             val isSuccess = parsed.code == 0
