@@ -377,7 +377,7 @@ class ApiParams private constructor() {
         GlobalScope.launch { PasswordLoginRequest(this, userName, pwd, action).run() }
     }
 
-    fun loginWithEmail(email: String, pwd: String, action: (Boolean, Int, String?) -> Unit) {
+    fun registerWithEmail(email: String, pwd: String, action: (Boolean, Int, String?) -> Unit) {
         doAsync(null, RegisterRequest(email, pwd, action))
     }
 

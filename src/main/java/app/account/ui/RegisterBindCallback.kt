@@ -17,7 +17,7 @@ class RegisterBindCallback(
             viewModel.messageResult.postValue(Pair(false, code))
             return
         }
-        ApiParams.instance.loginWithEmail(name, pwd) { success, errCode, _ ->
+        ApiParams.instance.registerWithEmail(name, pwd) { success, errCode, _ ->
             viewModel.messageResult.postValue(Pair(success, errCode))
         }
     }

@@ -16,7 +16,7 @@ class SignUpCallback(
             viewModel.registerResult.postValue(Pair(false, code))
             return
         }
-        ApiParams.instance.loginWithEmail(name, pwd) { success, errCode, _ ->
+        ApiParams.instance.registerWithEmail(name, pwd) { success, errCode, _ ->
             viewModel.registerResult.postValue(Pair(success, errCode))
         }
     }

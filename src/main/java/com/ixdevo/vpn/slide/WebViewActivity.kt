@@ -121,7 +121,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         @JavascriptInterface
         fun loginIn(username: String, password: String, isEmail: Boolean) {
             if (isEmail) {
-                ApiParams.instance.loginWithEmail(username, password, RegisterResultHandler(this, username, password))
+                ApiParams.instance.registerWithEmail(username, password, RegisterResultHandler(this, username, password))
             } else {
                 ApiParams.instance.login(username, password, LoginResultJsonHandler(this, username))
             }
