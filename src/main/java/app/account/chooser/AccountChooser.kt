@@ -218,7 +218,7 @@ class AccountChooser(
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
             showResultDialog(-3)
         } else {
-            ApiParams.instance.queryUserStatus(PingAllJob(this))
+            ApiParams.instance.queryUserStatus(PurchaseQueryStarter(this))
         }
     }
 }

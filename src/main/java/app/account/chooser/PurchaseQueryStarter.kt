@@ -8,7 +8,7 @@ import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
  * Once the user status has been read, whatever its outcome, the purchases owned on Google Play are
  * queried and handed to PurchaseQueryHandler.
  */
-internal class PingAllJob(
+internal class PurchaseQueryStarter(
     private val owner: AccountChooser
 ) : (ResultData<UserStatusInfo>, Boolean) -> Unit {
     override fun invoke(result: ResultData<UserStatusInfo>, success: Boolean) {
