@@ -3,6 +3,7 @@ package app.account.chooser
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,8 +74,8 @@ class AccountChooser(
      */
     fun showAccountChooser(info: UserStatusInfo) {
         val activity = activityReference.get() ?: return
-        val formatter = app.account.chooser.ExpireDateFormatter(activity)
-        val proDesigner = app.account.chooser.ProBadgeSetter
+        val formatter = ExpireDateFormatter(activity)
+        val proDesigner = ProBadgeSetter
         if (activity is SlideActivity) {
             val dialogView = LayoutInflater.from(activity)
                     .inflate(R.layout.layout_choose_account, null)
@@ -89,8 +90,8 @@ class AccountChooser(
             // A missing expiry is passed as 0. The first value of the pair fills the level text
             // and the second the end-date text.
             val level1 = formatter.invoke(info.expiredInfo?.timeStamp ?: 0, isVip)
-            val endDate1 = level1.first
-            val endDate2 = level1.second
+            val levelText1 = level1.first
+            val endDateText1 = level1.second
             val email1 = if (info.isEmailNull) "-" else info.email
 
             val rb1 = dialogView.findViewById(R.id.rb_1) as RadioButton
@@ -108,12 +109,12 @@ class AccountChooser(
             proDesigner.invoke(vipLevelImg1, isVip)
 
             (dialogView.findViewById(R.id.level_1) as RtlTextView).text =
-                    activity.getString(R.string.level, endDate1)
-            (dialogView.findViewById(R.id.end_date_1) as RtlTextView).text = endDate2
+                    activity.getString(R.string.level, levelText1)
+            (dialogView.findViewById(R.id.end_date_1) as RtlTextView).text = endDateText1
 
             val level2 = formatter.invoke(AdSdk.getInstance().getExpiredTime(), AdSdk.getInstance().isVip())
-            val endDate21 = level2.first
-            val endDate22 = level2.second
+            val levelText2 = level2.first
+            val endDateText2 = level2.second
             val email2 = AdSdk.getInstance().getEmail()
 
             val rb2 = dialogView.findViewById(R.id.rb_2) as RadioButton
@@ -122,18 +123,18 @@ class AccountChooser(
             (dialogView.findViewById(R.id.email_2) as RtlTextView).text =
                     activity.getString(R.string.email_info, email2)
             (dialogView.findViewById(R.id.level_2) as RtlTextView).text =
-                    activity.getString(R.string.level, endDate21)
+                    activity.getString(R.string.level, levelText2)
             val vipLevelImg = dialogView.findViewById(R.id.icon_2) as ImageView
             proDesigner.invoke(vipLevelImg, AdSdk.getInstance().isVip())
-            (dialogView.findViewById(R.id.end_date_2) as RtlTextView).text = endDate22
+            (dialogView.findViewById(R.id.end_date_2) as RtlTextView).text = endDateText2
 
             // One listener is shared by both buttons so it can keep them mutually exclusive.
-            val radioListener = app.account.chooser.RadioExclusionListener(dialogView)
+            val radioListener = RadioExclusionListener(dialogView)
             (dialogView.findViewById(R.id.rb_1) as RadioButton).setOnCheckedChangeListener(radioListener)
             (dialogView.findViewById(R.id.rb_2) as RadioButton).setOnCheckedChangeListener(radioListener)
 
             (dialogView.findViewById(R.id.btn_ok) as TextView).setOnClickListener(
-                    app.account.chooser.VipOptionClickListener(this, dialogView, info, activity, rootView)
+                    VipOptionClickListener(this, dialogView, info, activity, rootView)
             )
         }
     }
@@ -191,7 +192,7 @@ class AccountChooser(
         failDialog.titleColor = titleColor
         failDialog.iconRes = 0
         failDialog.detail = detail
-        failDialog.detailGravity = 1
+        failDialog.detailGravity = Gravity.CENTER_HORIZONTAL
         failDialog.showConfirm = true
         failDialog.showCancel = false
         failDialog.confirmText = buttonText
@@ -199,7 +200,7 @@ class AccountChooser(
         failDialog.cancelText = null
         failDialog.cancelColor = R.color.account_text
         failDialog.showClose = false
-        failDialog?.apply {
+        failDialog.apply {
             this.listener = ErrorFeedbackListener(activity, code)
             // A tap outside the dialog closes it.
             setCanceledOnTouchOutside(true)

@@ -29,8 +29,8 @@ public final class ErrorFeedbackListener implements ErrorTipDialog.ErrorTipListe
         // Every link opens feedback, whatever its text, carrying the formatted error code in the
         // "errorInfo" extra.
         Intent feedbackIntent = new Intent(this.activity, FeedbackActivity.class);
-        String v = AppUtils.INSTANCE.buildErrorInfo(this.activity, String.valueOf(this.errorCode));
-        feedbackIntent.putExtra("errorInfo", v);
+        String errorInfo = AppUtils.INSTANCE.buildErrorInfo(this.activity, String.valueOf(this.errorCode));
+        feedbackIntent.putExtra("errorInfo", errorInfo);
         this.activity.startActivity(feedbackIntent);
     }
 

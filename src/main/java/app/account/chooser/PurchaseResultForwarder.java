@@ -19,7 +19,6 @@ public final class PurchaseResultForwarder implements AcknowledgePurchaseRespons
         // The result goes to callback as (code == 0, code, debug message); only a code of 0 is passed on as
         // true.
         Intrinsics.checkNotNullParameter(it, "it");
-        String logTag = owner.logTag;
         callback.invoke(it.getResponseCode() == 0, it.getResponseCode(), it.getDebugMessage());
     }
 

@@ -26,7 +26,6 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener {
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         int responseCode = billingResult.getResponseCode();
         String responseDebugMessage = billingResult.getDebugMessage();
-        String logTag = owner.logTag;
         SkuDetails skuDetails = null;
         // With a nonzero code or a null list, no entry is searched and null details are passed on.
         if (responseCode == 0 && list != null) {
@@ -43,10 +42,9 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener {
                 }
             }
         }
-        Function3 resultCallback = callback;
         Intrinsics.checkNotNullExpressionValue(responseDebugMessage, "debugMessage");
         // The callback always runs exactly once, even when no details were found.
-        resultCallback.invoke(skuDetails, responseCode, responseDebugMessage);
+        callback.invoke(skuDetails, responseCode, responseDebugMessage);
     }
 
     public SkuDetailsCallback(BillingManager receiver, BillingClient billingClient, String sku, Function3 callback) {
