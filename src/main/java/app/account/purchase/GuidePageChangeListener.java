@@ -1,5 +1,6 @@
 package app.account.purchase;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -33,11 +34,11 @@ public final class GuidePageChangeListener implements ViewPager.OnPageChangeList
       // the enter button is only shown on the last page
       if (position == count - 1) {
          RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
-         // 0 is VISIBLE and 8 is GONE, so the button takes no space on earlier pages.
-         enterLayout.setVisibility(0);
+         // GONE rather than INVISIBLE, so the button takes no space on earlier pages.
+         enterLayout.setVisibility(View.VISIBLE);
       } else {
          RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
-         enterLayout.setVisibility(8);
+         enterLayout.setVisibility(View.GONE);
       }
 
       // The selected dot is highlighted and every other index is reset to unselected.

@@ -1,19 +1,20 @@
 package app.account.purchase
 
+import android.view.Gravity
 import app.dialog.ErrorTipDialog
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.newpurchase.ui.PurchaseActivity
 
 /**
- * Runs after the billing setup check. On success it starts the purchase with the stored message.
+ * Runs after the billing setup check. On success it starts the purchase with the stored sku.
  */
 class PurchaseErrorHandler(
         private val activity: PurchaseActivity,
-        private val message: String
+        private val sku: String
 ) : (Boolean, Int, String) -> Unit {
     override fun invoke(success: Boolean, errorCode: Int, msg: String) {
         when {
-            success -> activity.billingManager.launchSubscription(activity, message)
+            success -> activity.billingManager.launchSubscription(activity, sku)
             // Only code 3, Google Play not signed in, shows a dialog. Every other failure is
             // silently ignored.
             errorCode == 3 -> {
@@ -28,7 +29,7 @@ class PurchaseErrorHandler(
                     dialog.titleColor = R.color.account_text
                     dialog.iconRes = 0
                     dialog.detail = detail
-                    dialog.detailGravity = 1
+                    dialog.detailGravity = Gravity.CENTER_HORIZONTAL
                     dialog.showConfirm = true
                     dialog.showCancel = false
                     dialog.confirmText = buttonText

@@ -13,8 +13,7 @@ class PurchaseFinishHandler(
         if (result) {
             PurchaseActivity.postPurchaseUiUpdate(activity)
         } else {
-            val loadingShown = false
-            activity.setLoadingVisible(loadingShown)
+            activity.setLoadingVisible(false)
             when (errorCode) {
                 10084, 10088 -> PurchaseActivity.showInvalidSubscriptionDialog(activity)
                 else -> PurchaseActivity.showConnectionFailedDialog(activity)

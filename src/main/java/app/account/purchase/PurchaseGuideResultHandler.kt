@@ -12,10 +12,9 @@ class PurchaseGuideResultHandler(
 ) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, errorCode: Int) {
         if (result) {
-            ApiParams.instance.queryUserStatus(app.account.purchase.PurchaseGuideRetryHandler(this))
+            ApiParams.instance.queryUserStatus(PurchaseGuideRetryHandler(this))
         } else {
-            val loadingShown = false
-            owner.activity.showLoading(loadingShown)
+            owner.activity.showLoading(false)
             when (errorCode) {
                 10084, 10088 -> PurchaseGuideActivity.showInvalidSubscriptionDialog(owner.activity)
                 else -> PurchaseGuideActivity.showConnectionFailedDialog(owner.activity)

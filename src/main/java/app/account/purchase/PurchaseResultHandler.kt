@@ -12,12 +12,11 @@ class PurchaseResultHandler(
 ) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, errorCode: Int) {
         if (result) {
-            ApiParams.instance.queryUserStatus(app.account.purchase.PurchaseRetryHandler(this))
+            ApiParams.instance.queryUserStatus(PurchaseRetryHandler(this))
             return
         }
 
-        val loadingShown = false
-        activity.setLoadingVisible(loadingShown)
+        activity.setLoadingVisible(false)
         when (errorCode) {
             // Codes 10084 and 10088 mean an invalid subscription, and everything else is a
             // connection failure.
