@@ -7,7 +7,7 @@ import com.ixdevo.vpn.account.LoginFragment
 
 /**
  * Sign-in result. On success the loading stays up while the user status is fetched (see
- * LoginPairHandler); codes 1 to 4 come from the local check.
+ * LoginUserStatusHandler); codes 1 to 4 come from the local check.
  */
 class LoginResultHandler(val fragment: LoginFragment) : (Pair<Boolean, Int>) -> Unit {
 

@@ -5,8 +5,6 @@ import androidx.lifecycle.ViewModel
 
 /**
  * Results of the account form, one stream per flow, each a Pair(success, code) unless noted.
- * bindResult carries change-password results and messageResult bind-register results, the way
- * LoginFragment's observers read them.
  */
 class LoginViewModel : ViewModel() {
 
@@ -16,10 +14,10 @@ class LoginViewModel : ViewModel() {
 
     val signInResult = MutableLiveData<Pair<Boolean, Int>>()
     val registerResult = MutableLiveData<Pair<Boolean, Int>>()
-    val bindResult = MutableLiveData<Pair<Boolean, Int>>()
-    val messageResult = MutableLiveData<Pair<Boolean, Int>>()
+    val changePwdResult = MutableLiveData<Pair<Boolean, Int>>()
+    val registerBindResult = MutableLiveData<Pair<Boolean, Int>>()
     /** The user status query that follows a sign-in. */
-    val pairResult = MutableLiveData<Pair<Boolean, Int>>()
+    val userStatusResult = MutableLiveData<Pair<Boolean, Int>>()
     /** true once the account is refreshed and the screen may close. */
     val stateResult = MutableLiveData<Boolean>()
     val loadingResult = MutableLiveData<Boolean>()

@@ -4,7 +4,7 @@ import app.account.sync.ApiParams
 
 /**
  * Change-password result. On success the stored password follows the new one; the result goes to
- * bindResult.
+ * changePwdResult.
  */
 class PasswordChangeAction(
     val viewModel: LoginViewModel,
@@ -16,6 +16,6 @@ class PasswordChangeAction(
         if (success && !email.isNullOrEmpty()) {
             AdSdk.getInstance().putString("up", ApiParams.instance.encodeReverse(newPwd))
         }
-        viewModel.bindResult.postValue(Pair(success, code))
+        viewModel.changePwdResult.postValue(Pair(success, code))
     }
 }

@@ -4,7 +4,7 @@ import app.account.sync.ApiParams
 
 /**
  * Registers an email for the current device's account (register_bind); the server result goes
- * to messageResult.
+ * to registerBindResult.
  */
 class RegisterBindCallback(
     val viewModel: LoginViewModel,
@@ -14,11 +14,11 @@ class RegisterBindCallback(
 
     override fun invoke(valid: Boolean, code: Int) {
         if (!valid) {
-            viewModel.messageResult.postValue(Pair(false, code))
+            viewModel.registerBindResult.postValue(Pair(false, code))
             return
         }
         ApiParams.instance.registerWithEmail(name, pwd) { success, errCode, _ ->
-            viewModel.messageResult.postValue(Pair(success, errCode))
+            viewModel.registerBindResult.postValue(Pair(success, errCode))
         }
     }
 }

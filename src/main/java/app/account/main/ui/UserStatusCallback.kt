@@ -10,6 +10,6 @@ import com.ixdevo.vpn.connect.api.entity.UserStatusInfo
 class UserStatusCallback(val viewModel: LoginViewModel) : (ResultData<UserStatusInfo>, Boolean) -> Unit {
 
     override fun invoke(result: ResultData<UserStatusInfo>, success: Boolean) {
-        viewModel.pairResult.postValue(Pair(success, result.code))
+        viewModel.userStatusResult.postValue(Pair(success, result.code))
     }
 }

@@ -36,7 +36,7 @@ import app.account.ui.RegisterBindCallback
 import app.account.ui.ResetPasswordAction
 import app.account.ui.SignInCallback
 import app.account.ui.SignUpCallback
-import app.account.ui.LoginPairHandler
+import app.account.ui.LoginUserStatusHandler
 import app.account.ui.LoginResultHandler
 import app.account.ui.LoginStateHandler
 import app.dialog.ErrorTipDialog
@@ -210,9 +210,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 			// One LoginObserver class serves four streams, told apart by the first argument, 0 to
 			// 3.
 			observe(viewModel.registerResult, LoginObserver(0, this))
-			observe(viewModel.bindResult, LoginObserver(1, this))
-			observe(viewModel.messageResult, LoginObserver(2, this))
-			observe(viewModel.pairResult, LoginPairHandler(this))
+			observe(viewModel.changePwdResult, LoginObserver(1, this))
+			observe(viewModel.registerBindResult, LoginObserver(2, this))
+			observe(viewModel.userStatusResult, LoginUserStatusHandler(this))
 			observe(viewModel.stateResult, LoginStateHandler(this))
 			observe(viewModel.loadingResult, LoginLoadingHandler(this))
 			observe(viewModel.resetResult, LoginObserver(3, this))

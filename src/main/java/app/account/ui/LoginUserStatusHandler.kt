@@ -7,7 +7,7 @@ import com.ixdevo.vpn.account.LoginFragment
  * User status after sign-in. The user is signed in either way; a failed query only shows a tip
  * before the screen closes.
  */
-class LoginPairHandler(val fragment: LoginFragment) : (Pair<Boolean, Int>) -> Unit {
+class LoginUserStatusHandler(val fragment: LoginFragment) : (Pair<Boolean, Int>) -> Unit {
 
     override fun invoke(result: Pair<Boolean, Int>) {
         fragment.showLoading(false)
