@@ -2,7 +2,6 @@ package com.ixdevo.vpn.account
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -15,11 +14,11 @@ class AccountTipActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         type = intent.getStringExtra("type") ?: ""
 
-        val imgBack = findViewById<View>(R.id.img_back) as ImageView
+        val imgBack = findViewById<View>(R.id.img_back)
         val imgTip = findViewById<View>(R.id.img_tip) as ImageView
         val tvTitle = findViewById<View>(R.id.tv_title) as TextView
         val tvTip = findViewById<View>(R.id.tv_tip) as TextView
-        val btnBack = findViewById<View>(R.id.btn_back) as Button
+        val btnBack = findViewById<View>(R.id.btn_back)
         imgBack.setOnClickListener(this)
         btnBack.setOnClickListener(this)
 

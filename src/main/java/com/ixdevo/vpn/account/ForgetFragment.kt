@@ -81,8 +81,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 progressGroup.visibility = View.VISIBLE
                 mView.findViewById<RtlTextView>(R.id.tv_email_error).visibility = View.GONE
 
-                val et = mView.findViewById<EditText>(R.id.et_email)
-                val email = et.text.toString()
+                val emailEdit = mView.findViewById<EditText>(R.id.et_email)
+                val email = emailEdit.text.toString()
                 val checkResult = viewModel.checkEmail(email)
                 if (!checkResult.first) {
                     viewModel.pwdResult.postValue(Pair(false, checkResult.second))
@@ -98,10 +98,10 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 mView.findViewById<RtlTextView>(R.id.acc_email_error).visibility = View.GONE
                 mView.findViewById<RtlTextView>(R.id.tv_order_error).visibility = View.GONE
 
-                val et = mView.findViewById<EditText>(R.id.et_email_acc)
-                val email = et.text.toString()
-                val et_order = mView.findViewById<EditText>(R.id.et_order)
-                val order = et_order.text.toString()
+                val emailEdit = mView.findViewById<EditText>(R.id.et_email_acc)
+                val email = emailEdit.text.toString()
+                val orderEdit = mView.findViewById<EditText>(R.id.et_order)
+                val order = orderEdit.text.toString()
 
                 // Both checks run before returning, so an empty order number and a bad email are
                 // reported together: set here on the main thread, each value reaches the observer.

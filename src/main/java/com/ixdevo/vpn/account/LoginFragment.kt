@@ -15,7 +15,6 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -133,7 +132,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 					}
 				}
 			})
-			(mView.findViewById<View>(R.id.img_back) as ImageView).setOnClickListener(this)
+			mView.findViewById<View>(R.id.img_back).setOnClickListener(this)
 			savedEmail = AdSdk.getInstance().getEmail()
 			val extraEmail = activity?.intent?.getStringExtra("email")
 			// A saved email takes priority over the "email" intent extra. The extra is used only
@@ -145,16 +144,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 			}
 			mView.findViewById<Button>(R.id.btn_sign).text = getString(R.string.sign_in)
 			mView.findViewById<Button>(R.id.btn_sign).setOnClickListener(this)
-			val tvForgot = mView.findViewById<View>(R.id.tv_forgot) as TextView
-			val tvCreate = mView.findViewById<View>(R.id.tv_create) as TextView
+			val tvForgot = mView.findViewById<View>(R.id.tv_forgot)
+			val tvCreate = mView.findViewById<View>(R.id.tv_create)
 			tvForgot.setOnClickListener(this)
 			tvCreate.setOnClickListener(this)
 			(mView.findViewById<View>(R.id.tv_already) as TextView).run {
 				text = Html.fromHtml(getString(R.string.already_tip))
 				setOnClickListener(this@LoginFragment)
 			}
-			(mView.findViewById<View>(R.id.tv_terms) as TextView).setOnClickListener(this)
-			(mView.findViewById<View>(R.id.tv_policy) as TextView).setOnClickListener(this)
+			mView.findViewById<View>(R.id.tv_terms).setOnClickListener(this)
+			mView.findViewById<View>(R.id.tv_policy).setOnClickListener(this)
 			(mView.findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar).run {
 				indeterminateDrawable.setColorFilter(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.progress_bar), PorterDuff.Mode.MULTIPLY)
 				show()
@@ -267,20 +266,20 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 				// Without a network this shows a dialog and returns before any mode runs, so the
 				// loading overlay is never shown.
 				if (networkInfo == null || !networkInfo.isConnectedOrConnecting) {
-					val s1 = getString(R.string.alert)
-					val s2 = getString(R.string.no_network)
-					val s3 = getString(R.string.ok)
+					val alertTitle = getString(R.string.alert)
+					val noNetworkText = getString(R.string.no_network)
+					val okText = getString(R.string.ok)
 					val activity = activity
 					val dialog: ErrorTipDialog? = if (activity == null) null else {
 						ErrorTipDialog(activity, R.style.MyDialog).apply {
-							this.title = s1
+							this.title = alertTitle
 							this.titleColor = R.color.account_text
 							this.iconRes = 0
-							this.detail = s2
+							this.detail = noNetworkText
 							this.detailGravity = Gravity.CENTER_HORIZONTAL
 							this.showConfirm = true
 							this.showCancel = false
-							this.confirmText = s3
+							this.confirmText = okText
 							this.confirmColor = R.color.app_theme
 							this.cancelText = null
 							this.cancelColor = R.color.account_text

@@ -36,10 +36,10 @@ class SendTipFragment : BaseFragment(), View.OnClickListener {
             arguments?.let {
                 fromReset = it.getBoolean("fromReset", false)
             }
-            val f: FragmentActivity = requireActivity()
+            val hostActivity: FragmentActivity = requireActivity()
             // The callback is tied to this fragment's lifecycle, so the system back press runs the
             // same path as both back buttons only while the fragment is active.
-            f.onBackPressedDispatcher.addCallback(
+            hostActivity.onBackPressedDispatcher.addCallback(
                 this
             ) {
                 onClick(null)
