@@ -437,7 +437,7 @@ class ApiParams private constructor() {
     }
 
     // The marquee text (get_marquee_url) as the result JSON string
-    fun resolveDomains(callback: (String?) -> Unit) {
+    fun fetchMarquee(callback: (String?) -> Unit) {
         doAsync(null, MarqueeRequest(callback))
     }
 

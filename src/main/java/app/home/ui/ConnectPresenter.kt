@@ -127,7 +127,7 @@ class ConnectPresenter(
         // networkCheckStarted lives in the companion object, so each new presenter resets it and
         // startNetworkCheck can run again.
         networkCheckStarted = false
-        ApiParams.instance.resolveDomains(DomainResolveCallback(1, this))
+        ApiParams.instance.fetchMarquee(DomainResolveCallback(1, this))
         val preferences = MainConfig.getInstance()
         // "fua" is written only once, on the first creation. 0 means it has not been recorded yet.
         val fua = preferences.getLong("fua", 0)
