@@ -33,7 +33,7 @@ class ConfigLaunchTask(
             // A failed response stores nothing, and values already stored are kept.
             if (response.isSuccessful) {
                 val params = ApiParams.instance
-                val vpnData = params.parseResponse(response.body)?.result
+                val settings = params.parseResponse(response.body)?.result
                 val headers = response.headers
                 if (headers != null) {
                     // The country code comes from the "ip-country" response header, not from the
@@ -41,13 +41,13 @@ class ConfigLaunchTask(
                     params.setUserIpCode(headers["ip-country"])
                 }
 
-                val vpnDataNames = vpnData?.names()
+                val settingKeys = settings?.names()
                 // Skips everything when the response has no "data" object or the object has no
                 // keys.
-                if (vpnDataNames != null && vpnData != null) {
-                    for (i in 0 until vpnDataNames.length()) {
-                        val key = vpnDataNames[i] as String
-                        val value = vpnData.optString(key)
+                if (settingKeys != null && settings != null) {
+                    for (i in 0 until settingKeys.length()) {
+                        val key = settingKeys[i] as String
+                        val value = settings.optString(key)
                         if (value != null) {
                             val intParser: (String) -> Number? = { it.toIntOrNull() }
                             val floatParser: (String) -> Number? = { it.toFloatOrNull() }
