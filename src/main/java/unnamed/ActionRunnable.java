@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 ((Step1Callback) this.this$0).callback.invoke(null, 10040);
                 return;
             case 5:
-                DelayReporter.INSTANCE.startMeasuring(((InstallReportTask) this.this$0).requestId);
+                DelayReporter.INSTANCE.reportInstall(((InstallReportTask) this.this$0).requestId);
                 return;
             case 6:
                 DelayReportTask delayReportTask = (DelayReportTask) this.this$0;
@@ -53,7 +53,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 7:
                 UsageReportTask usageReportTask = (UsageReportTask) this.this$0;
-                DelayReporter.INSTANCE.reportPingResult(usageReportTask.state, usageReportTask.serverName, usageReportTask.smartMode, usageReportTask.keepMillis, usageReportTask.requestId);
+                DelayReporter.INSTANCE.reportUsage(usageReportTask.state, usageReportTask.serverName, usageReportTask.smartMode, usageReportTask.keepMillis, usageReportTask.requestId);
                 return;
             case 9:
                 // Hides the loading overlay and starts the forced speed test.

@@ -24,43 +24,43 @@ import kotlinx.coroutines.Dispatchers;
 
 public final class DelayReporter implements CoroutineScope {
 
-    // Bit 16 of mask replaces uuid with a random one.
-    public static void reportPingResultDefault(DelayReporter reporter, int code, String msg, boolean successful, long ms, UUID uuid, int mask) {
+    // Bit 16 of mask replaces requestId with a random one.
+    public static void reportUsageDefault(DelayReporter reporter, int state, String serverName, boolean smartMode, long keepMillis, UUID requestId, int mask) {
         if ((mask & 16) != 0) {
             UUID randomUuid = UUID.randomUUID();
             Intrinsics.checkExpressionValueIsNotNull(randomUuid, "UUID.randomUUID()");
-            uuid = randomUuid;
+            requestId = randomUuid;
         }
-        reporter.reportPingResult(code, msg, successful, ms, uuid);
+        reporter.reportUsage(state, serverName, smartMode, keepMillis, requestId);
     }
 
-    public final void startMeasuring(@NotNull UUID uuid) {
-        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
-        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new InstallReportTask(scope, uuid).run(); return Unit.INSTANCE; });
+    public final void reportInstall(@NotNull UUID requestId) {
+        Intrinsics.checkParameterIsNotNull(requestId, "requestId");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new InstallReportTask(scope, requestId).run(); return Unit.INSTANCE; });
     }
 
-    public final void reportDelays(@NotNull ArrayList<DataDelay> delayList, @NotNull UUID uuid) {
-        Intrinsics.checkParameterIsNotNull(delayList, "delayList");
-        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
-        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DelayReportTask(scope, delayList, uuid).run(); return Unit.INSTANCE; });
+    public final void reportDelays(@NotNull ArrayList<DataDelay> delays, @NotNull UUID requestId) {
+        Intrinsics.checkParameterIsNotNull(delays, "delays");
+        Intrinsics.checkParameterIsNotNull(requestId, "requestId");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DelayReportTask(scope, delays, requestId).run(); return Unit.INSTANCE; });
     }
 
-    public final void reportPingResult(int code, @Nullable String msg, boolean successful, long ms, @NotNull UUID uuid) {
-        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
-        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new UsageReportTask(scope, code, msg, successful, ms, uuid).run(); return Unit.INSTANCE; });
+    public final void reportUsage(int state, @Nullable String serverName, boolean smartMode, long keepMillis, @NotNull UUID requestId) {
+        Intrinsics.checkParameterIsNotNull(requestId, "requestId");
+        kotlinx.coroutines.BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new UsageReportTask(scope, state, serverName, smartMode, keepMillis, requestId).run(); return Unit.INSTANCE; });
     }
 
     @Override
     @NotNull
     public CoroutineContext getCoroutineContext() {
-        CompletableJob job = scope;
+        CompletableJob job = DelayReporter.job;
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return job.plus(dispatcher);
     }
 
     public static final DelayReporter INSTANCE = new DelayReporter();
     // A supervisor, so one failed report (the install report throws without Play services) does not cancel the others
-    public static final CompletableJob scope = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+    public static final CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
 
     public static final ConcurrentHashMap<UUID, AtomicInteger> pendingCounts = new ConcurrentHashMap<>();
 

@@ -27,7 +27,7 @@ class DelayReporterTest : BackendTest() {
         val delays = arrayListOf(DataDelay().apply { ssIp = "a"; usedTs = 80 }, DataDelay().apply { ssIp = "b"; usedTs = 120 })
         DelayReporter.INSTANCE.reportDelays(delays, UUID.randomUUID())
         idle(1500)
-        DelayReporter.INSTANCE.reportPingResult(0, "New York", true, 90500, UUID.randomUUID())
+        DelayReporter.INSTANCE.reportUsage(0, "New York", true, 90500, UUID.randomUUID())
         idle(1500)
         val (delay, usage) = newEvents(n)
         assertEquals("de", delay["evt1"].asString)
@@ -42,7 +42,7 @@ class DelayReporterTest : BackendTest() {
     @Test
     fun installReportCarriesTheAdvertisingId() {
         val n = backend.events().size
-        DelayReporter.INSTANCE.startMeasuring(UUID.randomUUID())
+        DelayReporter.INSTANCE.reportInstall(UUID.randomUUID())
         idle(1500)
         val install = newEvents(n, install = true).last()
         assertEquals(ShadowAdvertisingIdClient.id, install["rdd"].asString)
@@ -55,7 +55,7 @@ class DelayReporterTest : BackendTest() {
         val id = UUID.randomUUID()
         backend.forceHttpStatus("/evets/e1/", 500)
         try {
-            DelayReporter.INSTANCE.reportPingResult(0, null, false, 0, id)
+            DelayReporter.INSTANCE.reportUsage(0, null, false, 0, id)
             // each failure reposts after ten seconds (the looper's clock), at most three attempts
             repeat(40) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -471,7 +471,7 @@ class ConnectPresenter(
             // In the background nothing is reported or shown. The state is only resynced from the
             // service.
             if (SuperVpn.getInstance2().isForeground()) {
-                DelayReporter.reportPingResultDefault(DelayReporter.INSTANCE, presenter.connectSource, null, presenter.isSmartConnect, 0L, null, 16)
+                DelayReporter.reportUsageDefault(DelayReporter.INSTANCE, presenter.connectSource, null, presenter.isSmartConnect, 0L, null, 16)
                 // VIP users see the error at once. For other users the failure is handed to the ad
                 // manager wrapped in a ConnectRetry.
                 if ((presenter.view as MainActivity).isVip)

@@ -131,7 +131,7 @@ public final class StateChangeTask implements Runnable {
                     // The elapsed time counts from connectStartTime. For example, a start at
                     // 10,000 ms and a stop at 13,500 ms reports 3,500. host stays null when there
                     // is no current profile.
-                    DelayReporter.reportPingResultDefault(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
+                    DelayReporter.reportUsageDefault(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
                 }
                 break;
             default:

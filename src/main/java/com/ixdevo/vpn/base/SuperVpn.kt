@@ -223,7 +223,7 @@ open class SuperVpn : BaseApplication() {
         MainActivity.firstLaunch
         // A new id is made for each process start, so every launch is measured separately.
         val uuid = UUID.randomUUID()
-        DelayReporter.INSTANCE.startMeasuring(uuid)
+        DelayReporter.INSTANCE.reportInstall(uuid)
     }
 
     override fun isDebugMode(): Boolean = false
