@@ -19,37 +19,35 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class DelayReportTask(private val scope: CoroutineScope, @JvmField val delays: ArrayList<DataDelay>, @JvmField val requestId: UUID) {
     fun run() {
-        val jArr = JSONArray()
-        val jObj = JSONObject()
-        jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
-        jObj.put("dea", MainConfig.getInstance().getDeviceId())
+        val events = JSONArray()
+        val event = JSONObject()
+        event.put("p1", BaseApplication.getAppContext().packageName)
+        event.put("ap1", SuperVpn.getInstance2().getVersionName())
+        event.put("dea", MainConfig.getInstance().getDeviceId())
         // VIP state is sent as 1 or 0 here, not as the strings UsageReportTask uses.
-        jObj.put("vip", (if (AdSdk.getInstance().isVip()) 1 else 0))
-        jObj.put("evt1", "de")
-        jObj.put("model", "icmp")
-        val jJaa = JSONObject()
+        event.put("vip", (if (AdSdk.getInstance().isVip()) 1 else 0))
+        event.put("evt1", "de")
+        event.put("model", "icmp")
+        val details = JSONObject()
         for (delay in delays) {
             // Duplicate IPs overwrite earlier entries, so only the last value per IP is sent.
-            jJaa.put(delay.ssIp, delay.usedTs)
+            details.put(delay.ssIp, delay.usedTs)
         }
-        jObj.put("details", jJaa)
-        jArr.put(jObj)
+        event.put("details", details)
+        events.put(event)
 
-        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, events.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
-        val errors = DelayReporter.pendingCounts[requestId]
+        val failures = DelayReporter.pendingCounts[requestId]
         if(response.isSuccessful()) {
             DelayReporter.pendingCounts.remove(requestId)
         } else {
-            if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
+            if (failures == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
             // Failures 1 and 2 repost; the third reaches 3 and stops.
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
                 DelayReporter.mainHandler.value.postDelayed(ActionRunnable(6, this), 10000)
             }
         }
-
-        val msg = "${response.isSuccessful()} ${response.getStatusCode()} : ${response.exception}"
     }
 }

@@ -21,48 +21,46 @@ import java.util.concurrent.atomic.AtomicInteger
 class InstallReportTask(private val scope: CoroutineScope, @JvmField val requestId: UUID) {
     fun run() {
 
-        val jArr = JSONArray()
-        val jObj = JSONObject()
-        jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
-        jObj.put("os", "android")
-        jObj.put("osv", Build.VERSION.RELEASE)
-        jObj.put("dea", MainConfig.getInstance().getDeviceId())
+        val events = JSONArray()
+        val event = JSONObject()
+        event.put("p1", BaseApplication.getAppContext().packageName)
+        event.put("ap1", SuperVpn.getInstance2().getVersionName())
+        event.put("os", "android")
+        event.put("osv", Build.VERSION.RELEASE)
+        event.put("dea", MainConfig.getInstance().getDeviceId())
         // getAdvertisingIdInfo blocks, so run() must not be called on the main thread.
-        jObj.put("rdd", AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getAppContext()).id)
-        jObj.put("lat", 0)
-        jObj.put("model", Build.MODEL)
-        jObj.put("local", Locale.getDefault())
-        jObj.put("build", "Build/" + Build.ID)
+        event.put("rdd", AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getAppContext()).id)
+        event.put("lat", 0)
+        event.put("model", Build.MODEL)
+        event.put("local", Locale.getDefault())
+        event.put("build", "Build/" + Build.ID)
 
-        val jJaa = JSONArray()
+        val attrs = JSONArray()
         val attrJsonObj = JSONObject()
         attrJsonObj.put("name", "session")
-        jJaa.put(attrJsonObj)
+        attrs.put(attrJsonObj)
 
-        jObj.put("eva", jJaa)
-        jObj.put("cts", System.currentTimeMillis())
-        jArr.put(jObj)
+        event.put("eva", attrs)
+        event.put("cts", System.currentTimeMillis())
+        events.put(event)
 
         // The body is a JSON array holding a single event object.
-        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, events.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
-        val errors = DelayReporter.pendingCounts[requestId]
+        val failures = DelayReporter.pendingCounts[requestId]
         if(response.isSuccessful()) {
             // Removing the entry on success means a later failure under the same requestId starts
             // counting from zero.
             DelayReporter.pendingCounts.remove(requestId)
         } else {
-            if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
+            if (failures == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
             // Failures 1 and 2 repost; the third reaches 3 and stops, so there are at most three
             // attempts.
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
                 DelayReporter.mainHandler.value.postDelayed(ActionRunnable(5, this), 10000)
             }
         }
-
-        val msg = "${response.getStatusCode()} : ${response.exception}"
 
     }
 }

@@ -18,13 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class UsageReportTask(private val scope: CoroutineScope, @JvmField val state: Int, @JvmField val serverName: String?, @JvmField val smartMode: Boolean, @JvmField val keepMillis: Long, @JvmField val requestId: UUID) {
     fun run() {
-        val jArr = JSONArray()
-        val jObj = JSONObject()
-        jObj.put("p1", BaseApplication.getAppContext().packageName)
-        jObj.put("ap1", SuperVpn.getInstance2().getVersionName())
-        jObj.put("dea", MainConfig.getInstance().getDeviceId())
-        jObj.put("vip", (if (AdSdk.getInstance().isVip()) "vv" else "ff"))
-        jObj.put("evt1", "use")
+        val events = JSONArray()
+        val event = JSONObject()
+        event.put("p1", BaseApplication.getAppContext().packageName)
+        event.put("ap1", SuperVpn.getInstance2().getVersionName())
+        event.put("dea", MainConfig.getInstance().getDeviceId())
+        event.put("vip", (if (AdSdk.getInstance().isVip()) "vv" else "ff"))
+        event.put("evt1", "use")
         val summary = JSONObject()
         summary.put("st", state)
         // JSONObject.put with null would drop the key, so a missing name is sent as an empty
@@ -34,23 +34,21 @@ class UsageReportTask(private val scope: CoroutineScope, @JvmField val state: In
         summary.put("act", (if(smartMode) "smart" else "choice"))
         // Milliseconds truncate to whole seconds: 90500 becomes 90.
         summary.put("keep", keepMillis / 1000)
-        jObj.put("sum", summary)
-        jArr.put(jObj)
+        event.put("sum", summary)
+        events.put(event)
 
-        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, jArr.toString())
+        val response = ConnectionSettings.defaultSettings.postJson("https://events.example/evets/e1/", null, events.toString())
 
         // Failed reports are retried up to three times, ten seconds apart
-        val errors = DelayReporter.pendingCounts[requestId]
+        val failures = DelayReporter.pendingCounts[requestId]
         if (response.isSuccessful()) {
             DelayReporter.pendingCounts.remove(requestId)
         } else {
-            if (errors == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
+            if (failures == null) DelayReporter.pendingCounts[requestId] = AtomicInteger()
             if (DelayReporter.pendingCounts[requestId]!!.incrementAndGet() < 3) {
                 // Failures 1 and 2 repost; the third reaches 3 and stops.
                 DelayReporter.mainHandler.value.postDelayed(ActionRunnable(7, this), 10000)
             }
         }
-
-        val msg = "${response.getStatusCode()} : ${response.exception}"
     }
 }
