@@ -16,7 +16,7 @@ import app.common.lib.prefs.PrefsEditor;
 public final class MainConfig extends PrefsEditor {
     public static final MainConfig Companion = null;
     @NotNull
-    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirstFactory.INSTANCE);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainConfigFactory.INSTANCE);
 
     public MainConfig() {
         super("main_config");

@@ -3,6 +3,6 @@ package app.config
 /**
  * Each call builds a new MainConfig, typed as Any for callers.
  */
-internal object FirstFactory : () -> Any? {
+internal object MainConfigFactory : () -> Any? {
     override fun invoke(): Any = MainConfig()
 }

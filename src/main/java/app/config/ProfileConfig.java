@@ -13,7 +13,7 @@ import app.common.lib.prefs.PrefsEditor;
 public final class ProfileConfig extends PrefsEditor {
     public static final ProfileConfig Companion = null;
     @NotNull
-    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SecondFactory.INSTANCE);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ProfileConfigFactory.INSTANCE);
 
     public ProfileConfig() {
         super("profile_config");
