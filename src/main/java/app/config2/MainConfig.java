@@ -1,6 +1,8 @@
 package app.config2;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
@@ -108,8 +110,8 @@ public final class MainConfig extends PrefsEditor {
          String hash = "";
          if (deviceId == null || "".equals(deviceId)) {
             try {
-               TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-               deviceIdBuffer.append(ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0
+               TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+               deviceIdBuffer.append(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                        ? telephonyManager.getDeviceId() : "");
             } catch (Exception e) {
                e.printStackTrace();
@@ -179,10 +181,8 @@ public final class MainConfig extends PrefsEditor {
 
    @NotNull
    public final String getRecentlyDomain() {
-      ServerConfig server = ServerConfig.INSTANCE;
       // Falls back to ServerConfig.releaseAdmin when nothing was stored.
-      String domain = getString("recently_domain", ServerConfig.releaseAdmin);
-      return domain;
+      return getString("recently_domain", ServerConfig.releaseAdmin);
    }
 
    /**
