@@ -55,8 +55,8 @@ public final class FirebaseTracker extends TextLimiter {
     /**
      * A null client is a no-op. Every property is re-sent on each call, not only the changed ones.
      */
-    public final void setUserProperties(@Nullable FirebaseAnalytics firAnalytics) {
-        if(firAnalytics == null){
+    public final void setUserProperties(@Nullable FirebaseAnalytics analytics) {
+        if(analytics == null){
             return;
         }
 
@@ -76,11 +76,9 @@ public final class FirebaseTracker extends TextLimiter {
                 ipCountry=userCountry;
             }
         }
-        firAnalytics.setUserProperty("user_country", userCountry);
-        firAnalytics.setUserProperty("ip_country", ipCountry);
-        AdSdk adSdk=AdSdk.getInstance();
-        String userType=adSdk.getUserType();
-        firAnalytics.setUserProperty("user_type", userType);
+        analytics.setUserProperty("user_country", userCountry);
+        analytics.setUserProperty("ip_country", ipCountry);
+        analytics.setUserProperty("user_type", AdSdk.getInstance().getUserType());
         PrefsEditor mainConfig=MainConfig.getInstance();
         // 0 means no first-run time is stored yet. The first call records now, so that day reports
         // 0.
@@ -92,15 +90,11 @@ public final class FirebaseTracker extends TextLimiter {
         // The +1 and -1 cancel, leaving whole elapsed days, truncated. Example: 36 hours after
         // fuv_time gives 129600000 / 86400000 = 1.
         String retentionDays = String.valueOf((int)((System.currentTimeMillis()-currentFuvTime)/86400000L+1) - 1);
-        firAnalytics.setUserProperty("retention_day", retentionDays);
-        String connectedCountry=this.connectedCountry;
-        firAnalytics.setUserProperty("connected_country", connectedCountry);
-        String connectedIp=this.connectedIp;
-        firAnalytics.setUserProperty("connected_ip", connectedIp);
-        String adRequestCountry=this.adRequestCountry;
-        firAnalytics.setUserProperty("ad_request_country", adRequestCountry);
-        String adRequestIp=this.adRequestIp;
-        firAnalytics.setUserProperty("ad_request_ip", adRequestIp);
+        analytics.setUserProperty("retention_day", retentionDays);
+        analytics.setUserProperty("connected_country", this.connectedCountry);
+        analytics.setUserProperty("connected_ip", this.connectedIp);
+        analytics.setUserProperty("ad_request_country", this.adRequestCountry);
+        analytics.setUserProperty("ad_request_ip", this.adRequestIp);
     }
 
     public void logEvent(@NotNull String action, @NotNull String key, @NotNull String value) {
