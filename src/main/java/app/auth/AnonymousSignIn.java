@@ -17,8 +17,7 @@ public final class AnonymousSignIn {
     public final FirebaseFirestore firestore;
 
     public AnonymousSignIn() {
-        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-        this.firestore = firestore;
+        this.firestore = FirebaseFirestore.getInstance();
     }
 
     /**
@@ -30,12 +29,11 @@ public final class AnonymousSignIn {
         FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser == null) {
             // Anonymous sign-in
-            Task add = auth.signInAnonymously();
+            Task signIn = auth.signInAnonymously();
            // The result arrives asynchronously, after ensureSignedIn has returned.
-           add.addOnCompleteListener(new SignInCallback(callback));
+           signIn.addOnCompleteListener(new SignInCallback(callback));
         } else {
-            Boolean valueOf = Boolean.TRUE;
-            callback.invoke(valueOf);
+            callback.invoke(Boolean.TRUE);
         }
     }
 }

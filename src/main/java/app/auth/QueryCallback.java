@@ -17,8 +17,8 @@ import org.jetbrains.annotations.NotNull;
 public final class QueryCallback<TResult> implements OnCompleteListener<QuerySnapshot> {
   public final CallbackHolder holder;
 
-  public QueryCallback(CallbackHolder cb) {
-    this.holder = cb;
+  public QueryCallback(CallbackHolder holder) {
+    this.holder = holder;
   }
 
   @Override
@@ -29,25 +29,25 @@ public final class QueryCallback<TResult> implements OnCompleteListener<QuerySna
     }
 
     final QuerySnapshot result = task.getResult();
-    final List<DocumentSnapshot> l = result != null ? result.getDocuments() : null;
+    final List<DocumentSnapshot> documents = result != null ? result.getDocuments() : null;
 
-    if (l == null || l.size() < 1) {
+    if (documents == null || documents.size() < 1) {
       holder.callback.invoke(null);
       return;
     }
 
     // Only the first document is read. Any others are ignored.
-    DocumentSnapshot doc = l.get(0);
-    final Object valueOf = doc.get(FieldPath.of("values"), DocumentSnapshot.ServerTimestampBehavior.DEFAULT);
+    DocumentSnapshot doc = documents.get(0);
+    final Object value = doc.get(FieldPath.of("values"), DocumentSnapshot.ServerTimestampBehavior.DEFAULT);
 
-    if (valueOf == null) {
+    if (value == null) {
       holder.callback.invoke(null);
       return;
    }
 
     // A non-null value that is not a String triggers no callback.
-    if (valueOf instanceof String) {
-      holder.callback.invoke(valueOf);
+    if (value instanceof String) {
+      holder.callback.invoke(value);
     }
   }
 }

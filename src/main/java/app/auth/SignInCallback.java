@@ -19,14 +19,12 @@ public final class SignInCallback<TResult> implements OnCompleteListener<AuthRes
   }
 
   @Override
-  public final void onComplete(@NotNull Task<AuthResult> it) {
+  public final void onComplete(@NotNull Task<AuthResult> task) {
     // The callback is invoked exactly once per completed task.
-    if (it.isSuccessful()) {
-      final Object valueOf = Boolean.TRUE;
-      callback.invoke(valueOf);
+    if (task.isSuccessful()) {
+      callback.invoke(Boolean.TRUE);
    } else {
-     final Object valueOf = Boolean.FALSE;
-     callback.invoke(valueOf);
+     callback.invoke(Boolean.FALSE);
    }
   }
 }
