@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.heartbeat.TextLimiter;
+import app.heartbeat.BaseTracker;
 import app.profile.AppContextHolder;
 import app.profile.Profile;
 
@@ -81,7 +81,7 @@ public final class AnalyticsManager {
     * early.
     */
    public final void refresh() {
-      this.firebaseTracker.setUserProperties(TextLimiter.firebaseAnalytics);
+      this.firebaseTracker.setUserProperties(BaseTracker.firebaseAnalytics);
    }
 
    /**
@@ -90,11 +90,11 @@ public final class AnalyticsManager {
     */
    public final void logEvent(@NotNull String action) {
       Intrinsics.checkParameterIsNotNull(action, "action");
-      FirebaseAnalytics firebaseAnalytics = TextLimiter.firebaseAnalytics;
+      FirebaseAnalytics firebaseAnalytics = BaseTracker.firebaseAnalytics;
       if (firebaseAnalytics != null) {
          firebaseAnalytics.logEvent(this.firebaseTracker.truncate(action, 40), null);
       }
-      AppEventsLogger appEventsLogger = TextLimiter.appEventsLogger;
+      AppEventsLogger appEventsLogger = BaseTracker.appEventsLogger;
       if (appEventsLogger != null) {
          appEventsLogger.logEvent(action, null);
       }
@@ -106,11 +106,11 @@ public final class AnalyticsManager {
    public final void logEventWithBundle(@NotNull String action, @NotNull Bundle bundle) {
       Intrinsics.checkParameterIsNotNull(action, "action");
       Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-      FirebaseAnalytics firebaseAnalytics = TextLimiter.firebaseAnalytics;
+      FirebaseAnalytics firebaseAnalytics = BaseTracker.firebaseAnalytics;
       if (firebaseAnalytics != null) {
          firebaseAnalytics.logEvent(this.firebaseTracker.truncate(action, 40), bundle);
       }
-      AppEventsLogger appEventsLogger = TextLimiter.appEventsLogger;
+      AppEventsLogger appEventsLogger = BaseTracker.appEventsLogger;
       if (appEventsLogger != null) {
          appEventsLogger.logEvent(action, bundle);
       }
@@ -127,7 +127,7 @@ public final class AnalyticsManager {
       this.firebaseTracker.logEvent(action, key, value);
       Bundle bundle = new Bundle();
       bundle.putString(key, value);
-      AppEventsLogger appEventsLogger = TextLimiter.appEventsLogger;
+      AppEventsLogger appEventsLogger = BaseTracker.appEventsLogger;
       if (appEventsLogger != null) {
          appEventsLogger.logEvent(action, bundle);
       }

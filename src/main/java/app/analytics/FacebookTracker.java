@@ -3,9 +3,9 @@ package app.analytics;
 import com.facebook.appevents.AppEventsLogger;
 import com.ixdevo.vpn.base.SuperVpn;
 
-import app.heartbeat.TextLimiter;
+import app.heartbeat.BaseTracker;
 
-public final class FacebookTracker extends TextLimiter {
+public final class FacebookTracker extends BaseTracker {
 
     public final boolean enabled;
 
@@ -16,7 +16,7 @@ public final class FacebookTracker extends TextLimiter {
         this.enabled = enabled;
         // Each construction replaces the shared logger until AnalyticsManager.initialized is true.
         if (!AnalyticsManager.initialized) {
-            TextLimiter.appEventsLogger = AppEventsLogger.newLogger(SuperVpn.getAppContext());
+            BaseTracker.appEventsLogger = AppEventsLogger.newLogger(SuperVpn.getAppContext());
         }
 
     }

@@ -15,11 +15,11 @@ import org.jetbrains.annotations.Nullable;
 import app.account.ui.AdSdk;
 import app.config.ProfileConfig;
 import app.config2.MainConfig;
-import app.heartbeat.TextLimiter;
+import app.heartbeat.BaseTracker;
 import app.account.sync.ApiParams;
 import app.common.lib.prefs.PrefsEditor;
 
-public final class FirebaseTracker extends TextLimiter {
+public final class FirebaseTracker extends BaseTracker {
     public final boolean debugMode;
     @NotNull
     public String connectedCountry;

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Base of the analytics trackers: the shared Firebase and Facebook clients (null until a tracker
  * sets them) and the event-name cut.
  */
-public class TextLimiter {
+public class BaseTracker {
     public static FirebaseAnalytics firebaseAnalytics;
     public static AppEventsLogger appEventsLogger;
 
