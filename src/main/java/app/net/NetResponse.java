@@ -79,14 +79,14 @@ public class NetResponse {
         HashMap headers = null;
         try {
             if (this.rawResponse != null && this.rawResponse.headers() != null) {
-                Headers tmp = this.rawResponse.headers();
-                int      size    = tmp.size();
+                Headers responseHeaders = this.rawResponse.headers();
+                int      size    = responseHeaders.size();
                 HashMap<String, String> result = new HashMap(size);
 
                 // Duplicate header names collapse to one entry, and the last value read wins.
                 for(int i = 0; i < size; ++i) {
-                    String name  = tmp.name(i);
-                    String value = tmp.value(i);
+                    String name  = responseHeaders.name(i);
+                    String value = responseHeaders.value(i);
                     result.put(name, value);
                 }
 
@@ -130,30 +130,27 @@ public class NetResponse {
         }
 
 
-        String key = null;
+        String keyHeader = null;
         if (this.rawResponse != null) {
-            key = rawResponse.header(keyName);
+            keyHeader = rawResponse.header(keyName);
         }
-        String keys = key;
 
         // Decoding happens only when the header is longer than keyLen; otherwise the body is kept
         // as received.
-        if (keys != null
-                && (keys.length() > keyLen)
+        if (keyHeader != null
+                && (keyHeader.length() > keyLen)
                 && bodyString != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(keys.substring(keyLen));
-            String newKeys = sb.toString();
+            String key = keyHeader.substring(keyLen);
             // Example: header "abcdef123" with keyLen 6 gives key "123". The body is Base64 text,
             // and decoded byte i is XORed with key byte i % 3. Invalid Base64 throws
             // IllegalArgumentException out of the constructor.
             byte[] bytes = bodyString.getBytes(StandardCharsets.UTF_8);
-            byte[] keysx = Base64.decode(bytes, Base64.NO_WRAP);
-            byte[] newKey = newKeys.getBytes(StandardCharsets.UTF_8);
+            byte[] encoded = Base64.decode(bytes, Base64.NO_WRAP);
+            byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
 
-            byte[] out = new byte[keysx.length];
-            for (int i = 0; i < keysx.length; ++i) {
-                out[i] = (byte)(keysx[i] ^ newKey[i % newKey.length]);
+            byte[] out = new byte[encoded.length];
+            for (int i = 0; i < encoded.length; ++i) {
+                out[i] = (byte)(encoded[i] ^ keyBytes[i % keyBytes.length]);
             }
             bodyString = new String(out, StandardCharsets.UTF_8);
         }
