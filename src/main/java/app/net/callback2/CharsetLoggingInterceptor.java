@@ -31,46 +31,46 @@ public final class CharsetLoggingInterceptor implements Interceptor {
     @NotNull
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
 
-        Request requestBuild = chain.request();
-        RequestBody requestBody = requestBuild.body();
+        Request request = chain.request();
+        RequestBody requestBody = request.body();
 
 
 
         String requestStr = null;
         if (requestBody != null) {
-            Buffer part = new Buffer();
+            Buffer requestBuffer = new Buffer();
             // Writing the body into a separate Buffer leaves the request itself unchanged for
             // proceed.
-            requestBody.writeTo(part);
-            Charset charSet;
+            requestBody.writeTo(requestBuffer);
+            Charset requestCharset;
             Charset defaultCharset = this.charset;
             MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charSet = contentType.charset(this.charset);
+                requestCharset = contentType.charset(this.charset);
             } else {
-                charSet = null;
+                requestCharset = null;
             }
 
-            if (charSet == null) {
-                charSet = defaultCharset;
+            if (requestCharset == null) {
+                requestCharset = defaultCharset;
             }
-            requestStr = part.readString(charSet);
+            requestStr = requestBuffer.readString(requestCharset);
         }
 
         long startTime = System.nanoTime();
 
         // If proceed throws, nothing is posted here and the exception passes on to the caller.
-        Response response = chain.proceed(requestBuild);
+        Response response = chain.proceed(request);
 
-        long spendTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
+        long usedMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
 
-        ResponseBody micoStr = response.body();
+        ResponseBody body = response.body();
         String responseBody = null;
-        if (micoStr != null) {
-            BufferedSource source = micoStr.source();
+        if (body != null) {
+            BufferedSource source = body.source();
             Buffer buffer = source.buffer();
             Charset charset = this.charset;
-            MediaType mediaType = micoStr.contentType();
+            MediaType mediaType = body.contentType();
             if (mediaType != null) {
                 charset = mediaType.charset(this.charset);
             }
@@ -91,14 +91,14 @@ public final class CharsetLoggingInterceptor implements Interceptor {
         int statusCode = response.code();
         // Wall-clock time taken after the reply arrives, not when the request started.
         long requestTime = System.currentTimeMillis();
-        String url = requestBuild.url().toString();
-        String headers = requestBuild.headers().toString();
+        String url = request.url().toString();
+        String headers = request.headers().toString();
 
         boolean success = response.isSuccessful();
-        String method = requestBuild.method();
+        String method = request.method();
         ResultBus bus = ResultBus.instance;
         // Same header name NetResponse reads its key from by default.
-        String responseTime = response.header("un");
+        String keyHeader = response.header("un");
 
 
         NetRequest data = new NetRequest(
@@ -106,8 +106,8 @@ public final class CharsetLoggingInterceptor implements Interceptor {
                 success,
                 method,
                 headers,
-                spendTime,
-                responseTime,
+                usedMs,
+                keyHeader,
                 requestTime,
                 requestStr,
                 statusCode,
