@@ -17,8 +17,8 @@ class ResponseCallback constructor(private val listener: ResponseHandler?) : Cal
 
     override fun onResponse(call: Call, response: Response) {
         if (listener != null) {
-            // A response that fails d() still reaches the listener, wrapped with an "Unexpected
-            // code" message; NetResponse.isSuccessful then decides which callback runs.
+            // A response that is not successful still reaches the listener, wrapped with an
+            // "Unexpected code" message; NetResponse.isSuccessful then decides which callback runs.
             val netResponse = if (!response.isSuccessful) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
             when {
                 netResponse.isSuccessful -> {

@@ -19,10 +19,10 @@ class ResultCallbackPreparsed constructor(private val listener: NetCallback?) : 
         // The NetResponse is built before the listener check, so it is created even when nobody
         // will receive it.
         val netResponse = if (!response.isSuccessful) NetResponse("Unexpected code '$response'", response) else NetResponse(response)
-        listener?.let { listenerr ->
+        listener?.let { callback ->
 	    when {
                 netResponse.isSuccessful -> {
-		    listenerr.onSuccess(netResponse)
+		    callback.onSuccess(netResponse)
                     ResultSuccess(Unit)
                 }
                 else -> ResultFailure  // 请求失败
@@ -30,7 +30,7 @@ class ResultCallbackPreparsed constructor(private val listener: NetCallback?) : 
                 // Exactly one of onSuccess or onFailure runs per response.
                 when (it) {
                     is ResultFailure -> {
-                        listenerr.onFailure(netResponse)
+                        callback.onFailure(netResponse)
                     }
                     is ResultSuccess<*> -> {
                     }
