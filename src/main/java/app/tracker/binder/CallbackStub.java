@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public final class CallbackStub extends IVpnServiceCallback.Stub {
     public final VpnConnection owner;
 
-    public CallbackStub(VpnConnection owner2) {
-        this.owner = owner2;
+    public CallbackStub(VpnConnection owner) {
+        this.owner = owner;
     }
 
     @Override

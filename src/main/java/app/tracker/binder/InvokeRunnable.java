@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InvokeRunnable implements Runnable {
     public final Function0 action;
 
-    public InvokeRunnable(Function0 action2) {
-        this.action = action2;
+    public InvokeRunnable(Function0 action) {
+        this.action = action;
     }
 
     @Override

@@ -29,10 +29,10 @@ public final class StateChangeTask implements Runnable {
     public final String message;
     public final int stateIndex;
 
-    public StateChangeTask(ConnectionCallback callback2, int stateIndex2, String message2) {
-        this.callback = callback2;
-        this.stateIndex = stateIndex2;
-        this.message = message2;
+    public StateChangeTask(ConnectionCallback callback, int stateIndex, String message) {
+        this.callback = callback;
+        this.stateIndex = stateIndex;
+        this.message = message;
     }
 
     @Override
@@ -40,12 +40,11 @@ public final class StateChangeTask implements Runnable {
         ConnectPresenter connectPresenter = (ConnectPresenter) this.callback;
         // An index outside the State.values() range throws ArrayIndexOutOfBoundsException.
         BaseService.State state = BaseService.State.values()[this.stateIndex];
-        String message2 = this.message;
         Objects.requireNonNull(connectPresenter);
         Intrinsics.checkParameterIsNotNull(state, "state");
         // A non-null message only writes the "connectLog" tag, and only when the domain log is
         // enabled. The message text is not written.
-        if (message2 != null) {
+        if (this.message != null) {
             StorageHelper log = StorageHelper.INSTANCE;
             String tag = "connectLog";
             Intrinsics.checkParameterIsNotNull(tag, "tag");
@@ -56,7 +55,7 @@ public final class StateChangeTask implements Runnable {
         String host = null;
         switch (state) {
             case Stopping:
-                // While connectIntent is set, the stop is shown as Connecting, because the coming
+                // While pendingRestart is set, the stop is shown as Connecting, because the coming
                 // Stopped starts a new connection.
                 AppContextHolder.INSTANCE.setState(connectPresenter.pendingRestart ? BaseService.State.Connecting : BaseService.State.Stopping);
                 break;
@@ -101,19 +100,19 @@ public final class StateChangeTask implements Runnable {
                 }
                 break;
             case Stopped:
-                AppContextHolder appContextHolder2 = AppContextHolder.INSTANCE;
+                AppContextHolder contextHolder = AppContextHolder.INSTANCE;
                 // Every Stopped clears reconnecting, whichever branch follows.
                 AppContextHolder.reconnecting.set(false);
                 if (connectPresenter.pendingRestart) {
-                    // connectIntent is consumed once, before the retry starts, so a later Stopped
+                    // pendingRestart is consumed once, before the retry starts, so a later Stopped
                     // shows Stopped.
                     connectPresenter.pendingRestart = false;
-                    appContextHolder2.setState(BaseService.State.Connecting);
+                    contextHolder.setState(BaseService.State.Connecting);
                     if (connectPresenter.isSmartConnect) {
                         // A smart retry starts from an empty request id list.
-                        ArrayList<String> arrayList = connectPresenter.requestIdList;
-                        if (arrayList != null) {
-                            arrayList.clear();
+                        ArrayList<String> requestIds = connectPresenter.requestIdList;
+                        if (requestIds != null) {
+                            requestIds.clear();
                         }
                         StatisticFilter.Companion.log("action", "to re-smart-connection");
                         connectPresenter.startSmartAttempt();
@@ -122,16 +121,16 @@ public final class StateChangeTask implements Runnable {
                         connectPresenter.connectToServer(((MainActivity) connectPresenter.view).getServerInfo(), connectPresenter.reconnectFlag, "reconnect");
                     }
                 } else {
-                    appContextHolder2.setState(BaseService.State.Stopped);
-                    DelayReporter instance = DelayReporter.INSTANCE;
-                    Profile currentProfile = appContextHolder2.currentProfile();
+                    contextHolder.setState(BaseService.State.Stopped);
+                    DelayReporter reporter = DelayReporter.INSTANCE;
+                    Profile currentProfile = contextHolder.currentProfile();
                     if (currentProfile != null) {
                         host = currentProfile.host;
                     }
                     // The elapsed time counts from connectStartTime. For example, a start at
                     // 10,000 ms and a stop at 13,500 ms reports 3,500. host stays null when there
                     // is no current profile.
-                    DelayReporter.reportUsageDefault(instance, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
+                    DelayReporter.reportUsageDefault(reporter, 0, host, connectPresenter.isSmartConnect, System.currentTimeMillis() - connectPresenter.connectStartTime, null, 16);
                 }
                 break;
             default:

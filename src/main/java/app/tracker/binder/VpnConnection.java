@@ -34,16 +34,16 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
     @Nullable
     public IVpnService service;
 
-    public VpnConnection(@NotNull Handler handler2, boolean linkToDeath2) {
-        Intrinsics.checkParameterIsNotNull(handler2, "handler");
-        this.handler = handler2;
-        this.linkToDeath = linkToDeath2;
+    public VpnConnection(@NotNull Handler handler, boolean linkToDeath) {
+        Intrinsics.checkParameterIsNotNull(handler, "handler");
+        this.handler = handler;
+        this.linkToDeath = linkToDeath;
         this.callbackStub = new CallbackStub(this);
     }
 
-    public final void bind(@NotNull Context context, long autoDisconnect, @NotNull ConnectionCallback callback2) {
+    public final void bind(@NotNull Context context, long autoDisconnect, @NotNull ConnectionCallback callback) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(callback2, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // Does nothing while already bound.
         if (!this.bound) {
             this.bound = true;
@@ -52,30 +52,30 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
                 noCallback = true;
             }
             if (noCallback) {
-                this.callback = callback2;
+                this.callback = callback;
                 Intent serviceIntent = new Intent(context, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
                 Intrinsics.checkExpressionValueIsNotNull(serviceIntent, "Intent(context, serviceC\u2026setAction(Action.SERVICE)");
                 // auto_disconnect is sent only when positive. Zero or a negative value omits it.
                 if (autoDisconnect > 0) {
                     serviceIntent.putExtra("auto_disconnect", autoDisconnect);
                 }
-                // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
-                context.bindService(serviceIntent, this, 1);
+                // BIND_AUTO_CREATE: binding starts the service if it is not running.
+                context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
                 return;
             }
             // Reached when a callback is still set while unbound. disconnect clears it.
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
     }
 
     public final void disconnect(@NotNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        IVpnService iVpnService = this.service;
+        IVpnService vpnService = this.service;
         // Unregisters only if registered. RemoteException is ignored because the service may
         // already be gone.
-        if (!(iVpnService == null || !this.callbackRegistered)) {
+        if (!(vpnService == null || !this.callbackRegistered)) {
             try {
-                iVpnService.unregisterCallback(this.callbackStub);
+                vpnService.unregisterCallback(this.callbackStub);
             } catch (RemoteException e) {
             }
         }
@@ -91,9 +91,9 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
         this.bound = false;
         // Unlinks only when linking was requested at construction.
         if (this.linkToDeath) {
-            IBinder iBinder = this.binder;
-            if (iBinder != null) {
-                iBinder.unlinkToDeath(this, 0);
+            IBinder linkedBinder = this.binder;
+            if (linkedBinder != null) {
+                linkedBinder.unlinkToDeath(this, 0);
             }
         }
         this.binder = null;
@@ -114,33 +114,33 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
     }
 
     @Override
-    public void onServiceConnected(@Nullable ComponentName name, @NotNull IBinder binder2) {
-        Intrinsics.checkParameterIsNotNull(binder2, "binder");
-        this.binder = binder2;
+    public void onServiceConnected(@Nullable ComponentName name, @NotNull IBinder binder) {
+        Intrinsics.checkParameterIsNotNull(binder, "binder");
+        this.binder = binder;
         if (this.linkToDeath) {
             try {
                 // Linking fails if the binder is already dead. The RemoteException is rethrown
                 // unchecked.
-                binder2.linkToDeath(this, 0);
+                binder.linkToDeath(this, 0);
             } catch (RemoteException e) {
                 throw sneakyThrow(e);
             }
         }
         // A service in this process hands out its own object; a remote one is reached through a proxy.
-        IInterface localInterface = binder2.queryLocalInterface("com.proxy.core.aidl.IVpnService");
-        IVpnService iVpnService;
+        IInterface localInterface = binder.queryLocalInterface("com.proxy.core.aidl.IVpnService");
+        IVpnService vpnService;
         if (localInterface != null && localInterface instanceof IVpnService) {
-            iVpnService = (IVpnService) localInterface;
+            vpnService = (IVpnService) localInterface;
         } else {
-            iVpnService = new VpnServiceProxy(binder2);
+            vpnService = new VpnServiceProxy(binder);
         }
-        if (iVpnService != null) {
-            this.service = iVpnService;
+        if (vpnService != null) {
+            this.service = vpnService;
             // If registration fails, callbackRegistered stays false and the next
             // onServiceConnected tries again.
             if (!this.callbackRegistered) {
                 try {
-                    iVpnService.registerCallback(this.callbackStub);
+                    vpnService.registerCallback(this.callbackStub);
                     this.callbackRegistered = true;
                 } catch (RemoteException e) {
                 }
@@ -149,7 +149,7 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
             // service.
             ConnectionCallback connectionCallback = this.callback;
             if (connectionCallback != null) {
-                ((ConnectPresenter) connectionCallback).fetchServiceState(iVpnService);
+                ((ConnectPresenter) connectionCallback).fetchServiceState(vpnService);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
@@ -162,10 +162,10 @@ public final class VpnConnection implements ServiceConnection, IBinder.DeathReci
 
     @Override
     public void onServiceDisconnected(@Nullable ComponentName name) {
-        IVpnService iVpnService = this.service;
-        if (!(iVpnService == null || !this.callbackRegistered)) {
+        IVpnService vpnService = this.service;
+        if (!(vpnService == null || !this.callbackRegistered)) {
             try {
-                iVpnService.unregisterCallback(this.callbackStub);
+                vpnService.unregisterCallback(this.callbackStub);
             } catch (RemoteException e) {
             }
         }

@@ -13,8 +13,8 @@ import com.proxy.core.aidl.IVpnServiceCallback;
 public class VpnServiceCallbackProxy implements IVpnServiceCallback {
     public IBinder remote;
 
-    public VpnServiceCallbackProxy(IBinder remote2) {
-        this.remote = remote2;
+    public VpnServiceCallbackProxy(IBinder remote) {
+        this.remote = remote;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class VpnServiceCallbackProxy implements IVpnServiceCallback {
             _data.writeInt(state);
             _data.writeString(profileName);
             // One-way call: no reply parcel.
-            this.remote.transact(1, _data, null, 1);
+            this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // The interface method declares no checked exceptions, so a RemoteException surfaces
             // unchecked.

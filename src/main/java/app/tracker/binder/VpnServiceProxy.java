@@ -15,8 +15,8 @@ import com.proxy.core.aidl.IVpnServiceCallback;
 public class VpnServiceProxy implements IVpnService {
     public IBinder remote;
 
-    public VpnServiceProxy(IBinder remote2) {
-        this.remote = remote2;
+    public VpnServiceProxy(IBinder remote) {
+        this.remote = remote;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VpnServiceProxy implements IVpnService {
             _data.writeInterfaceToken("com.proxy.core.aidl.IVpnService");
             _data.writeStrongBinder(cb != null ? (IVpnServiceCallback.Stub) cb : null);
             // One-way call: no reply parcel.
-            this.remote.transact(6, _data, null, 1);
+            this.remote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
         } finally {
             _data.recycle();
         }
