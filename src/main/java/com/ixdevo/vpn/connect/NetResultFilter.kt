@@ -1,5 +1,6 @@
 package com.ixdevo.vpn.connect
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 
@@ -38,17 +39,17 @@ class NetResultFilter : ResultListener {
         val urlIgnored = (statusCode ?: 0).let {
             val filterInfoRecord = { requestUrl.contains(API_INFO_RECORD) }
             val filterInfoEvent = { requestUrl.contains(API_INFO_EVENTS) }
-            val filterPurchase1 = UrlMatcher(0, requestUrl)
-            val filterPurchase2 = UrlMatcher(1, requestUrl)
-            val filterTelegramConfirm = UrlMatcher(2, requestUrl)
+            val filterConnection = UrlMatcher(0, requestUrl)
+            val filterReports = UrlMatcher(1, requestUrl)
+            val filterGateway = UrlMatcher(2, requestUrl)
             val urlIgnored =
                 requestUrl.startsWith("http://") ||
                         requestUrl.startsWith(ByPassUrl_FaceBook) ||
                         (requestUrl == ServerConfig.getTokenLoginUrl() && it == 400) ||
                         filterInfoRecord() ||
                         filterInfoEvent() ||
-                        filterPurchase1.invoke() || filterPurchase2.invoke() ||
-                        filterTelegramConfirm.invoke()
+                        filterConnection.invoke() || filterReports.invoke() ||
+                        filterGateway.invoke()
             val isLegalStatusCode =
                 (it == 200 || it == 400 || it == 401 || it == 402 || it == 403 || it == 500 || it == 502 || it == 504)
             if (!urlIgnored && !isLegalStatusCode) {
@@ -123,7 +124,7 @@ class NetResultFilter : ResultListener {
             if (ApiParams.probeStarted.getAndSet(true)) return true
         }
         val connectivityManager =
-            BaseApplication.getAppContext().getSystemService("connectivity") as ConnectivityManager
+            BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
         if (activeNetworkInfo?.isConnectedOrConnecting == true) {
             val probeJob = ApiParams.probeJob
