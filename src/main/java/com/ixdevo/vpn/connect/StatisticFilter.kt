@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 class StatisticFilter : ResultListener {
 
     companion object {
-        private var bValve = false
-        private var lastNamedTimeMills = 0L
+        private var fullLog = false
+        private var lastNamedTimeMillis = 0L
         private var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US)
         private var lastNamedFileName = ""
 
@@ -44,8 +44,8 @@ class StatisticFilter : ResultListener {
             } else {
                 return
             }
-            if (System.currentTimeMillis() - lastNamedTimeMills > 1800000) {
-                lastNamedTimeMills = System.currentTimeMillis()
+            if (System.currentTimeMillis() - lastNamedTimeMillis > 1800000) {
+                lastNamedTimeMillis = System.currentTimeMillis()
                 val time = System.currentTimeMillis()
                 val simpleDateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
                 val nowDate = simpleDateFormat.format(Date(time))
@@ -56,27 +56,27 @@ class StatisticFilter : ResultListener {
             } else {
                 "api.log"
             }
-            var channel: FileLock? = null
-            var optStream: FileOutputStream? = null
+            var lock: FileLock? = null
+            var outputStream: FileOutputStream? = null
             try {
                 val feedbackDir = FeedbackActivity.feedbackDir
                 val logFile = File(feedbackDir, logFileName)
                 if (!logFile.exists()) {
                     logFile.createNewFile()
                 }
-                optStream = FileOutputStream(logFile, true)
-                channel = optStream.channel.tryLock()
+                outputStream = FileOutputStream(logFile, true)
+                lock = outputStream.channel.tryLock()
                 val bytes = msg.toByteArray(Charsets.UTF_8)
-                optStream.write(bytes)
+                outputStream.write(bytes)
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 try {
-                    channel?.release()
-                    optStream?.flush()
-                    optStream?.close()
+                    lock?.release()
+                    outputStream?.flush()
+                    outputStream?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -86,12 +86,12 @@ class StatisticFilter : ResultListener {
         /**
          * 根据Exception取详细的错误信息
          */
-        fun getErrorInfo(arg: Exception): String {
+        fun getErrorInfo(exception: Exception): String {
             var exceptionInfo = "bad getErrorInfoFromException"
             try {
                 val sw = StringWriter()
                 val pw = PrintWriter(sw)
-                arg.printStackTrace(pw)
+                exception.printStackTrace(pw)
                 exceptionInfo = "\r\n" + sw.toString() + "\r\n"
             } catch (ignored: Exception) {
             }
@@ -110,8 +110,7 @@ class StatisticFilter : ResultListener {
                     count = 0
                 }
             }
-            var ipStr = sb.toString()
-            return ipStr
+            return sb.toString()
         }
 
         fun log(tag: String = "action", info: String) {
@@ -138,21 +137,21 @@ class StatisticFilter : ResultListener {
             return false
         }
         val requestUrl = dealRequestUrl(request.url) ?: return false
-        val requestKey = request.keyHeader
-        var requestBodyText: String? = request.responseBody
-        if (requestKey != null && requestKey.length > 6 && requestBodyText != null) {
+        val keyHeader = request.keyHeader
+        var responseBodyText: String? = request.responseBody
+        if (keyHeader != null && keyHeader.length > 6 && responseBodyText != null) {
             // 用请求头中的密钥对Base64解码后的内容逐字节异或
             try {
-                val tokenText = requestKey.substring(6)
+                val tokenText = keyHeader.substring(6)
                 val utf8 = Charsets.UTF_8
-                var msg = requestBodyText?.toByteArray(utf8)
-                msg = Base64.decode(msg, Base64.NO_WRAP)
+                var bytes = responseBodyText?.toByteArray(utf8)
+                bytes = Base64.decode(bytes, Base64.NO_WRAP)
                 var tokenData = tokenText.toByteArray(utf8)
-                val decoded = ByteArray(msg.size)
-                for (i in 0 until msg.size) {
-                    decoded[i] = (msg[i].toInt() xor tokenData[i % tokenData.size].toInt()).toByte()
+                val decoded = ByteArray(bytes.size)
+                for (i in 0 until bytes.size) {
+                    decoded[i] = (bytes[i].toInt() xor tokenData[i % tokenData.size].toInt()).toByte()
                 }
-                requestBodyText = String(decoded, utf8)
+                responseBodyText = String(decoded, utf8)
             } catch (ex: Exception) {
 
             }
@@ -170,10 +169,10 @@ class StatisticFilter : ResultListener {
             requestRecord.append("---- Method: ").append(requestMethod).append(" [Cost: ").append(request.usedMs).append("ms] ----\n")
             requestRecord.append("---- Header: \n").append(request.headers)
             requestRecord.append("---- REQ Body: ").append(request.requestBody).append("\n")
-            requestRecord.append("---- RES: [").append(request.statusCode).append("] ").append(requestBodyText).append("\n")
+            requestRecord.append("---- RES: [").append(request.statusCode).append("] ").append(responseBodyText).append("\n")
         }
         var logText = requestRecord.toString()
-        if (!bValve && logText.contains("RES:")) {
+        if (!fullLog && logText.contains("RES:")) {
             val logPos = logText.indexOf("RES:")
             if (logText.contains(hideServerApi) || logText.contains(hideSettingApi) || logText.contains(hideSmartApi) || logText.contains(
                     hideObtainApi
@@ -192,8 +191,8 @@ class StatisticFilter : ResultListener {
         return tag
     }
 
-    private fun dealRequestUrl(oriUrl: String?): String? {
-        return oriUrl
+    private fun dealRequestUrl(url: String?): String? {
+        return url
     }
 
 }
