@@ -3,6 +3,7 @@ package com.ixdevo.vpn.newpurchase.ui
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.text.Html
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,7 +67,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
         var textView: TextView = findViewById<TextView>(R.id.tv_title);
         textView.text = Html.fromHtml(this.getString(R.string.upgrade_to_vip_color));
 
-        loadingLayout = findViewById<View>(R.id.layout_loading) as View;
+        loadingLayout = findViewById<View>(R.id.layout_loading);
         loadingBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar;
         loadingBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.progress_bar),
@@ -172,7 +173,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                     dialog.title = "";
                     dialog.titleColor = R.color.error_tip_title;
                     dialog.detail = content;
-                    dialog.detailGravity = 1;
+                    dialog.detailGravity = Gravity.CENTER_HORIZONTAL;
                     dialog.showConfirm = true;
                     dialog.showCancel = true;
                     dialog.confirmText = positiveText;
@@ -220,7 +221,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                 dialog.title = title;
                 dialog.titleColor = R.color.error_tip_title;
                 dialog.detail = content;
-                dialog.detailGravity = 1;
+                dialog.detailGravity = Gravity.CENTER_HORIZONTAL;
                 dialog.showConfirm = true;
                 dialog.showCancel = false;
                 dialog.confirmText = positiveText;
@@ -245,7 +246,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener, Pur
                 dialog.title = title;
                 dialog.titleColor = R.color.error_tip_title;
                 dialog.detail = content;
-                dialog.detailGravity = 1;
+                dialog.detailGravity = Gravity.CENTER_HORIZONTAL;
                 dialog.showConfirm = true;
                 dialog.showCancel = false;
                 dialog.confirmText = positiveText;

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewStub
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
@@ -47,11 +46,11 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
                 // NewAccountActivity opens on top, so this screen stays underneath. The email is
                 // passed only when it is non-empty.
                 if (goLogin) {
-                    var it = Intent(this, NewAccountActivity::class.java);
+                    var loginIntent = Intent(this, NewAccountActivity::class.java);
                     if (!TextUtils.isEmpty(email)) {
-                        it.putExtra("email", email);
+                        loginIntent.putExtra("email", email);
                     }
-                    startActivity(it);
+                    startActivity(loginIntent);
                 } else {
                     finish();
                 }
@@ -76,18 +75,18 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
                 // Views of the inflated layout can only be found after inflate() has replaced the
                 // stub.
                 viewStub.inflate();
-                (findViewById<View>(R.id.tv_contact) as TextView).setOnClickListener(this);
-                (findViewById<View>(R.id.tv_renew_click) as TextView).setOnClickListener(this);
-                (findViewById<View>(R.id.img_close) as ImageView).setOnClickListener(this);
+                findViewById<View>(R.id.tv_contact).setOnClickListener(this);
+                findViewById<View>(R.id.tv_renew_click).setOnClickListener(this);
+                findViewById<View>(R.id.img_close).setOnClickListener(this);
 
             }
             "gift_expired" -> {
                 AdSdk.getInstance().putLong("let", ApiParams.expiredTime);
                 viewStub.setLayoutResource(R.layout.layout_gift_expired);
                 viewStub.inflate();
-                (findViewById<View>(R.id.tv_contact) as TextView).setOnClickListener(this);
-                (findViewById<View>(R.id.tv_go_premium_click) as TextView).setOnClickListener(this);
-                (findViewById<View>(R.id.img_close) as ImageView).setOnClickListener(this);
+                findViewById<View>(R.id.tv_contact).setOnClickListener(this);
+                findViewById<View>(R.id.tv_go_premium_click).setOnClickListener(this);
+                findViewById<View>(R.id.img_close).setOnClickListener(this);
             }
             "page_congratulation" -> {
                 viewStub.setLayoutResource(R.layout.layout_subscription_success);
@@ -108,7 +107,7 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
                     emailView.text = shownEmail;
                 }
 
-                (findViewById<View>(R.id.tv_back_home) as TextView).setOnClickListener(this);
+                findViewById<View>(R.id.tv_back_home).setOnClickListener(this);
             }
             else -> {
 
@@ -116,7 +115,7 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
         }
         // This runs for every page type, so these views must exist in the activity layout itself
         // or the cast throws.
-        loadingLayout = findViewById<View>(R.id.layout_loading) as View;
+        loadingLayout = findViewById<View>(R.id.layout_loading);
         loadingBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar;
         loadingBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.progress_bar),

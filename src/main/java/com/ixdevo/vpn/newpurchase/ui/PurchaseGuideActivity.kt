@@ -268,13 +268,13 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
         // an unknown key closes the screen.
         if (guideIndex == DEFAULT_ID) {
             viewPager = findViewById(R.id.id_view_pager)
-            var txt = ApiParams.userId
+            var startText = ApiParams.userId
             // TextUtils.isEmpty treats both null and "" as empty, so the free-trial text is used
             // in either case.
-            if (TextUtils.isEmpty(txt)) {
-                txt = getString(R.string.subs_start_free_trial)
+            if (TextUtils.isEmpty(startText)) {
+                startText = getString(R.string.subs_start_free_trial)
             }
-            findViewById<TextView>(R.id.tv_btn_start).text = txt
+            findViewById<TextView>(R.id.tv_btn_start).text = startText
             findViewById<TextView>(R.id.tv_btn_start).setOnClickListener(this)
             signInView = findViewById(R.id.tv_sign_in)
             signInView.setOnClickListener(this)
@@ -348,8 +348,8 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
             viewPager.addOnPageChangeListener(GuidePageChangeListener(this))
             viewPager.currentItem = 0
         } else {
-            val pkg = guides[guideIndex]
-            if (pkg == null) {
+            val guide = guides[guideIndex]
+            if (guide == null) {
                 finish()
                 return
             }
@@ -361,15 +361,15 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
             // An imgRsId of 1 is a marker rather than a drawable. Entry 6 in guides uses it, with
             // an empty title and content, to show the scrolling specials layout instead of the
             // common title, text and image.
-            if (pkg.imgRsId == 1) {
+            if (guide.imgRsId == 1) {
                 findViewById<ScrollView>(R.id.srcoll_specials).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.layout_common).visibility = View.GONE
             } else {
                 findViewById<ScrollView>(R.id.srcoll_specials).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.layout_common).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.text_title).text = pkg.title
-                findViewById<TextView>(R.id.tv_content).text = pkg.content
-                findViewById<ImageView>(R.id.img_content).setImageResource(pkg.imgRsId)
+                findViewById<TextView>(R.id.text_title).text = guide.title
+                findViewById<TextView>(R.id.tv_content).text = guide.content
+                findViewById<ImageView>(R.id.img_content).setImageResource(guide.imgRsId)
                 findViewById<TextView>(R.id.text_title2).text = getString(
                     R.string.ufo_vpn_vip,
                     getString(R.string.app_name)
@@ -388,7 +388,7 @@ class PurchaseGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener
 
     inner class GuidePagerAdapter(private val views: ArrayList<View>?) : PagerAdapter() {
         override fun getCount(): Int {
-            return if (views != null) views!!.size else 0
+            return if (views != null) views.size else 0
         }
 
         /**
