@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.text.Html
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -148,7 +149,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (!isFinishing && !isDestroyed) {
             val positiveText = getString(R.string.continue_value)
             val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent("", R.color.error_tip_title, 0,
-                getString(R.string.vip_not_complete), 1, true, true, positiveText, R.color.app_theme,
+                getString(R.string.vip_not_complete), Gravity.CENTER_HORIZONTAL, true, true, positiveText, R.color.app_theme,
                 getString(R.string.no_thanks), R.color.account_text, false)
             dialog.setListener(IncompleteDialogListener(this))
             dialog.show()
@@ -160,7 +161,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val title = getString(R.string.alert)
             val positiveText = getString(R.string.ok)
             val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.account_text, 0,
-                getString(R.string.subs_not_login_google, getString(R.string.home_email)), 1,
+                getString(R.string.subs_not_login_google, getString(R.string.home_email)), Gravity.CENTER_HORIZONTAL,
                 true, false, positiveText, R.color.app_theme, null, R.color.account_text, false)
             dialog.setListener(NotLoggedInDialogListener(this))
             dialog.show()
@@ -172,7 +173,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val title = getString(R.string.invalid_subscription)
             val positiveText = getString(R.string.ok)
             val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.error_tip_title, 0,
-                getString(R.string.invalid_contact), 1, true, false, positiveText, R.color.app_theme, null,
+                getString(R.string.invalid_contact), Gravity.CENTER_HORIZONTAL, true, false, positiveText, R.color.app_theme, null,
                 R.color.account_text, false)
             dialog.setListener(InvalidSubscriptionDialogListener(this))
             dialog.show()
@@ -184,7 +185,7 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val title = getString(R.string.connection_failed)
             val positiveText = getString(R.string.ok)
             val dialog = ErrorTipDialog(this, R.style.MyDialog).setContent(title, R.color.error_tip_title, 0,
-                getString(R.string.remind_to_restore), 1, true, false, positiveText, R.color.app_theme, null,
+                getString(R.string.remind_to_restore), Gravity.CENTER_HORIZONTAL, true, false, positiveText, R.color.app_theme, null,
                 R.color.account_text, false)
             dialog.setListener(ConnectionFailedDialogListener(this))
             dialog.show()
