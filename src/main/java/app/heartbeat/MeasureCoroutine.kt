@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 
 // Sends the request, probes both addresses and updates the job's statistics.
 class MeasureCoroutine(
-    val config: TcpPingJob,
+    val job: TcpPingJob,
     val url: String,
     val paramsMap: HashMap<String, String>,
     val extraMap: HashMap<String, String>,
@@ -37,18 +37,18 @@ class MeasureCoroutine(
         }
         // 更新网络质量统计
         if (primaryFailed) {
-            config.failCount += 1
+            job.failCount += 1
         }
         // The faster probe time is preferred; a latency of zero is still averaged in.
         val latency = if (elapsedRef.element > 0 && responseTimeRef.element > 0)
             minOf(elapsedRef.element, responseTimeRef.element)
         else if (elapsedRef.element > 0) elapsedRef.element
         else responseTimeRef.element.takeIf { it > 0 } ?: 0L
-        val n = config.avgLatency
-        val m = config.sampleCount
-        config.sampleCount = m + 1
+        val average = job.avgLatency
+        val samples = job.sampleCount
+        job.sampleCount = samples + 1
         // Running mean: avg 100 over 3 samples plus 200 gives (300+200)/4 = 125; integer division
         // truncates.
-        config.avgLatency = (n * m + latency) / config.sampleCount
+        job.avgLatency = (average * samples + latency) / job.sampleCount
     }
 }

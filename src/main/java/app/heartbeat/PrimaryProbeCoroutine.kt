@@ -9,9 +9,9 @@ class PrimaryProbeCoroutine(
     suspend fun probe(): Boolean {
         // A missing or empty primary URL counts as success, so it never marks the primary probe as
         // failed.
-        val url = task.config.primaryUrl ?: return true
+        val url = task.job.primaryUrl ?: return true
         if (url.isEmpty()) return true
-        val client = TcpPingJob.okHttpClientFor(task.config)
+        val client = TcpPingJob.okHttpClientFor(task.job)
         val builder = Request.Builder()
         builder.url(url)
         builder.method("GET", null)

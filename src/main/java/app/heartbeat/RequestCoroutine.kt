@@ -7,10 +7,10 @@ class RequestCoroutine(
     suspend fun request(): Boolean {
         // Parameters are signed for this job before posting; the result is the outcome of
         // execute().
-        val client = TcpPingJob.httpClientFor(task.config)
+        val client = TcpPingJob.httpClientFor(task.job)
         return client.postForm(
             task.url,
-            TcpPingJob.signParams(task.config, task.paramsMap),
+            TcpPingJob.signParams(task.job, task.paramsMap),
             task.extraMap
         ).execute()
     }

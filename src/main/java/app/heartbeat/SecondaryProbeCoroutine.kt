@@ -8,9 +8,9 @@ class SecondaryProbeCoroutine(
 ) {
     suspend fun probe(): Boolean {
         // Unlike the primary probe, a missing or empty secondary URL counts as failure.
-        val url = task.config.secondaryUrl ?: return false
+        val url = task.job.secondaryUrl ?: return false
         if (url.isEmpty()) return false
-        val client = TcpPingJob.okHttpClientFor(task.config)
+        val client = TcpPingJob.okHttpClientFor(task.job)
         val builder = Request.Builder()
         builder.url(url)
         builder.method("GET", null)

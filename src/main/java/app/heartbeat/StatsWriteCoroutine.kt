@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Writes the job's statistics to its file, then sends the report request.
 class StatsWriteCoroutine(
-    val config: TcpPingJob,
+    val job: TcpPingJob,
     val cacheKey: String,
     val paramsMap: HashMap<String, String>,
     val extraMap: HashMap<String, String>
@@ -15,11 +15,11 @@ class StatsWriteCoroutine(
     suspend fun writeStats() {
         // 写入统计文件
         val statsMap = HashMap<String, Long>()
-        statsMap["sad"] = System.currentTimeMillis() - config.startedAt
-        statsMap["unbars"] = config.failCount
-        statsMap["virion"] = config.avgLatency
-        statsMap["canned"] = config.sampleCount
-        val statsFile = config.statsFile
+        statsMap["sad"] = System.currentTimeMillis() - job.startedAt
+        statsMap["unbars"] = job.failCount
+        statsMap["virion"] = job.avgLatency
+        statsMap["canned"] = job.sampleCount
+        val statsFile = job.statsFile
         var stream: ObjectOutputStream? = null
         try {
             // The file is overwritten each run with the current totals; a write failure is only
@@ -37,7 +37,7 @@ class StatsWriteCoroutine(
             }
         }
         // 最终上报接口
-        val client = TcpPingJob.httpClientFor(config)
-        client.postForm(cacheKey, TcpPingJob.signParams(config, paramsMap), extraMap).execute()
+        val client = TcpPingJob.httpClientFor(job)
+        client.postForm(cacheKey, TcpPingJob.signParams(job, paramsMap), extraMap).execute()
     }
 }
