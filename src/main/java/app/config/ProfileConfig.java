@@ -48,9 +48,9 @@ public final class ProfileConfig extends PrefsEditor {
     @NotNull
     public final String getMcDomain() {
         // A missing key yields the empty default, so callers get "" rather than null.
-        String string = getPreferences().getString("mc_domain", "");
-        if (string != null) {
-            return string;
+        String domain = getPreferences().getString("mc_domain", "");
+        if (domain != null) {
+            return domain;
         }
         // Reached only if the platform call returns null despite the non-null default.
         throw new NullPointerException();

@@ -88,8 +88,8 @@ class PurchaseActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     /**
      * Touches views, so call it on the main thread after onCreate.
      */
-    internal fun setLoading(flag: Boolean) {
-        if (flag) {
+    internal fun setLoading(visible: Boolean) {
+        if (visible) {
             loadingLayout.visibility = View.VISIBLE
             loadingBar.show()
         } else {
