@@ -77,7 +77,7 @@ class ConnectResultCallback(
                         )
                         AppContextHolder.setCurrentProfile(pair.second)
                         // Only the smart path dispatches the chosen option to the presenter.
-                        handler.presenter.runOnView(MainActivityAction2(1, pair.first))
+                        handler.presenter.runOnView(MainActivityParamAction(1, pair.first))
                         val presenter = handler.presenter
                         if ((presenter.view as MainActivity).isVip) {
                             presenter.toggleVpn()

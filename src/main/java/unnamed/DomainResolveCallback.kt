@@ -59,7 +59,7 @@ class DomainResolveCallback(
                 // A null response dispatches nothing.
                 response?.let {
                     (target as ConnectPresenter)
-                        .runOnView(MainActivityAction2(6, it))
+                        .runOnView(MainActivityParamAction(6, it))
                 }
             }
             else -> throw NullPointerException()

@@ -20,7 +20,7 @@ class UpgradeHandler(
                     // has no state check.
                     if (AppContextHolder.state != BaseService.State.Connecting) {
                         if (AppContextHolder.state != BaseService.State.Stopping) {
-                            (owner as ConnectPresenter).runOnView(MainActivityAction2(5, result))
+                            (owner as ConnectPresenter).runOnView(MainActivityParamAction(5, result))
                         }
                     }
                 }
@@ -28,7 +28,7 @@ class UpgradeHandler(
             }
             1 -> {
                 if (success && !forceUpgrade && result != null) {
-                    (owner as ConnectPresenter).runOnView(MainActivityAction2(7, result))
+                    (owner as ConnectPresenter).runOnView(MainActivityParamAction(7, result))
                 }
                 return
             }

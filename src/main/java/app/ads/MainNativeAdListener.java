@@ -8,7 +8,7 @@ import app.ui.presenter.ViewPresenter;
 import ad.listener.AdListener2;
 import ad.loader.AdManager;
 import com.ixdevo.vpn.ad.adenum.AdPosition;
-import unnamed.MainActivityAction2;
+import unnamed.MainActivityParamAction;
 
 public final class MainNativeAdListener extends AdListener2 {
     public final ConnectAdManager manager;
@@ -29,7 +29,7 @@ public final class MainNativeAdListener extends AdListener2 {
         // Assumes every ad for this position is NativeAdBase2. Any other type throws
         // ClassCastException here.
         NativeAdBase2 nativeAdBase2 = (NativeAdBase2) baseAd;
-        viewPresenter.runBlockingOnMain(new MainActivityAction2(9, nativeAdBase2));
+        viewPresenter.runBlockingOnMain(new MainActivityParamAction(9, nativeAdBase2));
         // Stamped after the ad has been dispatched to the presenter.
         this.manager.lastAdLoadTime = System.currentTimeMillis();
     }

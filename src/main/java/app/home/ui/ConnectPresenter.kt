@@ -45,7 +45,7 @@ import java.util.Random
 import unnamed.UpgradeHandler
 import unnamed.DomainResolveCallback
 import unnamed.MainActivityAction
-import unnamed.MainActivityAction2
+import unnamed.MainActivityParamAction
 
 /**
  * Presenter for the home screen's VPN connect flow. The view must be both a
@@ -206,7 +206,7 @@ class ConnectPresenter(
      */
     fun cancelPendingConnect(errMsg: String?): Boolean {
         if (AppContextHolder.connecting.get()) {
-            runOnView(MainActivityAction2(0, errMsg))
+            runOnView(MainActivityParamAction(0, errMsg))
             return true
         }
         return false
@@ -385,7 +385,7 @@ class ConnectPresenter(
                 showErrorDialog(title, content, true, "$htag($code)")
             }
             10004 -> {
-                runOnView(MainActivityAction2(4, this))
+                runOnView(MainActivityParamAction(4, this))
             }
             10030 -> {
                 val title = activity.getString(R.string.connect_limit_title)
@@ -413,7 +413,7 @@ class ConnectPresenter(
             }
             10043 -> {
                 if (errMsg != null) {
-                    runOnView(MainActivityAction2(2, errMsg))
+                    runOnView(MainActivityParamAction(2, errMsg))
                 }
             }
             else -> {
@@ -451,7 +451,7 @@ class ConnectPresenter(
         } catch (ignored: DeadObjectException) {
             BaseService.State.Idle
         }
-        runOnView(MainActivityAction2(8, state))
+        runOnView(MainActivityParamAction(8, state))
         AppContextHolder.state = state
     }
 

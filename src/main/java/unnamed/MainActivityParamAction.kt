@@ -34,7 +34,7 @@ import org.json.JSONObject
  * Runs one of the MainActivity updates chosen by action, with param cast to the type that branch
  * expects. A wrong param type throws ClassCastException.
  */
-class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback) -> Unit {
+class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallback) -> Unit {
 	override fun invoke(holder: ActivityCallback) {
 		when (action) {
 			0 -> {
@@ -110,7 +110,7 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 				val upgradeInfo = Gson().fromJson(decyString, UpgradeInfo::class.java)
 				// If Gson returns null, no dialog is shown.
 				if (upgradeInfo != null) {
-					(param as ConnectPresenter).runOnView(MainActivityAction2(3, upgradeInfo))
+					(param as ConnectPresenter).runOnView(MainActivityParamAction(3, upgradeInfo))
 				}
 
 			}
