@@ -58,9 +58,9 @@ class MainActivityAction(val caseIndex: Int): (ActivityCallback) -> Unit {
         val stopping = MainActivityAction(4)
         val hideTip = MainActivityAction(5)
         val retryConnecting = MainActivityAction(6)
-        @JvmField val clearState = MainActivityAction(7)
+        @JvmField val currentState = MainActivityAction(7)
 
-        val connectedState = MainActivityAction(8)
-        @JvmField val connectedAction = MainActivityAction(9)
+        val disconnecting = MainActivityAction(8)
+        @JvmField val connected = MainActivityAction(9)
     }
 }

@@ -297,7 +297,7 @@ class ConnectPresenter(
 
     fun disconnect() {
         AppContextHolder.state = BaseService.State.Stopping
-        runOnView(MainActivityAction.connectedState)
+        runOnView(MainActivityAction.disconnecting)
         if ((view as MainActivity).isVip) {
             // VIP users see no disconnect ad, so the stop goes to the service at once.
             serviceConnection.service?.onStopClicked()

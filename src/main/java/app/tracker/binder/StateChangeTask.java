@@ -70,7 +70,7 @@ public final class StateChangeTask implements Runnable {
                     return;
                 }
                 appContextHolder.setState(BaseService.State.Connected);
-                connectPresenter.runOnView(MainActivityAction.connectedAction);
+                connectPresenter.runOnView(MainActivityAction.connected);
                 Activity activity = connectPresenter.activity;
                 Intrinsics.checkParameterIsNotNull(activity, "act");
                 String name = ((MainActivity) activity).getServerInfo().actionName;
@@ -139,6 +139,6 @@ public final class StateChangeTask implements Runnable {
         }
         // Runs on every path except the early return for a Connected that arrives while
         // reconnecting.
-        connectPresenter.runOnView(MainActivityAction.clearState);
+        connectPresenter.runOnView(MainActivityAction.currentState);
     }
 }
