@@ -6,7 +6,7 @@ import app.profile.AppContextHolder
 /**
  * Passes the connected flag as reconnect, so a connected user reconnects to serverInfo.
  */
-class ConnectServerAction2(private val activity: MainActivity, private val entrance: String) : Function1<ConnectPresenter, Unit> {
+class ConnectServerAction(private val activity: MainActivity, private val entrance: String) : Function1<ConnectPresenter, Unit> {
     override fun invoke(presenter: ConnectPresenter) {
         presenter.connectToServer(activity.serverInfo, AppContextHolder.connected, entrance)
     }

@@ -50,7 +50,7 @@ import app.config.ProfileData
 import app.analytics.DurationReporter
 import app.home.ui.ActivityCallback
 import app.home.ui.ConnectPresenter
-import app.home.ui.ConnectServerAction2
+import app.home.ui.ConnectServerAction
 import app.home.ui.EmptyMarker
 import app.home.ui.LinkClickListener
 import app.home.ui.MainProgressListener
@@ -239,7 +239,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
 
         val autoConnect = serverInfo
         // A server without account or token, or one flagged autoConnect, takes the plain button
-        // path. An explicit server goes through ConnectWithAdAction, with testUrl stored as the
+        // path. An explicit server goes through ConnectServerAction, with testUrl stored as the
         // connect mode.
         if (autoConnect.account == null || autoConnect.token == null || autoConnect.autoConnect) {
             usePresenter(
@@ -248,7 +248,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         } else {
             ConnectPresenter.connectMode = testUrl
             usePresenter(
-                ConnectServerAction2(
+                ConnectServerAction(
                     this,
                     "big-connect-button"
                 )
@@ -641,7 +641,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
                         SmartConnectAction("jump page")
                     )
                     else usePresenter(
-                        ConnectServerAction2(this, "jump page")
+                        ConnectServerAction(this, "jump page")
                     )
                 }
             }
