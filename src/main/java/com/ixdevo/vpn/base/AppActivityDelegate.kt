@@ -15,7 +15,7 @@ import com.ixdevo.vpn.home.ui.WelcomeActivity
 import app.dialog.ErrorTipDialog
 import app.util.LanguageUtils
 import app.config2.MainConfig
-import app.home.ui.EmptyMarker
+import app.home.ui.MainScreenMarker
 import lib.framework.base.event.EventBus
 import com.gallarel.framework.util.storage.StorageHelper
 import androidx.core.content.ContextCompat
@@ -148,7 +148,7 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
         }
         dialog?.listener = object: ErrorTipDialog.ErrorTipListener {
             override fun onResult(dialog: Dialog?, res: Boolean) {
-                if (activity is EmptyMarker) {
+                if (activity is MainScreenMarker) {
                     try {
                         (activity as MainActivity).onResume()
                     } catch (e: Exception) {

@@ -51,7 +51,7 @@ import app.analytics.DurationReporter
 import app.home.ui.ActivityCallback
 import app.home.ui.ConnectPresenter
 import app.home.ui.ConnectServerAction
-import app.home.ui.EmptyMarker
+import app.home.ui.MainScreenMarker
 import app.home.ui.LinkClickListener
 import app.home.ui.MainProgressListener
 import app.home.ui.ProgressHideAnimatorListener
@@ -69,7 +69,7 @@ import org.json.JSONObject
  * usePresenter. This class mirrors BaseService.State into the views and holds the chosen server in
  * serverInfo.
  */
-class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), ActivityCallback, EmptyMarker,
+class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), ActivityCallback, MainScreenMarker,
     View.OnClickListener {
 
     /**

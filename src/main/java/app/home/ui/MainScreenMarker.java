@@ -3,5 +3,5 @@ package app.home.ui;
 /**
  * Declares no members; implementing it adds only the type.
  */
-public interface EmptyMarker {
+public interface MainScreenMarker {
 }
