@@ -2,7 +2,7 @@ package app.log.files
 
 import java.io.File
 import unnamed.SortComparator
-import unnamed.SuffixFileFilter
+import unnamed.PrefixFileFilter
 
 object FileCleaner : (File, String) -> Unit {
 
@@ -13,7 +13,7 @@ object FileCleaner : (File, String) -> Unit {
     fun clean(fileDir: File, prefix: String) {
         // A missing path or a plain file is ignored, so nothing is deleted.
         if (!fileDir.exists() || !fileDir.isDirectory) return
-        val suffixFilter = SuffixFileFilter(1, prefix)
+        val suffixFilter = PrefixFileFilter(1, prefix)
         // Only the first two files in sorted order are kept
         fileDir.listFiles(suffixFilter).sortedWith(SortComparator<File>(2)).forEachIndexed { index, file ->
             if (index > 1) {

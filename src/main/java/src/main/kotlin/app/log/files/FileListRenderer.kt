@@ -14,7 +14,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.LazyThreadSafetyMode
-import unnamed.SuffixFileFilter
+import unnamed.PrefixFileFilter
 
 class FileListRenderer {
 
@@ -27,7 +27,7 @@ class FileListRenderer {
         if (!fbDir.exists() || !fbDir.isDirectory) {
             return
         }
-        val suffixFilter = SuffixFileFilter(0, prefix)
+        val suffixFilter = PrefixFileFilter(0, prefix)
 
         for (file in fbDir.listFiles(suffixFilter)) {
 

@@ -9,9 +9,9 @@ import java.io.FileFilter;
 /**
  * Accepts files whose name starts with the stored text.
  */
-public final class SuffixFileFilter implements FileFilter {
+public final class PrefixFileFilter implements FileFilter {
     public final int switching_field;
-    public final Object suffix;
+    public final Object prefix;
 
     @Override // java.io.FileFilter
     public final boolean accept(File file) {
@@ -22,13 +22,13 @@ public final class SuffixFileFilter implements FileFilter {
                 Intrinsics.checkExpressionValueIsNotNull(file, "pathname");
                 String name = file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "pathname.name");
-                return StringsKt.startsWith(name, (String) this.suffix, false);
+                return StringsKt.startsWith(name, (String) this.prefix, false);
             case 1:
                 // Mode 1 rejects a null file or null name instead of failing.
                 if (file != null) {
                     String name2 = file.getName();
                     if (name2 != null) {
-                        z = StringsKt.startsWith(name2, (String) this.suffix, false);
+                        z = StringsKt.startsWith(name2, (String) this.prefix, false);
                         return z;
                     }
                 }
@@ -38,8 +38,8 @@ public final class SuffixFileFilter implements FileFilter {
         }
     }
 
-    public SuffixFileFilter(int i, Object obj) {
+    public PrefixFileFilter(int i, Object obj) {
         this.switching_field = i;
-        this.suffix = obj;
+        this.prefix = obj;
     }
 }
