@@ -43,7 +43,7 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 
 			1 -> {
 				val countryCode = (param as ConnectInfo.OptionInfo).countryCode
-				val cityName = (param as ConnectInfo.OptionInfo).cityName
+				val cityName = param.cityName
 				val activity = holder as MainActivity
 				val profile = ProfileData()
 				// The new profile replaces the activity's current one before it is read back for
@@ -63,10 +63,10 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 			}
 
 			2 -> {
-				val str = param as String
+				val busyType = param as String
 				val activity = holder as MainActivity
 				val cityName = activity.serverInfo.account
-				when (str) {
+				when (busyType) {
 					"2" -> {
 						// The ref exists before the dialog so the close and purchase listeners can
 						// be built first. It is filled after create(), so they act on this dialog.
@@ -104,10 +104,10 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 			4 -> {
 				// Base64 JSON that is decoded to UTF-8 text and parsed into UpgradeInfo by Gson.
 				val defaultUpgrade = "ew0KICAgICAgICAiY29udGVudHMiOiBbDQogICAgICAgICAgICB7DQogICAgICAgICAgICAgICAgInZlciI6ICIiLA0KICAgICAgICAgICAgICAgICJjb250ZW50IjogIlRoZSBjdXJyZW50IHZlcnNpb24gaXMgbm8gbG9uZ2VyIGF2YWlsYWJsZSwgcGxlYXNlIHVwZ3JhZGUgdG8gdGhlIGxhdGVzdCB2ZXJzaW9uLiIsDQogICAgICAgICAgICAgICAgInRpdGxlIjogIk5ldyBWZXJzaW9uIg0KICAgICAgICAgICAgfQ0KICAgICAgICBdLA0KICAgICAgICAidXBkYXRlIjogImZvcmNlIiwNCiAgICAgICAgIm5ld2VzdCI6IGZhbHNlLA0KICAgICAgICAibGF0ZXN0IjogIiINCiAgICB9"
-				val decyString = Base64.decode(defaultUpgrade, Base64.NO_WRAP)
+				val upgradeJson = Base64.decode(defaultUpgrade, Base64.NO_WRAP)
 					.toString(Charsets.UTF_8)
 
-				val upgradeInfo = Gson().fromJson(decyString, UpgradeInfo::class.java)
+				val upgradeInfo = Gson().fromJson(upgradeJson, UpgradeInfo::class.java)
 				// If Gson returns null, no dialog is shown.
 				if (upgradeInfo != null) {
 					(param as ConnectPresenter).runOnView(MainActivityParamAction(3, upgradeInfo))
@@ -131,13 +131,13 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 				}
 				// Text that is not JSON leaves jsonObject null, so nothing is shown.
 				if (jsonObject != null) {
-					val uniqueTime = jsonObject.optString("apis")
+					val marqueeId = jsonObject.optString("apis")
 					val tip = jsonObject.optString("content")
 					// optString gives "" when "apis" is missing, so a marquee without an id is
 					// never shown.
-					if (!TextUtils.isEmpty(uniqueTime)) {
+					if (!TextUtils.isEmpty(marqueeId)) {
 						// Show each marquee only once
-						if (!TextUtils.equals(uniqueTime, MainConfig.getInstance().getString("marquee_id", null))) {
+						if (!TextUtils.equals(marqueeId, MainConfig.getInstance().getString("marquee_id", null))) {
 							val group = activity.findCachedViewById(R.id.group_marquee) as Group
 							group.visibility = View.VISIBLE
 							val tipView: TextView = activity.findCachedViewById(R.id.tv_marquee_tip) as MarqueeTextView
@@ -145,7 +145,7 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 							(activity.findCachedViewById(R.id.tv_marquee_tip) as MarqueeTextView).requestFocus()
 							// The id is saved only after the marquee is shown, so a later message
 							// with the same id is skipped.
-							MainConfig.getInstance().putString("marquee_id", uniqueTime)
+							MainConfig.getInstance().putString("marquee_id", marqueeId)
 						}
 					}
 				}
@@ -162,13 +162,13 @@ class MainActivityParamAction(val action: Int, val param: Any?) : (ActivityCallb
 			}
 
 			9 -> {
-				val natityAd = param as NativeAdBase2
+				val nativeAd = param as NativeAdBase2
 				val activity = holder as MainActivity
 				// The show is logged before the ad view is filled in.
-				AnalyticsManager.getInstance().setProperty(natityAd.adPosition2.property)
+				AnalyticsManager.getInstance().setProperty(nativeAd.adPosition2.property)
 				val layout = activity.findCachedViewById(R.id.layout_ad) as AdFrameLayout
 				layout.visibility = View.VISIBLE
-				layout.setAd(natityAd)
+				layout.setAd(nativeAd)
 				layout.bindAdLayout(R.id.ad_choice)
 				layout.bindHeadline(R.id.ad_title)
 				layout.bindBody(R.id.ad_desc)
