@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.free.vpn.unblock.proxy.supervpn.R;
@@ -29,12 +30,12 @@ import java.util.Objects;
  * action belongs to.
  */
 public final class ActionRunnable implements Runnable {
-    public final int switching_field;
+    public final int mode;
     public final Object this$0;
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
                 return;
@@ -57,9 +58,9 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 9:
                 // Hides the loading overlay and starts the forced speed test.
-                RelativeLayout relativeLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
-                Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "layout_loading");
-                relativeLayout.setVisibility(8);
+                RelativeLayout loadingLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
+                Intrinsics.checkExpressionValueIsNotNull(loadingLayout, "layout_loading");
+                loadingLayout.setVisibility(View.GONE);
                 ((TurnOffVpnClick) this.this$0).viewStack.invoke();
                 return;
             case 10:
@@ -111,8 +112,8 @@ public final class ActionRunnable implements Runnable {
         }
     }
 
-    public ActionRunnable(int i, Object obj) {
-        this.switching_field = i;
-        this.this$0 = obj;
+    public ActionRunnable(int mode, Object owner) {
+        this.mode = mode;
+        this.this$0 = owner;
     }
 }

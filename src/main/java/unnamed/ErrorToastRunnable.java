@@ -3,7 +3,6 @@ package unnamed;
 import android.widget.Toast;
 
 import com.gallarel.framework.BaseApplication;
-import com.ixdevo.vpn.base.SuperVpn;
 
 /**
  * Mode 0 shows a short error toast through the application context. Mode 1 does nothing and is
@@ -11,14 +10,13 @@ import com.ixdevo.vpn.base.SuperVpn;
  */
 public final class ErrorToastRunnable implements Runnable {
     public static final ErrorToastRunnable NO_OP = new ErrorToastRunnable(1);
-    public final int switching_field;
+    public final int mode;
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
-                boolean welcomeShown = SuperVpn.welcomeShown;
-                Toast.makeText(BaseApplication.getAppContext(), "发生了错误", 0).show();
+                Toast.makeText(BaseApplication.getAppContext(), "发生了错误", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 return;
@@ -27,7 +25,7 @@ public final class ErrorToastRunnable implements Runnable {
         }
     }
 
-    public ErrorToastRunnable(int i) {
-        this.switching_field = i;
+    public ErrorToastRunnable(int mode) {
+        this.mode = mode;
     }
 }

@@ -10,26 +10,26 @@ import android.view.View;
  * recognises.
  */
 public final class GestureTouchListener implements View.OnTouchListener {
-    public final int switching_field;
-    public final Object this$0;
+    public final int mode;
+    public final Object detector;
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = this.switching_field;
+        int i = this.mode;
         if (i != 0) {
             switch (i) {
                 case 1:
-                    return ((GestureDetector) this.this$0).onTouchEvent(motionEvent);
+                    return ((GestureDetector) this.detector).onTouchEvent(motionEvent);
                 default:
                     throw null;
             }
         } else {
-            return ((GestureDetector) this.this$0).onTouchEvent(motionEvent);
+            return ((GestureDetector) this.detector).onTouchEvent(motionEvent);
         }
     }
 
-    public GestureTouchListener(int i, Object obj) {
-        this.switching_field = i;
-        this.this$0 = obj;
+    public GestureTouchListener(int mode, Object detector) {
+        this.mode = mode;
+        this.detector = detector;
     }
 }

@@ -12,29 +12,29 @@ import com.ixdevo.vpn.slide.ProtocolActivity;
  * 1 passes true.
  */
 public final class HideViewClickListener implements View.OnClickListener {
-    public final int switching_field;
-    public final Object this$0;
-    public final Object this$1;
+    public final int mode;
+    public final Object activity;
+    public final Object callback;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
-                View view2 = ((ProtocolActivity) this.this$0).tipView;
+                View cancelTipView = ((ProtocolActivity) this.activity).tipView;
                 // The view is hidden before the callback runs. If the tip view is missing, the
                 // callback is never reached.
-                if (view2 != null) {
-                    view2.setVisibility(8);
-                    ((Function1) this.this$1).invoke(Boolean.FALSE);
+                if (cancelTipView != null) {
+                    cancelTipView.setVisibility(View.GONE);
+                    ((Function1) this.callback).invoke(Boolean.FALSE);
                     return;
                 }
                 Intrinsics.throwNpe();
                 throw null;
             case 1:
-                View view3 = ((ProtocolActivity) this.this$0).tipView;
-                if (view3 != null) {
-                    view3.setVisibility(8);
-                    ((Function1) this.this$1).invoke(Boolean.TRUE);
+                View confirmTipView = ((ProtocolActivity) this.activity).tipView;
+                if (confirmTipView != null) {
+                    confirmTipView.setVisibility(View.GONE);
+                    ((Function1) this.callback).invoke(Boolean.TRUE);
                     return;
                 }
                 Intrinsics.throwNpe();
@@ -44,9 +44,9 @@ public final class HideViewClickListener implements View.OnClickListener {
         }
     }
 
-    public HideViewClickListener(int i, Object obj, Object obj2) {
-        this.switching_field = i;
-        this.this$0 = obj;
-        this.this$1 = obj2;
+    public HideViewClickListener(int mode, Object activity, Object callback) {
+        this.mode = mode;
+        this.activity = activity;
+        this.callback = callback;
     }
 }

@@ -11,25 +11,25 @@ import com.ixdevo.vpn.home.ui.MainActivity;
  * request with the source "big-connect-button".
  */
 public final class MainClickListener implements View.OnClickListener {
-    public final int switching_field;
-    public final Object this$0;
+    public final int mode;
+    public final Object activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
-                View view2 = ((MainActivity) this.this$0).disconnectView;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View disconnectView = ((MainActivity) this.activity).disconnectView;
+                if (disconnectView != null) {
+                    disconnectView.setVisibility(View.GONE);
                     return;
                 }
                 Intrinsics.throwNpe();
                 throw null;
             case 1:
-                View view3 = ((MainActivity) this.this$0).disconnectView;
-                if (view3 != null) {
-                    view3.setVisibility(8);
-                    ((MainActivity) this.this$0).reconnect(false, "big-connect-button");
+                View confirmDisconnectView = ((MainActivity) this.activity).disconnectView;
+                if (confirmDisconnectView != null) {
+                    confirmDisconnectView.setVisibility(View.GONE);
+                    ((MainActivity) this.activity).reconnect(false, "big-connect-button");
                     return;
                 }
                 Intrinsics.throwNpe();
@@ -39,8 +39,8 @@ public final class MainClickListener implements View.OnClickListener {
         }
     }
 
-    public MainClickListener(int i, Object obj) {
-        this.switching_field = i;
-        this.this$0 = obj;
+    public MainClickListener(int mode, Object activity) {
+        this.mode = mode;
+        this.activity = activity;
     }
 }

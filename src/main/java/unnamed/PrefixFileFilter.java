@@ -10,13 +10,13 @@ import java.io.FileFilter;
  * Accepts files whose name starts with the stored text.
  */
 public final class PrefixFileFilter implements FileFilter {
-    public final int switching_field;
+    public final int mode;
     public final Object prefix;
 
     @Override // java.io.FileFilter
     public final boolean accept(File file) {
         boolean z = false;
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 // Mode 0 expects a non-null file.
                 Intrinsics.checkExpressionValueIsNotNull(file, "pathname");
@@ -38,8 +38,8 @@ public final class PrefixFileFilter implements FileFilter {
         }
     }
 
-    public PrefixFileFilter(int i, Object obj) {
-        this.switching_field = i;
-        this.prefix = obj;
+    public PrefixFileFilter(int mode, Object prefix) {
+        this.mode = mode;
+        this.prefix = prefix;
     }
 }

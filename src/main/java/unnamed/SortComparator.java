@@ -13,11 +13,11 @@ import java.util.Comparator;
  * both arguments, so a list must hold only the type that its mode expects.
  */
 public final class SortComparator<T> implements Comparator<T> {
-    public final int switching_field;
+    public final int mode;
 
     @Override // java.util.Comparator
     public final int compare(T t, T t2) {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                                 // Lower priority first: the ad pool serves the last (highest) one.
                 return kotlin.comparisons.ComparisonsKt.compareValues(((BaseAd) t).priority, ((BaseAd) t2).priority);
@@ -35,7 +35,7 @@ public final class SortComparator<T> implements Comparator<T> {
         }
     }
 
-    public SortComparator(int i) {
-        this.switching_field = i;
+    public SortComparator(int mode) {
+        this.mode = mode;
     }
 }

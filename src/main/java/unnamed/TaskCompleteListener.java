@@ -13,25 +13,25 @@ import org.jetbrains.annotations.NotNull;
  * null callback means nobody is waiting, and the result is ignored.
  */
 public final class TaskCompleteListener<TResult> implements OnCompleteListener<Void> {
-    public final int switching_field;
-    public final Object this$0;
+    public final int mode;
+    public final Object callback;
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(@NotNull Task<Void> task) {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 Intrinsics.checkParameterIsNotNull(task, "task");
-                Function1 lVar = (Function1) this.this$0;
-                if (lVar != null) {
-                    lVar.invoke(Boolean.valueOf(task.isSuccessful()));
+                Function1 callback = (Function1) this.callback;
+                if (callback != null) {
+                    callback.invoke(Boolean.valueOf(task.isSuccessful()));
                     return;
                 }
                 return;
             case 1:
                 Intrinsics.checkParameterIsNotNull(task, "task");
-                Function1 lVar2 = (Function1) this.this$0;
-                if (lVar2 != null) {
-                    lVar2.invoke(Boolean.valueOf(task.isSuccessful()));
+                Function1 resultCallback = (Function1) this.callback;
+                if (resultCallback != null) {
+                    resultCallback.invoke(Boolean.valueOf(task.isSuccessful()));
                     return;
                 }
                 return;
@@ -40,8 +40,8 @@ public final class TaskCompleteListener<TResult> implements OnCompleteListener<V
         }
     }
 
-    public TaskCompleteListener(int i, Object obj) {
-        this.switching_field = i;
-        this.this$0 = obj;
+    public TaskCompleteListener(int mode, Object callback) {
+        this.mode = mode;
+        this.callback = callback;
     }
 }

@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 import android.widget.RelativeLayout;
 
@@ -33,21 +34,21 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Runs one of several deferred tasks, chosen by mode. The meaning of this$0 and $callback depends
- * on the mode.
+ * Runs one of several deferred tasks, chosen by mode. The meaning of target and value depends on
+ * the mode.
  */
 public final class TaskRunnable implements Runnable {
-    public final Object $callback;
-    public final Object this$0;
-    public final int switching_field;
+    public final Object value;
+    public final Object target;
+    public final int mode;
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 try {
-                    CancellableContinuation continuation = (CancellableContinuation) this.this$0;
-                    Future future = (Future) this.$callback;
+                    CancellableContinuation continuation = (CancellableContinuation) this.target;
+                    Future future = (Future) this.value;
                     continuation.resumeWith(future.get());
                     return;
                 } catch (Throwable th) {
@@ -59,92 +60,92 @@ public final class TaskRunnable implements Runnable {
                     // A cancellation cancels the continuation instead of resuming it with an
                     // error.
                     if (th instanceof CancellationException) {
-                        ((CancellableContinuation) this.this$0).cancel(cause);
+                        ((CancellableContinuation) this.target).cancel(cause);
                     } else {
-                        ((CancellableContinuation) this.this$0).resumeWith(kotlin.ResultKt.createFailure(cause));
+                        ((CancellableContinuation) this.target).resumeWith(kotlin.ResultKt.createFailure(cause));
                     }
                     return;
                 }
             case 1:
                 // The application context is used so that the call does not depend on an
                 // activity's lifetime.
-                Context applicationContext = ((Context) this.this$0).getApplicationContext();
+                Context applicationContext = ((Context) this.target).getApplicationContext();
                 Intrinsics.checkExpressionValueIsNotNull(applicationContext, "mApp.applicationContext");
-                Toast.makeText(applicationContext, (String) this.$callback, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, (String) this.value, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                ResultForwarder versionListener = (ResultForwarder) this.$callback;
-                PrefsEditor preferences = (PrefsEditor) this.this$0;
+                ResultForwarder versionListener = (ResultForwarder) this.value;
+                PrefsEditor preferences = (PrefsEditor) this.target;
                 Objects.requireNonNull(preferences);
                 // The callback gets 0 when no old version was ever stored.
                 versionListener.onUpgrade(preferences.getInt("old_version", 0));
                 return;
             case 3:
-                ((LogoutRequest) this.this$0).callback.invoke(((NetResponse) this.$callback).isSuccessful());
+                ((LogoutRequest) this.target).callback.invoke(((NetResponse) this.value).isSuccessful());
                 return;
             case 4:
-                Function1 listener = ((MainThreadCallback) this.this$0).callback.getCallback();
+                Function1 listener = ((MainThreadCallback) this.target).callback.getCallback();
                 // The listener is optional; when it is null, the response is dropped.
                 if (listener != null) {
-                    listener.invoke((NetResponse) this.$callback);
+                    listener.invoke((NetResponse) this.value);
                     return;
                 }
                 return;
             case 5:
-                List<BaseItem<Object>> items = ItemHelperFactory.createItems((List) this.$callback, null);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().setItems(items);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().notifyChanged();
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.autoStarted = false;
+                List<BaseItem<Object>> items = ItemHelperFactory.createItems((List) this.value, null);
+                ((ChooseListUpdateLambda) this.target).owner.activity.adapter.getItemManager().setItems(items);
+                ((ChooseListUpdateLambda) this.target).owner.activity.adapter.getItemManager().notifyChanged();
+                ((ChooseListUpdateLambda) this.target).owner.activity.autoStarted = false;
                 return;
             case 6:
                 // On success, the draft is saved as done and the feedback and attachment folders
                 // are reset.
-                if (((NetResponse) this.$callback).isSuccessful()) {
-                    FeedbackActivity feedbackActivity = ((FeedbackEventHandler) this.this$0).activity;
+                if (((NetResponse) this.value).isSuccessful()) {
+                    FeedbackActivity feedbackActivity = ((FeedbackEventHandler) this.target).activity;
                     feedbackActivity.showErrorTip(feedbackActivity.typeSuccess, null, null);
                     feedbackActivity.saveDraft(true);
-                    String[] strArr = {FeedbackActivity.getFeedbackDir(), FeedbackActivity.getAffixDir()};
-                    Intrinsics.checkParameterIsNotNull(strArr, "filePaths");
+                    String[] dirs = {FeedbackActivity.getFeedbackDir(), FeedbackActivity.getAffixDir()};
+                    Intrinsics.checkParameterIsNotNull(dirs, "filePaths");
                     try {
                         // All deletions finish before any folder is recreated, so both folders end
                         // up existing and empty. A file error is only printed and does not stop
                         // the loading state from being reset.
                         for (int i = 0; i < 2; i++) {
-                            File file = new File(strArr[i]);
-                            if (file.exists()) {
-                                FilesKt.deleteRecursively(file);
+                            File dir = new File(dirs[i]);
+                            if (dir.exists()) {
+                                FilesKt.deleteRecursively(dir);
                             }
                         }
-                        for (int i2 = 0; i2 < 2; i2++) {
-                            File file2 = new File(strArr[i2]);
-                            if (!file2.exists()) {
-                                file2.mkdirs();
+                        for (int j = 0; j < 2; j++) {
+                            File dir = new File(dirs[j]);
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    FeedbackActivity feedbackActivity2 = ((FeedbackEventHandler) this.this$0).activity;
-                    String str = FeedbackActivity.getFeedbackDir();
-                    feedbackActivity2.saveDraft(false);
-                    FeedbackActivity feedbackActivity3 = ((FeedbackEventHandler) this.this$0).activity;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Feedback Error: ");
-                    NetResponse netResponse = (NetResponse) this.$callback;
-                    sb.append(netResponse.getStatusCode());
-                    feedbackActivity3.showErrorTip(feedbackActivity3.typeFailed, sb.toString(), ((FeedbackEventHandler) this.this$0).activity.errorInfo);
+                    FeedbackActivity draftActivity = ((FeedbackEventHandler) this.target).activity;
+                    String feedbackDir = FeedbackActivity.getFeedbackDir();
+                    draftActivity.saveDraft(false);
+                    FeedbackActivity tipActivity = ((FeedbackEventHandler) this.target).activity;
+                    StringBuilder message = new StringBuilder();
+                    message.append("Feedback Error: ");
+                    NetResponse netResponse = (NetResponse) this.value;
+                    message.append(netResponse.getStatusCode());
+                    tipActivity.showErrorTip(tipActivity.typeFailed, message.toString(), ((FeedbackEventHandler) this.target).activity.errorInfo);
                 }
                 // Both outcomes end here: the progress bar and loading layout are hidden, then
                 // submitting is cleared so the user can submit again. If either view is missing,
                 // submitting stays set.
-                ContentLoadingProgressBar contentLoadingProgressBar = ((FeedbackEventHandler) this.this$0).activity.progressBar;
-                if (contentLoadingProgressBar != null) {
-                    contentLoadingProgressBar.hide();
-                    RelativeLayout relativeLayout = ((FeedbackEventHandler) this.this$0).activity.layoutLoading;
-                    if (relativeLayout != null) {
-                        relativeLayout.setVisibility(8);
-                        ((FeedbackEventHandler) this.this$0).activity.submitting = false;
+                ContentLoadingProgressBar progressBar = ((FeedbackEventHandler) this.target).activity.progressBar;
+                if (progressBar != null) {
+                    progressBar.hide();
+                    RelativeLayout loadingLayout = ((FeedbackEventHandler) this.target).activity.layoutLoading;
+                    if (loadingLayout != null) {
+                        loadingLayout.setVisibility(View.GONE);
+                        ((FeedbackEventHandler) this.target).activity.submitting = false;
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
@@ -153,19 +154,19 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             case 7:
-                ((CancellableContinuation) this.$callback).resumeUndispatched((CoroutineDispatcher) this.this$0, Unit.INSTANCE);
+                ((CancellableContinuation) this.value).resumeUndispatched((CoroutineDispatcher) this.target, Unit.INSTANCE);
                 return;
             case 8:
-                ((Function1) this.this$0).invoke(this.$callback);
+                ((Function1) this.target).invoke(this.value);
                 return;
             default:
                 throw null;
         }
     }
 
-    public TaskRunnable(int i, Object obj, Object obj2) {
-        this.switching_field = i;
-        this.this$0 = obj;
-        this.$callback = obj2;
+    public TaskRunnable(int mode, Object target, Object value) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
     }
 }
