@@ -42,11 +42,10 @@ public final class AnnouncementDialogCallback implements ErrorTipDialog.ErrorTip
       // Acts only on confirm with a non-empty link. Missing button info gives a null link, and
       // nothing opens.
       if (confirmed && !TextUtils.isEmpty(link)) {
-         WebViewActivity.Companion companion = WebViewActivity.Companion;
          Context context = this.presenter.activity;
          // sourceType is a static field, set before the activity starts so WebViewActivity sees
          // this value.
-         WebViewActivity.sourceType = 7;
+         WebViewActivity.sourceType = WebViewActivity.Companion.getTAG_PAY();
          Intent intent = new Intent(context, WebViewActivity.class);
          // WebViewActivity receives the link under the "key_operate" extra.
          intent.putExtra("key_operate", link);

@@ -1,6 +1,7 @@
 package app.home.ui
 
 import android.text.TextUtils
+import android.view.Gravity
 import app.dialog.ErrorTipDialog
 import app.config2.MainConfig
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -32,7 +33,7 @@ class AnnouncementHandler(val presenter: ConnectPresenter) : (AnnouncementInfo?)
                     val buttonText =
                         button?.text ?: presenter.activity!!.getString(R.string.ok)
                     val content = info.content
-                    val dialog = (if (presenter.activity != null) {
+                    val dialog = if (presenter.activity != null) {
                         ErrorTipDialog(
                             presenter.activity!!, R.style.MyDialog
                         ).apply {
@@ -40,7 +41,7 @@ class AnnouncementHandler(val presenter: ConnectPresenter) : (AnnouncementInfo?)
                             this.setTitleColor(R.color.account_text)
                             this.setIconRes(0)
                             this.setDetail(content)
-                            this.setDetailGravity(1)
+                            this.setDetailGravity(Gravity.CENTER_HORIZONTAL)
                             this.setShowConfirm(true)
                             this.setShowCancel(false)
                             this.setConfirmText(buttonText)
@@ -51,15 +52,14 @@ class AnnouncementHandler(val presenter: ConnectPresenter) : (AnnouncementInfo?)
                         }
                     } else {
                         null
-                    }) as ErrorTipDialog?
+                    }
 
                     if (dialog != null) {
                         // The id is saved only once a dialog is shown, so with no activity the
                         // announcement stays unseen for a later call.
                         dialog.setListener(AnnouncementDialogCallback(presenter, info))
                         dialog.show()
-                        val configId = info.udpateTime
-                        MainConfig.getInstance().putString("main_warning_id", configId)
+                        MainConfig.getInstance().putString("main_warning_id", info.udpateTime)
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package app.home.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.gallarel.framework.util.storage.StorageHelper;
 import app.dialog.ErrorTipDialog;
@@ -40,12 +41,11 @@ public final class ErrorTipRunnable implements Runnable {
       String title = this.title;
       String message = this.message;
       int gravity;
-      // 1 is Gravity.CENTER_HORIZONTAL. 8388611 is Gravity.START, which aligns text to the reading
-      // direction.
+      // Gravity.START aligns text to the reading direction.
       if (this.gravityCenter) {
-         gravity = 1;
+         gravity = Gravity.CENTER_HORIZONTAL;
       } else {
-         gravity = 8388611;
+         gravity = Gravity.START;
       }
 
       // These calls use activity before the null check below, so activity must be non-null when

@@ -14,7 +14,7 @@ public final class HideViewListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       View stubView = this.activity.stubView;
-      // 8 is View.GONE, so the stub also gives up its layout space.
-      stubView.setVisibility(8);
+      // GONE, so the stub also gives up its layout space.
+      stubView.setVisibility(View.GONE);
    }
 }

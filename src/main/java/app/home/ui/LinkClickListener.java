@@ -38,9 +38,9 @@ public final class LinkClickListener implements View.OnClickListener {
          try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the application context,
-            // not an Activity, starts the intent.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the application context, not an Activity,
+            // starts the intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SuperVpn.getAppContext().startActivity(intent);
          } catch (Exception e) {
             // If nothing can open the URL, the exception is dropped and the click does nothing.

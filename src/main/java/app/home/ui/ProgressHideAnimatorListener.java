@@ -1,6 +1,7 @@
 package app.home.ui;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.animation.AnimatorAdapter;
@@ -24,9 +25,9 @@ public final class ProgressHideAnimatorListener extends AnimatorAdapter {
    public void onAnimationEnd(@Nullable Animator animator) {
       if (this.hideProgress) {
          ProgressBar progressBar = (ProgressBar)this.activity.findCachedView(R.id.progress_bar);
-         // 4 is View.INVISIBLE, so the bar keeps its layout space. When hideProgress is false, the
-         // bar is left as it is.
-         progressBar.setVisibility(4);
+         // INVISIBLE, so the bar keeps its layout space. When hideProgress is false, the bar is
+         // left as it is.
+         progressBar.setVisibility(View.INVISIBLE);
       }
 
    }

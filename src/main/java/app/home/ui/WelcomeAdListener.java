@@ -26,7 +26,6 @@ public final class WelcomeAdListener extends AdListener2 {
    @Override
    public void onAdLoading() {
       int elapsed = (int)((System.currentTimeMillis() - this.activity.startTime) / 1000);
-      MainConfig config = MainConfig.defaultInstance;
       // Remaining wait in seconds, one poll each: a limit of 8 with 3 elapsed gives 5. Once
       // elapsed exceeds the limit, the full limit is used again.
       int delay = elapsed > MainConfig.getInstance().getLoadingAto()
