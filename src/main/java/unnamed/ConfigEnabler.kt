@@ -5,8 +5,8 @@ import app.home.ui.ConnectPresenter
 class ConfigEnabler(private val kind: Int) : (ConnectPresenter) -> Unit {
     override fun invoke(presenter: ConnectPresenter) {
         when (kind) {
-            // All three kinds behave identically and run checkNetwork(true); they differ only in
-            // instance.
+            // All three kinds behave identically and run startNetworkCheck(true); they differ only
+            // in instance.
             0, 1, 2 -> {
                 presenter.startNetworkCheck(true)
                 return

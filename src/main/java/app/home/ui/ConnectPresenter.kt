@@ -216,18 +216,18 @@ class ConnectPresenter(
     fun getAutoDisconnectDelay(): Long {
         val defaultPref = MainConfig.getInstance()
 
-        val str = defaultPref.getString("auto_dc", "")
+        val range = defaultPref.getString("auto_dc", "")
 
-        if (str != null && str.contains("-")) {
-            val arr: List<String> = str.split("-")
-            if (arr.size == 2) {
+        if (range != null && range.contains("-")) {
+            val parts: List<String> = range.split("-")
+            if (parts.size == 2) {
                 try {
-                    val a = arr[0].toInt()
-                    val b = arr[1].toInt()
-                    if (a > 0 && b > 0) {
+                    val startMinutes = parts[0].toInt()
+                    val endMinutes = parts[1].toInt()
+                    if (startMinutes > 0 && endMinutes > 0) {
                         // With "5-10", nextInt(5) gives 0..4, so the delay is 5..9 minutes, or
                         // 300000..540000 ms. With "5-5" it is exactly 300000.
-                        val offset = if (a == b) a * 60 else (Random().nextInt(Math.abs(b - a)) + a) * 60
+                        val offset = if (startMinutes == endMinutes) startMinutes * 60 else (Random().nextInt(Math.abs(endMinutes - startMinutes)) + startMinutes) * 60
                         return offset * 1000L
                     }
                 } catch (e: Exception) {
@@ -434,11 +434,11 @@ class ConnectPresenter(
         AnalyticsManager.getInstance().logEventWithParam("connect_to_resultshow", "spend", (cost / 1000 + 1L).toString())
     }
 
-    private fun showErrorDialog(title: String?, content: String?, neutralBtnAction: Boolean, neutralBtnTxt: String) {
+    private fun showErrorDialog(title: String?, content: String?, centerDetail: Boolean, errorInfo: String) {
         // A dialog cannot be shown on a finishing or destroyed activity.
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.runOnUiThread {
-                ErrorTipRunnable(this@ConnectPresenter, title, content, neutralBtnAction, activity, neutralBtnTxt).run()
+                ErrorTipRunnable(this@ConnectPresenter, title, content, centerDetail, activity, errorInfo).run()
             }
         }
     }
