@@ -32,56 +32,56 @@ class AdLoadedAction(
         when (caseIndex) {
             0//adMobInterstitial
             -> {
-                val h = adHolder as AdMobInterstitial
-                h.interstitial = adResult as com.google.android.gms.ads.InterstitialAd
+                val holder = adHolder as AdMobInterstitial
+                holder.interstitial = adResult as com.google.android.gms.ads.InterstitialAd
                 // expiredTime is scaled by 1000 before it is stored, so 3600 becomes 3600000.
-                h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
+                holder.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
                 val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
                 // Each loaded ad goes to exactly one place. It is cached under adPosition when
                 // cancelJobIfActive returns false, and handed to the callback when it returns
                 // true.
                 if (!canceled) {
-                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as AdMobInterstitial)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, holder)
                 } else {
-                    (callback as (AdMobInterstitial) -> Unit)(adHolder as AdMobInterstitial)
+                    (callback as (AdMobInterstitial) -> Unit)(holder)
                 }
             }
             1//adMobRewarded
             -> {
-                val h = adHolder as AdMobRewarded
-                h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
+                val holder = adHolder as AdMobRewarded
+                holder.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
                 val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as AdMobRewarded)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, holder)
                 } else {
-                    (callback as (AdMobRewarded) -> Unit)(adHolder as AdMobRewarded)
+                    (callback as (AdMobRewarded) -> Unit)(holder)
                 }
             }
             2//facebookInterstitial
             -> {
-                val h = adHolder as FacebookInterstitial
-                h.interstitialAd = adResult as com.facebook.ads.InterstitialAd
-                h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
+                val holder = adHolder as FacebookInterstitial
+                holder.interstitialAd = adResult as com.facebook.ads.InterstitialAd
+                holder.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
                 val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookInterstitial)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, holder)
                 } else {
-                    (callback as (FacebookInterstitial) -> Unit)(adHolder as FacebookInterstitial)
+                    (callback as (FacebookInterstitial) -> Unit)(holder)
                 }
             }
             3//facebookNativeAd
             -> {
-                val h = adHolder as FacebookNativeAd
+                val holder = adHolder as FacebookNativeAd
                 val config = (adConfig as AdIdConfig).adControl
-                h.nativeAd = adResult as com.facebook.ads.NativeAd
+                holder.nativeAd = adResult as com.facebook.ads.NativeAd
                 // choices takes the adControl value from the same config that supplies the expiry.
-                h.choices = config
-                h.loadedAt = (adConfig).expiredTime * 1000L
+                holder.choices = config
+                holder.loadedAt = adConfig.expiredTime * 1000L
                 val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
                 if (!canceled) {
-                    AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookNativeAd)
+                    AdManager.Companion.cacheAd(adPosition as AdPosition, holder)
                 } else {
-                    (callback as (FacebookNativeAd) -> Unit)(adHolder as FacebookNativeAd)
+                    (callback as (FacebookNativeAd) -> Unit)(holder)
                 }
             }
             else -> throw NullPointerException()

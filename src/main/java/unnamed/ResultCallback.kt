@@ -9,15 +9,15 @@ import app.account.sync.RegisterRequest
 import com.ixdevo.vpn.connect.api.entity.ResultData
 
 /**
- * param1 is the request or callback, and param2 is the parsed ResultData or null. param3 is the
- * NetResponse, read only when param2 is null.
+ * request is the request or callback, and parsedResult is the parsed ResultData or null.
+ * rawResponse is the NetResponse, read only when parsedResult is null.
  */
-class ResultCallback(val action: Int, val param1: Any?, val param2: Any?, val param3: Any?) :
+class ResultCallback(val action: Int, val request: Any?, val parsedResult: Any?, val rawResponse: Any?) :
 	(ApiParams) -> Unit {
 	override fun invoke(manager:ApiParams) {
 		when(action) {
 			0 -> {
-				val resultData = param2 as ResultData<*>?
+				val resultData = parsedResult as ResultData<*>?
 				if (resultData != null) {
 					// Called for every code, including 0, before the callback runs.
 					ApiParams.handleErrorCode(manager, resultData.code)
@@ -26,32 +26,32 @@ class ResultCallback(val action: Int, val param1: Any?, val param2: Any?, val pa
 					if (result) {
 						// The new password is stored, encoded, only on success and before the
 						// callback.
-						AdSdk.getInstance().putString("up", manager.encodeReverse(((param1)as ChangePasswordCallback).newPassword))
+						AdSdk.getInstance().putString("up", manager.encodeReverse((request as ChangePasswordCallback).newPassword))
 					}
-					((param1)as ChangePasswordCallback).callback(result, resultData.code)
+					(request as ChangePasswordCallback).callback(result, resultData.code)
 				} else {
-					((param1)as ChangePasswordCallback).callback(false, (param3 as NetResponse).statusCode)
+					(request as ChangePasswordCallback).callback(false, (rawResponse as NetResponse).statusCode)
 				}
 			}
 			1 -> {
-				val resultData = param2 as ResultData<*>?
+				val resultData = parsedResult as ResultData<*>?
 				if (resultData != null) {
 					val result = resultData.code == 0
-					((param1)as ForgotPasswordRequest).callback(result, resultData.code)
+					(request as ForgotPasswordRequest).callback(result, resultData.code)
 				} else {
-					((param1)as ForgotPasswordRequest).callback(false, (param3 as NetResponse).statusCode)
+					(request as ForgotPasswordRequest).callback(false, (rawResponse as NetResponse).statusCode)
 				}
 			}
 			2 -> {
-				val resultData = param2 as ResultData<*>?
+				val resultData = parsedResult as ResultData<*>?
 				if (resultData != null) {
 					val result = resultData.code == 0
-					((param1)as RegisterRequest).callback(result, resultData.code, resultData.msg)
+					(request as RegisterRequest).callback(result, resultData.code, resultData.msg)
 				} else {
 					// With no parsed result, the HTTP status code and the exception message
 					// (possibly null) are reported.
-					val response = param3 as NetResponse
-					((param1)as RegisterRequest).callback(false, response.statusCode, response.exception?.message)
+					val response = rawResponse as NetResponse
+					(request as RegisterRequest).callback(false, response.statusCode, response.exception?.message)
 				}
 			}
 			else -> {

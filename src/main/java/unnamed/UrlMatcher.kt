@@ -17,10 +17,10 @@ class UrlMatcher(val mode: Int, val url: Any) : Lambda<Boolean>(0), Function0<Bo
             if (mode != 1) {
                 // A mode outside 0..2 throws NullPointerException.
                 if (mode != 2) throw NullPointerException()
-                return (url as String).contains("gateway.host.example") || (url as String).contains("/version") || (url as String).contains("/meta")
+                return (url as String).contains("gateway.host.example") || url.contains("/version") || url.contains("/meta")
             }
-            return (url as String).contains("ss_use") || (url as String).contains("ss_delay") || (url as String).contains("admin_failed")
+            return (url as String).contains("ss_use") || url.contains("ss_delay") || url.contains("admin_failed")
         }
-        return (url as String).contains("connection/heartbeat") || (url as String).contains("connection/stop") || (url as String).contains("connection/start") || (url as String).contains("connection/auth2")
+        return (url as String).contains("connection/heartbeat") || url.contains("connection/stop") || url.contains("connection/start") || url.contains("connection/auth2")
     }
 }
