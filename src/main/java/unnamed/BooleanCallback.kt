@@ -32,8 +32,8 @@ class BooleanCallback(
                 }
             }
             2 -> {
-                val param = (target as PingAllLambda)
-                param.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
+                val pingAll = target as PingAllLambda
+                pingAll.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
             }
             3 -> {
                 val owner = target as ChooseNewActivity

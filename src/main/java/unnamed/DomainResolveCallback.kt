@@ -18,8 +18,8 @@ class DomainResolveCallback(
             0 -> {
                 val dataJson = response
                 if (dataJson.isNullOrEmpty()) {
-                    val cb = target as Function1<List<String>?, Unit>?
-                    cb?.invoke(null)
+                    val callback = target as Function1<List<String>?, Unit>?
+                    callback?.invoke(null)
                 } else {
                     // Stored even when no callback is waiting.
                     MainConfig.getInstance().putString(
@@ -27,10 +27,10 @@ class DomainResolveCallback(
                             dataJson
                         )
                     )
-                    val cb = target as Function1<List<String>?, Unit>?
+                    val callback = target as Function1<List<String>?, Unit>?
 
-                    if (cb != null) {
-                        val ip = try {
+                    if (callback != null) {
+                        val ips = try {
                             // Bad JSON or no ip array returns without calling back, unlike an
                             // empty response, which passes null.
                             JSONObject(dataJson).optJSONArray("ip") ?: return
@@ -38,20 +38,20 @@ class DomainResolveCallback(
                             return
                         }
                         val list = ArrayList<String>()
-                        val length = ip.length()
+                        val length = ips.length()
                         var index = 0
 
                         while (index < length) {
                             // Non-string entries are skipped, so the list can be shorter than the
                             // array.
-                            val item = ip.get(index) as? String
+                            val item = ips.get(index) as? String
                             if (item != null) {
                                 list.add(item)
                             }
                             index++
                         }
 
-                        cb.invoke(list)
+                        callback.invoke(list)
                     }
                 }
             }
