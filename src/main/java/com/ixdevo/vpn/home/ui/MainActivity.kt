@@ -129,8 +129,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
                 // Stages 0 to 2 ease the bar towards 600, 800 and 1000. animateProgress ignores
                 // targets not above the current value, so a late stage 0 never pulls the bar back.
                 // Stage 3 hides the bar, and unknown stages do nothing.
-                val state = intent.getIntExtra("connect_stage", 0)
-                when (state) {
+                val stage = intent.getIntExtra("connect_stage", 0)
+                when (stage) {
                     0 -> {
                         animateProgress(600, 1000L, false)
                     }
@@ -237,11 +237,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         // progress event.
         animateProgress(180, 1500L, false)
 
-        val autoConnect = serverInfo
+        val server = serverInfo
         // A server without account or token, or one flagged autoConnect, takes the plain button
         // path. An explicit server goes through ConnectServerAction, with testUrl stored as the
         // connect mode.
-        if (autoConnect.account == null || autoConnect.token == null || autoConnect.autoConnect) {
+        if (server.account == null || server.token == null || server.autoConnect) {
             usePresenter(
                 SmartConnectAction("big-connect-button")
             )
@@ -385,12 +385,12 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
      * country name are shown. Otherwise the smart default is shown.
      */
     fun refreshLocation() {
-        val autoConnect = serverInfo
-        val host = autoConnect.host
+        val server = serverInfo
+        val host = server.host
         /**
          * 默认服务器显示Smart
          */
-        if (!autoConnect.autoConnect && host != "SMART" && host != null) {
+        if (!server.autoConnect && host != "SMART" && host != null) {
             // For enabled servers the region string is loaded as the icon image. Host "FREE" has
             // its own icon.
             if (serverInfo.enabled) Glide.with(this)
@@ -589,13 +589,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
                 return
             }
             val city = data?.getStringExtra("choose_city") ?: ""
-            val chooseEvent = data?.getStringExtra("key_action_name") ?: ""
-            val username = data?.getStringExtra("key_server_tag") ?: ""
+            val actionName = data?.getStringExtra("key_action_name") ?: ""
+            val serverTag = data?.getStringExtra("key_server_tag") ?: ""
             val host = data?.getStringExtra("key_country_code") ?: ""
             val token = data?.getStringExtra("choose_uuid") ?: ""
             val forceEnable = data?.getBooleanExtra("key_city_special", false) ?: throw NullPointerException()
             val autoConnect = data!!.getBooleanExtra("key_select_smart", false)
-            val region_IP = data.getStringExtra("key_special_flag") ?: ""
+            val region = data.getStringExtra("key_special_flag") ?: ""
             when (requestCode) {
                 2 -> ConnectPresenter.connectMode = "choose"
                 9 -> {
@@ -613,27 +613,27 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
             }
 
             // When true, the server is switched through reconnect instead of a fresh connect.
-            val peek = data.getBooleanExtra("key_choose_not_connect", false)
+            val switchByReconnect = data.getBooleanExtra("key_choose_not_connect", false)
 
             val info = serverInfo
             info.autoConnect = autoConnect
             info.enabled = forceEnable
             info.host = host
             info.account = city
-            info.actionName = chooseEvent
+            info.actionName = actionName
             info.token = token
-            info.region = region_IP
-            info.remark = username
+            info.region = region
+            info.remark = serverTag
 
             refreshLocation()
             // cache to local
-            val hostValue = "$host,$city,$chooseEvent,$token,$autoConnect,$forceEnable,$region_IP,$username"
-            ProfileConfig.getInstance().putString("c_prof_c", hostValue)
+            val savedServer = "$host,$city,$actionName,$token,$autoConnect,$forceEnable,$region,$serverTag"
+            ProfileConfig.getInstance().putString("c_prof_c", savedServer)
 
             // If permission is missing, the consent screen opens instead. On RESULT_OK, connect()
             // then uses the server saved above.
             if (checkVpnPermission()) {
-                if (peek) reconnect(false, "switch city")
+                if (switchByReconnect) reconnect(false, "switch city")
                 else {
                     findViewById<ProgressBar>(R.id.progress_bar).progress = 0
                     findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
@@ -783,22 +783,22 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), Activity
         findViewById<View>(R.id.btn_location).setOnClickListener(this)
         findViewById<View>(R.id.img_bg_vip).setOnClickListener(this)
         // restore the last chosen server
-        var nowSource = ProfileConfig.getInstance().getString("c_prof_c")
+        val savedServer = ProfileConfig.getInstance().getString("c_prof_c")
         // Reverses the string written in onActivityResult. If nothing is saved, the server falls
         // back to smart. Host and account must be present; later fields are read only when the
         // split yields them.
-        val arr = nowSource?.split(",")
-        if (arr.isNullOrEmpty()) {
+        val fields = savedServer?.split(",")
+        if (fields.isNullOrEmpty()) {
             serverInfo.autoConnect = true //服务器列表为空时用默认的smart
         } else {
-            serverInfo.host = arr[0]
-            serverInfo.account = arr[1]
-            if (arr.size >= 3) serverInfo.actionName = arr[2]
-            if (arr.size >= 4) serverInfo.token = arr[3]
-            if (arr.size >= 5) serverInfo.autoConnect = arr[4] == "true"
-            if (arr.size >= 6) serverInfo.enabled = arr[5] == "true"
-            if (arr.size >= 7) serverInfo.region = arr[6]
-            if (arr.size >= 8) serverInfo.remark = arr[7]
+            serverInfo.host = fields[0]
+            serverInfo.account = fields[1]
+            if (fields.size >= 3) serverInfo.actionName = fields[2]
+            if (fields.size >= 4) serverInfo.token = fields[3]
+            if (fields.size >= 5) serverInfo.autoConnect = fields[4] == "true"
+            if (fields.size >= 6) serverInfo.enabled = fields[5] == "true"
+            if (fields.size >= 7) serverInfo.region = fields[6]
+            if (fields.size >= 8) serverInfo.remark = fields[7]
         }
         refreshLocation()
 
