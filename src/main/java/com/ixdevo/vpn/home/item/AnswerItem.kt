@@ -27,7 +27,7 @@ class AnswerItem() :
     /**
      * The contact label is read from resources once per item, in init.
      */
-    private val constContactUS: String
+    private val contactUsText: String
 
     override fun getLayoutId(): Int {
         return R.layout.layout_item_answer
@@ -41,32 +41,32 @@ class AnswerItem() :
             viewHolder.setText(R.id.tv_content, "")
             return
         }
-        val ss: SpannableString = SpannableString(content)
+        val spannable: SpannableString = SpannableString(content)
         // The match is case-sensitive, and only the first occurrence becomes clickable. In
         // "contact us or contact us", only the first phrase gets the span.
-        if (content.contains(constContactUS)) {
-            val start: Int = content.indexOf(constContactUS, 0, false)
-            ss.setSpan(ContactSpan(), start, start + constContactUS.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        if (content.contains(contactUsText)) {
+            val start: Int = content.indexOf(contactUsText, 0, false)
+            spannable.setSpan(ContactSpan(), start, start + contactUsText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         // ContactSpan is not a URLSpan, so the recolouring loop below never touches it. It sets
         // its own colour.
-        Linkify.addLinks(ss, Linkify.ALL)
+        Linkify.addLinks(spannable, Linkify.ALL)
         try {
-            val spans: Array<URLSpan> = ss.getSpans(0, content.length, URLSpan::class.java)
+            val spans: Array<URLSpan> = spannable.getSpans(0, content.length, URLSpan::class.java)
             for (span in spans) {
-                ss.setSpan(
+                spannable.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(SuperVpn.context, R.color.home_blue_text)),
-                    ss.getSpanStart(span),
-                    ss.getSpanEnd(span),
+                    spannable.getSpanStart(span),
+                    spannable.getSpanEnd(span),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
             }
         } catch (e: Exception) {
         }
-        val v: TextView = viewHolder.getView(R.id.tv_content) as TextView
+        val contentView: TextView = viewHolder.getView(R.id.tv_content) as TextView
         // Without LinkMovementMethod the spans are drawn but taps on them do nothing.
-        v.movementMethod = LinkMovementMethod.getInstance()
-        v.text = ss
+        contentView.movementMethod = LinkMovementMethod.getInstance()
+        contentView.text = spannable
     }
 
     inner class ContactSpan : ClickableSpan() {
@@ -86,6 +86,6 @@ class AnswerItem() :
     }
 
     init {
-        constContactUS = SuperVpn.context.getString(R.string.contact_us_small)
+        contactUsText = SuperVpn.context.getString(R.string.contact_us_small)
     }
 }

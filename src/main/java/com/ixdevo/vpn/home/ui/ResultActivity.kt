@@ -64,9 +64,9 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             (findViewById<View>(R.id.bg_result) as ImageView).setImageResource(R.drawable.bg_result_disconnect)
             findViewById<View>(R.id.bg_rate).setBackgroundResource(R.drawable.bg_disconnect_rate)
         }
-        val instance: AdManager = AdManager()
+        val adManager: AdManager = AdManager()
         // The ad loads with the application context. Only the listener holds this activity.
-        instance.load(SuperVpn.context, AdPosition.RESULT_NATIVE_AD, ResultAdListener(this), false)
+        adManager.load(SuperVpn.context, AdPosition.RESULT_NATIVE_AD, ResultAdListener(this), false)
     }
 
     override fun onClick(v: View?) {

@@ -65,9 +65,9 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
         })
         // Without the extra, source stays "" and no open event is logged. Any value other than
         // "home" counts as result.
-        val str: String? = getIntent().getStringExtra("key_source")
-        if (str != null) {
-            this.source = str
+        val sourceExtra: String? = getIntent().getStringExtra("key_source")
+        if (sourceExtra != null) {
+            this.source = sourceExtra
             val bundle: Bundle = Bundle()
             bundle.putBoolean("isConnect", AppContextHolder.isConnected())
             if (this.source == "home") {
@@ -117,22 +117,22 @@ class VideoWebActivity : DarkmagicAppCompatActivity() {
      */
     inner class JsBridge {
         @JavascriptInterface
-        fun hello(params: String) {
+        fun hello(eventName: String) {
             // The hash only narrows the choice. The string comparison inside each branch decides,
             // and unknown names are ignored.
-            when (params.hashCode()) {
-                1478244192 -> if (params == "video_guide_complete") {
-                    AnalyticsManager.getInstance().logEvent(params)
+            when (eventName.hashCode()) {
+                1478244192 -> if (eventName == "video_guide_complete") {
+                    AnalyticsManager.getInstance().logEvent(eventName)
                 }
 
-                1385377005 -> if (params == "video_slide") {
-                    AnalyticsManager.getInstance().logEventWithParam(params, "source", source)
+                1385377005 -> if (eventName == "video_slide") {
+                    AnalyticsManager.getInstance().logEventWithParam(eventName, "source", source)
                 }
 
-                -27871380 -> if (params == "video_error_toast") {
+                -27871380 -> if (eventName == "video_error_toast") {
                     val bundle: Bundle = Bundle()
                     bundle.putBoolean("isConnect", AppContextHolder.isConnected())
-                    AnalyticsManager.getInstance().logEventWithBundle(params, bundle)
+                    AnalyticsManager.getInstance().logEventWithBundle(eventName, bundle)
                 }
 
                 else -> {}
