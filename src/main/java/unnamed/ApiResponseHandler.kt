@@ -57,7 +57,7 @@ class ApiResponseHandler(
                 return
             }
             2 -> {
-                val cb = (owner as AnnouncementRequest).callback
+                val callback = (owner as AnnouncementRequest).callback
                 val resp = source as NetResponse
                 if (resp.isSuccessful) {
                     val body = resp.body
@@ -67,9 +67,9 @@ class ApiResponseHandler(
                         null
                     }
                     // Empty, unparsable and failed responses all give the callback null.
-                    cb?.invoke(data?.result)
+                    callback?.invoke(data?.result)
                 } else {
-                    cb?.invoke(null)
+                    callback?.invoke(null)
                 }
                 return
             }

@@ -20,18 +20,18 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			1 -> {
-				val callable = param as AdListener2?
-				callable?.onAdShown()
+				val listener = param as AdListener2?
+				listener?.onAdShown()
 			}
 
 			2 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 
 			3 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			// Does nothing.
@@ -58,43 +58,43 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			9 -> {
-				val callable = param as AdListener2?
-				callable?.onAdShown()
+				val listener = param as AdListener2?
+				listener?.onAdShown()
 			}
 
 			10 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 
 			11 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			12 -> {
-				val callable = param as AdListener2?
-				callable?.onAdShown()
+				val listener = param as AdListener2?
+				listener?.onAdShown()
 			}
 
 			13 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 
 			14 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			15 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			16 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 
 			// Does nothing.
@@ -103,33 +103,33 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			18 -> {
-				val callable = param as AdListener2?
-				callable?.onAdShown()
+				val listener = param as AdListener2?
+				listener?.onAdShown()
 			}
 
 			19 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			20 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 
 			21 -> {
-				val callable = param as AdListener2?
-				callable?.onAdShown()
+				val listener = param as AdListener2?
+				listener?.onAdShown()
 			}
 
 			22 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClosed()
+				val listener = param as AdListener2?
+				listener?.onAdClosed()
 			}
 
 			23 -> {
-				val callable = param as AdListener2?
-				callable?.onAdClicked()
+				val listener = param as AdListener2?
+				listener?.onAdClicked()
 			}
 			// The callback is called with null and 4.
 			24 -> {
