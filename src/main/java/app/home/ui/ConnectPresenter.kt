@@ -45,7 +45,7 @@ import java.util.Random
 import unnamed.UpgradeHandler
 import unnamed.DomainResolveCallback
 import unnamed.MainActivityAction
-import unnamed.MainActivityAction2
+import unnamed.MainActivityParamAction
 
 /**
  * Presenter for the home screen's VPN connect flow. The view must be both a
@@ -206,7 +206,7 @@ class ConnectPresenter(
      */
     fun cancelPendingConnect(errMsg: String?): Boolean {
         if (AppContextHolder.connecting.get()) {
-            runOnView(MainActivityAction2(0, errMsg))
+            runOnView(MainActivityParamAction(0, errMsg))
             return true
         }
         return false
@@ -216,18 +216,18 @@ class ConnectPresenter(
     fun getAutoDisconnectDelay(): Long {
         val defaultPref = MainConfig.getInstance()
 
-        val str = defaultPref.getString("auto_dc", "")
+        val range = defaultPref.getString("auto_dc", "")
 
-        if (str != null && str.contains("-")) {
-            val arr: List<String> = str.split("-")
-            if (arr.size == 2) {
+        if (range != null && range.contains("-")) {
+            val parts: List<String> = range.split("-")
+            if (parts.size == 2) {
                 try {
-                    val a = arr[0].toInt()
-                    val b = arr[1].toInt()
-                    if (a > 0 && b > 0) {
+                    val startMinutes = parts[0].toInt()
+                    val endMinutes = parts[1].toInt()
+                    if (startMinutes > 0 && endMinutes > 0) {
                         // With "5-10", nextInt(5) gives 0..4, so the delay is 5..9 minutes, or
                         // 300000..540000 ms. With "5-5" it is exactly 300000.
-                        val offset = if (a == b) a * 60 else (Random().nextInt(Math.abs(b - a)) + a) * 60
+                        val offset = if (startMinutes == endMinutes) startMinutes * 60 else (Random().nextInt(Math.abs(endMinutes - startMinutes)) + startMinutes) * 60
                         return offset * 1000L
                     }
                 } catch (e: Exception) {
@@ -297,7 +297,7 @@ class ConnectPresenter(
 
     fun disconnect() {
         AppContextHolder.state = BaseService.State.Stopping
-        runOnView(MainActivityAction.connectedState)
+        runOnView(MainActivityAction.disconnecting)
         if ((view as MainActivity).isVip) {
             // VIP users see no disconnect ad, so the stop goes to the service at once.
             serviceConnection.service?.onStopClicked()
@@ -385,7 +385,7 @@ class ConnectPresenter(
                 showErrorDialog(title, content, true, "$htag($code)")
             }
             10004 -> {
-                runOnView(MainActivityAction2(4, this))
+                runOnView(MainActivityParamAction(4, this))
             }
             10030 -> {
                 val title = activity.getString(R.string.connect_limit_title)
@@ -413,7 +413,7 @@ class ConnectPresenter(
             }
             10043 -> {
                 if (errMsg != null) {
-                    runOnView(MainActivityAction2(2, errMsg))
+                    runOnView(MainActivityParamAction(2, errMsg))
                 }
             }
             else -> {
@@ -434,11 +434,11 @@ class ConnectPresenter(
         AnalyticsManager.getInstance().logEventWithParam("connect_to_resultshow", "spend", (cost / 1000 + 1L).toString())
     }
 
-    private fun showErrorDialog(title: String?, content: String?, neutralBtnAction: Boolean, neutralBtnTxt: String) {
+    private fun showErrorDialog(title: String?, content: String?, centerDetail: Boolean, errorInfo: String) {
         // A dialog cannot be shown on a finishing or destroyed activity.
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.runOnUiThread {
-                ErrorTipRunnable(this@ConnectPresenter, title, content, neutralBtnAction, activity, neutralBtnTxt).run()
+                ErrorTipRunnable(this@ConnectPresenter, title, content, centerDetail, activity, errorInfo).run()
             }
         }
     }
@@ -451,7 +451,7 @@ class ConnectPresenter(
         } catch (ignored: DeadObjectException) {
             BaseService.State.Idle
         }
-        runOnView(MainActivityAction2(8, state))
+        runOnView(MainActivityParamAction(8, state))
         AppContextHolder.state = state
     }
 
