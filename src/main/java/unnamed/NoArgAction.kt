@@ -1,7 +1,7 @@
 package unnamed
 
 import app.account.ui.LoginCloseAction
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 import app.account.purchase.PurchaseGuideRetryHandler
 import app.account.purchase.PurchaseRetryHandler
 import app.slide.handlers.LogoutHandler
@@ -20,17 +20,17 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			1 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdShown()
 			}
 
 			2 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 
 			3 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
@@ -40,60 +40,60 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			5 -> {
-				(param as AdListener2).onAdShown()
+				(param as AdLoadListener).onAdShown()
 			}
 
 			6 -> {
-				(param as AdListener2).onAdClicked()
+				(param as AdLoadListener).onAdClicked()
 			}
 
 			7 -> {
-				(param as AdListener2).onAdClosed()
+				(param as AdLoadListener).onAdClosed()
 			}
 
-			// The cast throws if param is null or is not an AdListener2.
+			// The cast throws if param is null or is not an AdLoadListener.
 			8 ->{
 				// Only checks that the listener is present
-				(param as AdListener2)
+				(param as AdLoadListener)
 			}
 
 			9 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdShown()
 			}
 
 			10 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 
 			11 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
 			12 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdShown()
 			}
 
 			13 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 
 			14 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
 			15 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
 			16 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 
@@ -103,32 +103,32 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			18 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdShown()
 			}
 
 			19 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
 			20 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 
 			21 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdShown()
 			}
 
 			22 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClosed()
 			}
 
 			23 -> {
-				val callable = param as AdListener2?
+				val callable = param as AdLoadListener?
 				callable?.onAdClicked()
 			}
 			// The callback is called with null and 4.

@@ -3,13 +3,13 @@ package ad.loader
 import android.content.Context
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import ad.config.AdIdConfig
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 import app.ad.nativead.BaseAd
 
 class AdLoadResultHandler(
     private val loader: AdManager,
     private val adPosition: AdPosition,
-    private val callback: AdListener2,
+    private val callback: AdLoadListener,
     private val adIds: ArrayList<AdIdConfig>,
     private val context: Context,
     private val retryAction: NextIdFallback,

@@ -29,7 +29,7 @@ import unnamed.SortComparator;
 import app.account.ui.AdSdk;
 import ad.config.AdConfig;
 import ad.config.AdIdConfig;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import app.ad.nativead.AdMobInterstitial;
 import app.ad.nativead.AdMobRewarded;
 import app.ad.nativead.AdmobNativeAd;
@@ -57,12 +57,12 @@ public final class AdManager {
 
     // Bit 8 of the mask means requireCached was not passed and defaults to false.
     public static void loadDefault(AdManager manager, Context context, AdPosition adPosition,
-                                   AdListener2 adListener, boolean requireCached, int mask) {
+                                   AdLoadListener adListener, boolean requireCached, int mask) {
         manager.load(context, adPosition, adListener, (mask & 8) != 0 ? false : requireCached);
     }
 
     public final void load(@NotNull Context context, @NotNull AdPosition adPosition,
-                           @NotNull AdListener2 adListener, boolean requireCached) {
+                           @NotNull AdLoadListener adListener, boolean requireCached) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
         Intrinsics.checkParameterIsNotNull(adListener, "adListener");
@@ -153,7 +153,7 @@ public final class AdManager {
      * Tries arrayList[0] only. A disabled entry hands over to NextIdFallback for the remaining
      * ids. An empty list reports failure without touching the loading flag.
      */
-    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> arrayList, AdListener2 adListener) {
+    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> arrayList, AdLoadListener adListener) {
         if (arrayList.isEmpty()) {
             adListener.onAdFailed("idsList is cleared");
             return;

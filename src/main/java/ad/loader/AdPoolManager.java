@@ -6,7 +6,7 @@ import ad.analytics.AdAnalytics;
 import ad.config.AdConfig;
 import ad.config.AdIdConfig;
 import ad.config.NativeAdConfig;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import app.ad.nativead.AdMobRewarded;
 import app.ad.nativead.BaseAd;
 import app.config2.MainConfig;
@@ -276,7 +276,7 @@ public final class AdPoolManager {
      * Get ad from cache and attach the listener
      */
     @Nullable
-    public final BaseAd popAd(@NotNull AdPosition adPosition, @Nullable AdListener2 adListener) {
+    public final BaseAd popAd(@NotNull AdPosition adPosition, @Nullable AdLoadListener adListener) {
         // Xóa expired ads trước
         removeExpiredAds(adPosition);
 

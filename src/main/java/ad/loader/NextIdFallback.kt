@@ -3,14 +3,14 @@ package ad.loader
 import android.content.Context
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import ad.config.AdIdConfig
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 
 class NextIdFallback(
     private val loader: AdManager,
     private val adIds: ArrayList<AdIdConfig>,
     private val context: Context,
     private val adPosition: AdPosition,
-    private val callback: AdListener2,
+    private val callback: AdLoadListener,
 ) : () -> Unit {
     fun tryNextId() {
         // Drops the ID that just failed; the list must not be empty here, or removeAt throws.

@@ -16,13 +16,13 @@ import app.profile.AppContextHolder;
 import app.state.MainScreenHandler;
 import app.state.StateContext;
 import app.util.CoroutineUtils;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import ad.loader.AdManager;
 import app.analytics.DurationReporter;
 
 import kotlinx.coroutines.Job;
 
-public final class ConnectAdListener extends AdListener2 {
+public final class ConnectAdListener extends AdLoadListener {
     public final ConnectAdManager manager;
     public boolean adLoadedNative;
 
@@ -48,7 +48,7 @@ public final class ConnectAdListener extends AdListener2 {
     }
 
     @Override
-    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+    public void onAdReady(@NotNull BaseAd baseAd, boolean fromCache) {
         // Load latency counts only while a connect ad is pending, using the same
         // smart-versus-other timestamp rule as onAdClosed.
         if (this.manager.connectAdPending) {
@@ -60,7 +60,7 @@ public final class ConnectAdListener extends AdListener2 {
         // Remembered so onAdClicked can advance the state machine only for showable ads.
         this.adLoadedNative = baseAd instanceof ShowableAd;
         ConnectAdManager.Companion.log("loadConnectAd onAdLoaded");
-        String message = "onAdLoaded " + baseAd + " " + flag;
+        String message = "onAdLoaded " + baseAd + " " + fromCache;
     }
 
     @Override

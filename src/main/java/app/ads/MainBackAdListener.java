@@ -10,11 +10,11 @@ import app.ad.nativead.BaseAd;
 import app.ad.nativead.NativeAdBase2;
 import app.ad.nativead.ShowableAd;
 import app.analytics.AnalyticsManager;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 
-public final class MainBackAdListener extends AdListener2 {
+public final class MainBackAdListener extends AdLoadListener {
     @Override
-    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+    public void onAdReady(@NotNull BaseAd baseAd, boolean fromCache) {
         // Native ads are opened in AdActivity from the application context. Other showable ads
         // present themselves.
         if (baseAd instanceof NativeAdBase2) {

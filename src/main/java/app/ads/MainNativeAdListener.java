@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 import app.ad.nativead.BaseAd;
 import app.ad.nativead.NativeAdBase2;
 import app.ui.presenter.ViewPresenter;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import ad.loader.AdManager;
 import com.ixdevo.vpn.ad.adenum.AdPosition;
 import unnamed.MainActivityAction2;
 
-public final class MainNativeAdListener extends AdListener2 {
+public final class MainNativeAdListener extends AdLoadListener {
     public final ConnectAdManager manager;
 
     public MainNativeAdListener(ConnectAdManager connectAdManager) {
@@ -18,7 +18,7 @@ public final class MainNativeAdListener extends AdListener2 {
     }
 
     @Override
-    public void onAdReady(@NotNull BaseAd baseAd, boolean flag) {
+    public void onAdReady(@NotNull BaseAd baseAd, boolean fromCache) {
         // While the presenter is not resumed, the ad is only cached; the next resume's load takes
         // it from the cache.
         if (!this.manager.mainPresenter.isResumed) {

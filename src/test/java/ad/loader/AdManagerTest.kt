@@ -3,7 +3,7 @@ package ad.loader
 import android.app.Activity
 import android.os.Looper
 import ad.analytics.AdAnalytics
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 import app.account.ui.AdSdk
 import app.ad.nativead.AdMobInterstitial
 import app.ad.nativead.AdMobRewarded
@@ -29,12 +29,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Records what AdManager reports, by AdListener2 method name. */
-class AdRecorder : AdListener2() {
+/** Records what AdManager reports, by AdLoadListener method name. */
+class AdRecorder : AdLoadListener() {
     val ready = ArrayList<BaseAd>()
     val cached = ArrayList<Boolean>()
     val events = ArrayList<String>()
-    override fun onAdReady(baseAd: BaseAd, z: Boolean) { ready.add(baseAd); cached.add(z) }
+    override fun onAdReady(baseAd: BaseAd, fromCache: Boolean) { ready.add(baseAd); cached.add(fromCache) }
     override fun onAdFailed(message: String) { events.add("failed: $message") }
     override fun onAdLoading() { events.add("loading") }
     override fun onAdShown() { events.add("shown") }
@@ -111,7 +111,7 @@ class AdManagerTest : BackendTest() {
         val interstitial = loading.ready.single() as AdMobInterstitial
         assertEquals(listOf(false), loading.cached)
         assertTrue(interstitial.priority >= pool.loadConfig(AdPosition.LOADING_AD)!!.idList.maxOf { it.priority })
-        // The SDK's impression and close reach AdListener2's onAdClosed and onAdClicked (the names are
+        // The SDK's impression and close reach AdLoadListener's onAdClosed and onAdClicked (the names are
         // shifted throughout the code, and its callers expect that).
         interstitial.show()
         idleMain()

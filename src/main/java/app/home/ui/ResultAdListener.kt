@@ -1,7 +1,7 @@
 package app.home.ui
 
 import android.view.View
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 import ad.loader.AdManager
 import app.ad.nativead.BaseAd
 import app.ad.nativead.NativeAdBase2
@@ -14,7 +14,7 @@ import com.ixdevo.vpn.home.ui.ResultActivity
 /**
  * Fills the result screen's native ad slot when an ad arrives.
  */
-class ResultAdListener(val activity: ResultActivity) : AdListener2() {
+class ResultAdListener(val activity: ResultActivity) : AdLoadListener() {
 
     override fun onAdReady(ad: BaseAd, fromCache: Boolean) {
         // A destroyed activity can't show the ad, so it is handed back to the manager for the

@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import app.ad.nativead.BaseAd;
 import app.config2.MainConfig;
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
-public final class WelcomeAdListener extends AdListener2 {
+public final class WelcomeAdListener extends AdLoadListener {
    public final WelcomeActivity activity;
    @NotNull
    public WelcomeAdListener self = this;

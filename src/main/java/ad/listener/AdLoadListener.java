@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Only onAdReady must be implemented. The other callbacks default to doing nothing.
  */
-public abstract class AdListener2 {
-    public abstract void onAdReady(@NotNull BaseAd baseAd, boolean z);
+public abstract class AdLoadListener {
+    public abstract void onAdReady(@NotNull BaseAd baseAd, boolean fromCache);
 
     public void onAdFailed(@NotNull String message) {
         // The default only rejects a null message. Override this to react to failures.
