@@ -6,15 +6,15 @@ import app.ad.nativead.BaseAd
 import app.ad.nativead.FacebookInterstitial
 import app.ad.nativead.FacebookNativeAd
 import ad.config.AdIdConfig
-import ad.loader.AdLoadScheduler
-import ad.loader.AdLoadSchedulerAlt
+import ad.loader.AdMobLoadScheduler
+import ad.loader.FacebookLoadScheduler
 import ad.loader.AdManager
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import kotlinx.coroutines.Job
 
 /**
  * Every argument is untyped, and caseIndex decides the casts. Branches 0 and 1 need
- * AdLoadScheduler, and branches 2 and 3 need AdLoadSchedulerAlt. The holder, result and callback
+ * AdMobLoadScheduler, and branches 2 and 3 need FacebookLoadScheduler. The holder, result and callback
  * must match the branch or a ClassCastException follows. An index outside 0..3 throws.
  */
 class AdLoadedAction(
@@ -36,7 +36,7 @@ class AdLoadedAction(
                 h.interstitial = adResult as com.google.android.gms.ads.InterstitialAd
                 // expiredTime is scaled by 1000 before it is stored, so 3600 becomes 3600000.
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
+                val canceled = (adLoader as AdMobLoadScheduler).cancelJobIfActive(placement as Job)
                 // Each loaded ad goes to exactly one place. It is cached under adPosition when
                 // cancelJobIfActive returns false, and handed to the callback when it returns
                 // true.
@@ -50,7 +50,7 @@ class AdLoadedAction(
             -> {
                 val h = adHolder as AdMobRewarded
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadScheduler).cancelJobIfActive(placement as Job)
+                val canceled = (adLoader as AdMobLoadScheduler).cancelJobIfActive(placement as Job)
                 if (!canceled) {
                     AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as AdMobRewarded)
                 } else {
@@ -62,7 +62,7 @@ class AdLoadedAction(
                 val h = adHolder as FacebookInterstitial
                 h.interstitialAd = adResult as com.facebook.ads.InterstitialAd
                 h.loadedAt = (adConfig as AdIdConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
+                val canceled = (adLoader as FacebookLoadScheduler).cancelJobIfActive(placement as Job)
                 if (!canceled) {
                     AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookInterstitial)
                 } else {
@@ -77,7 +77,7 @@ class AdLoadedAction(
                 // choices takes the adControl value from the same config that supplies the expiry.
                 h.choices = config
                 h.loadedAt = (adConfig).expiredTime * 1000L
-                val canceled = (adLoader as AdLoadSchedulerAlt).cancelJobIfActive(placement as Job)
+                val canceled = (adLoader as FacebookLoadScheduler).cancelJobIfActive(placement as Job)
                 if (!canceled) {
                     AdManager.Companion.cacheAd(adPosition as AdPosition, adHolder as FacebookNativeAd)
                 } else {

@@ -52,8 +52,8 @@ public final class AdManager {
     public static final AdPoolManager Companion = new AdPoolManager(null);
     @NotNull
     public static final HashMap<String, Vector<BaseAd>> adCache = new HashMap<>();
-    public AdLoadScheduler admobManager;
-    public AdLoadSchedulerAlt facebookManager;
+    public AdMobLoadScheduler admobScheduler;
+    public FacebookLoadScheduler facebookScheduler;
 
     // Bit 8 of the mask means requireCached was not passed and defaults to false.
     public static void loadDefault(AdManager manager, Context context, AdPosition adPosition,
@@ -192,11 +192,11 @@ public final class AdManager {
                         if (hashCode2 == 92668925 && adSource.equals("admob")) {
                             // The scheduler is created on first use and reused for later admob
                             // loads.
-                            if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+                            if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
 
-                            AdLoadScheduler loadScheduler = this.admobManager;
-                            if (loadScheduler != null) {
+                            AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                            if (admobScheduler != null) {
                                 Intrinsics.checkParameterIsNotNull(context, "context");
                                 Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                                 Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -206,7 +206,7 @@ public final class AdManager {
                                 // A job is launched in the scheduler scope beside the SDK request.
                                 // The loaded and failed handlers receive it so they can settle
                                 // which path wins.
-                                final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutine(loadScheduler, adPosition, idConfig, adLoadTimeCallback));
+                                final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobInterstitialTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback));
                                 AdRequest.Builder builder = new AdRequest.Builder();
                                 final AdMobInterstitial interstitial = new AdMobInterstitial(adPosition);
                                 interstitial.priority = idConfig.priority;
@@ -216,7 +216,7 @@ public final class AdManager {
                                 interstitial.setOnLoaded(
                                         new AdLoadedAction(
                                                 0,
-                                                loadScheduler,
+                                                admobScheduler,
                                                 interstitial,
                                                 interstitialAd,
                                                 idConfig,
@@ -226,7 +226,7 @@ public final class AdManager {
                                 interstitial.setOnFailedToLoad(
                                         new ConditionalForwarder(
                                                 0,
-                                                loadScheduler,
+                                                admobScheduler,
                                                 job,
                                                 adLoadTimeCallback));
 
@@ -245,22 +245,22 @@ public final class AdManager {
                         }
                     } else if (adSource.equals("fb")) {
                         // Created on first use and reused for later fb loads.
-                        if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+                        if (this.facebookScheduler == null) this.facebookScheduler = new FacebookLoadScheduler();
 
-                        AdLoadSchedulerAlt schedulerAlt = this.facebookManager;
-                        if (schedulerAlt != null) {
+                        FacebookLoadScheduler facebookScheduler = this.facebookScheduler;
+                        if (facebookScheduler != null) {
                             Intrinsics.checkParameterIsNotNull(context, "context");
                             Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                             Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
                             Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
-                            final Job job = kotlinx.coroutines.BuildersKt.launch(schedulerAlt.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutine(schedulerAlt, adPosition, idConfig, adLoadTimeCallback));
+                            final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookInterstitialTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback));
                             final com.facebook.ads.InterstitialAd interstitialAd2 = new com.facebook.ads.InterstitialAd(context, idConfig.id);
                             FacebookInterstitial interstitial2 = new FacebookInterstitial(adPosition);
                             interstitial2.priority = idConfig.priority;
                             interstitial2.setOnLoaded(
                                     new AdLoadedAction(
                                             2,
-                                            schedulerAlt,
+                                            facebookScheduler,
                                             interstitial2,
                                             interstitialAd2,
                                             idConfig,
@@ -270,7 +270,7 @@ public final class AdManager {
                             interstitial2.setOnFailedToLoad(
                                     new ConditionalForwarder(
                                             3,
-                                            schedulerAlt,
+                                            facebookScheduler,
                                             job,
                                             adLoadTimeCallback));
                             interstitial2.setOnClick(new NoArgAction(18, adListener));
@@ -303,10 +303,10 @@ public final class AdManager {
                     return;
                 }
 
-                if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+                if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
-                AdLoadScheduler loadScheduler2 = this.admobManager;
-                if (loadScheduler2 != null) {
+                AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                if (admobScheduler != null) {
                     Intrinsics.checkParameterIsNotNull(context, "context");
                     Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                     Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -317,14 +317,14 @@ public final class AdManager {
                         // The Activity is held weakly so the rewarded wrapper does not keep it
                         // alive after it finishes.
                         final WeakReference weakReference2 = new WeakReference(context);
-                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler2.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineC(loadScheduler2, adPosition, idConfig, adLoadResultBridge));
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobRewardedTimeout(admobScheduler, adPosition, idConfig, adLoadResultBridge));
                         final RewardedAd rewardedAd = new RewardedAd(context, idConfig.id);
                         AdMobRewarded admobRewarded = new AdMobRewarded(weakReference2, adPosition);
                         admobRewarded.priority = idConfig.priority;
                         admobRewarded.setOnLoaded(
                                 new AdLoadedAction(
                                         1,
-                                        loadScheduler2,
+                                        admobScheduler,
                                         admobRewarded,
                                         rewardedAd,
                                         idConfig,
@@ -334,7 +334,7 @@ public final class AdManager {
                         admobRewarded.setOnFailedToLoad(
                                 new ConditionalForwarder(
                                         2,
-                                        loadScheduler2,
+                                        admobScheduler,
                                         job,
                                         adLoadResultBridge));
                         admobRewarded.setOnImpression(new NoArgAction(15, adListener));
@@ -357,10 +357,10 @@ public final class AdManager {
             int hashCode3 = adSource3.hashCode();
             if (hashCode3 != 3260) {
                 if (hashCode3 == 92668925 && adSource3.equals("admob")) {
-                    if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+                    if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
-                    AdLoadScheduler loadScheduler3 = this.admobManager;
-                    if (loadScheduler3 != null) {
+                    AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                    if (admobScheduler != null) {
                         Intrinsics.checkParameterIsNotNull(context, "context");
                         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                         Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -368,7 +368,7 @@ public final class AdManager {
                         final AdmobNativeAd nativeAd = new AdmobNativeAd(adPosition);
                         // The admob native path sets no onLoaded handler. Success arrives through
                         // NativeAdLoadedListener passed to forUnifiedNativeAd below.
-                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler3.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineB(loadScheduler3, adPosition, idConfig, adLoadTimeCallback2));
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobNativeTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback2));
                         nativeAd.priority = idConfig.priority;
 
                         nativeAd.setOnClick(new NoArgAction(12, adListener));
@@ -376,7 +376,7 @@ public final class AdManager {
                         nativeAd.setOnFailedToLoad(
                                 new ConditionalForwarder(
                                         1,
-                                        loadScheduler3,
+                                        admobScheduler,
                                         job,
                                         adLoadTimeCallback2));
                         nativeAd.setOnImpression(new NoArgAction(14, adListener));
@@ -386,7 +386,7 @@ public final class AdManager {
                         final AdLoader.Builder builder2 = new AdLoader.Builder(context, idConfig.id)
                                 .forUnifiedNativeAd(
                                         new NativeAdLoadedListener(
-                                                loadScheduler3,
+                                                admobScheduler,
                                                 nativeAd,
                                                 idConfig,
                                                 job,
@@ -404,11 +404,11 @@ public final class AdManager {
                     return;
                 }
             } else if (adSource3.equals("fb")) {
-                if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+                if (this.facebookScheduler == null) this.facebookScheduler = new FacebookLoadScheduler();
 
 
-                AdLoadSchedulerAlt loadScheduler4 = this.facebookManager;
-                if (loadScheduler4 != null) {
+                FacebookLoadScheduler facebookScheduler = this.facebookScheduler;
+                if (facebookScheduler != null) {
                     Intrinsics.checkParameterIsNotNull(context, "context");
                     Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                     Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -416,13 +416,13 @@ public final class AdManager {
 
                     final NativeAd nativeAd2 = new NativeAd(context, idConfig.id);
 
-                    final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler4.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutineB(loadScheduler4, adPosition, idConfig, adLoadTimeCallback2));
+                    final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookNativeTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback2));
                     FacebookNativeAd facebookNativeAd = new FacebookNativeAd(adPosition);
                     facebookNativeAd.priority = idConfig.priority;
                     facebookNativeAd.setOnLoaded(
                             new AdLoadedAction(
                                     3,
-                                    loadScheduler4,
+                                    facebookScheduler,
                                     facebookNativeAd,
                                     nativeAd2,
                                     idConfig,
@@ -432,7 +432,7 @@ public final class AdManager {
                     facebookNativeAd.setOnFailedToLoad(
                             new ConditionalForwarder(
                                     4,
-                                    loadScheduler4,
+                                    facebookScheduler,
                                     job,
                                     adLoadTimeCallback2));
 

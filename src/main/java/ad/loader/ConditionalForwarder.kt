@@ -4,9 +4,9 @@ import app.ad.nativead.BaseAd
 import kotlinx.coroutines.Job
 
 /**
- * An SDK load failure. Cases 0..2 come from AdLoadScheduler and 3..4 from AdLoadSchedulerAlt. The
- * callback gets null only when this call cancelled the timeout job; once the timeout has fired it
- * has already reported.
+ * An SDK load failure. Cases 0..2 come from AdMobLoadScheduler and 3..4 from
+ * FacebookLoadScheduler. The callback gets null only when this call cancelled the timeout job;
+ * once the timeout has fired it has already reported.
  */
 class ConditionalForwarder(
     private val caseIndex: Int,
@@ -16,9 +16,9 @@ class ConditionalForwarder(
 ) : (String) -> Unit {
     override fun invoke(error: String) {
         val cancelled = if (caseIndex < 3) {
-            (scheduler as AdLoadScheduler).cancelJobIfActive(job)
+            (scheduler as AdMobLoadScheduler).cancelJobIfActive(job)
         } else {
-            (scheduler as AdLoadSchedulerAlt).cancelJobIfActive(job)
+            (scheduler as FacebookLoadScheduler).cancelJobIfActive(job)
         }
         if (cancelled) {
             callback(null)

@@ -25,13 +25,13 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
 
     public final Function1 callback;
     public final Job loadJob;
-    public final AdLoadScheduler manager;
+    public final AdMobLoadScheduler scheduler;
     public final AdmobNativeAd nativeAd;
 
 
-    public NativeAdLoadedListener(AdLoadScheduler adLoadScheduler, AdmobNativeAd admobNativeAd, AdIdConfig adIdConfig, Job job, Function1 callback, AdPosition adPosition) {
+    public NativeAdLoadedListener(AdMobLoadScheduler scheduler, AdmobNativeAd admobNativeAd, AdIdConfig adIdConfig, Job job, Function1 callback, AdPosition adPosition) {
 
-        this.manager = adLoadScheduler;
+        this.scheduler = scheduler;
         this.nativeAd = admobNativeAd;
         this.adIdConfig = adIdConfig;
         this.loadJob = job;
@@ -52,11 +52,9 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
         // expiredTime is multiplied by 1000, so 3600 becomes 3,600,000.
         this.nativeAd.loadedAt = ((long) this.adIdConfig.expiredTime) * 1000;
 
-        AdLoadScheduler scheduler = this.manager;
-        Job job = this.loadJob;
         // If the launched job is still active it is cancelled and the caller receives the ad.
         // Otherwise the ad is cached for the position instead of delivered.
-        if (scheduler.cancelJobIfActive(job)) {
+        if (this.scheduler.cancelJobIfActive(this.loadJob)) {
             this.callback.invoke(this.nativeAd);
         } else {
             AdManager.Companion.cacheAd(this.adPosition, this.nativeAd);

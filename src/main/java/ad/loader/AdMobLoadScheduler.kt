@@ -8,14 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-class AdLoadSchedulerAlt {
+class AdMobLoadScheduler {
     /**
-     * A plain Job, not a supervisor, so one failing child cancels every sibling load.
+     * A plain Job, so a failing child cancels the scope and every other load in it.
      */
     @JvmField val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
 
     /**
-     * Returns false without acting when the job has already completed or been cancelled.
+     * True only when this call cancelled a running job; a finished or cancelled one is left alone.
      */
     fun cancelJobIfActive(job: Job): Boolean {
         if (!job.isActive) {
@@ -26,12 +26,12 @@ class AdLoadSchedulerAlt {
     }
 
     // Waits the configured timeout (in seconds), then reports that no ad arrived.
-    suspend fun scheduleLoad(
+    suspend fun awaitTimeout(
         adPosition: AdPosition,
         cacheConfig: AdIdConfig,
         callback: (BaseAd?) -> Unit
     ) {
-        // Seconds converted to ms in Long: 3 waits 3000 ms. Zero or negative does not wait.
+        // timeOut is in seconds: 5 waits 5000 ms. Zero or negative returns at once.
         delay(cacheConfig.timeOut * 1000L)
         callback(null as BaseAd?)
     }

@@ -5,8 +5,8 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class StartLoadCoroutineB(
-    private val loader: AdLoadScheduler,
+class AdMobInterstitialTimeout(
+    private val scheduler: AdMobLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
@@ -16,8 +16,8 @@ class StartLoadCoroutineB(
     }
 
     suspend fun invokeSuspend() {
-        // Waits out the timeout, then reports null; if the job is cancelled during the wait, no
-        // callback happens.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        // Suspends for the config's timeout, then calls back with null; cancelling the job first
+        // skips the callback.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

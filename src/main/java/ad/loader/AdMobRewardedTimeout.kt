@@ -5,8 +5,8 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class ScheduledLoadCoroutineB(
-    private val loader: AdLoadSchedulerAlt,
+class AdMobRewardedTimeout(
+    private val scheduler: AdMobLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
@@ -16,8 +16,8 @@ class ScheduledLoadCoroutineB(
     }
 
     suspend fun invokeSuspend() {
-        // Delivers null after the timeout unless the job is cancelled first, which suppresses the
-        // callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        // Cancellation during the scheduler's delay stops this before the null callback is ever
+        // delivered.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

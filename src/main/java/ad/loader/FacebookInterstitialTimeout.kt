@@ -5,8 +5,8 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class StartLoadCoroutine(
-    private val loader: AdLoadScheduler,
+class FacebookInterstitialTimeout(
+    private val scheduler: FacebookLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
@@ -16,8 +16,8 @@ class StartLoadCoroutine(
     }
 
     suspend fun invokeSuspend() {
-        // Suspends for the config's timeout, then calls back with null; cancelling the job first
-        // skips the callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        // Suspends for the config's timeout, then reports null; cancellation during the wait skips
+        // the callback.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

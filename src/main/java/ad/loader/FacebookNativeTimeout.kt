@@ -5,8 +5,8 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class ScheduledLoadCoroutine(
-    private val loader: AdLoadSchedulerAlt,
+class FacebookNativeTimeout(
+    private val scheduler: FacebookLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
@@ -16,8 +16,8 @@ class ScheduledLoadCoroutine(
     }
 
     suspend fun invokeSuspend() {
-        // Suspends for the config's timeout, then reports null; cancellation during the wait skips
-        // the callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        // Delivers null after the timeout unless the job is cancelled first, which suppresses the
+        // callback.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

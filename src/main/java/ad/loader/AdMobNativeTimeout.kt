@@ -5,8 +5,8 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class StartLoadCoroutineC(
-    private val loader: AdLoadScheduler,
+class AdMobNativeTimeout(
+    private val scheduler: AdMobLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
@@ -16,8 +16,8 @@ class StartLoadCoroutineC(
     }
 
     suspend fun invokeSuspend() {
-        // Cancellation during the scheduler's delay stops this before the null callback is ever
-        // delivered.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        // Waits out the timeout, then reports null; if the job is cancelled during the wait, no
+        // callback happens.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }
