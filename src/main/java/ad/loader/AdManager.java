@@ -150,11 +150,11 @@ public final class AdManager {
     }
 
     /**
-     * Tries arrayList[0] only. A disabled entry hands over to NextIdFallback for the remaining
+     * Tries idList[0] only. A disabled entry hands over to NextIdFallback for the remaining
      * ids. An empty list reports failure without touching the loading flag.
      */
-    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> arrayList, AdLoadListener adListener) {
-        if (arrayList.isEmpty()) {
+    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> idList, AdLoadListener adListener) {
+        if (idList.isEmpty()) {
             adListener.onAdFailed("idsList is cleared");
             return;
         }
@@ -163,9 +163,9 @@ public final class AdManager {
         // position with onAdLoading.
         adPosition.setLoading(true);
 
-        final NextIdFallback nextIdFallback = new NextIdFallback(this, arrayList, context, adPosition,
+        final NextIdFallback nextIdFallback = new NextIdFallback(this, idList, context, adPosition,
                 adListener);
-        AdIdConfig idConfig = arrayList.get(0);
+        AdIdConfig idConfig = idList.get(0);
         Intrinsics.checkExpressionValueIsNotNull(idConfig, "idsList[0]");
         // The failure is reported before the fallback runs, so one listener can get onAdFailed and
         // later onAdReady.
@@ -174,22 +174,21 @@ public final class AdManager {
             nextIdFallback.tryNextId();
             return;
         }
-        final AdLoadResultHandler loadResultHandle = new AdLoadResultHandler(this, adPosition, adListener, arrayList, context, nextIdFallback);
+        final AdLoadResultHandler loadResultHandler = new AdLoadResultHandler(this, adPosition, adListener, idList, context, nextIdFallback);
 
 
         String adType = idConfig.adType;
-        int hashCode = adType.hashCode();
+        int typeHash = adType.hashCode();
         // Each hash test only narrows the choice; equals against the paired literal decides. An
         // adType matching none of the three falls to the end.
-        if (hashCode != -1052618729) {
-            if (hashCode != -934326481) {
-                if (hashCode == 604727084 && adType.equals("interstitial")) {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(1, currentTimeMillis, adPosition, loadResultHandle);
+        if (typeHash != -1052618729) {
+            if (typeHash != -934326481) {
+                if (typeHash == 604727084 && adType.equals("interstitial")) {
+                    final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(1, System.currentTimeMillis(), adPosition, loadResultHandler);
                     String adSource = idConfig.adSource;
-                    int hashCode2 = adSource.hashCode();
-                    if (hashCode2 != 3260) {
-                        if (hashCode2 == 92668925 && adSource.equals("admob")) {
+                    int sourceHash = adSource.hashCode();
+                    if (sourceHash != 3260) {
+                        if (sourceHash == 92668925 && adSource.equals("admob")) {
                             // The scheduler is created on first use and reused for later admob
                             // loads.
                             if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
@@ -254,31 +253,31 @@ public final class AdManager {
                             Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
                             Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
                             final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookInterstitialTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback));
-                            final com.facebook.ads.InterstitialAd interstitialAd2 = new com.facebook.ads.InterstitialAd(context, idConfig.id);
-                            FacebookInterstitial interstitial2 = new FacebookInterstitial(adPosition);
-                            interstitial2.priority = idConfig.priority;
-                            interstitial2.setOnLoaded(
+                            final com.facebook.ads.InterstitialAd fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, idConfig.id);
+                            FacebookInterstitial fbInterstitial = new FacebookInterstitial(adPosition);
+                            fbInterstitial.priority = idConfig.priority;
+                            fbInterstitial.setOnLoaded(
                                     new AdLoadedAction(
                                             2,
                                             facebookScheduler,
-                                            interstitial2,
-                                            interstitialAd2,
+                                            fbInterstitial,
+                                            fbInterstitialAd,
                                             idConfig,
                                             job,
                                             adLoadTimeCallback,
                                             adPosition));
-                            interstitial2.setOnFailedToLoad(
+                            fbInterstitial.setOnFailedToLoad(
                                     new ConditionalForwarder(
                                             3,
                                             facebookScheduler,
                                             job,
                                             adLoadTimeCallback));
-                            interstitial2.setOnClick(new NoArgAction(18, adListener));
-                            interstitial2.setOnImpression(new NoArgAction(19, adListener));
-                            interstitial2.setOnClosed(new NoArgAction(20, adListener));
+                            fbInterstitial.setOnClick(new NoArgAction(18, adListener));
+                            fbInterstitial.setOnImpression(new NoArgAction(19, adListener));
+                            fbInterstitial.setOnClosed(new NoArgAction(20, adListener));
                             // The listener is attached before loadAd here.
-                            interstitialAd2.setAdListener(interstitial2.listener);
-                            interstitialAd2.loadAd();
+                            fbInterstitialAd.setAdListener(fbInterstitial.listener);
+                            fbInterstitialAd.loadAd();
                         }
                         return;
                     }
@@ -291,11 +290,11 @@ public final class AdManager {
                     return;
                 }
             } else if (adType.equals("reward")) {
-                final AdLoadResultBridge adLoadResultBridge = new AdLoadResultBridge(loadResultHandle);
-                String adSource2 = idConfig.adSource;
+                final AdLoadResultBridge adLoadResultBridge = new AdLoadResultBridge(loadResultHandler);
+                String adSource = idConfig.adSource;
                 // Rewarded ads support only admob; any other source fails without trying the next
                 // id.
-                if (adSource2.hashCode() != 92668925 || !adSource2.equals("admob")) {
+                if (adSource.hashCode() != 92668925 || !adSource.equals("admob")) {
                     adPosition.setLoading(false);
                     if (adListener != null) {
                         adListener.onAdFailed("No matching source was found");
@@ -316,10 +315,10 @@ public final class AdManager {
                     if (context instanceof Activity) {
                         // The Activity is held weakly so the rewarded wrapper does not keep it
                         // alive after it finishes.
-                        final WeakReference weakReference2 = new WeakReference(context);
+                        final WeakReference activityRef = new WeakReference(context);
                         final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobRewardedTimeout(admobScheduler, adPosition, idConfig, adLoadResultBridge));
                         final RewardedAd rewardedAd = new RewardedAd(context, idConfig.id);
-                        AdMobRewarded admobRewarded = new AdMobRewarded(weakReference2, adPosition);
+                        AdMobRewarded admobRewarded = new AdMobRewarded(activityRef, adPosition);
                         admobRewarded.priority = idConfig.priority;
                         admobRewarded.setOnLoaded(
                                 new AdLoadedAction(
@@ -351,12 +350,11 @@ public final class AdManager {
                 return;
             }
         } else if (adType.equals("native")) {
-            long currentTimeMillis2 = System.currentTimeMillis();
-            final AdLoadTimeCallback adLoadTimeCallback2 = new AdLoadTimeCallback(0, currentTimeMillis2, adPosition, loadResultHandle);
-            String adSource3 = idConfig.adSource;
-            int hashCode3 = adSource3.hashCode();
-            if (hashCode3 != 3260) {
-                if (hashCode3 == 92668925 && adSource3.equals("admob")) {
+            final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(0, System.currentTimeMillis(), adPosition, loadResultHandler);
+            String adSource = idConfig.adSource;
+            int sourceHash = adSource.hashCode();
+            if (sourceHash != 3260) {
+                if (sourceHash == 92668925 && adSource.equals("admob")) {
                     if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
                     AdMobLoadScheduler admobScheduler = this.admobScheduler;
@@ -364,11 +362,11 @@ public final class AdManager {
                         Intrinsics.checkParameterIsNotNull(context, "context");
                         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                         Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
-                        Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
+                        Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
                         final AdmobNativeAd nativeAd = new AdmobNativeAd(adPosition);
                         // The admob native path sets no onLoaded handler. Success arrives through
                         // NativeAdLoadedListener passed to forUnifiedNativeAd below.
-                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobNativeTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback2));
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobNativeTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback));
                         nativeAd.priority = idConfig.priority;
 
                         nativeAd.setOnClick(new NoArgAction(12, adListener));
@@ -378,32 +376,32 @@ public final class AdManager {
                                         1,
                                         admobScheduler,
                                         job,
-                                        adLoadTimeCallback2));
+                                        adLoadTimeCallback));
                         nativeAd.setOnImpression(new NoArgAction(14, adListener));
 
                         // The wrapper's listener gets failure, click, close and impression events,
                         // and the loaded-listener gets the ad itself.
-                        final AdLoader.Builder builder2 = new AdLoader.Builder(context, idConfig.id)
+                        final AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, idConfig.id)
                                 .forUnifiedNativeAd(
                                         new NativeAdLoadedListener(
                                                 admobScheduler,
                                                 nativeAd,
                                                 idConfig,
                                                 job,
-                                                adLoadTimeCallback2,
+                                                adLoadTimeCallback,
                                                 adPosition))
                                 .withAdListener(nativeAd.getListener())
                                 .withNativeAdOptions(
                                         new NativeAdOptions.Builder().build());
-                        AdRequest.Builder builder3 = new AdRequest.Builder();
-                        AdLoader adLoader = builder2.build();
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        AdLoader adLoader = adLoaderBuilder.build();
                         adLoader.loadAd(
-                                builder3.build());
+                                requestBuilder.build());
                     }
 
                     return;
                 }
-            } else if (adSource3.equals("fb")) {
+            } else if (adSource.equals("fb")) {
                 if (this.facebookScheduler == null) this.facebookScheduler = new FacebookLoadScheduler();
 
 
@@ -412,11 +410,11 @@ public final class AdManager {
                     Intrinsics.checkParameterIsNotNull(context, "context");
                     Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                     Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
-                    Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
+                    Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
 
-                    final NativeAd nativeAd2 = new NativeAd(context, idConfig.id);
+                    final NativeAd fbNativeAd = new NativeAd(context, idConfig.id);
 
-                    final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookNativeTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback2));
+                    final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookNativeTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback));
                     FacebookNativeAd facebookNativeAd = new FacebookNativeAd(adPosition);
                     facebookNativeAd.priority = idConfig.priority;
                     facebookNativeAd.setOnLoaded(
@@ -424,23 +422,23 @@ public final class AdManager {
                                     3,
                                     facebookScheduler,
                                     facebookNativeAd,
-                                    nativeAd2,
+                                    fbNativeAd,
                                     idConfig,
                                     job,
-                                    adLoadTimeCallback2,
+                                    adLoadTimeCallback,
                                     adPosition));
                     facebookNativeAd.setOnFailedToLoad(
                             new ConditionalForwarder(
                                     4,
                                     facebookScheduler,
                                     job,
-                                    adLoadTimeCallback2));
+                                    adLoadTimeCallback));
 
                     facebookNativeAd.setOnClick(new NoArgAction(21, adListener));
                     facebookNativeAd.setOnImpression(new NoArgAction(22, adListener));
                     facebookNativeAd.setOnClosed(new NoArgAction(23, adListener));
-                    nativeAd2.setAdListener(facebookNativeAd.getListener());
-                    nativeAd2.loadAd();
+                    fbNativeAd.setAdListener(facebookNativeAd.getListener());
+                    fbNativeAd.loadAd();
                 }
 
                 return;
