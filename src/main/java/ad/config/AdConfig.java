@@ -53,22 +53,22 @@ public final class AdConfig {
 
     @Override
     public int hashCode() {
-        int i;
+        int positionHash;
         AdPosition position = this.adPosition;
-        int i2 = 0;
+        int idListHash = 0;
         if (position != null) {
-            i = position.hashCode();
+            positionHash = position.hashCode();
         } else {
-            i = 0;
+            positionHash = 0;
         }
         // Standard 31-multiplier fold in field order; int overflow wraps silently. idList is
         // mutable and load() sorts it in place, so the hash follows its current order.
-        int i3 = ((((((((i * 31) + this.allShowLimit) * 31) + this.allClickLimit) * 31) + this.showLimit) * 31) + this.clickLimit) * 31;
+        int withClickLimit = ((((((((positionHash * 31) + this.allShowLimit) * 31) + this.allClickLimit) * 31) + this.showLimit) * 31) + this.clickLimit) * 31;
         ArrayList<AdIdConfig> list = this.idList;
         if (list != null) {
-            i2 = list.hashCode();
+            idListHash = list.hashCode();
         }
-        return i3 + i2;
+        return withClickLimit + idListHash;
     }
 
     @Override

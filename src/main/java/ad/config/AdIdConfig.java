@@ -55,33 +55,33 @@ public final class AdIdConfig {
 
     @Override
     public int hashCode() {
-        int i;
-        boolean z = this.enable;
-        if (z) {
-            z = true;
+        int sourceHash;
+        boolean enabled = this.enable;
+        if (enabled) {
+            enabled = true;
         }
         // A boolean contributes 1 for true and 0 for false, so enable=true starts the fold at 31.
-        int i2 = z ? 1 : 0;
-        int i3 = i2 * 31;
-        String str = this.adSource;
-        int i4 = 0;
-        if (str != null) {
-            i = str.hashCode();
+        int enableBit = enabled ? 1 : 0;
+        int withEnable = enableBit * 31;
+        String source = this.adSource;
+        int idHash = 0;
+        if (source != null) {
+            sourceHash = source.hashCode();
         } else {
-            i = 0;
+            sourceHash = 0;
         }
-        int i5 = (((i3 + i) * 31) + this.priority) * 31;
-        String str2 = this.adType;
-        int hashCode = (i5 + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.id;
-        if (str3 != null) {
-            i4 = str3.hashCode();
+        int withPriority = (((withEnable + sourceHash) * 31) + this.priority) * 31;
+        String type = this.adType;
+        int withType = (withPriority + (type != null ? type.hashCode() : 0)) * 31;
+        String unitId = this.id;
+        if (unitId != null) {
+            idHash = unitId.hashCode();
         }
         // expiredTime goes through Long.hashCode and adControl counts as 0 when null. Changing
         // field order changes every hash.
-        int i6 = (((hashCode + i4) * 31) + Long.hashCode(this.expiredTime)) * 31;
+        int withExpiredTime = (((withType + idHash) * 31) + Long.hashCode(this.expiredTime)) * 31;
         NativeAdConfig nativeAdConfig = this.adControl;
-        return ((i6 + (nativeAdConfig != null ? nativeAdConfig.hashCode() : 0)) * 31) + this.timeOut;
+        return ((withExpiredTime + (nativeAdConfig != null ? nativeAdConfig.hashCode() : 0)) * 31) + this.timeOut;
     }
 
     @Override

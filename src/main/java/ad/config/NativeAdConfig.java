@@ -51,14 +51,14 @@ public final class NativeAdConfig {
     public int hashCode() {
         // Floats hash by their bit pattern, and each boolean adds 1 or 0 before the next multiply
         // by 31.
-        int floatToIntBits = ((((Float.floatToIntBits(this.isTopStyle) * 31) + Float.floatToIntBits(this.skipRange)) * 31) + this.skipTime) * 31;
-        int i3 = (floatToIntBits + (this.skipAds ? 1 : 0)) * 31;
-        int i4 = (i3 + (this.iconEnable ? 1 : 0)) * 31;
-        int i5 = (i4 + (this.titleEnable ? 1 : 0)) * 31;
-        int i6 = (i5 + (this.descEnable ? 1 : 0)) * 31;
-        int i7 = (i6 + (this.imgEnable ? 1 : 0)) * 31;
-        int i8 = (i7 + (this.ctaEnable ? 1 : 0)) * 31;
-        return i8 + (this.autoSkip ? 1 : 0);
+        int withSkipTime = ((((Float.floatToIntBits(this.isTopStyle) * 31) + Float.floatToIntBits(this.skipRange)) * 31) + this.skipTime) * 31;
+        int withSkipAds = (withSkipTime + (this.skipAds ? 1 : 0)) * 31;
+        int withIcon = (withSkipAds + (this.iconEnable ? 1 : 0)) * 31;
+        int withTitle = (withIcon + (this.titleEnable ? 1 : 0)) * 31;
+        int withDesc = (withTitle + (this.descEnable ? 1 : 0)) * 31;
+        int withImg = (withDesc + (this.imgEnable ? 1 : 0)) * 31;
+        int withCta = (withImg + (this.ctaEnable ? 1 : 0)) * 31;
+        return withCta + (this.autoSkip ? 1 : 0);
     }
 
     @Override
