@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.analytics.AnalyticsManager
 import app.dialog.BaseDialog
 import app.util.CoroutineUtils
@@ -162,10 +162,10 @@ class MainActivityAction2(val action: Int, val param: Any?) : (ActivityCallback)
 			}
 
 			9 -> {
-				val natityAd = param as NativeAdBase2
+				val natityAd = param as BaseNativeAd
 				val activity = holder as MainActivity
 				// The show is logged before the ad view is filled in.
-				AnalyticsManager.getInstance().setProperty(natityAd.adPosition2.property)
+				AnalyticsManager.getInstance().setProperty(natityAd.nativeAdPosition.property)
 				val layout = activity.findCachedViewById(R.id.layout_ad) as AdFrameLayout
 				layout.visibility = View.VISIBLE
 				layout.setAd(natityAd)

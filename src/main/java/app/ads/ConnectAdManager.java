@@ -14,7 +14,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 import app.ad.nativead.BaseAd;
-import app.ad.nativead.NativeAdBase2;
+import app.ad.nativead.BaseNativeAd;
 import app.analytics.AnalyticsManager;
 import app.home.ui.ConnectPresenter;
 import app.net.util.NetUtils;
@@ -213,7 +213,7 @@ public final class ConnectAdManager {
     /**
      * A native connect ad is shown full screen in AdActivity.
      */
-    public final void skip2AdActivity(@NotNull NativeAdBase2 ad, boolean connecting) {
+    public final void skip2AdActivity(@NotNull BaseNativeAd ad, boolean connecting) {
         AdActivity.Companion.startAd(SuperVpn.getAppContext(), connecting, ad, AdPosition.CONNECT_AD);
     }
 }

@@ -7,7 +7,7 @@ import com.ixdevo.vpn.base.SuperVpn;
 import org.jetbrains.annotations.NotNull;
 
 import app.ad.nativead.BaseAd;
-import app.ad.nativead.NativeAdBase2;
+import app.ad.nativead.BaseNativeAd;
 import app.ad.nativead.ShowableAd;
 import app.analytics.AnalyticsManager;
 import ad.listener.AdLoadListener;
@@ -17,8 +17,8 @@ public final class MainBackAdListener extends AdLoadListener {
     public void onAdReady(@NotNull BaseAd baseAd, boolean fromCache) {
         // Native ads are opened in AdActivity from the application context. Other showable ads
         // present themselves.
-        if (baseAd instanceof NativeAdBase2) {
-            AdActivity.Companion.startAd(SuperVpn.getAppContext(), false, (NativeAdBase2) baseAd, AdPosition.MAIN_BACK_AD);
+        if (baseAd instanceof BaseNativeAd) {
+            AdActivity.Companion.startAd(SuperVpn.getAppContext(), false, (BaseNativeAd) baseAd, AdPosition.MAIN_BACK_AD);
         } else if (baseAd instanceof ShowableAd) {
             ((ShowableAd) baseAd).show();
         }

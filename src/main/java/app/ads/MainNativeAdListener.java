@@ -3,7 +3,7 @@ package app.ads;
 import org.jetbrains.annotations.NotNull;
 
 import app.ad.nativead.BaseAd;
-import app.ad.nativead.NativeAdBase2;
+import app.ad.nativead.BaseNativeAd;
 import app.ui.presenter.ViewPresenter;
 import ad.listener.AdLoadListener;
 import ad.loader.AdManager;
@@ -26,10 +26,10 @@ public final class MainNativeAdListener extends AdLoadListener {
             return;
         }
         ViewPresenter viewPresenter = this.manager.mainPresenter;
-        // Assumes every ad for this position is NativeAdBase2. Any other type throws
+        // Assumes every ad for this position is BaseNativeAd. Any other type throws
         // ClassCastException here.
-        NativeAdBase2 nativeAdBase2 = (NativeAdBase2) baseAd;
-        viewPresenter.runBlockingOnMain(new MainActivityAction2(9, nativeAdBase2));
+        BaseNativeAd nativeAd = (BaseNativeAd) baseAd;
+        viewPresenter.runBlockingOnMain(new MainActivityAction2(9, nativeAd));
         // Stamped after the ad has been dispatched to the presenter.
         this.manager.lastAdLoadTime = System.currentTimeMillis();
     }

@@ -2,7 +2,7 @@ package app.ads
 
 import app.analytics.AnalyticsTimestamps
 import app.ad.nativead.BaseAd
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.ad.nativead.ShowableAd
 import com.ixdevo.vpn.base.SuperVpn
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ class SkipAdActivityTask(
 
     fun run() {
         // Checked first: an ad matching both types goes to skip2AdActivity.
-        if (connectResult is NativeAdBase2) {
+        if (connectResult is BaseNativeAd) {
             owner.skip2AdActivity(connectResult, showAd)
         } else if (connectResult is ShowableAd) {
             // Flag and timestamp are set before show(); any other result type does nothing.

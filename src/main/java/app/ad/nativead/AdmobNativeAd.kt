@@ -13,7 +13,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.ixdevo.vpn.ad.adenum.AdPosition
 
-class AdmobNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
+class AdmobNativeAd(adPosition: AdPosition) : BaseNativeAd(adPosition) {
     var nativeAd: UnifiedNativeAd? = null
     val listener: AdListener = AdMobBannerListener(this)
     var choices: NativeAdConfig? = null
@@ -90,7 +90,7 @@ class AdmobNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
         }
     }
 
-    override fun unregisterView(view: View) {
+    override fun bindCallToAction(view: View) {
         if (view is TextView) {
             // Throws if nativeAd is null. The view is made visible in every case.
             view.text = nativeAd!!.callToAction
@@ -100,7 +100,7 @@ class AdmobNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
         view.visibility = View.VISIBLE
     }
 
-    override fun getTitle(): String {
+    override fun getAdSource(): String {
         val extras = nativeAd?.extras
         extras?.let {
             //  包含social_context表示fb

@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdListener
 import com.ixdevo.vpn.ad.adenum.AdPosition
 
-class FacebookNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
+class FacebookNativeAd(adPosition: AdPosition) : BaseNativeAd(adPosition) {
 
     var nativeAd: NativeAd? = null
     val listener: NativeAdListener = FacebookNativeListener(this)
@@ -73,7 +73,7 @@ class FacebookNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
         }
     }
 
-    override fun getTitle(): String {
+    override fun getAdSource(): String {
         return "fb"
     }
 
@@ -90,7 +90,7 @@ class FacebookNativeAd(adPosition: AdPosition) : NativeAdBase2(adPosition) {
         }
     }
 
-    override fun unregisterView(view: View) {
+    override fun bindCallToAction(view: View) {
         nativeAd?.let {
             if (view is TextView) {
                 view.text = it.adCallToAction

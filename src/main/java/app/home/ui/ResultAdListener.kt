@@ -4,7 +4,7 @@ import android.view.View
 import ad.listener.AdLoadListener
 import ad.loader.AdManager
 import app.ad.nativead.BaseAd
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.analytics.AnalyticsManager
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.ixdevo.vpn.ad.AdFrameLayout
@@ -26,10 +26,10 @@ class ResultAdListener(val activity: ResultActivity) : AdLoadListener() {
         activity.isConnectSuccess = true
         activity.findViewById<View>(R.id.layout_ad).visibility = View.VISIBLE
         val layout = activity.findViewById<View>(R.id.layout_ad) as AdFrameLayout
-        // This cast throws if the listener ever gets an ad that isn't a NativeAdBase2.
-        val nativeAdBase = ad as NativeAdBase2
+        // This cast throws if the listener ever gets an ad that isn't a BaseNativeAd.
+        val nativeAdBase = ad as BaseNativeAd
         layout.setAd(nativeAdBase)
-        AnalyticsManager.getInstance().setProperty(nativeAdBase.adPosition2.property)
+        AnalyticsManager.getInstance().setProperty(nativeAdBase.nativeAdPosition.property)
         layout.bindAdLayout(R.id.ad_choice)
         layout.bindHeadline(R.id.ad_title)
         layout.bindBody(R.id.ad_desc)

@@ -15,7 +15,7 @@ import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import com.ixdevo.vpn.ad.adenum.AdPosition
 import ad.config.NativeAdConfig
 import ad.core.BackClickListener
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.analytics.AnalyticsManager
 import app.account.sync.ApiParams
 import app.config.ProfileConfig
@@ -37,7 +37,7 @@ import java.util.HashMap
 class AdActivity : DarkmagicAppCompatActivity() {
     var adPosition: String? = null
     var connectType = false
-    var nativeAd: NativeAdBase2? = null
+    var nativeAd: BaseNativeAd? = null
     var adConfig: NativeAdConfig? = null
     private var finishRequested = false
     var canFinish = false
@@ -99,7 +99,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (nativeAd != null) {
-            AnalyticsManager.getInstance().setProperty(nativeAd!!.adPosition2.property)
+            AnalyticsManager.getInstance().setProperty(nativeAd!!.nativeAdPosition.property)
             // The background is picked at random, and the status bar colour follows it. Anything
             // other than green or blue gets the third colour.
             val c = BG_DRAWABLES[(0..BG_DRAWABLES.size - 1).random()]
@@ -119,8 +119,8 @@ class AdActivity : DarkmagicAppCompatActivity() {
             val desc: View = (findViewById<View>(R.id.ad_view) as AdFrameLayout).bindBody(R.id.ad_desc)
             val img: View? = (findViewById<View>(R.id.ad_view) as AdFrameLayout).bindMedia(R.id.ad_img, R.id.ad_media)
             val btn: View = (findViewById<View>(R.id.ad_view) as AdFrameLayout).bindCallToAction(R.id.ad_action)
-            // The ad-choices overlay is bound only when the ad's title is "fb".
-            if (nativeAd!!.title == "fb") {
+            // The ad-choices overlay is bound only when the ad's source is "fb".
+            if (nativeAd!!.adSource == "fb") {
                 (findViewById<View>(R.id.ad_view) as AdFrameLayout).bindAdLayout(R.id.ad_choice)
             }
             (findViewById<View>(R.id.ad_view) as AdFrameLayout).enableGestures()
@@ -220,13 +220,13 @@ class AdActivity : DarkmagicAppCompatActivity() {
          * The map holds ads until an AdActivity claims them. A newer ad for the same position
          * replaces an unclaimed one.
          */
-        private val PENDING_ADS: MutableMap<String?, NativeAdBase2?> =
-            HashMap<String?, NativeAdBase2?>()
+        private val PENDING_ADS: MutableMap<String?, BaseNativeAd?> =
+            HashMap<String?, BaseNativeAd?>()
 
         fun startAd(
             context: Context,
             connectType: Boolean,
-            nativeAd: NativeAdBase2,
+            nativeAd: BaseNativeAd,
             adPosition: AdPosition
         ) {
             PENDING_ADS[adPosition.positionName] = nativeAd

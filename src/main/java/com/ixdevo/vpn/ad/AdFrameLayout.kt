@@ -17,13 +17,13 @@ import com.facebook.ads.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import app.ad.nativead.AdmobNativeAd
 import app.ad.nativead.FacebookNativeAd
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.analytics.AnalyticsManager
 import app.config2.MainConfig
 import unnamed.GestureTouchListener
 
 /**
- * Binds a NativeAdBase2 into child views. For AdMob ads, setAd wraps the children in a
+ * Binds a BaseNativeAd into child views. For AdMob ads, setAd wraps the children in a
  * UnifiedNativeAdView at index 0; other ads bind to this layout directly. Call setAd before any
  * bind method, because they dereference nativeAd with !!.
  */
@@ -31,7 +31,7 @@ class AdFrameLayout : FrameLayout {
     private var imageWidth = DEFAULT_VALUE
     private var nativeAppInstallAdView: UnifiedNativeAdView? = null
 
-    var nativeAd: NativeAdBase2? = null
+    var nativeAd: BaseNativeAd? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -93,7 +93,7 @@ class AdFrameLayout : FrameLayout {
 
     fun bindCallToAction(@IdRes resId: Int): View {
         val view = findViewById<View>(resId)
-        nativeAd!!.unregisterView(view)
+        nativeAd!!.bindCallToAction(view)
         view.visibility = VISIBLE
         if (nativeAppInstallAdView != null) {
             nativeAppInstallAdView!!.callToActionView = view
@@ -234,7 +234,7 @@ class AdFrameLayout : FrameLayout {
         setGesture(this)
     }
 
-    fun setAd(ad: NativeAdBase2) {
+    fun setAd(ad: BaseNativeAd) {
         this.nativeAd = ad
         if (ad is AdmobNativeAd) {
             var appInstallAd: UnifiedNativeAdView? = null

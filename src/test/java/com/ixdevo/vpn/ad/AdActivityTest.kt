@@ -10,7 +10,7 @@ import ad.loader.adId
 import ad.loader.idleMain
 import ad.loader.opened
 import ad.loader.resetAds
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.config2.MainConfig
 import com.free.vpn.unblock.proxy.supervpn.R
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -37,9 +37,9 @@ class AdActivityTest : BackendTest() {
     fun clearAds() = resetAds()
 
     private fun loadNative(pos: AdPosition) =
-        AdRecorder().also { AdManager().load(app, pos, it, false); idleMain() }.ready.single() as NativeAdBase2
+        AdRecorder().also { AdManager().load(app, pos, it, false); idleMain() }.ready.single() as BaseNativeAd
 
-    private fun open(ad: NativeAdBase2) = run {
+    private fun open(ad: BaseNativeAd) = run {
         AdActivity.startAd(app, false, ad, AdPosition.MAIN_BACK_AD)
         Robolectric.buildActivity(AdActivity::class.java, shadowOf(app).nextStartedActivity).opened().setup()
     }

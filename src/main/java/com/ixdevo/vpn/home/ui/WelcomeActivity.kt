@@ -9,7 +9,7 @@ import ad.loader.AdManager
 import app.account.sync.ApiParams
 import app.account.ui.AdSdk
 import app.ad.nativead.BaseAd
-import app.ad.nativead.NativeAdBase2
+import app.ad.nativead.BaseNativeAd
 import app.ad.nativead.ShowableAd
 import app.config2.MainConfig
 import app.home.ui.AnimationEndListener
@@ -78,7 +78,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
             ad.show()
             return
         }
-        val nativeAd = ad as NativeAdBase2
+        val nativeAd = ad as BaseNativeAd
         val adView = findViewById<AdFrameLayout>(R.id.ad_view)
         adView.visibility = View.VISIBLE
         adView.setAd(nativeAd)

@@ -20,10 +20,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Native ad whose title, body, icon and cover are bound by subclasses into views the caller
  * supplies.
  */
-public abstract class NativeAdBase2 extends BaseAd {
+public abstract class BaseNativeAd extends BaseAd {
 
     @NotNull
-    public final AdPosition adPosition2;
+    public final AdPosition nativeAdPosition;
 
     public abstract void bindBody(@NotNull TextView textView);
 
@@ -37,7 +37,7 @@ public abstract class NativeAdBase2 extends BaseAd {
     public abstract NativeAdConfig getAdChoices();
 
     @NotNull
-    public abstract String getTitle();
+    public abstract String getAdSource();
 
     public abstract void inflateInto(@NotNull Context context, @NotNull FrameLayout frameLayout);
 
@@ -48,13 +48,13 @@ public abstract class NativeAdBase2 extends BaseAd {
 
     public abstract void registerView(@NotNull View view);
 
-    public abstract void unregisterView(@NotNull View view);
+    public abstract void bindCallToAction(@NotNull View view);
 
-    public NativeAdBase2(@NotNull AdPosition adPosition) {
+    public BaseNativeAd(@NotNull AdPosition adPosition) {
         super(adPosition);
         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
 
         // Holds the same position as adPosition from BaseAd.
-        this.adPosition2 = adPosition;
+        this.nativeAdPosition = adPosition;
     }
 }
