@@ -15,7 +15,7 @@ import com.ixdevo.vpn.ad.adenum.AdPosition
 
 class AdmobNativeAd(adPosition: AdPosition) : BaseNativeAd(adPosition) {
     var nativeAd: UnifiedNativeAd? = null
-    val listener: AdListener = AdMobBannerListener(this)
+    val listener: AdListener = AdMobNativeListener(this)
     var choices: NativeAdConfig? = null
 
 

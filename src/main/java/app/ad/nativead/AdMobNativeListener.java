@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
  * Forwards AdMob events of an AdmobNativeAd to its callbacks. Load success has no override here,
  * so this listener never fires onLoaded.
  */
-public final class AdMobBannerListener extends AdListener {
+public final class AdMobNativeListener extends AdListener {
     public final AdmobNativeAd owner;
 
-    public AdMobBannerListener(AdmobNativeAd ad) {
+    public AdMobNativeListener(AdmobNativeAd ad) {
         super();
         this.owner = ad;
     }
