@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job;
 
 public final class ConnectAdListener extends AdLoadListener {
     public final ConnectAdManager manager;
-    public boolean adLoadedNative;
+    public boolean showableAdLoaded;
 
     public ConnectAdListener(ConnectAdManager connectAdManager) {
         this.manager = connectAdManager;
@@ -42,8 +42,8 @@ public final class ConnectAdListener extends AdLoadListener {
         // Connect-to-adshow is reported only while the service is still Connecting.
         if (AppContextHolder.state == BaseService.State.Connecting) {
             // "smart" mode measures from the start timestamp, other modes from the end timestamp
-            long currentTimeMillis = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
-            DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adshow", "spend");
+            long elapsed = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            DurationReporter.reportDuration(elapsed, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adshow", "spend");
         }
     }
 
@@ -52,29 +52,27 @@ public final class ConnectAdListener extends AdLoadListener {
         // Load latency counts only while a connect ad is pending, using the same
         // smart-versus-other timestamp rule as onAdClosed.
         if (this.manager.connectAdPending) {
-            long currentTimeMillis = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
-            DurationReporter.reportDuration(currentTimeMillis, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adload", "spend");
+            long elapsed = !Objects.equals(ConnectPresenter.Companion.getConnectMode(), "smart") ? System.currentTimeMillis() - AnalyticsTimestamps.endTime : System.currentTimeMillis() - AnalyticsTimestamps.startTime;
+            DurationReporter.reportDuration(elapsed, 1000, 1L, AnalyticsManager.getInstance(), "connect_to_adload", "spend");
         }
         // Cached into the pool that ConnectAdManager.showAdOnToggle pops CONNECT_AD from.
         AdManager.Companion.cacheAd(AdPosition.CONNECT_AD, baseAd);
         // Remembered so onAdClicked can advance the state machine only for showable ads.
-        this.adLoadedNative = baseAd instanceof ShowableAd;
+        this.showableAdLoaded = baseAd instanceof ShowableAd;
         ConnectAdManager.Companion.log("loadConnectAd onAdLoaded");
-        String message = "onAdLoaded " + baseAd + " " + fromCache;
     }
 
     @Override
     public void onAdClicked() {
-        AdLogger adLogger = ConnectAdManager.Companion;
         StringBuilder builder = new StringBuilder("loadConnectAd onAdClosed ");
         StateContext stateMachine = ConnectAdManager.stateMachine;
         builder.append(stateMachine.state.getClass().getName());
         builder.append(" AdsFinishState");
-        adLogger.log(builder.toString());
+        ConnectAdManager.Companion.log(builder.toString());
         // The connect job is cancelled only if a showable ad was loaded and the state machine
         // accepts the move to the main screen. If the transition is rejected, the job keeps
         // running.
-        if (this.adLoadedNative && stateMachine.state.transition(stateMachine, new MainScreenHandler())) {
+        if (this.showableAdLoaded && stateMachine.state.transition(stateMachine, new MainScreenHandler())) {
             Job job = this.manager.connectJob;
             if (job != null) {
                 job.cancel((java.util.concurrent.CancellationException) null);

@@ -26,7 +26,6 @@ import app.state.StateContext;
 import app.state.TipState;
 import app.util.CoroutineUtils;
 import ad.loader.AdManager;
-import ad.loader.AdPoolManager;
 import app.analytics.DurationReporter;
 import lib.framework.base.event.EventBus;
 import com.gallarel.framework.util.storage.StorageHelper;
@@ -72,32 +71,25 @@ public final class ConnectAdManager {
         Companion.log(msg);
     }
 
-    public final void loadConnectAd(boolean flag) {
-        ConnectAdManager manager = this;
-        AdPosition position = AdPosition.CONNECT_AD;
-        AdManager adManager = manager.adManager;
-        Context context = SuperVpn.getAppContext();
-        ConnectAdListener listener = manager.connectListener;
-        adManager.load(context, position, listener, false);
+    public final void loadConnectAd(boolean connecting) {
+        this.adManager.load(SuperVpn.getAppContext(), AdPosition.CONNECT_AD, this.connectListener, false);
     }
 
     public final void onVpnReady(Context context, Intent intent) {
-        ConnectAdManager manager = this;
         // Only the vpn-ready action is handled; any other intent is ignored.
         if (Objects.equals(intent.getAction(), "com.darkmagic.android.framework.message.event.ACTION_vpn_ready")) {
             // Set before the transition so the showAdOnToggle call below sends the turn-on
             // broadcast.
-            manager.sendTurnOnBroadcast = true;
+            this.sendTurnOnBroadcast = true;
             StringBuilder builder = new StringBuilder("VPN_CONNECT_PREPARE ");
             builder.append(stateMachine.state.getClass().getName());
             builder.append("  ConnectSuccessState");
-            String message = builder.toString();
-            NetUtils.appendLogLine(message, testLogFile);
+            NetUtils.appendLogLine(builder.toString(), testLogFile);
             // The ad is shown and the connect job cancelled only when the move to ConnectingState
             // is accepted. A rejected transition does nothing more.
-            if (stateMachine.state.transition(stateMachine, new ConnectingState(manager.mainPresenter.view))) {
-                manager.showAdOnToggle(true);
-                Job job = manager.connectJob;
+            if (stateMachine.state.transition(stateMachine, new ConnectingState(this.mainPresenter.view))) {
+                this.showAdOnToggle(true);
+                Job job = this.connectJob;
                 if (job != null) {
                     job.cancel((java.util.concurrent.CancellationException) null);
                 }
@@ -110,7 +102,7 @@ public final class ConnectAdManager {
     }
 
     public final void showAdOnToggle(boolean connecting) {
-        String str;
+        String functionEvent;
         // With no ads ready, the presenter proceeds on its own. No broadcast, job cancellation or
         // preload happens here.
         if (!this.adsReady) {
@@ -123,26 +115,24 @@ public final class ConnectAdManager {
             if (this.mainPresenter.showSplashIfNeeded(null)) {
                 StringBuilder builder = new StringBuilder("showAd isShowSplash ");
                 builder.append(WelcomeActivity.isAlive);
-                String message = builder.toString();
-                NetUtils.appendLogLine(message, testLogFile);
+                NetUtils.appendLogLine(builder.toString(), testLogFile);
                 // An early return while the splash shows skips the ad pop, job cancellation,
                 // broadcasts and preload.
                 return;
             }
         }
-        AdPoolManager poolManager = AdManager.Companion;
         AdPosition position = AdPosition.CONNECT_AD;
         // The popped ad reports its events to connectListener.
-        BaseAd popAd = poolManager.popAd(position, this.connectListener);
-        if (popAd != null) {
+        BaseAd ad = AdManager.Companion.popAd(position, this.connectListener);
+        if (ad != null) {
             if (connecting) {
-                str = "connect_function";
+                functionEvent = "connect_function";
             } else {
-                str = "disconnect_function";
+                functionEvent = "disconnect_function";
             }
-            AnalyticsManager.getInstance().logFirebaseParam(str, "result", "success");
+            AnalyticsManager.getInstance().logFirebaseParam(functionEvent, "result", "success");
             // The ad is shown in a separate coroutine, so the broadcasts below do not wait for it.
-            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SkipAdActivityTask(this, popAd, connecting));
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SkipAdActivityTask(this, ad, connecting));
         } else {
             AnalyticsManager.getInstance().logFirebaseParam(connecting ? "connect_function" : "disconnect_function", "result", "fail");
         }
@@ -164,9 +154,8 @@ public final class ConnectAdManager {
             // Turn-off is always sent on disconnect, whether or not an ad was available.
             EventBus.post("com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn");
         }
-        Context appContext = SuperVpn.getAppContext();
         // Refills CONNECT_AD after both a shown ad and a missing one.
-        this.adManager.preload(appContext, position);
+        this.adManager.preload(SuperVpn.getAppContext(), position);
     }
 
     public final void showConnectAd() {
@@ -184,9 +173,8 @@ public final class ConnectAdManager {
         NetUtils.appendLogLine("showConnectAd-----------------", testLogFile);
         // The state machine restarts from Idle for each connect attempt.
         stateMachine.setState(new IdleState());
-        GlobalScope scope = GlobalScope.INSTANCE;
         // The job is kept so onVpnReady, showAdOnToggle and onAdClicked can cancel it.
-        this.connectJob = kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AdPollLoop(this));
+        this.connectJob = kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AdPollLoop(this));
     }
 
     /**
