@@ -132,7 +132,7 @@ public final class ConnectAdManager {
             }
             AnalyticsManager.getInstance().logFirebaseParam(functionEvent, "result", "success");
             // The ad is shown in a separate coroutine, so the broadcasts below do not wait for it.
-            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SkipAdActivityTask(this, ad, connecting));
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ShowConnectAdTask(this, ad, connecting));
         } else {
             AnalyticsManager.getInstance().logFirebaseParam(connecting ? "connect_function" : "disconnect_function", "result", "fail");
         }
@@ -201,7 +201,7 @@ public final class ConnectAdManager {
     /**
      * A native connect ad is shown full screen in AdActivity.
      */
-    public final void skip2AdActivity(@NotNull BaseNativeAd ad, boolean connecting) {
+    public final void openAdActivity(@NotNull BaseNativeAd ad, boolean connecting) {
         AdActivity.Companion.startAd(SuperVpn.getAppContext(), connecting, ad, AdPosition.CONNECT_AD);
     }
 }

@@ -7,10 +7,10 @@ import app.ad.nativead.ShowableAd
 import com.ixdevo.vpn.base.SuperVpn
 import kotlinx.coroutines.CoroutineScope
 
-class SkipAdActivityTask(
+class ShowConnectAdTask(
     private val owner: ConnectAdManager,
-    private val connectResult: BaseAd,
-    private val showAd: Boolean
+    private val ad: BaseAd,
+    private val connecting: Boolean
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -18,15 +18,15 @@ class SkipAdActivityTask(
     }
 
     fun run() {
-        // Checked first: an ad matching both types goes to skip2AdActivity.
-        if (connectResult is BaseNativeAd) {
-            owner.skip2AdActivity(connectResult, showAd)
-        } else if (connectResult is ShowableAd) {
+        // Checked first: an ad matching both types goes to openAdActivity.
+        if (ad is BaseNativeAd) {
+            owner.openAdActivity(ad, connecting)
+        } else if (ad is ShowableAd) {
             // Flag and timestamp are set before show(); any other result type does nothing.
             owner.showtimeTiming = true
             ConnectAdManager.log("show interstitial ${SuperVpn.getInstance2().isForeground()}")
             AnalyticsTimestamps.elapsed = System.currentTimeMillis()
-            connectResult.show()
+            ad.show()
         }
     }
 }
