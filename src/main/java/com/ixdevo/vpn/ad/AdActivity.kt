@@ -102,11 +102,11 @@ class AdActivity : DarkmagicAppCompatActivity() {
             AnalyticsManager.getInstance().setProperty(nativeAd!!.nativeAdPosition.property)
             // The background is picked at random, and the status bar colour follows it. Anything
             // other than green or blue gets the third colour.
-            val c = BG_DRAWABLES[(0..BG_DRAWABLES.size - 1).random()]
-            (findViewById<View>(R.id.ad_view) as AdFrameLayout).setBackgroundResource(c)
+            val background = BG_DRAWABLES[(0..BG_DRAWABLES.size - 1).random()]
+            (findViewById<View>(R.id.ad_view) as AdFrameLayout).setBackgroundResource(background)
 
             var color: Int
-            when (c) {
+            when (background) {
                 R.drawable.bg_ad_green -> color = Color.parseColor("#5CBA7E")
                 R.drawable.bg_ad_blue -> color = Color.parseColor("#8292D1")
                 else -> color = Color.parseColor("#665F9F")
@@ -157,11 +157,11 @@ class AdActivity : DarkmagicAppCompatActivity() {
                     btnClose.visibility = View.GONE
                 }
                 countdownJob = GlobalScope.launch(Dispatchers.Main) {
-                    val isImaVisible = imgCloseAd.isVisible
+                    val closeImageVisible = imgCloseAd.isVisible
                     // The countdown runs only when the countdown text and the close image start
                     // with the same visibility. Nothing else here sets canFinish.
-                    if (tvCountdown.isVisible == isImaVisible) {
-                        if (isImaVisible) {
+                    if (tvCountdown.isVisible == closeImageVisible) {
+                        if (closeImageVisible) {
                             imgCloseAd.visibility = View.GONE
                         }
                         // Ticks 4..0, one second apart. It shows 4, 3, 2 and 1 after 1 to 4 s, and
@@ -230,17 +230,17 @@ class AdActivity : DarkmagicAppCompatActivity() {
             adPosition: AdPosition
         ) {
             PENDING_ADS[adPosition.positionName] = nativeAd
-            val i = Intent(context, AdActivity::class.java)
-            i.putExtra(KEY_AD_POSITION, adPosition.positionName)
-            i.putExtra(KEY_CONNECT_TYPE, connectType)
+            val intent = Intent(context, AdActivity::class.java)
+            intent.putExtra(KEY_AD_POSITION, adPosition.positionName)
+            intent.putExtra(KEY_CONNECT_TYPE, connectType)
             // startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, and
             // overridePendingTransition exists only on Activity.
             if (context is Activity) {
-                context.startActivity(i)
+                context.startActivity(intent)
                 context.overridePendingTransition(0, 0)
             } else {
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(i)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
             }
         }
     }

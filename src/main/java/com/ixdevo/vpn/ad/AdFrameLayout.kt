@@ -29,7 +29,7 @@ import unnamed.GestureTouchListener
  */
 class AdFrameLayout : FrameLayout {
     private var imageWidth = DEFAULT_VALUE
-    private var nativeAppInstallAdView: UnifiedNativeAdView? = null
+    private var unifiedAdView: UnifiedNativeAdView? = null
 
     var nativeAd: BaseNativeAd? = null
 
@@ -45,8 +45,8 @@ class AdFrameLayout : FrameLayout {
         val view: TextView = findViewById(resId)
         nativeAd!!.bindTitle(view)
         view.visibility = VISIBLE
-        if (nativeAppInstallAdView != null) {
-            nativeAppInstallAdView!!.setHeadlineView(view)
+        if (unifiedAdView != null) {
+            unifiedAdView!!.setHeadlineView(view)
         }
         return view
     }
@@ -56,11 +56,11 @@ class AdFrameLayout : FrameLayout {
         // A group gets its own listener only if it is visible and clickable, but the recursion
         // always visits its children. Groups get GestureTouchListener 0 and leaf views get 1.
         if (container.hasOnClickListeners() && container.visibility == VISIBLE) {
-            val gd = GestureDetector(
+            val gestureDetector = GestureDetector(
                 context,
                 TagClickListener(container)
             )
-            container.setOnTouchListener(GestureTouchListener(0, gd))
+            container.setOnTouchListener(GestureTouchListener(0, gestureDetector))
         }
         for (i in 0 until container.childCount) {
             val child = container.getChildAt(i)
@@ -69,11 +69,11 @@ class AdFrameLayout : FrameLayout {
             } else {
                 if (child.hasOnClickListeners()) {
                     if (child.visibility == VISIBLE) {
-                        val gd = GestureDetector(
+                        val gestureDetector = GestureDetector(
                             context,
                             TagClickListener(child)
                         )
-                        child.setOnTouchListener(GestureTouchListener(1, gd))
+                        child.setOnTouchListener(GestureTouchListener(1, gestureDetector))
                     }
                 }
             }
@@ -95,8 +95,8 @@ class AdFrameLayout : FrameLayout {
         val view = findViewById<View>(resId)
         nativeAd!!.bindCallToAction(view)
         view.visibility = VISIBLE
-        if (nativeAppInstallAdView != null) {
-            nativeAppInstallAdView!!.callToActionView = view
+        if (unifiedAdView != null) {
+            unifiedAdView!!.callToActionView = view
         }
         return view
     }
@@ -105,8 +105,8 @@ class AdFrameLayout : FrameLayout {
         val view = findViewById<TextView>(resId)
         nativeAd!!.bindBody(view)
         view.visibility = VISIBLE
-        if (nativeAppInstallAdView != null) {
-            nativeAppInstallAdView!!.bodyView = view
+        if (unifiedAdView != null) {
+            unifiedAdView!!.bodyView = view
         }
         return view
     }
@@ -116,31 +116,31 @@ class AdFrameLayout : FrameLayout {
         view.visibility = VISIBLE
         nativeAd!!.bindIcon(view)
         // The icon is registered with the wrapper only for AdMob ads.
-        if (nativeAd is AdmobNativeAd && nativeAppInstallAdView != null) {
-            nativeAppInstallAdView!!.iconView = view
+        if (nativeAd is AdmobNativeAd && unifiedAdView != null) {
+            unifiedAdView!!.iconView = view
         }
         return view
     }
 
     fun bindMedia(@IdRes resId: Int, fbMediaId: Int): View {
         @SuppressLint("CutPasteId") val img: ImageView = findViewById(resId)
-        var fbLayout: MediaView? = null
+        var fbMediaView: MediaView? = null
         // When fbMediaId is not positive, no Facebook MediaView is looked up.
         if (fbMediaId > 0) {
-            fbLayout = findViewById<View>(fbMediaId) as MediaView
+            fbMediaView = findViewById<View>(fbMediaId) as MediaView
         }
         // There are three cases. A Facebook ad with a media view shows that view and hides img. An
         // AdMob ad uses an AdMob MediaView sibling of img. Any other ad draws its cover image into
         // img.
-        return if (nativeAd is FacebookNativeAd && fbLayout != null) {
-            val ad = fixAspectRatio(fbLayout)
-            ad.visibility = VISIBLE
+        return if (nativeAd is FacebookNativeAd && fbMediaView != null) {
+            val mediaView = fixAspectRatio(fbMediaView)
+            mediaView.visibility = VISIBLE
             img.visibility = GONE
             val fbNative = nativeAd as FacebookNativeAd
             if (fbNative.nativeAd != null) {
-                fbNative.mediaView = ad
+                fbNative.mediaView = mediaView
             }
-            ad
+            mediaView
         } else if (nativeAd is AdmobNativeAd) {
             fixAspectRatio(img)
             val parent: ViewGroup = img.parent as ViewGroup
@@ -154,15 +154,15 @@ class AdFrameLayout : FrameLayout {
                 }
                 parent.addView(admobMediaView)
 
-                if (fbLayout != null) {
-                    fbLayout.visibility = GONE
+                if (fbMediaView != null) {
+                    fbMediaView.visibility = GONE
                 }
             }
-            if (nativeAppInstallAdView != null) {
+            if (unifiedAdView != null) {
                 val admobNative = nativeAd as AdmobNativeAd
-                nativeAppInstallAdView!!.setMediaView(admobMediaView)
-                nativeAppInstallAdView!!.mediaView.setMediaContent(admobNative.nativeAd?.mediaContent)
-                nativeAppInstallAdView!!.mediaView.visibility = VISIBLE
+                unifiedAdView!!.setMediaView(admobMediaView)
+                unifiedAdView!!.mediaView.setMediaContent(admobNative.nativeAd?.mediaContent)
+                unifiedAdView!!.mediaView.visibility = VISIBLE
             }
             admobMediaView
         } else {
@@ -191,14 +191,14 @@ class AdFrameLayout : FrameLayout {
     }
 
     // Fits the view to a 1.91:1 box; if its size is not known yet, retries after the next layout.
-    private fun <T : View?> fixAspectRatio(g: T): T {
+    private fun <T : View?> fixAspectRatio(view: T): T {
         var w = imageWidth
-        var h = g!!.height
+        var h = view!!.height
         var done = false
         // A positive imageWidth from setImageWidth wins. DEFAULT_VALUE (0) falls back to the
         // measured width.
         if (w <= 0) {
-            w = g.width
+            w = view.width
         }
         if (w > 0 && h > 0) {
             done = true
@@ -210,24 +210,24 @@ class AdFrameLayout : FrameLayout {
             } else {
                 h = realHeight
             }
-            val lp = g.layoutParams
+            val lp = view.layoutParams
             // Without layout params nothing is resized, yet done is true, so no retry is
             // scheduled.
             if (lp != null) {
                 lp.width = w
                 lp.height = h
-                g.requestLayout()
+                view.requestLayout()
             }
         }
         // The size is still 0 before the first layout, so the method reruns after the view's next
         // layout and this layout is relaid out.
         if (!done) {
-            g.doOnNextLayout {
-                fixAspectRatio(g)
+            view.doOnNextLayout {
+                fixAspectRatio(view)
                 requestLayout()
             }
         }
-        return g
+        return view
     }
 
     fun enableGestures() {
@@ -237,24 +237,23 @@ class AdFrameLayout : FrameLayout {
     fun setAd(ad: BaseNativeAd) {
         this.nativeAd = ad
         if (ad is AdmobNativeAd) {
-            var appInstallAd: UnifiedNativeAdView? = null
-            nativeAppInstallAdView = null
-            val admobNativeAd: AdmobNativeAd = ad
+            var createdAdView: UnifiedNativeAdView? = null
+            unifiedAdView = null
             val firstChild = getChildAt(0)
             // An existing wrapper at child 0 is reused as is. Otherwise a new one goes in at index
             // 0 and the remaining children move into it.
             if (firstChild is UnifiedNativeAdView) {
-                nativeAppInstallAdView = firstChild
+                unifiedAdView = firstChild
             } else {
-                appInstallAd = UnifiedNativeAdView(context)
-                nativeAppInstallAdView = appInstallAd
-                addView(appInstallAd, 0, FrameLayout.LayoutParams(-1, -1))
+                createdAdView = UnifiedNativeAdView(context)
+                unifiedAdView = createdAdView
+                addView(createdAdView, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
-            if (appInstallAd != null) {
+            if (createdAdView != null) {
                 // Children [A,B] become [W,A,B], and moveCount 2 moves A and B into W in order.
                 val moveCount = childCount - 1
                 if (moveCount > 0) {
-                    moveChildren(this, appInstallAd, 1, moveCount)
+                    moveChildren(this, createdAdView, 1, moveCount)
                 }
             }
         } else {
@@ -262,9 +261,8 @@ class AdFrameLayout : FrameLayout {
             // wrapper is removed.
             val firstChild = getChildAt(0)
             if (firstChild is UnifiedNativeAdView) {
-                val unifiedAdView: UnifiedNativeAdView = firstChild
-                moveChildren(unifiedAdView, this, 0, unifiedAdView.childCount)
-                removeView(unifiedAdView)
+                moveChildren(firstChild, this, 0, firstChild.childCount)
+                removeView(firstChild)
             }
         }
     }
@@ -277,17 +275,17 @@ class AdFrameLayout : FrameLayout {
     }
 
     private fun moveChildren(from: ViewGroup, to: ViewGroup, offset: Int, len: Int) {
-        val tmp = ArrayList<View>()
+        val movedViews = ArrayList<View>()
 
         // Removing from the highest index down keeps the lower indices valid. Re-adding in reverse
         // restores the original order at the end of `to`.
         for (i in offset + len - 1 downTo offset) {
-            tmp.add(from.getChildAt(i))
+            movedViews.add(from.getChildAt(i))
             from.removeViewAt(i)
         }
 
-        for (i in tmp.indices.reversed()) {
-            to.addView(tmp[i])
+        for (i in movedViews.indices.reversed()) {
+            to.addView(movedViews[i])
         }
     }
 
@@ -299,11 +297,11 @@ class AdFrameLayout : FrameLayout {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             val tag = view.tag
             if (tag != null) {
-                val str = tag.toString()
+                val tagText = tag.toString()
                 if (MainConfig.getInstance()
                         .getBoolean("abc", false) && tag is String
                 ) {
-                    AnalyticsManager.getInstance().logEventWithParam("tac", "view", str)
+                    AnalyticsManager.getInstance().logEventWithParam("tac", "view", tagText)
                 }
             }
             return super.onSingleTapConfirmed(e)
