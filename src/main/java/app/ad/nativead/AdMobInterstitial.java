@@ -33,13 +33,13 @@ public final class AdMobInterstitial extends ShowableAd {
         // The position is set on analytics before the loaded check, so it is recorded even when
         // nothing is shown.
         AnalyticsManager.getInstance().setProperty(adPos.getProperty());
-        InterstitialAd interstitialAd2 = this.interstitial;
+        InterstitialAd currentAd = this.interstitial;
         // With no interstitial, or one not yet loaded, show returns without doing anything.
-        if (interstitialAd2 != null) {
-            if (interstitialAd2 == null) {
+        if (currentAd != null) {
+            if (currentAd == null) {
                 Intrinsics.throwNpe();
                 throw null;
-            } else if (interstitialAd2.isLoaded()) {
+            } else if (currentAd.isLoaded()) {
                 InterstitialAd interstitial = this.interstitial;
                 if (interstitial != null) {
                     interstitial.show();

@@ -33,13 +33,13 @@ public final class FacebookInterstitial extends ShowableAd {
         // The position is set on analytics before the loaded check, so it is recorded even when
         // nothing is shown.
         AnalyticsManager.getInstance().setProperty(adPos.getProperty());
-        InterstitialAd interstitialAd2 = this.interstitialAd;
+        InterstitialAd currentAd = this.interstitialAd;
         // With no interstitialAd, or one not yet loaded, show returns without doing anything.
-        if (interstitialAd2 != null) {
-            if (interstitialAd2 == null) {
+        if (currentAd != null) {
+            if (currentAd == null) {
                 Intrinsics.throwNpe();
                 throw null;
-            } else if (interstitialAd2.isAdLoaded()) {
+            } else if (currentAd.isAdLoaded()) {
                 InterstitialAd interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.show();
