@@ -73,7 +73,6 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
         switch (id) {
             case R.id.add_signal_view:
                 Bundle eventParam = BundleKt.bundleOf(new kotlin.Pair<>("type", "signal"));
-                AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
                 AnalyticsManager.getInstance().logEventWithBundle("emoji_add", eventParam);
                 // Opens the pack's link in whatever app handles a VIEW intent for that URI.
                 Intent signalWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(stickerPack.signalAppStickersLink));
@@ -84,7 +83,6 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
                 break;
             case R.id.add_whatsapp_view:
                 eventParam = BundleKt.bundleOf(new kotlin.Pair<>("type", "whatsapp"));
-                analyticsManager = AnalyticsManager.getInstance();
                 AnalyticsManager.getInstance().logEventWithBundle("emoji_add", eventParam);
                 try {
                     Intent intent = new Intent();
@@ -98,8 +96,7 @@ public class StickerPackDetailsActivity extends DarkmagicAppCompatActivity imple
                     try {
                         startActivityForResult(intent, 201);
                     } catch (ActivityNotFoundException e) {
-                        String str = "WhatsApp Application not installed on this device";
-                        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "WhatsApp Application not installed on this device", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -41,16 +41,16 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         stickerPacks = new ArrayList<>();
-        packsList = (RecyclerView) findViewById(R.id.packsList);
+        packsList = findViewById(R.id.packsList);
         closeButton = findViewById(R.id.ic_close);
         layoutManager = new GridLayoutManager(this, 2);
         packsList.setLayoutManager(layoutManager);
         try {
             stickerPacks.clear();
-            SPacks json = readPacks(this);
+            SPacks manifest = readPacks(this);
             // A manifest without sticker_packs gives null here. addAll then throws and the catch
             // skips creating the adapter.
-            stickerPacks.addAll(json.getSticker_packs());
+            stickerPacks.addAll(manifest.getSticker_packs());
             adapter = new StickerPackAdapter(this, stickerPacks);
             packsList.setAdapter(adapter);
         } catch (Exception e) {
@@ -104,7 +104,6 @@ public class StickerPacksListActivity extends DarkmagicAppCompatActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         // Logged each time the activity is destroyed.
         AnalyticsManager.getInstance().logEvent("emoji_back");
     }
