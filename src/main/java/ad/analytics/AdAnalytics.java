@@ -24,7 +24,7 @@ public final class AdAnalytics extends PrefsEditor {
         return (AdAnalytics) lazyInstance.getValue();
     }
 
-    public final int getActionCode(@NotNull String action) {
+    public final int getCount(@NotNull String action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
         // Reads the int stored under the action key in the "ad_analytics" preferences.
         return getInt(action, 0);

@@ -89,8 +89,8 @@ public final class AdPoolManager {
      */
     public boolean isWithinLimits(AdConfig config) {
         AdAnalytics analytics = AdAnalytics.getInstance();
-        int totalAllShows = analytics.getActionCode("ad_show_all");
-        int totalAllClicks = analytics.getActionCode("ad_click_all");
+        int totalAllShows = analytics.getCount("ad_show_all");
+        int totalAllClicks = analytics.getCount("ad_click_all");
 
         // A limit below 0 disables that check, and a limit of 0 blocks every time. With
         // allShowLimit 30 and 30 shows counted, the result is false.
@@ -107,11 +107,11 @@ public final class AdPoolManager {
         // would read another position's counters. Positions outside 0..4 skip the per-position
         // limits, but the global limits above still apply.
         switch (config.adPosition.ordinal()) {
-            case 0: { currentShows = analytics.getActionCode("ad_show_loading"); currentClicks = analytics.getActionCode("ad_click_loading"); break; }
-            case 1: { currentShows = analytics.getActionCode("ad_show_connect"); currentClicks = analytics.getActionCode("ad_click_connect"); break; }
-            case 2: { currentShows = analytics.getActionCode("ad_show_mainback"); currentClicks = analytics.getActionCode("ad_click_mainback"); break; }
-            case 3: { currentShows = analytics.getActionCode("ad_show_result"); currentClicks = analytics.getActionCode("ad_click_result"); break; }
-            case 4: { currentShows = analytics.getActionCode("ad_show_tips"); currentClicks = analytics.getActionCode("ad_click_tips"); break; }
+            case 0: { currentShows = analytics.getCount("ad_show_loading"); currentClicks = analytics.getCount("ad_click_loading"); break; }
+            case 1: { currentShows = analytics.getCount("ad_show_connect"); currentClicks = analytics.getCount("ad_click_connect"); break; }
+            case 2: { currentShows = analytics.getCount("ad_show_mainback"); currentClicks = analytics.getCount("ad_click_mainback"); break; }
+            case 3: { currentShows = analytics.getCount("ad_show_result"); currentClicks = analytics.getCount("ad_click_result"); break; }
+            case 4: { currentShows = analytics.getCount("ad_show_tips"); currentClicks = analytics.getCount("ad_click_tips"); break; }
             default: return true;
         }
 

@@ -192,8 +192,8 @@ class AdManagerTest : BackendTest() {
         // The show is counted in the background.
         val counts = AdAnalytics.getInstance()
         val end = System.nanoTime() + 5_000_000_000
-        while (counts.getActionCode("ad_show_all") == 0 && System.nanoTime() < end) Thread.sleep(20)
-        assertEquals(1, counts.getActionCode("ad_show_loading"))
+        while (counts.getCount("ad_show_all") == 0 && System.nanoTime() < end) Thread.sleep(20)
+        assertEquals(1, counts.getCount("ad_show_loading"))
         assertEquals(listOf("failed: ads has been limited"), load(AdPosition.LOADING_AD).events)
     }
 
