@@ -8,10 +8,10 @@ import app.ad.nativead.BaseAd;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheAdListener extends AdLoadListener {
-    public final LoadAdsCoroutine manager;
+    public final LoadAdsCoroutine loadAdsCoroutine;
 
     public CacheAdListener(LoadAdsCoroutine loadAdsCoroutine) {
-        this.manager = loadAdsCoroutine;
+        this.loadAdsCoroutine = loadAdsCoroutine;
     }
 
     @Override // ad.listener.AdLoadListener
@@ -20,6 +20,6 @@ public final class CacheAdListener extends AdLoadListener {
 
         // Every ready ad is stored in the cache for the loader's position, whether or not it came
         // from cache, and is never delivered to a caller from here.
-        AdManager.Companion.cacheAd(manager.adPosition, ad);
+        AdManager.Companion.cacheAd(loadAdsCoroutine.adPosition, ad);
     }
 }
