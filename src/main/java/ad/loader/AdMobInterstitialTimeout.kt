@@ -12,10 +12,10 @@ class AdMobInterstitialTimeout(
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Suspends for the config's timeout, then calls back with null; cancelling the job first
         // skips the callback.
         scheduler.awaitTimeout(adPosition, cacheConfig, callback)

@@ -12,10 +12,10 @@ class AdMobNativeTimeout(
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Waits out the timeout, then reports null; if the job is cancelled during the wait, no
         // callback happens.
         scheduler.awaitTimeout(adPosition, cacheConfig, callback)

@@ -12,10 +12,10 @@ class AdMobRewardedTimeout(
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Cancellation during the scheduler's delay stops this before the null callback is ever
         // delivered.
         scheduler.awaitTimeout(adPosition, cacheConfig, callback)

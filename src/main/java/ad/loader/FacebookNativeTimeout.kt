@@ -12,10 +12,10 @@ class FacebookNativeTimeout(
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Delivers null after the timeout unless the job is cancelled first, which suppresses the
         // callback.
         scheduler.awaitTimeout(adPosition, cacheConfig, callback)

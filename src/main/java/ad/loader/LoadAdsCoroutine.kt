@@ -11,14 +11,14 @@ class LoadAdsCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     // Each launch runs on a fresh instance, which is handed to the listener.
     override suspend fun invoke(scope: CoroutineScope) {
-        LoadAdsCoroutine(loader, context, adPosition).invokeSuspend()
+        LoadAdsCoroutine(loader, context, adPosition).run()
     }
 
     /**
      * The CacheAdListener wraps this fresh instance, not the launching one, and receives the load
      * result.
      */
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         loader.load(context, adPosition, CacheAdListener(this), false)
     }
 }
