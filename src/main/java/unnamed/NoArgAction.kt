@@ -1,7 +1,7 @@
 package unnamed
 
 import app.account.ui.LoginCloseAction
-import ad.listener.AdListener2
+import ad.listener.AdLoadListener
 import app.account.purchase.PurchaseGuideRetryHandler
 import app.account.purchase.PurchaseRetryHandler
 import app.slide.handlers.LogoutHandler
@@ -20,17 +20,17 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			1 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdShown()
 			}
 
 			2 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 
 			3 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
@@ -40,60 +40,60 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			5 -> {
-				(param as AdListener2).onAdShown()
+				(param as AdLoadListener).onAdShown()
 			}
 
 			6 -> {
-				(param as AdListener2).onAdClicked()
+				(param as AdLoadListener).onAdClicked()
 			}
 
 			7 -> {
-				(param as AdListener2).onAdClosed()
+				(param as AdLoadListener).onAdClosed()
 			}
 
-			// The cast throws if param is null or is not an AdListener2.
+			// The cast throws if param is null or is not an AdLoadListener.
 			8 ->{
 				// Only checks that the listener is present
-				(param as AdListener2)
+				(param as AdLoadListener)
 			}
 
 			9 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdShown()
 			}
 
 			10 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 
 			11 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
 			12 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdShown()
 			}
 
 			13 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 
 			14 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
 			15 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
 			16 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 
@@ -103,32 +103,32 @@ class NoArgAction(val action: Int, val param: Any?) : () -> Unit {
 			}
 
 			18 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdShown()
 			}
 
 			19 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
 			20 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 
 			21 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdShown()
 			}
 
 			22 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClosed()
 			}
 
 			23 -> {
-				val listener = param as AdListener2?
+				val listener = param as AdLoadListener?
 				listener?.onAdClicked()
 			}
 			// The callback is called with null and 4.

@@ -29,7 +29,7 @@ import unnamed.SortComparator;
 import app.account.ui.AdSdk;
 import ad.config.AdConfig;
 import ad.config.AdIdConfig;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import app.ad.nativead.AdMobInterstitial;
 import app.ad.nativead.AdMobRewarded;
 import app.ad.nativead.AdmobNativeAd;
@@ -52,17 +52,17 @@ public final class AdManager {
     public static final AdPoolManager Companion = new AdPoolManager(null);
     @NotNull
     public static final HashMap<String, Vector<BaseAd>> adCache = new HashMap<>();
-    public AdLoadScheduler admobManager;
-    public AdLoadSchedulerAlt facebookManager;
+    public AdMobLoadScheduler admobScheduler;
+    public FacebookLoadScheduler facebookScheduler;
 
     // Bit 8 of the mask means requireCached was not passed and defaults to false.
     public static void loadDefault(AdManager manager, Context context, AdPosition adPosition,
-                                   AdListener2 adListener, boolean requireCached, int mask) {
+                                   AdLoadListener adListener, boolean requireCached, int mask) {
         manager.load(context, adPosition, adListener, (mask & 8) != 0 ? false : requireCached);
     }
 
     public final void load(@NotNull Context context, @NotNull AdPosition adPosition,
-                           @NotNull AdListener2 adListener, boolean requireCached) {
+                           @NotNull AdLoadListener adListener, boolean requireCached) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
         Intrinsics.checkParameterIsNotNull(adListener, "adListener");
@@ -150,11 +150,11 @@ public final class AdManager {
     }
 
     /**
-     * Tries arrayList[0] only. A disabled entry hands over to NextIdFallback for the remaining
+     * Tries idList[0] only. A disabled entry hands over to NextIdFallback for the remaining
      * ids. An empty list reports failure without touching the loading flag.
      */
-    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> arrayList, AdListener2 adListener) {
-        if (arrayList.isEmpty()) {
+    public final void loadFromIds(Context context, AdPosition adPosition, ArrayList<AdIdConfig> idList, AdLoadListener adListener) {
+        if (idList.isEmpty()) {
             adListener.onAdFailed("idsList is cleared");
             return;
         }
@@ -163,9 +163,9 @@ public final class AdManager {
         // position with onAdLoading.
         adPosition.setLoading(true);
 
-        final NextIdFallback nextIdFallback = new NextIdFallback(this, arrayList, context, adPosition,
+        final NextIdFallback nextIdFallback = new NextIdFallback(this, idList, context, adPosition,
                 adListener);
-        AdIdConfig idConfig = arrayList.get(0);
+        AdIdConfig idConfig = idList.get(0);
         Intrinsics.checkExpressionValueIsNotNull(idConfig, "idsList[0]");
         // The failure is reported before the fallback runs, so one listener can get onAdFailed and
         // later onAdReady.
@@ -174,29 +174,28 @@ public final class AdManager {
             nextIdFallback.tryNextId();
             return;
         }
-        final AdLoadResultHandler loadResultHandle = new AdLoadResultHandler(this, adPosition, adListener, arrayList, context, nextIdFallback);
+        final AdLoadResultHandler loadResultHandler = new AdLoadResultHandler(this, adPosition, adListener, idList, context, nextIdFallback);
 
 
         String adType = idConfig.adType;
-        int hashCode = adType.hashCode();
+        int typeHash = adType.hashCode();
         // Each hash test only narrows the choice; equals against the paired literal decides. An
         // adType matching none of the three falls to the end.
-        if (hashCode != -1052618729) {
-            if (hashCode != -934326481) {
-                if (hashCode == 604727084 && adType.equals("interstitial")) {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(1, currentTimeMillis, adPosition, loadResultHandle);
+        if (typeHash != -1052618729) {
+            if (typeHash != -934326481) {
+                if (typeHash == 604727084 && adType.equals("interstitial")) {
+                    final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(1, System.currentTimeMillis(), adPosition, loadResultHandler);
                     String adSource = idConfig.adSource;
-                    int hashCode2 = adSource.hashCode();
-                    if (hashCode2 != 3260) {
-                        if (hashCode2 == 92668925 && adSource.equals("admob")) {
+                    int sourceHash = adSource.hashCode();
+                    if (sourceHash != 3260) {
+                        if (sourceHash == 92668925 && adSource.equals("admob")) {
                             // The scheduler is created on first use and reused for later admob
                             // loads.
-                            if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+                            if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
 
-                            AdLoadScheduler loadScheduler = this.admobManager;
-                            if (loadScheduler != null) {
+                            AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                            if (admobScheduler != null) {
                                 Intrinsics.checkParameterIsNotNull(context, "context");
                                 Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                                 Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -206,7 +205,7 @@ public final class AdManager {
                                 // A job is launched in the scheduler scope beside the SDK request.
                                 // The loaded and failed handlers receive it so they can settle
                                 // which path wins.
-                                final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutine(loadScheduler, adPosition, idConfig, adLoadTimeCallback));
+                                final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobInterstitialTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback));
                                 AdRequest.Builder builder = new AdRequest.Builder();
                                 final AdMobInterstitial interstitial = new AdMobInterstitial(adPosition);
                                 interstitial.priority = idConfig.priority;
@@ -216,7 +215,7 @@ public final class AdManager {
                                 interstitial.setOnLoaded(
                                         new AdLoadedAction(
                                                 0,
-                                                loadScheduler,
+                                                admobScheduler,
                                                 interstitial,
                                                 interstitialAd,
                                                 idConfig,
@@ -226,7 +225,7 @@ public final class AdManager {
                                 interstitial.setOnFailedToLoad(
                                         new ConditionalForwarder(
                                                 0,
-                                                loadScheduler,
+                                                admobScheduler,
                                                 job,
                                                 adLoadTimeCallback));
 
@@ -245,40 +244,40 @@ public final class AdManager {
                         }
                     } else if (adSource.equals("fb")) {
                         // Created on first use and reused for later fb loads.
-                        if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+                        if (this.facebookScheduler == null) this.facebookScheduler = new FacebookLoadScheduler();
 
-                        AdLoadSchedulerAlt schedulerAlt = this.facebookManager;
-                        if (schedulerAlt != null) {
+                        FacebookLoadScheduler facebookScheduler = this.facebookScheduler;
+                        if (facebookScheduler != null) {
                             Intrinsics.checkParameterIsNotNull(context, "context");
                             Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                             Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
                             Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
-                            final Job job = kotlinx.coroutines.BuildersKt.launch(schedulerAlt.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutine(schedulerAlt, adPosition, idConfig, adLoadTimeCallback));
-                            final com.facebook.ads.InterstitialAd interstitialAd2 = new com.facebook.ads.InterstitialAd(context, idConfig.id);
-                            FacebookInterstitial interstitial2 = new FacebookInterstitial(adPosition);
-                            interstitial2.priority = idConfig.priority;
-                            interstitial2.setOnLoaded(
+                            final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookInterstitialTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback));
+                            final com.facebook.ads.InterstitialAd fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, idConfig.id);
+                            FacebookInterstitial fbInterstitial = new FacebookInterstitial(adPosition);
+                            fbInterstitial.priority = idConfig.priority;
+                            fbInterstitial.setOnLoaded(
                                     new AdLoadedAction(
                                             2,
-                                            schedulerAlt,
-                                            interstitial2,
-                                            interstitialAd2,
+                                            facebookScheduler,
+                                            fbInterstitial,
+                                            fbInterstitialAd,
                                             idConfig,
                                             job,
                                             adLoadTimeCallback,
                                             adPosition));
-                            interstitial2.setOnFailedToLoad(
+                            fbInterstitial.setOnFailedToLoad(
                                     new ConditionalForwarder(
                                             3,
-                                            schedulerAlt,
+                                            facebookScheduler,
                                             job,
                                             adLoadTimeCallback));
-                            interstitial2.setOnClick(new NoArgAction(18, adListener));
-                            interstitial2.setOnImpression(new NoArgAction(19, adListener));
-                            interstitial2.setOnClosed(new NoArgAction(20, adListener));
+                            fbInterstitial.setOnClick(new NoArgAction(18, adListener));
+                            fbInterstitial.setOnImpression(new NoArgAction(19, adListener));
+                            fbInterstitial.setOnClosed(new NoArgAction(20, adListener));
                             // The listener is attached before loadAd here.
-                            interstitialAd2.setAdListener(interstitial2.listener);
-                            interstitialAd2.loadAd();
+                            fbInterstitialAd.setAdListener(fbInterstitial.listener);
+                            fbInterstitialAd.loadAd();
                         }
                         return;
                     }
@@ -291,11 +290,11 @@ public final class AdManager {
                     return;
                 }
             } else if (adType.equals("reward")) {
-                final AdLoadResultBridge adLoadResultBridge = new AdLoadResultBridge(loadResultHandle);
-                String adSource2 = idConfig.adSource;
+                final AdLoadResultBridge adLoadResultBridge = new AdLoadResultBridge(loadResultHandler);
+                String adSource = idConfig.adSource;
                 // Rewarded ads support only admob; any other source fails without trying the next
                 // id.
-                if (adSource2.hashCode() != 92668925 || !adSource2.equals("admob")) {
+                if (adSource.hashCode() != 92668925 || !adSource.equals("admob")) {
                     adPosition.setLoading(false);
                     if (adListener != null) {
                         adListener.onAdFailed("No matching source was found");
@@ -303,10 +302,10 @@ public final class AdManager {
                     return;
                 }
 
-                if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+                if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
-                AdLoadScheduler loadScheduler2 = this.admobManager;
-                if (loadScheduler2 != null) {
+                AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                if (admobScheduler != null) {
                     Intrinsics.checkParameterIsNotNull(context, "context");
                     Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                     Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
@@ -316,15 +315,15 @@ public final class AdManager {
                     if (context instanceof Activity) {
                         // The Activity is held weakly so the rewarded wrapper does not keep it
                         // alive after it finishes.
-                        final WeakReference weakReference2 = new WeakReference(context);
-                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler2.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineC(loadScheduler2, adPosition, idConfig, adLoadResultBridge));
+                        final WeakReference activityRef = new WeakReference(context);
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobRewardedTimeout(admobScheduler, adPosition, idConfig, adLoadResultBridge));
                         final RewardedAd rewardedAd = new RewardedAd(context, idConfig.id);
-                        AdMobRewarded admobRewarded = new AdMobRewarded(weakReference2, adPosition);
+                        AdMobRewarded admobRewarded = new AdMobRewarded(activityRef, adPosition);
                         admobRewarded.priority = idConfig.priority;
                         admobRewarded.setOnLoaded(
                                 new AdLoadedAction(
                                         1,
-                                        loadScheduler2,
+                                        admobScheduler,
                                         admobRewarded,
                                         rewardedAd,
                                         idConfig,
@@ -334,7 +333,7 @@ public final class AdManager {
                         admobRewarded.setOnFailedToLoad(
                                 new ConditionalForwarder(
                                         2,
-                                        loadScheduler2,
+                                        admobScheduler,
                                         job,
                                         adLoadResultBridge));
                         admobRewarded.setOnImpression(new NoArgAction(15, adListener));
@@ -351,24 +350,23 @@ public final class AdManager {
                 return;
             }
         } else if (adType.equals("native")) {
-            long currentTimeMillis2 = System.currentTimeMillis();
-            final AdLoadTimeCallback adLoadTimeCallback2 = new AdLoadTimeCallback(0, currentTimeMillis2, adPosition, loadResultHandle);
-            String adSource3 = idConfig.adSource;
-            int hashCode3 = adSource3.hashCode();
-            if (hashCode3 != 3260) {
-                if (hashCode3 == 92668925 && adSource3.equals("admob")) {
-                    if (this.admobManager == null) this.admobManager = new AdLoadScheduler();
+            final AdLoadTimeCallback adLoadTimeCallback = new AdLoadTimeCallback(0, System.currentTimeMillis(), adPosition, loadResultHandler);
+            String adSource = idConfig.adSource;
+            int sourceHash = adSource.hashCode();
+            if (sourceHash != 3260) {
+                if (sourceHash == 92668925 && adSource.equals("admob")) {
+                    if (this.admobScheduler == null) this.admobScheduler = new AdMobLoadScheduler();
 
-                    AdLoadScheduler loadScheduler3 = this.admobManager;
-                    if (loadScheduler3 != null) {
+                    AdMobLoadScheduler admobScheduler = this.admobScheduler;
+                    if (admobScheduler != null) {
                         Intrinsics.checkParameterIsNotNull(context, "context");
                         Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                         Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
-                        Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
+                        Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
                         final AdmobNativeAd nativeAd = new AdmobNativeAd(adPosition);
                         // The admob native path sets no onLoaded handler. Success arrives through
                         // NativeAdLoadedListener passed to forUnifiedNativeAd below.
-                        final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler3.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartLoadCoroutineB(loadScheduler3, adPosition, idConfig, adLoadTimeCallback2));
+                        final Job job = kotlinx.coroutines.BuildersKt.launch(admobScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdMobNativeTimeout(admobScheduler, adPosition, idConfig, adLoadTimeCallback));
                         nativeAd.priority = idConfig.priority;
 
                         nativeAd.setOnClick(new NoArgAction(12, adListener));
@@ -376,71 +374,71 @@ public final class AdManager {
                         nativeAd.setOnFailedToLoad(
                                 new ConditionalForwarder(
                                         1,
-                                        loadScheduler3,
+                                        admobScheduler,
                                         job,
-                                        adLoadTimeCallback2));
+                                        adLoadTimeCallback));
                         nativeAd.setOnImpression(new NoArgAction(14, adListener));
 
                         // The wrapper's listener gets failure, click, close and impression events,
                         // and the loaded-listener gets the ad itself.
-                        final AdLoader.Builder builder2 = new AdLoader.Builder(context, idConfig.id)
+                        final AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, idConfig.id)
                                 .forUnifiedNativeAd(
                                         new NativeAdLoadedListener(
-                                                loadScheduler3,
+                                                admobScheduler,
                                                 nativeAd,
                                                 idConfig,
                                                 job,
-                                                adLoadTimeCallback2,
+                                                adLoadTimeCallback,
                                                 adPosition))
                                 .withAdListener(nativeAd.getListener())
                                 .withNativeAdOptions(
                                         new NativeAdOptions.Builder().build());
-                        AdRequest.Builder builder3 = new AdRequest.Builder();
-                        AdLoader adLoader = builder2.build();
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        AdLoader adLoader = adLoaderBuilder.build();
                         adLoader.loadAd(
-                                builder3.build());
+                                requestBuilder.build());
                     }
 
                     return;
                 }
-            } else if (adSource3.equals("fb")) {
-                if (this.facebookManager == null) this.facebookManager = new AdLoadSchedulerAlt();
+            } else if (adSource.equals("fb")) {
+                if (this.facebookScheduler == null) this.facebookScheduler = new FacebookLoadScheduler();
 
 
-                AdLoadSchedulerAlt loadScheduler4 = this.facebookManager;
-                if (loadScheduler4 != null) {
+                FacebookLoadScheduler facebookScheduler = this.facebookScheduler;
+                if (facebookScheduler != null) {
                     Intrinsics.checkParameterIsNotNull(context, "context");
                     Intrinsics.checkParameterIsNotNull(adPosition, "adPosition");
                     Intrinsics.checkParameterIsNotNull(idConfig, "adIdConfig");
-                    Intrinsics.checkParameterIsNotNull(adLoadTimeCallback2, "result");
+                    Intrinsics.checkParameterIsNotNull(adLoadTimeCallback, "result");
 
-                    final NativeAd nativeAd2 = new NativeAd(context, idConfig.id);
+                    final NativeAd fbNativeAd = new NativeAd(context, idConfig.id);
 
-                    final Job job = kotlinx.coroutines.BuildersKt.launch(loadScheduler4.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScheduledLoadCoroutineB(loadScheduler4, adPosition, idConfig, adLoadTimeCallback2));
+                    final Job job = kotlinx.coroutines.BuildersKt.launch(facebookScheduler.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FacebookNativeTimeout(facebookScheduler, adPosition, idConfig, adLoadTimeCallback));
                     FacebookNativeAd facebookNativeAd = new FacebookNativeAd(adPosition);
                     facebookNativeAd.priority = idConfig.priority;
                     facebookNativeAd.setOnLoaded(
                             new AdLoadedAction(
                                     3,
-                                    loadScheduler4,
+                                    facebookScheduler,
                                     facebookNativeAd,
-                                    nativeAd2,
+                                    fbNativeAd,
                                     idConfig,
                                     job,
-                                    adLoadTimeCallback2,
+                                    adLoadTimeCallback,
                                     adPosition));
                     facebookNativeAd.setOnFailedToLoad(
                             new ConditionalForwarder(
                                     4,
-                                    loadScheduler4,
+                                    facebookScheduler,
                                     job,
-                                    adLoadTimeCallback2));
+                                    adLoadTimeCallback));
 
                     facebookNativeAd.setOnClick(new NoArgAction(21, adListener));
                     facebookNativeAd.setOnImpression(new NoArgAction(22, adListener));
                     facebookNativeAd.setOnClosed(new NoArgAction(23, adListener));
-                    nativeAd2.setAdListener(facebookNativeAd.getListener());
-                    nativeAd2.loadAd();
+                    fbNativeAd.setAdListener(facebookNativeAd.getListener());
+                    fbNativeAd.loadAd();
                 }
 
                 return;

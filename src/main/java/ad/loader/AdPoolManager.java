@@ -6,7 +6,7 @@ import ad.analytics.AdAnalytics;
 import ad.config.AdConfig;
 import ad.config.AdIdConfig;
 import ad.config.NativeAdConfig;
-import ad.listener.AdListener2;
+import ad.listener.AdLoadListener;
 import app.ad.nativead.AdMobRewarded;
 import app.ad.nativead.BaseAd;
 import app.config2.MainConfig;
@@ -88,9 +88,9 @@ public final class AdPoolManager {
      * Check if within view limits
      */
     public boolean isWithinLimits(AdConfig config) {
-        AdAnalytics instance1 = AdAnalytics.getInstance();
-        int totalAllShows = instance1.getActionCode("ad_show_all");
-        int totalAllClicks = instance1.getActionCode("ad_click_all");
+        AdAnalytics analytics = AdAnalytics.getInstance();
+        int totalAllShows = analytics.getCount("ad_show_all");
+        int totalAllClicks = analytics.getCount("ad_click_all");
 
         // A limit below 0 disables that check, and a limit of 0 blocks every time. With
         // allShowLimit 30 and 30 shows counted, the result is false.
@@ -107,11 +107,11 @@ public final class AdPoolManager {
         // would read another position's counters. Positions outside 0..4 skip the per-position
         // limits, but the global limits above still apply.
         switch (config.adPosition.ordinal()) {
-            case 0: { currentShows = instance1.getActionCode("ad_show_loading"); currentClicks = instance1.getActionCode("ad_click_loading"); break; }
-            case 1: { currentShows = instance1.getActionCode("ad_show_connect"); currentClicks = instance1.getActionCode("ad_click_connect"); break; }
-            case 2: { currentShows = instance1.getActionCode("ad_show_mainback"); currentClicks = instance1.getActionCode("ad_click_mainback"); break; }
-            case 3: { currentShows = instance1.getActionCode("ad_show_result"); currentClicks = instance1.getActionCode("ad_click_result"); break; }
-            case 4: { currentShows = instance1.getActionCode("ad_show_tips"); currentClicks = instance1.getActionCode("ad_click_tips"); break; }
+            case 0: { currentShows = analytics.getCount("ad_show_loading"); currentClicks = analytics.getCount("ad_click_loading"); break; }
+            case 1: { currentShows = analytics.getCount("ad_show_connect"); currentClicks = analytics.getCount("ad_click_connect"); break; }
+            case 2: { currentShows = analytics.getCount("ad_show_mainback"); currentClicks = analytics.getCount("ad_click_mainback"); break; }
+            case 3: { currentShows = analytics.getCount("ad_show_result"); currentClicks = analytics.getCount("ad_click_result"); break; }
+            case 4: { currentShows = analytics.getCount("ad_show_tips"); currentClicks = analytics.getCount("ad_click_tips"); break; }
             default: return true;
         }
 
@@ -155,20 +155,20 @@ public final class AdPoolManager {
         MainConfig config = MainConfig.getInstance();
         // A "sadsp" value of 0 turns the day split off. Otherwise it is a day threshold; with a
         // threshold of 3, usage day 1 reads "an_ads" and usage day 3 reads "ao_ads".
-        int defaultOfzDays = MainConfig.getInstance().getInt("sadsp", 0);
+        int splitDays = MainConfig.getInstance().getInt("sadsp", 0);
 
         // Kotlin default-argument bridge: the key's default value is used
-        String adsInfo = defaultOfzDays == 0 ? config.getString("ao_ads", null) : (config.getUsageDays() < defaultOfzDays ? config.getString("an_ads", null) : config.getString("ao_ads", null));
+        String adsInfo = splitDays == 0 ? config.getString("ao_ads", null) : (config.getUsageDays() < splitDays ? config.getString("an_ads", null) : config.getString("ao_ads", null));
 
         // An empty stored string counts as absent, so the embedded config is used in its place.
         if ((adsInfo == null || adsInfo.length() == 0)) {
             String adsConfig;
-            int defaultOfzDays1 = MainConfig.getInstance().getInt("sadsp", 0);
+            int fallbackSplitDays = MainConfig.getInstance().getInt("sadsp", 0);
 
             // This is the same condition that selects "ao_ads" above: a threshold of 0, or usage
             // days at or past the threshold, takes the first string and otherwise the second. Keep
             // the two conditions in step.
-            if (defaultOfzDays1 == 0 || MainConfig.getInstance().getUsageDays() >= defaultOfzDays1) {
+            if (fallbackSplitDays == 0 || MainConfig.getInstance().getUsageDays() >= fallbackSplitDays) {
                 adsConfig = "ewseew0KICAib3JwaW5zIjogMzAsDQogICJsb3VkIjogNSwNCiAgImJyYWlzZSI6IGZhbHNlLA0KICAiY29udGVudCI6IHsNCiAgICAidmFwb3VyIjogew0KICAgICAgInRldGgiOiAyMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJuYXRpdmUiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDQsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvOTUxNTM3OTUxNSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAibmF0aXZlIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiAyLA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0LzY1NDMyMjg2NzMiLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfQ0KICAgICAgXQ0KICAgIH0sDQogICAgImtpZGRpZSI6IHsNCiAgICAgICJ0ZXRoIjogMjAsDQogICAgICAiYnVpbGQiOiA1LA0KICAgICAgImJvY2NlIjogWw0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAibmF0aXZlIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA1LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0LzcxMDg3MDgwMjciLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogIm5hdGl2ZSIsDQogICAgICAgICAgInByaW9yaXR5IjogNCwNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC82OTE3MTM2MzM0IiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0sDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJuYXRpdmUiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDIsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvOTk3MTMyMTg4MSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9DQogICAgICBdDQogICAgfSwNCiAgICAib3JkZXJzIjogew0KICAgICAgInRldGgiOiAyMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDUsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvNzI3MjM1OTU1OSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAiaW50ZXJzdGl0aWFsIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA0LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0Lzc1NzI0NjMyOTciLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogImludGVyc3RpdGlhbCIsDQogICAgICAgICAgInByaW9yaXR5IjogMywNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC83MTg5MzE5OTEzIiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0sDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDIsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvOTcwNjk1MTIwOCIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9DQogICAgICBdDQogICAgfSwNCiAgICAibHVuYXJzIjogew0KICAgICAgInRldGgiOiAzMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDUsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMzkwNzgyOTYxMSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAiaW50ZXJzdGl0aWFsIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA0LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0Lzk5MjY0NDMwNTAiLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogImludGVyc3RpdGlhbCIsDQogICAgICAgICAgInByaW9yaXR5IjogMywNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC8xODgwOTAxMjYwIiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0sDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDIsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMTE2Mjg5MzU3OCIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9DQogICAgICBdDQogICAgfQ0KICB9DQp9zizi";
             } else {
                 adsConfig = "ewseew0KICAib3JwaW5zIjogMzAsDQogICJsb3VkIjogNSwNCiAgImJyYWlzZSI6IGZhbHNlLA0KICAiY29udGVudCI6IHsNCiAgICAidmFwb3VyIjogew0KICAgICAgInRldGgiOiAyMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJuYXRpdmUiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDQsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMTUwODUxODM2OSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAibmF0aXZlIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiAyLA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0Lzc2OTA3ODMzMzUiLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfQ0KICAgICAgXQ0KICAgIH0sDQogICAgImtpZGRpZSI6IHsNCiAgICAgICJ0ZXRoIjogMjAsDQogICAgICAiYnVpbGQiOiA1LA0KICAgICAgImJvY2NlIjogWw0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAibmF0aXZlIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA1LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0LzQxMTYyMjI2MDciLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogIm5hdGl2ZSIsDQogICAgICAgICAgInByaW9yaXR5IjogNCwNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC8zOTI0NjUwOTEyIiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0sDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJuYXRpdmUiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDIsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMTEwNjkxNTg4MiIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9DQogICAgICBdDQogICAgfSwNCiAgICAib3JkZXJzIjogew0KICAgICAgInRldGgiOiAyMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDUsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMTA3MzQwNDA5MyIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAiaW50ZXJzdGl0aWFsIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA0LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0LzM1Njk0Mjc2OTMiLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogImludGVyc3RpdGlhbCIsDQogICAgICAgICAgInByaW9yaXR5IjogMywNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC84NDM4NjEwOTk1IiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0sDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDIsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvMjk5NDcxMjYyNSIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9DQogICAgICBdDQogICAgfSwNCiAgICAibHVuYXJzIjogew0KICAgICAgInRldGgiOiAzMCwNCiAgICAgICJidWlsZCI6IDUsDQogICAgICAiYm9jY2UiOiBbDQogICAgICAgIHsNCiAgICAgICAgICAic2FrdGkiOiB0cnVlLA0KICAgICAgICAgICJyZWNjbyI6ICJhZG1vYiIsDQogICAgICAgICAgInNhaWdvbiI6ICJpbnRlcnN0aXRpYWwiLA0KICAgICAgICAgICJwcmlvcml0eSI6IDUsDQogICAgICAgICAgInN0ZWxlcyI6ICJjYS1hcHAtcHViLTcwNjgwNDMyNjM0NDA3MTQvNDcxNzEzNTYzNyIsDQogICAgICAgICAgIm94Zm9yZCI6IDMwMDAsDQogICAgICAgICAgImdhbXMiOiAxMA0KICAgICAgICB9LA0KICAgICAgICB7DQogICAgICAgICAgInNha3RpIjogdHJ1ZSwNCiAgICAgICAgICAicmVjY28iOiAiYWRtb2IiLA0KICAgICAgICAgICJzYWlnb24iOiAiaW50ZXJzdGl0aWFsIiwNCiAgICAgICAgICAicHJpb3JpdHkiOiA0LA0KICAgICAgICAgICJzdGVsZXMiOiAiY2EtYXBwLXB1Yi03MDY4MDQzMjYzNDQwNzE0LzU2NDMyMDQ0OTQiLA0KICAgICAgICAgICJveGZvcmQiOiAzMDAwLA0KICAgICAgICAgICJnYW1zIjogMTANCiAgICAgICAgfSwNCiAgICAgICAgew0KICAgICAgICAgICJzYWt0aSI6IHRydWUsDQogICAgICAgICAgInJlY2NvIjogImFkbW9iIiwNCiAgICAgICAgICAic2FpZ29uIjogImludGVyc3RpdGlhbCIsDQogICAgICAgICAgInByaW9yaXR5IjogMywNCiAgICAgICAgICAic3RlbGVzIjogImNhLWFwcC1wdWItNzA2ODA0MzI2MzQ0MDcxNC80NjM4OTY2Nzg2IiwNCiAgICAgICAgICAib3hmb3JkIjogMzAwMCwNCiAgICAgICAgICAiZ2FtcyI6IDEwDQogICAgICAgIH0NCiAgICAgIF0NCiAgICB9DQogIH0NCn0=zizi";
@@ -276,7 +276,7 @@ public final class AdPoolManager {
      * Get ad from cache and attach the listener
      */
     @Nullable
-    public final BaseAd popAd(@NotNull AdPosition adPosition, @Nullable AdListener2 adListener) {
+    public final BaseAd popAd(@NotNull AdPosition adPosition, @Nullable AdLoadListener adListener) {
         // Xóa expired ads trước
         removeExpiredAds(adPosition);
 

@@ -5,19 +5,19 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class ScheduledLoadCoroutineB(
-    private val loader: AdLoadSchedulerAlt,
+class AdMobNativeTimeout(
+    private val scheduler: AdMobLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
-        // Delivers null after the timeout unless the job is cancelled first, which suppresses the
-        // callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    suspend fun run() {
+        // Waits out the timeout, then reports null; if the job is cancelled during the wait, no
+        // callback happens.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

@@ -5,19 +5,19 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class StartLoadCoroutine(
-    private val loader: AdLoadScheduler,
+class FacebookNativeTimeout(
+    private val scheduler: FacebookLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
-        // Suspends for the config's timeout, then calls back with null; cancelling the job first
-        // skips the callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+    suspend fun run() {
+        // Delivers null after the timeout unless the job is cancelled first, which suppresses the
+        // callback.
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

@@ -5,19 +5,19 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class ScheduledLoadCoroutine(
-    private val loader: AdLoadSchedulerAlt,
+class FacebookInterstitialTimeout(
+    private val scheduler: FacebookLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Suspends for the config's timeout, then reports null; cancellation during the wait skips
         // the callback.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }

@@ -5,19 +5,19 @@ import ad.config.AdIdConfig
 import app.ad.nativead.BaseAd
 import kotlinx.coroutines.CoroutineScope
 
-class StartLoadCoroutineC(
-    private val loader: AdLoadScheduler,
+class AdMobRewardedTimeout(
+    private val scheduler: AdMobLoadScheduler,
     private val adPosition: AdPosition,
     private val cacheConfig: AdIdConfig,
     private val callback: (BaseAd?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        invokeSuspend()
+        run()
     }
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Cancellation during the scheduler's delay stops this before the null callback is ever
         // delivered.
-        loader.scheduleLoad(adPosition, cacheConfig, callback)
+        scheduler.awaitTimeout(adPosition, cacheConfig, callback)
     }
 }
