@@ -14,7 +14,7 @@ import app.dialog.ErrorTipDialog;
 import app.server.choose.ActivityRefreshTask;
 import app.server.choose.SortCountriesLambda;
 import app.server.choose.TurnOffVpnClick;
-import app.ping.Step1Callback;
+import app.ping.SecondStageRunner;
 import app.account.purchase.GuideConfirmDialogListener;
 import app.delay.DelayReportTask;
 import app.delay.DelayReporter;
@@ -42,7 +42,7 @@ public final class ActionRunnable implements Runnable {
                 Objects.requireNonNull((BaseApplication) (ResultForwarder) this.this$0);
                 return;
             case 3:
-                ((Step1Callback) this.this$0).callback.invoke(null, 10040);
+                ((SecondStageRunner) this.this$0).callback.invoke(null, 10040);
                 return;
             case 5:
                 DelayReporter.INSTANCE.startMeasuring(((InstallReportTask) this.this$0).requestId);

@@ -38,11 +38,11 @@ public final class PingScheduler extends PingBase {
     final ProfileConfig profileConfig = ProfileConfig.getInstance();
     final String modeResult = profileConfig.getProxyMode();
     profileConfig.putString("up_mode", modeResult);
-    // Taken before the batch starts and handed to Step1Callback with action.
+    // Taken before the batch starts and handed to SecondStageRunner with action.
     long start = System.currentTimeMillis();
 
     final NoArgAction cancelAction = new NoArgAction(24, action);
-    final Step1Callback resultAction = new Step1Callback(start, (Function2) action);
+    final SecondStageRunner resultAction = new SecondStageRunner(start, (Function2) action);
 
     ArrayList arr = new ArrayList();
     Iterator<ConnectInfo.OptionInfo> it = ips.iterator();

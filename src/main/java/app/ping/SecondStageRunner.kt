@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * as (choice or null, code). The codes used here are 4 when PingScheduler is enabled, 10040 when
  * no option is usable or the bias draw fails, 0 on the skip path and -1 when probe init fails.
  */
-class Step1Callback(
+class SecondStageRunner(
     private val startTime: Long,
     @JvmField val callback: Function2<Pair<ConnectInfo.OptionInfo, Profile?>?, Int, Unit>
 ) : Function2<List<ConnectInfo.OptionInfo>, ArrayList<DataDelay>, Unit> {
