@@ -46,13 +46,11 @@ class SecondStageRunner(
     @JvmField val callback: Function2<Pair<ConnectInfo.OptionInfo, Profile?>?, Int, Unit>
 ) : Function2<List<ConnectInfo.OptionInfo>, ArrayList<DataDelay>, Unit> {
 
-    override fun invoke(p1: List<ConnectInfo.OptionInfo>, p2: ArrayList<DataDelay>) {
-        val optionList = p1
-        val step2Delay = p2
+    override fun invoke(optionList: List<ConnectInfo.OptionInfo>, step2Delay: ArrayList<DataDelay>) {
         val testLogFile = ConfigStore.testLogFile
-        val testduration1 = System.currentTimeMillis() - startTime
+        val step1Duration = System.currentTimeMillis() - startTime
         DurationReporter.reportDuration(
-            testduration1,
+            step1Duration,
             1000,
             1,
             AnalyticsManager.getInstance(),
@@ -111,14 +109,14 @@ class SecondStageRunner(
             "connect_stage",
             1
         )
-        val currentTimeMillis1 = System.currentTimeMillis()
+        val step2Start = System.currentTimeMillis()
         // The first step2Callback call sets this. Later calls still report their durations but
         // return before reaching callback.
         var finished = false
         val step2Callback: (PingTask, Pair<ConnectInfo.OptionInfo, Profile?>?, Int) -> Unit = step2Callback@{ task, dataDelay, code ->
-            val testduration2 = System.currentTimeMillis() - currentTimeMillis1
+            val step2Duration = System.currentTimeMillis() - step2Start
             DurationReporter.reportDuration(
-                testduration2,
+                step2Duration,
                 1000,
                 1,
                 AnalyticsManager.getInstance(),
@@ -279,7 +277,6 @@ class SecondStageRunner(
         ConfigStore.testLogFile.delete()
         // 开启step2测速
         GlobalScope.launch {
-            var current = pingTask
             val logMessage2 = "二阶段测速ip个数 -> ${pingTask.options.size}"
             NetUtils.appendLogLine(
                 logMessage2,
@@ -293,30 +290,30 @@ class SecondStageRunner(
             }
             // Each queue entry gets its own pair of ports counting up from these. The third
             // profile gets socksPort 1082 and localPort 12782.
-            var local: Int = 1080
-            var remote: Int = 12780
-            val list = ArrayList<Profile>()
-            val t = ArrayList<Pair<ConnectInfo.OptionInfo, Profile>>()
-            // One Profile per queue entry. list and t are filled in the same order, so t[i].second
-            // is list[i].
+            var nextSocksPort: Int = 1080
+            var nextLocalPort: Int = 12780
+            val profiles = ArrayList<Profile>()
+            val candidates = ArrayList<Pair<ConnectInfo.OptionInfo, Profile>>()
+            // One Profile per queue entry. profiles and candidates are filled in the same order,
+            // so candidates[i].second is profiles[i].
             for (optionPair in optionList) {
-                for (q in optionPair.queues) {
-                    val p: Profile = Profile().also {
+                for (queue in optionPair.queues) {
+                    val profile: Profile = Profile().also {
                         it.countryCode = optionPair.countryCode
                         it.cityName = optionPair.cityName
                         it.host = optionPair.ip
-                        it.proxyMode = q.model
-                        it.method = q.method
-                        it.serverPort = q.remotePort
-                        it.password = q.ticket
-                        it.lastError = q.path
-                        it.socksPort = local
-                        it.localPort = remote
+                        it.proxyMode = queue.model
+                        it.method = queue.method
+                        it.serverPort = queue.remotePort
+                        it.password = queue.ticket
+                        it.lastError = queue.path
+                        it.socksPort = nextSocksPort
+                        it.localPort = nextLocalPort
                         // Mode "D" uses the option's own domain (empty if null), "C" uses the
                         // relay domain without its scheme, and any other mode gets no domain.
-                        if (q.model == "D") {
+                        if (queue.model == "D") {
                             it.setDomain(optionPair.domain ?: "")
-                        } else if (q.model == "C") {
+                        } else if (queue.model == "C") {
                             it.setDomain(
                                 domain.replace("http://", "")
                                     .replace(
@@ -326,41 +323,41 @@ class SecondStageRunner(
                         } else {
                             it.setDomain("")
                         }
-                        local++
-                        remote++
+                        nextSocksPort++
+                        nextLocalPort++
                     }
-                    list.add(p)
-                    t.add(Pair(optionPair, p))
+                    profiles.add(profile)
+                    candidates.add(Pair(optionPair, profile))
                 }
             }
             // 平台判断 特殊机型屏蔽 并记录结果 连接定为递增序列里面第1个
             val cpuAbi = android.os.Build.SUPPORTED_ABIS.contentToString()
             // Without an arm64 or x86 ABI, probing is skipped and the first pair is reported with
-            // code 0. t[0] throws if every option has an empty queues list.
+            // code 0. candidates[0] throws if every option has an empty queues list.
             if (!cpuAbi.contains("arm64") && !cpuAbi.contains("x86")) {
                 PingConfig.getThresholds()["busted"] = -2
                 PingConfig.getThresholds()["tapers"] = -2
                 PingConfig.getThresholds()["davis"] = 2
                 ProfileConfig.getInstance().putInt("conn_r", 2)
 
-                current.resultCallback(current, t[0], 0)
+                pingTask.resultCallback(pingTask, candidates[0], 0)
             } else {
                 // "busted" records how many candidates go into the probe.
-                PingConfig.getThresholds()["busted"] = t.size
+                PingConfig.getThresholds()["busted"] = candidates.size
                 // mpp 方式连接测试
-                current.session = ConfigStore()
+                pingTask.session = ConfigStore()
                 NetUtils.appendLogLine(
-                    "startTest mode->${pingTask.mode}  size->${t.size}",
+                    "startTest mode->${pingTask.mode}  size->${candidates.size}",
                     testLogFile
                 )
-                // onError receives the init result. true starts ProbeSession over t in a new
-                // coroutine; false reports -1 with no choice.
-                current.session?.let { cs ->
-                    val onError: (Boolean) -> Unit = { bool ->
-                        NetUtils.appendLogLine("mpp init -> $bool", testLogFile)
+                // onInit receives the init result. true starts ProbeSession over the candidates in a
+                // new coroutine; false reports -1 with no choice.
+                pingTask.session?.let { session ->
+                    val onInit: (Boolean) -> Unit = { ready ->
+                        NetUtils.appendLogLine("mpp init -> $ready", testLogFile)
                         when (
-                            val rc = if (bool) {
-                                GlobalScope.launch { ProbeSession(current, t).run() }
+                            if (ready) {
+                                GlobalScope.launch { ProbeSession(pingTask, candidates).run() }
                                 ResultSuccess(Unit)
                             } else {
                                 ResultFailure
@@ -368,32 +365,32 @@ class SecondStageRunner(
                         ) {
                             is ResultSuccess<*> -> {}
                             is ResultFailure -> {
-                                current.resultCallback(pingTask, null, -1)
+                                pingTask.resultCallback(pingTask, null, -1)
                             }
                         }
                     }
                     // Only exceptions thrown by launch itself are caught here, not those inside
                     // ProfileLoader.run. Cancellation is ignored. Other errors fall back to
-                    // cs.loadConfig(onError), and the stack trace is printed except for
+                    // session.loadConfig(onInit), and the stack trace is printed except for
                     // BindException and NullConnectionException.
                     try {
-                        cs.job = GlobalScope.launch(Dispatchers.IO) {
-                            ProfileLoader(cs, list, onError).run()
+                        session.job = GlobalScope.launch(Dispatchers.IO) {
+                            ProfileLoader(session, profiles, onInit).run()
                         }
                     } catch (e: CancellationException) {
                     } catch (e: UnknownHostException) {
-                        cs.loadConfig(onError)
+                        session.loadConfig(onInit)
                     } catch (e: Throwable) {
                         if (e !is BindException) {
                             if (e !is VpnService.NullConnectionException) {
                                 e.printStackTrace()
                             }
                         }
-                        cs.loadConfig(onError)
+                        session.loadConfig(onInit)
                     } finally {
-                        // finally runs as soon as launch returns, so cs.job is cleared while the
-                        // loader may still be running.
-                        cs.job = null
+                        // finally runs as soon as launch returns, so session.job is cleared while
+                        // the loader may still be running.
+                        session.job = null
                     }
                 }
             }
