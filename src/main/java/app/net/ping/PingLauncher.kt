@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class PingLauncher (val batcher:PingBatcher, private val scope:CoroutineScope): (PingEntity)-> Job {
     override fun invoke(pingEntity: PingEntity):Job {
         return scope.launch(Dispatchers.IO) {
-            ApiResult(this@PingLauncher, pingEntity).run()
+            IcmpPingJob(this@PingLauncher, pingEntity).run()
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ApiResult(val launcher: PingLauncher, private val entity: PingEntity) {
+class IcmpPingJob(val launcher: PingLauncher, private val entity: PingEntity) {
     suspend fun run() {
 
         // Only addresses containing a dot and not equal to "0" are pinged; anything else returns
