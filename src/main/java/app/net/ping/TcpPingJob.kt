@@ -14,7 +14,7 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
         // Port 443 is fixed; only the address varies per entity.
         val port = 443
         val address = entity.address
-        val session = SocketPingSession(entity, port, job.retries, job.timeout, job.token, ServerHolder(this))
+        val session = SocketPingSession(entity, port, job.retries, job.timeout, job.token, PingJobHolder(this))
         session.host = address
         // Listed before the first attempt, so the job's stop reaches a session still connecting.
         synchronized(sessions) { sessions.add(session) }

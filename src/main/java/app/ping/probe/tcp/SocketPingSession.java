@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 import app.ping.PingEntity;
-import app.net.ping.ServerHolder;
+import app.net.ping.PingJobHolder;
 import app.net.ping.SignalToken;
 
 public final class SocketPingSession implements Stoppable {
@@ -15,7 +15,7 @@ public final class SocketPingSession implements Stoppable {
     public final int timeout;
     public final int interval;
     public final int retries;
-    public final ServerHolder holder;
+    public final PingJobHolder holder;
     public SignalToken token;
 
     @Override
@@ -32,7 +32,7 @@ public final class SocketPingSession implements Stoppable {
         }
     }
 
-    public SocketPingSession(PingEntity entity, int timeout, int interval, int retries, SignalToken token, ServerHolder holder) {
+    public SocketPingSession(PingEntity entity, int timeout, int interval, int retries, SignalToken token, PingJobHolder holder) {
         this.entity = entity;
         this.timeout = timeout;
         this.interval = interval;

@@ -1,9 +1,9 @@
 package app.net.ping;
 
-public final class ServerHolder {
+public final class PingJobHolder {
     public final TcpPingJob entity;
 
-    public ServerHolder(TcpPingJob tcpPingJob) {
+    public PingJobHolder(TcpPingJob tcpPingJob) {
         this.entity = tcpPingJob;
     }
 }
