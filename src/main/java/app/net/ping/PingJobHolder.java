@@ -1,9 +1,9 @@
 package app.net.ping;
 
 public final class PingJobHolder {
-    public final TcpPingJob entity;
+    public final TcpPingJob pingJob;
 
     public PingJobHolder(TcpPingJob tcpPingJob) {
-        this.entity = tcpPingJob;
+        this.pingJob = tcpPingJob;
     }
 }

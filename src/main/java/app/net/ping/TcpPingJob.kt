@@ -5,26 +5,26 @@ import app.ping.probe.tcp.SocketPingSession
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.net.SocketTimeoutException
 
-class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
+class TcpPingJob(private val entity: PingEntity, val parent: PingAllJob) {
     suspend fun run() {
 
-        val sessions = job.sessions
+        val sessions = parent.sessions
         // Port 443 is fixed; only the address varies per entity.
         val port = 443
         val address = entity.address
-        val session = SocketPingSession(entity, port, job.retries, job.timeout, job.token, PingJobHolder(this))
+        val session = SocketPingSession(entity, port, parent.retries, parent.timeout, parent.token, PingJobHolder(this))
         session.host = address
         // Listed before the first attempt, so the job's stop reaches a session still connecting.
         synchronized(sessions) { sessions.add(session) }
 
-        val sockAddr = InetSocketAddress(session.host, session.timeout)
+        val sockAddr = InetSocketAddress(session.host, session.port)
 
-        // One slot per attempt; k holds the index of the last attempt whose time was recorded.
-        val delaies = IntArray(session.interval)
-        var k = -1
-        for (i in 0 until session.interval) {
+        // One slot per attempt; lastAttempt holds the index of the last attempt whose time was
+        // recorded.
+        val delays = IntArray(session.attempts)
+        var lastAttempt = -1
+        for (i in 0 until session.attempts) {
             if (session.stopped)
                 break
             val start = System.currentTimeMillis()
@@ -33,7 +33,7 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
             try {
                 try {
                     session.socket = Socket()
-                    session.socket?.connect(sockAddr, session.retries * 1000)
+                    session.socket?.connect(sockAddr, session.timeout * 1000)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     throw e
@@ -46,41 +46,40 @@ class TcpPingJob(private val entity: PingEntity, val job: PingAllJob) {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                e.message
-                val timedout = e is SocketTimeoutException
                 // A failure on the first attempt reports the entity without a delay and ends the
                 // job; later failures still record their elapsed time.
                 if (i == 0) {
-                    session.holder?.entity?.job?.notifier?.invoke(entity,"SIO")
+                    session.holder?.pingJob?.parent?.notifier?.invoke(entity,"SIO")
                     return
                 }
 
             }
-            delaies[i] = (System.currentTimeMillis() - start).toInt()
-            k = i
+            delays[i] = (System.currentTimeMillis() - start).toInt()
+            lastAttempt = i
 
         }
 
-        // k stays -1 when interval is 0 or the session was stopped before the first attempt.
-        if(k==-1){
-            session.holder?.entity?.job?.notifier?.invoke(entity,"SIO")
+        // lastAttempt stays -1 when attempts is 0 or the session was stopped before the first
+        // attempt.
+        if(lastAttempt==-1){
+            session.holder?.pingJob?.parent?.notifier?.invoke(entity,"SIO")
         }else{
 
             var acc = 0
             var min = 1000000
             var max = 0
-            for (d in 0..k) {
-                if (delaies[d] > max) max = delaies[d]
-                if (delaies[d] < min) min = delaies[d]
-                acc += delaies[d]
+            for (d in 0..lastAttempt) {
+                if (delays[d] > max) max = delays[d]
+                if (delays[d] < min) min = delays[d]
+                acc += delays[d]
             }
 
-            // Average over attempts 0..k, e.g. 30, 40 and 50 ms give 40; a zero average leaves
-            // entity.delay unchanged.
-            val elapsed = acc / (k + 1)
+            // Average over attempts 0..lastAttempt, e.g. 30, 40 and 50 ms give 40; a zero average
+            // leaves entity.delay unchanged.
+            val elapsed = acc / (lastAttempt + 1)
             if (elapsed > 0) entity.delay = elapsed
 
-            session.holder?.entity?.job?.notifier?.invoke(entity,"SIO")
+            session.holder?.pingJob?.parent?.notifier?.invoke(entity,"SIO")
         }
     }
 }

@@ -12,9 +12,9 @@ public final class SocketPingSession implements Stoppable {
     public boolean stopped;
     public Socket socket = null;
     public PingEntity entity = null;
+    public final int port;
+    public final int attempts;
     public final int timeout;
-    public final int interval;
-    public final int retries;
     public final PingJobHolder holder;
     public SignalToken token;
 
@@ -32,11 +32,11 @@ public final class SocketPingSession implements Stoppable {
         }
     }
 
-    public SocketPingSession(PingEntity entity, int timeout, int interval, int retries, SignalToken token, PingJobHolder holder) {
+    public SocketPingSession(PingEntity entity, int port, int attempts, int timeout, SignalToken token, PingJobHolder holder) {
         this.entity = entity;
+        this.port = port;
+        this.attempts = attempts;
         this.timeout = timeout;
-        this.interval = interval;
-        this.retries = retries;
         this.holder = holder;
         this.token = token;
     }
