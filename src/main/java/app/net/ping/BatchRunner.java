@@ -22,14 +22,14 @@ public final class BatchRunner {
         testMode = MainConfig.getInstance().getBoolean("test_m", true);
     }
 
-    // Bits 2, 4 and 8 of mask replace batchSize, concurrency and onComplete with their defaults.
-    public static void runBatch(BatchRunner runner, List list, int batchSize, int concurrency, Function1 onComplete, Function1 action, int mask) {
+    // Bits 2, 4 and 8 of mask replace count, timeout and onComplete with their defaults.
+    public static void runBatch(BatchRunner runner, List list, int count, int timeout, Function1 onComplete, Function1 action, int mask) {
         if ((mask & 2) != 0) {
-            batchSize = 1;
+            count = 1;
         }
 
         if ((mask & 4) != 0) {
-            concurrency = 1;
+            timeout = 1;
         }
 
         if ((mask & 8) != 0) {
@@ -40,7 +40,7 @@ public final class BatchRunner {
         Intrinsics.checkNotNullParameter(action, "action");
         lastStartTime = System.currentTimeMillis();
         if (testMode) {
-            PingBatcher batcher = new PingBatcher(batchSize, concurrency, onComplete, list, action);
+            PingBatcher batcher = new PingBatcher(count, timeout, onComplete, list, action);
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, batcher::run);
         }
         else {
@@ -51,7 +51,7 @@ public final class BatchRunner {
             AtomicInteger completed = new AtomicInteger(0);
             SignalToken token = new SignalToken();
             ResultNotifier notifier = new ResultNotifier(onComplete, current, total, completed);
-            PingAllJob job = new PingAllJob(list, resultList, batchSize, concurrency, notifier, token, action);
+            PingAllJob job = new PingAllJob(list, resultList, count, timeout, notifier, token, action);
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> job.run(continuation));
         }
     }

@@ -25,9 +25,9 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
             val limit= 25
             val loops = ceil(entities.size.toDouble() / limit).toInt()
             for (i in 0 until(loops)) {
-                val deb = i * limit
-                val fin = min(entities.size, deb + limit)
-                val subList = entities.subList(deb, fin)
+                val start = i * limit
+                val end = min(entities.size, start + limit)
+                val subList = entities.subList(start, end)
 
                 // on lance les jobs
                 subList.forEach {
@@ -46,7 +46,6 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
                 }
             }
         }else{
-            val sessions = sessions
 
             for (entity in entities) {
 
@@ -68,7 +67,6 @@ class PingAllJob (val entities:List<PingEntity>,val sessions:ArrayList<Stoppable
                         } catch (e: Exception) {
                             // If opening or connecting throws (an unresolved address too), the
                             // entity is reported immediately and the channel, if opened, is closed.
-                            e.message
                             session.sender.ping(session.entity)
 
                             session.channel?.let {

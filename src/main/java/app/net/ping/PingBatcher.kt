@@ -20,9 +20,9 @@ class PingBatcher (val count:Int,val timeout:Int,val callback:((PingEntity)-> Un
         // on lance les session
         val jobs = arrayListOf<Job>()
         for (i in 0 until(loops)) {
-            val deb = i * limit
-            val fin = min(entities.size, deb + limit)
-            val subList = entities.subList(deb, fin)
+            val start = i * limit
+            val end = min(entities.size, start + limit)
+            val subList = entities.subList(start, end)
             subList.forEach {
                 jobs += launcher.invoke(it)
             }

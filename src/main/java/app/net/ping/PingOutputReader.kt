@@ -8,14 +8,14 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 /**
- * Reads ping output to end of stream; each "avg" line that parses sets task.pingEntity.delay and
+ * Reads ping output to end of stream; each "avg" line that parses sets packet.pingEntity.delay and
  * invokes callback, so it may fire more than once.
  */
-class PingOutputReader(val scope: CoroutineScope, val task: StreamPacket, val callback: ((PingEntity) -> Unit)?) {
+class PingOutputReader(val scope: CoroutineScope, val packet: StreamPacket, val callback: ((PingEntity) -> Unit)?) {
     fun run() {
         var reader: BufferedReader? = null
         try {
-            reader = BufferedReader(InputStreamReader(task.stream!!))
+            reader = BufferedReader(InputStreamReader(packet.stream!!))
             while (true) {
                 val line = reader.readLine() ?: break
                 if (line.contains("avg")) {
@@ -26,8 +26,8 @@ class PingOutputReader(val scope: CoroutineScope, val task: StreamPacket, val ca
                     val endIndex = line.indexOf(".", startIndex)
                     val substring = line.substring(startIndex + 1, endIndex)
                     if (TextUtils.isDigitsOnly(substring)) {
-                        task.pingEntity.delay = Integer.parseInt(substring)
-                        callback?.invoke(task.pingEntity)
+                        packet.pingEntity.delay = Integer.parseInt(substring)
+                        callback?.invoke(packet.pingEntity)
                     }
                 }
             }
@@ -37,7 +37,7 @@ class PingOutputReader(val scope: CoroutineScope, val task: StreamPacket, val ca
             try {
                 // Both are closed here so the stream is released even when the reader was never
                 // created.
-                task.stream?.close()
+                packet.stream?.close()
                 reader?.close()
             } catch (e2: IOException) {
                 e2.printStackTrace()

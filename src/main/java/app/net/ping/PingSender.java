@@ -3,13 +3,13 @@ package app.net.ping;
 import app.ping.PingEntity;
 
 public final class PingSender {
-    public final PingAllJob pingService;
+    public final PingAllJob pingJob;
 
     public final void ping(PingEntity pingEntity) {
-        pingService.getNotifier().invoke(pingEntity, "AIO");
+        pingJob.getNotifier().invoke(pingEntity, "AIO");
     }
 
-    public PingSender(PingAllJob pingService) {
-        this.pingService = pingService;
+    public PingSender(PingAllJob pingJob) {
+        this.pingJob = pingJob;
     }
 }

@@ -32,7 +32,6 @@ public class SocketCompletionHandler implements CompletionHandler<Void, Void> {
 
     @Override
     public void failed(Throwable exception, Void attachment) {
-        exception.getMessage();
         this.session.sender.ping(this.session.entity);
 
         try {

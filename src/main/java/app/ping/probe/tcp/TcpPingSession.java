@@ -1,5 +1,7 @@
 package app.ping.probe.tcp;
 
+import android.os.Build;
+
 import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
@@ -9,7 +11,7 @@ import app.ping.PingEntity;
 import app.net.ping.PingSender;
 
 @RequiresApi(
-        api = 26
+        api = Build.VERSION_CODES.O
 )
 public final class TcpPingSession implements Stoppable {
     public AsynchronousSocketChannel channel;
