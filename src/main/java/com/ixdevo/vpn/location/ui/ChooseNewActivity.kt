@@ -54,7 +54,7 @@ import app.server.choose.PingAllLambda
 import app.server.choose.PurchaseClickListener
 import app.server.choose.RefreshServerListLambda
 import app.server.choose.ResultSelectLambda
-import app.server.choose.SpeedRecordLambda
+import app.server.choose.SpeedRecordSaver
 import app.server.choose.TurnOffVpnClick
 import app.server.widget.PointerAnimation
 import app.util.CoroutineUtils
@@ -163,7 +163,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         hasTested = true
         runOnUiThread(ActivityRefreshTask(this, refreshList, showResult))
         if (saveResult) {
-            runOnPresenter(SpeedRecordLambda)
+            runOnPresenter(SpeedRecordSaver)
         }
     }
 

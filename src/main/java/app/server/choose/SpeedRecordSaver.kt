@@ -3,7 +3,7 @@ package app.server.choose
 import app.account.ui.AdSdk
 import app.config2.MainConfig
 
-internal object SpeedRecordLambda : Function1<LocationPresenter, Unit> {
+internal object SpeedRecordSaver : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
         val builder = StringBuilder()
         val temp = HashMap<String, Int>()
