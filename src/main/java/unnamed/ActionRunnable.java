@@ -12,7 +12,7 @@ import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity;
 
 import app.dialog.ErrorTipDialog;
 import app.server.choose.ActivityRefreshTask;
-import app.server.choose.SortCountriesLambda;
+import app.server.choose.CountrySorter;
 import app.server.choose.TurnOffVpnClick;
 import app.ping.SecondStageRunner;
 import app.account.purchase.GuideConfirmDialogListener;
@@ -73,7 +73,7 @@ public final class ActionRunnable implements Runnable {
                         // The pending request is consumed before sorting so that it runs only
                         // once.
                         chooseNewActivity.pendingRefresh = false;
-                        chooseNewActivity.runOnPresenter(new SortCountriesLambda(chooseNewActivity, false));
+                        chooseNewActivity.runOnPresenter(new CountrySorter(chooseNewActivity, false));
                         return;
                     }
                     // Nothing needed a sort, so the guard is released for later requests.

@@ -7,7 +7,7 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity
  * Sorts the shown countries: special entries first, then "scarer" entries, then the rest.
  * [useFirstComparator] selects which of the presenter's comparators is used.
  */
-internal class SortCountriesLambda(
+internal class CountrySorter(
     @JvmField val activity: ChooseNewActivity,
     private val useFirstComparator: Boolean
 ) : Function1<LocationPresenter, Unit> {
