@@ -14,7 +14,7 @@ import app.util.CoroutineUtils;
 import app.slide.handlers.FeedbackEventHandler;
 import com.ixdevo.vpn.location.view.treerecyclerview.factory.ItemHelperFactory;
 import com.ixdevo.vpn.location.view.treerecyclerview.item.BaseItem;
-import app.server.choose.ChooseListUpdateLambda;
+import app.server.choose.CountryListUpdater;
 import app.account.sync.LogoutRequest;
 import app.account.sync.MainThreadCallback;
 import app.net.NetResponse;
@@ -92,9 +92,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 5:
                 List<BaseItem<Object>> items = ItemHelperFactory.createItems((List) this.$callback, null);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().setItems(items);
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.adapter.getItemManager().notifyChanged();
-                ((ChooseListUpdateLambda) this.this$0).owner.activity.autoStarted = false;
+                ((CountryListUpdater) this.this$0).owner.activity.adapter.getItemManager().setItems(items);
+                ((CountryListUpdater) this.this$0).owner.activity.adapter.getItemManager().notifyChanged();
+                ((CountryListUpdater) this.this$0).owner.activity.autoStarted = false;
                 return;
             case 6:
                 // On success, the draft is saved as done and the feedback and attachment folders

@@ -12,7 +12,7 @@ internal class CountrySorter(
     private val useFirstComparator: Boolean
 ) : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
-        val listUpdate = ChooseListUpdateLambda(this)
+        val listUpdate = CountryListUpdater(this)
         val comparator = if (useFirstComparator) presenter.countryComparator else presenter.speedComparator
         val special = ArrayList<ContinentMode.CountryMode>()
         val normal = ArrayList<ContinentMode.CountryMode>()
