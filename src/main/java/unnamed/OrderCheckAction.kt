@@ -4,7 +4,7 @@ import android.content.Intent
 import app.account.sync.ApiParams
 import app.account.sync.ConnectionSettings
 import app.account.sync.PurchaseInfo
-import app.server.choose.ConnectConfirmLambda
+import app.server.choose.ConnectConfirmAction
 import app.server.config.ServerConfig
 import com.android.billingclient.api.Purchase
 import com.free.vpn.unblock.proxy.supervpn.R
@@ -52,11 +52,11 @@ class OrderCheckAction(val caseIndex: Int, val purchases: Any, val callback: Any
                 (callback as (HashMap<String, PurchaseInfo>) -> Unit)(orderResult)
             }
 
-            // This branch reuses the fields: purchases holds a ConnectConfirmLambda and callback
+            // This branch reuses the fields: purchases holds a ConnectConfirmAction and callback
             // holds an Intent.
-            1 //ConnectConfirmLambda
+            1 //ConnectConfirmAction
             -> {
-                val lambda = purchases as ConnectConfirmLambda
+                val lambda = purchases as ConnectConfirmAction
                 lambda.selectHandler.finishWithResult(callback as Intent)
             }
 

@@ -17,7 +17,7 @@ class ResultSelectLambda(
             .append(city.cityName)
             .append(" from choosePage")
             .toString())
-        // Result code 1 carries the intent built in ConnectConfirmLambda.
+        // Result code 1 carries the intent built in ConnectConfirmAction.
         outer.activity.setResult(1, data)
         outer.activity.finish()
     }

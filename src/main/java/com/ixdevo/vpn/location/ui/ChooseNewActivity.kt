@@ -45,7 +45,7 @@ import app.dialog.BaseDialog
 import app.home.ui.DismissDialogClickListener
 import app.server.choose.ActivityRefreshTask
 import app.server.choose.ChooseActivityRef
-import app.server.choose.ConnectConfirmLambda
+import app.server.choose.ConnectConfirmAction
 import app.server.choose.HideFirstViewClick
 import app.server.choose.HideThirdViewClick
 import app.server.choose.LocationContract
@@ -102,7 +102,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         fun onClick(type: String, originalData: ContinentMode.CountryMode.CityMode) {
             val tag = originalData.tag
             val resultSelector = ResultSelectLambda(this, originalData)
-            val callback = ConnectConfirmLambda(this, originalData, tag, resultSelector)
+            val callback = ConnectConfirmAction(this, originalData, tag, resultSelector)
             if (originalData.isSmart) {
                 callback.connectOrPrompt(true)
                 return

@@ -10,7 +10,7 @@ import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity.CityClickHandler
 import unnamed.OrderCheckAction
 
-class ConnectConfirmLambda(
+class ConnectConfirmAction(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
     private val serverTag: String,
