@@ -2,7 +2,7 @@ package unnamed
 
 import app.account.sync.TopicSubscriber
 import app.config2.MainConfig
-import app.server.choose.PingAllLambda
+import app.server.choose.SpeedTestRunner
 import com.ixdevo.vpn.location.ui.ChooseNewActivity
 
 /**
@@ -32,7 +32,7 @@ class BooleanCallback(
                 }
             }
             2 -> {
-                val param = (target as PingAllLambda)
+                val param = (target as SpeedTestRunner)
                 param.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
             }
             3 -> {

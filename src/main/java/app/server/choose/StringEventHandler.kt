@@ -6,7 +6,7 @@ package app.server.choose
  */
 internal class StringEventHandler(
     private val id: Int,
-    private val owner: PingAllLambda
+    private val owner: SpeedTestRunner
 ) : Function1<String, Unit> {
 
     override fun invoke(result: String) {

@@ -50,7 +50,7 @@ import app.server.choose.HideFirstViewClick
 import app.server.choose.HideThirdViewClick
 import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
-import app.server.choose.PingAllLambda
+import app.server.choose.SpeedTestRunner
 import app.server.choose.PurchaseClickListener
 import app.server.choose.RefreshServerListLambda
 import app.server.choose.ResultSelectLambda
@@ -186,7 +186,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         setSpeedEnable(false)
         val start = {
             showTestingAnim(true)
-            runOnPresenter(PingAllLambda(this))
+            runOnPresenter(SpeedTestRunner(this))
         }
         if (force) {
             start()

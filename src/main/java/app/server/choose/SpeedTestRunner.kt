@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.BooleanCallback
 
-internal class PingAllLambda(val activity: ChooseNewActivity) : Function1<LocationPresenter, Unit> {
+internal class SpeedTestRunner(val activity: ChooseNewActivity) : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
         // Flags are reset first so a stop or load from an earlier run doesn't end the new polling
         // loop at once.
@@ -62,7 +62,7 @@ internal class PingAllLambda(val activity: ChooseNewActivity) : Function1<Locati
                 val delayValue = pingEntity.delay
                 // The delay is scaled by the tag's weight, e.g. 300 ms with weight 1.5 gives 200.
                 val delayVal = (delayValue.toFloat() / mv).toInt()
-                val speedCallback = StringEventHandler(2, this@PingAllLambda)
+                val speedCallback = StringEventHandler(2, this@SpeedTestRunner)
                 if (presenter.stopped.get() || presenter.loaded.get()) {
                     continue
                 }
