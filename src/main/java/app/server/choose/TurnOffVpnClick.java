@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TurnOffVpnClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
-    public final RefreshServerListLambda viewStack;
+    public final ForcedSpeedTestAction viewStack;
 
-    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, RefreshServerListLambda chooseViewStack) {
+    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, ForcedSpeedTestAction chooseViewStack) {
         this.activity = chooseNewActivity;
         this.viewStack = chooseViewStack;
     }

@@ -52,7 +52,7 @@ import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
 import app.server.choose.SpeedTestRunner
 import app.server.choose.PurchaseClickListener
-import app.server.choose.RefreshServerListLambda
+import app.server.choose.ForcedSpeedTestAction
 import app.server.choose.ResultSelectLambda
 import app.server.choose.SpeedRecordSaver
 import app.server.choose.TurnOffVpnClick
@@ -295,7 +295,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                 runOnPresenter { applyProState(this@ChooseNewActivity.isVip) }
             }
             R.id.img_click_speed -> {
-                val startTest = RefreshServerListLambda(this)
+                val startTest = ForcedSpeedTestAction(this)
                 // Nothing is started without a network. checkNoNetwork shows the tip in that case.
                 if (!checkNoNetwork()) {
                     if (!AppContextHolder.isConnected()) {
