@@ -14,7 +14,7 @@ class ConnectConfirmAction(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
     private val serverTag: String,
-    val selectHandler: ResultSelectLambda,
+    val selectHandler: ResultFinisher,
 ) : Function1<Boolean, Unit> {
     /**
      * Returns the chosen city; while connected, asks for confirmation before switching.

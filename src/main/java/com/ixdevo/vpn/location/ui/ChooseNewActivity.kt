@@ -53,7 +53,7 @@ import app.server.choose.LocationPresenter
 import app.server.choose.SpeedTestRunner
 import app.server.choose.PurchaseClickListener
 import app.server.choose.ForcedSpeedTestAction
-import app.server.choose.ResultSelectLambda
+import app.server.choose.ResultFinisher
 import app.server.choose.SpeedRecordSaver
 import app.server.choose.TurnOffVpnClick
 import app.server.widget.PointerAnimation
@@ -101,7 +101,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         // Any other tag ends in the subscription dialog.
         fun onClick(type: String, originalData: ContinentMode.CountryMode.CityMode) {
             val tag = originalData.tag
-            val resultSelector = ResultSelectLambda(this, originalData)
+            val resultSelector = ResultFinisher(this, originalData)
             val callback = ConnectConfirmAction(this, originalData, tag, resultSelector)
             if (originalData.isSmart) {
                 callback.connectOrPrompt(true)

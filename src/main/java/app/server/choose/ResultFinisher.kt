@@ -5,7 +5,7 @@ import com.ixdevo.vpn.connect.StatisticFilter
 import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity.CityClickHandler
 
-class ResultSelectLambda(
+class ResultFinisher(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
 ) : Function1<Intent, Unit> {
