@@ -46,7 +46,7 @@ import app.home.ui.DismissDialogClickListener
 import app.server.choose.ActivityRefreshTask
 import app.server.choose.ChooseActivityRef
 import app.server.choose.ConnectConfirmAction
-import app.server.choose.HideFirstViewClick
+import app.server.choose.HideSpeedDialogClick
 import app.server.choose.HideThirdViewClick
 import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
@@ -313,7 +313,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                             confirm.setTextColor(ContextCompat.getColor(this, R.color.green_trial_light))
                             speedDialogView!!.visibility = View.VISIBLE
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_cancel) as TextView)
-                                .setOnClickListener(HideFirstViewClick(this))
+                                .setOnClickListener(HideSpeedDialogClick(this))
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_confirm) as TextView)
                                 .setOnClickListener(TurnOffVpnClick(this, startTest))
                         }

@@ -6,10 +6,10 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HideFirstViewClick implements View.OnClickListener {
+public final class HideSpeedDialogClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideFirstViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideSpeedDialogClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
