@@ -48,7 +48,7 @@ class ConnectConfirmAction(
                 )
                 activity.secondaryView!!.visibility = View.VISIBLE
                 (activity.secondaryView!!.findViewById<View>(R.id.btn_i_cancel) as TextView)
-                    .setOnClickListener(HideSecondViewClick(activity))
+                    .setOnClickListener(HideSecondaryViewClick(activity))
             }
             (activity.secondaryView!!.findViewById<View>(R.id.btn_i_confirm) as TextView)
                 .setOnClickListener(HideViewThenRunClick(activity, action))

@@ -6,10 +6,10 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HideSecondViewClick implements View.OnClickListener {
+public final class HideSecondaryViewClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideSecondViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideSecondaryViewClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
