@@ -47,7 +47,7 @@ import app.server.choose.ActivityRefreshTask
 import app.server.choose.ChooseActivityRef
 import app.server.choose.ConnectConfirmAction
 import app.server.choose.HideSpeedDialogClick
-import app.server.choose.HideThirdViewClick
+import app.server.choose.HideNetworkTipClick
 import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
 import app.server.choose.SpeedTestRunner
@@ -268,7 +268,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             networkTipView = findViewById<View>(R.id.layout_network_tip) as View
             (findViewById<View>(R.id.tv_failed) as TextView).text = getString(R.string.connection_failed)
             (findViewById<View>(R.id.tv_limit) as TextView).text = getString(R.string.no_network)
-            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(HideThirdViewClick(this))
+            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(HideNetworkTipClick(this))
         }
         if (noNetwork) {
             networkTipView?.visibility = View.VISIBLE

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-public final class HideThirdViewClick implements View.OnClickListener {
+public final class HideNetworkTipClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideThirdViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideNetworkTipClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
