@@ -44,7 +44,7 @@ import app.profile.AppContextHolder
 import app.dialog.BaseDialog
 import app.home.ui.DismissDialogClickListener
 import app.server.choose.ActivityRefreshTask
-import app.server.choose.ChooseActivityRef
+import app.server.choose.LocationItemClickListener
 import app.server.choose.ConnectConfirmAction
 import app.server.choose.HideSpeedDialogClick
 import app.server.choose.HideNetworkTipClick
@@ -343,7 +343,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(ChooseActivityRef(this))
+        adapter.setOnItemClickListener(LocationItemClickListener(this))
         // The speed button stays disabled until the location data has loaded.
         setSpeedEnable(false)
         img_click_speed.setOnClickListener(this)

@@ -11,10 +11,10 @@ import com.ixdevo.vpn.location.view.treerecyclerview.base.ItemViewHolder;
  * for one city (the smart entry or a country with a single city), choose that city; other country
  * rows only expand or collapse, which the adapter does itself.
  */
-public final class ChooseActivityRef implements TreeRecyclerAdapter.OnItemClickListener {
+public final class LocationItemClickListener implements TreeRecyclerAdapter.OnItemClickListener {
     public final ChooseNewActivity activity;
 
-    public ChooseActivityRef(ChooseNewActivity chooseNewActivity) {
+    public LocationItemClickListener(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
