@@ -5,15 +5,15 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity
 
 /**
  * Sorts the shown countries: special entries first, then "scarer" entries, then the rest.
- * [useFirstComparator] selects which of the presenter's comparators is used.
+ * [byListIndex] selects which of the presenter's comparators is used.
  */
 internal class CountrySorter(
     @JvmField val activity: ChooseNewActivity,
-    private val useFirstComparator: Boolean
+    private val byListIndex: Boolean
 ) : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
         val listUpdate = CountryListUpdater(this)
-        val comparator = if (useFirstComparator) presenter.countryComparator else presenter.speedComparator
+        val comparator = if (byListIndex) presenter.listIndexComparator else presenter.speedComparator
         val special = ArrayList<ContinentMode.CountryMode>()
         val normal = ArrayList<ContinentMode.CountryMode>()
         val scarer = ArrayList<ContinentMode.CountryMode>()

@@ -38,7 +38,7 @@ import kotlinx.coroutines.GlobalScope;
 public final class LocationPresenter extends ViewPresenter<LocationContract> {
     public ArrayList<CountryMode> countries;
     public HashMap<String, String> countryNames;
-    public final NIndexComparator countryComparator;
+    public final ListIndexComparator listIndexComparator;
     public ConcurrentHashMap<String, Integer> cityIndexes;
     public float loadWeight;
     public AtomicBoolean loaded;
@@ -69,7 +69,7 @@ public final class LocationPresenter extends ViewPresenter<LocationContract> {
         this.countryNames = new HashMap();
         this.pendingTasks = new ConcurrentLinkedDeque();
         this.tagList = new ArrayList();
-        this.countryComparator = new NIndexComparator();
+        this.listIndexComparator = new ListIndexComparator();
         this.speedComparator = new SpeedComparator();
     }
 

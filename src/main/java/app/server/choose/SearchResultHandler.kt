@@ -46,14 +46,14 @@ internal class SearchResultHandler(
                 appData.addAll(countries)
             }
             info.addAll(appData)
-            // nIndex numbers entries 0..n-1 in final order: smart entry, "tootle" entries, then
+            // listIndex numbers entries 0..n-1 in final order: smart entry, "tootle" entries, then
             // the appended list. Example: smart plus 3 plus 2 gives 0 to 5.
             var index = -1
             val iterator = info.iterator()
             while (iterator.hasNext()) {
                 val cm = iterator.next() as ContinentMode.CountryMode
                 index += 1
-                cm.nIndex = index
+                cm.listIndex = index
             }
             presenter.countries = info
             presenter.runOnView(ChooseServerUpdater(1, this))

@@ -24,7 +24,7 @@ abstract class ContinentMode {
         var isFirstPos: Boolean = false
         var tags: ArrayList<String>? = null
         var dirtySpeedList: ArrayList<String>? = null
-        var nIndex = 0
+        var listIndex = 0
 
         var cityList: List<CityMode>? = null
         var onlyOneCity: CityMode? = null

@@ -7,14 +7,15 @@ import java.util.Comparator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A null on either side counts as equal. Otherwise the order comes from getNIndex of both entries.
+ * A null on either side counts as equal. Otherwise the order comes from getListIndex of both
+ * entries.
  */
-public final class NIndexComparator implements Comparator<CountryMode> {
+public final class ListIndexComparator implements Comparator<CountryMode> {
     @Override
     public int compare(CountryMode countryMode, CountryMode countryMode2) {
         if (countryMode == null || countryMode2 == null) {
             return 0;
         }
-        return Intrinsics.compare(countryMode.getNIndex(), countryMode2.getNIndex());
+        return Intrinsics.compare(countryMode.getListIndex(), countryMode2.getListIndex());
     }
 }
