@@ -32,23 +32,23 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 /**
- * Holds the country list, the per-city index map, the country names and the three weights read
- * from the speed_rp preference.
+ * Holds the country list, the speeds by city and country key, the tag of each pinged address and
+ * the three weights read from the speed_rp preference.
  */
 public final class LocationPresenter extends ViewPresenter<LocationContract> {
     public ArrayList<CountryMode> countries;
-    public HashMap<String, String> countryNames;
+    public HashMap<String, String> addressTags;
     public final ListIndexComparator listIndexComparator;
-    public ConcurrentHashMap<String, Integer> cityIndexes;
+    public ConcurrentHashMap<String, Integer> speedsByKey;
     public float loadWeight;
     public AtomicBoolean loaded;
     public final int maxPingMs;
     public float pingWeight;
-    public final ConcurrentLinkedDeque<PingEntity> pendingTasks;
+    public final ConcurrentLinkedDeque<PingEntity> pingResults;
     public float streamWeight;
     public AtomicBoolean stopped;
     public final SpeedComparator speedComparator;
-    public final ArrayList<String> tagList;
+    public final ArrayList<String> sharedAddresses;
     public final int timeoutMs;
 
     /**
@@ -65,38 +65,35 @@ public final class LocationPresenter extends ViewPresenter<LocationContract> {
         this.loadWeight = 1.0f;
         this.pingWeight = 1.0f;
         this.countries = new ArrayList();
-        this.cityIndexes = new ConcurrentHashMap();
-        this.countryNames = new HashMap();
-        this.pendingTasks = new ConcurrentLinkedDeque();
-        this.tagList = new ArrayList();
+        this.speedsByKey = new ConcurrentHashMap();
+        this.addressTags = new HashMap();
+        this.pingResults = new ConcurrentLinkedDeque();
+        this.sharedAddresses = new ArrayList();
         this.listIndexComparator = new ListIndexComparator();
         this.speedComparator = new SpeedComparator();
     }
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        MainConfig mainConfig = MainConfig.getInstance();
-        String str = "speed_rp";
-        String str2 = "key";
-        PrefsEditor security = MainConfig.getInstance();
-        Objects.requireNonNull(security);
-        Intrinsics.checkNotNullParameter(str, str2);
+        String key = "speed_rp";
+        PrefsEditor prefs = MainConfig.getInstance();
+        Objects.requireNonNull(prefs);
+        Intrinsics.checkNotNullParameter(key, "key");
         // speed_rp holds three underscore-separated numbers in ping, stream, load order. For
         // example, "2_1_0.5" gives pingWeight 2, streamWeight 1 and loadWeight 0.5. The default is
         // "1_1_1".
-        String string = security.getPreferences().getString(str, "1_1_1");
-        if (string != null) {
-            String str3 = "_";
-            List y = StringsKt.split(string, new String[]{str3}, false, 0);
+        String weights = prefs.getPreferences().getString(key, "1_1_1");
+        if (weights != null) {
+            List parts = StringsKt.split(weights, new String[]{"_"}, false, 0);
             NonZeroFloatMapper nonZeroFloatMapper = NonZeroFloatMapper.INSTANCE;
             // Any other number of parts keeps all three weights unchanged.
-            if (y.size() == 3) {
+            if (parts.size() == 3) {
                 // If a later part fails to parse, the weights already assigned stay changed. For
                 // example, "2_x_3" sets only pingWeight, and the exception is swallowed.
                 try {
-                    this.pingWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(0)));
-                    this.streamWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(1)));
-                    this.loadWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) y.get(2)));
+                    this.pingWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) parts.get(0)));
+                    this.streamWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) parts.get(1)));
+                    this.loadWeight = nonZeroFloatMapper.invoke(Float.parseFloat((String) parts.get(2)));
                     return;
                 } catch (Exception unused) {
                     return;
@@ -116,7 +113,7 @@ public final class LocationPresenter extends ViewPresenter<LocationContract> {
 
     @Override
     public void stop() {
-        // Only sets the flag. Nothing here clears pendingTasks or cancels work.
+        // Only sets the flag. Nothing here clears pingResults or cancels work.
         this.stopped.set(true);
     }
 
@@ -128,10 +125,9 @@ public final class LocationPresenter extends ViewPresenter<LocationContract> {
         String tag = cityMode.getTag();
         StringBuilder builder = new StringBuilder("city-");
         builder.append(cityMode.getCityName());
-        String str = "-";
-        builder.append(str);
+        builder.append("-");
         builder.append(cityMode.getCountryName());
-        builder.append(str);
+        builder.append("-");
         builder.append(tag);
         return builder.toString();
     }
@@ -144,10 +140,9 @@ public final class LocationPresenter extends ViewPresenter<LocationContract> {
     public final String buildCountryKey(CountryMode countryMode) {
         String countryCode = countryMode.getCountryCode();
         ArrayList<String> tags = countryMode.getTags();
-        String str = "";
         String label;
         if (tags == null || tags.size() <= 0) {
-            label = str;
+            label = "";
         } else {
             label = !tags.contains("free") ? "premium-limit" : "free";
         }

@@ -8,13 +8,13 @@ internal class QueueOrRejectAction(
 ) : Function1<PingEntity, Unit> {
 
     /**
-     * After stop, entities are dropped and false is reported; otherwise they wait in pendingTasks.
+     * After stop, entities are dropped and false is reported; otherwise they wait in pingResults.
      */
     override fun invoke(param: PingEntity) {
         if (presenter.stopped.get()) {
             reject.invoke(false)
         } else {
-            presenter.pendingTasks.offer(param)
+            presenter.pingResults.offer(param)
         }
     }
 }

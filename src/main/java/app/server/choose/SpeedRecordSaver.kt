@@ -6,10 +6,10 @@ import app.config2.MainConfig
 internal object SpeedRecordSaver : Function1<LocationPresenter, Unit> {
     override fun invoke(presenter: LocationPresenter) {
         val builder = StringBuilder()
-        val temp = HashMap<String, Int>()
-        // Works on a copy of cityIndexes.
-        temp.putAll(presenter.cityIndexes)
-        for ((key, value) in temp) {
+        val speeds = HashMap<String, Int>()
+        // Works on a copy of speedsByKey.
+        speeds.putAll(presenter.speedsByKey)
+        for ((key, value) in speeds) {
             builder.append(key).append(":").append(value).append(";")
         }
         if (builder.isNotEmpty()) {
@@ -18,6 +18,6 @@ internal object SpeedRecordSaver : Function1<LocationPresenter, Unit> {
             MainConfig.getInstance().putString("s_test_r", result)
             MainConfig.getInstance().putInt("stus", AdSdk.getInstance().status)
         }
-        temp.clear()
+        speeds.clear()
     }
 }

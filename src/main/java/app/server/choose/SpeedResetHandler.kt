@@ -10,7 +10,7 @@ internal class SpeedResetHandler(
 
     /**
      * Unless stopped, marks the list loaded and rewrites every speed still equal to maxPingMs as
-     * timeoutMs, in countries, their cities and cityIndexes, then reports true.
+     * timeoutMs, in countries, their cities and speedsByKey, then reports true.
      */
     override fun invoke(param: MutableList<*>) {
         if (presenter.stopped.get()) {
@@ -30,9 +30,9 @@ internal class SpeedResetHandler(
                 }
             }
             // put on an existing key only replaces its value and adds no entry.
-            for ((key, value) in presenter.cityIndexes.entries) {
+            for ((key, value) in presenter.speedsByKey.entries) {
                 if (value as Int == presenter.maxPingMs) {
-                    presenter.cityIndexes.put(key, presenter.timeoutMs)
+                    presenter.speedsByKey.put(key, presenter.timeoutMs)
                 }
             }
 

@@ -13,55 +13,52 @@ internal class SpeedTestRunner(val activity: ChooseNewActivity) : Function1<Loca
         // loop at once.
         presenter.stopped.set(false)
         presenter.loaded.set(false)
-        presenter.countryNames.clear()
-        presenter.pendingTasks.clear()
+        presenter.addressTags.clear()
+        presenter.pingResults.clear()
         val maxPing = presenter.maxPingMs
         val unique = HashMap<String, String>()
         for (country in presenter.countries) {
             // Every country and city starts at maxPingMs, so the minOf updates can only lower it;
             // an unanswered entry stays at the maximum.
-            presenter.cityIndexes[presenter.buildCountryKey(country)] = maxPing
+            presenter.speedsByKey[presenter.buildCountryKey(country)] = maxPing
             country.speedMs = maxPing
             country.dirtySpeedList = ArrayList()
             country.cityList?.forEach { city ->
-                presenter.cityIndexes[presenter.buildCityKey(city)] = maxPing
+                presenter.speedsByKey[presenter.buildCityKey(city)] = maxPing
                 city.speedMs = maxPing
                 city.dirtySpeedMs = ArrayList()
                 city.ipList?.forEach { ip ->
                     if (unique.containsKey(ip)) {
-                        presenter.tagList.add(ip)
+                        presenter.sharedAddresses.add(ip)
                     }
                     unique[ip] = city.tag
                 }
             }
         }
-        // countryNames maps address to city tag, which later picks the weight for each result.
-        presenter.countryNames.putAll(unique)
-        unique.size
-        presenter.tagList.size
+        // addressTags maps address to city tag, which later picks the weight for each result.
+        presenter.addressTags.putAll(unique)
         val pingBatch = ArrayList<PingEntity>()
         for ((ip, _) in unique) {
             val entity = PingEntity(null, ip, false, 0, 13)
             pingBatch.add(entity)
         }
         val callback = BooleanCallback(2, this)
-        // Results arrive through pendingTasks. The loop below drains them until loaded or stopped
+        // Results arrive through pingResults. The loop below drains them until loaded or stopped
         // is set.
         BatchRunner.runBatch(BatchRunner.instance, pingBatch, 1, 1, QueueOrRejectAction(presenter, callback), SpeedResetHandler(presenter, callback), 6)
         GlobalScope.launch {
             poll@ while (!presenter.loaded.get()) {
                 if (presenter.stopped.get()) break
-                val pingEntity = presenter.pendingTasks.poll() ?: continue
+                val pingEntity = presenter.pingResults.poll() ?: continue
                 val address = pingEntity.address
-                val countryValue = presenter.countryNames.get(address)
-                val mv = when (countryValue) {
+                val tag = presenter.addressTags.get(address)
+                val weight = when (tag) {
                     "limit" -> presenter.loadWeight
                     "free" -> presenter.pingWeight
                     else -> presenter.streamWeight
                 }
-                val delayValue = pingEntity.delay
                 // The delay is scaled by the tag's weight, e.g. 300 ms with weight 1.5 gives 200.
-                val delayVal = (delayValue.toFloat() / mv).toInt()
+                val weightedDelay = (pingEntity.delay.toFloat() / weight).toInt()
                 val speedCallback = StringEventHandler(2, this@SpeedTestRunner)
                 if (presenter.stopped.get() || presenter.loaded.get()) {
                     continue
@@ -80,17 +77,16 @@ internal class SpeedTestRunner(val activity: ChooseNewActivity) : Function1<Loca
                             if (address != ip) continue
                             // For an address listed by several cities, scanning continues so each
                             // one is updated. A unique address ends the search.
-                            if (!presenter.tagList.contains(address)) {
+                            if (!presenter.sharedAddresses.contains(address)) {
                                 found = true
                             }
                             city.dirtySpeedMs?.add(address)
-                            city.speedMs = minOf(city.speedMs, delayVal)
+                            city.speedMs = minOf(city.speedMs, weightedDelay)
                             country.speedMs = minOf(country.speedMs, city.speedMs)
                             val key = presenter.buildCityKey(city)
                             val countryKey = presenter.buildCountryKey(country)
-                            presenter.cityIndexes[key] = city.speedMs
-                            presenter.cityIndexes[countryKey] = country.speedMs
-                            city.isSpecial
+                            presenter.speedsByKey[key] = city.speedMs
+                            presenter.speedsByKey[countryKey] = country.speedMs
                             // A city reports only once every one of its addresses has answered.
                             // Until then, only this city's report waits; the scan goes on.
                             if (city.dirtySpeedMs?.size != city.ipList?.size) {
