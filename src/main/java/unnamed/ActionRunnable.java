@@ -60,11 +60,11 @@ public final class ActionRunnable implements Runnable {
                 RelativeLayout relativeLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
                 Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "layout_loading");
                 relativeLayout.setVisibility(8);
-                ((TurnOffVpnClick) this.this$0).viewStack.invoke();
+                ((TurnOffVpnClick) this.this$0).speedTest.invoke();
                 return;
             case 10:
                 ChooseNewActivity chooseNewActivity = ((ActivityRefreshTask) this.this$0).activity;
-                boolean resetFlag = ((ActivityRefreshTask) this.this$0).followUpOption;
+                boolean resetFlag = ((ActivityRefreshTask) this.this$0).showResult;
                 // autoStarted guards against overlapping sorts; a request that arrives while one
                 // is running is ignored.
                 if (!chooseNewActivity.autoStarted) {

@@ -8,25 +8,25 @@ import unnamed.ActionRunnable;
 
 public final class ActivityRefreshTask implements Runnable {
     public final ChooseNewActivity activity;
-    public final boolean scheduleFollowUp;
-    public final boolean followUpOption;
+    public final boolean refreshList;
+    public final boolean showResult;
 
-    public ActivityRefreshTask(ChooseNewActivity chooseNewActivity, boolean z, boolean z2) {
+    public ActivityRefreshTask(ChooseNewActivity chooseNewActivity, boolean refreshList, boolean showResult) {
         this.activity = chooseNewActivity;
-        this.scheduleFollowUp = z;
-        this.followUpOption = z2;
+        this.refreshList = refreshList;
+        this.showResult = showResult;
     }
 
     /**
      * Refreshes the speed bar, the city list and the first-run state, in that order. With
-     * scheduleFollowUp set, it queues ActionRunnable(10) 100 ms later.
+     * refreshList set, it queues ActionRunnable(10) 100 ms later.
      */
     @Override
     public final void run() {
         this.activity.showTestingAnim(false);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.setSpeedEnable(true);
-        if (this.scheduleFollowUp) {
+        if (this.refreshList) {
             new Handler().postDelayed(new ActionRunnable(10, this), 100);
         }
     }

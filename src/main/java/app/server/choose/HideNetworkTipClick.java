@@ -19,7 +19,7 @@ public final class HideNetworkTipClick implements View.OnClickListener {
     public final void onClick(View view) {
         View networkTipView = this.activity.networkTipView;
         if (networkTipView != null) {
-            networkTipView.setVisibility(8);
+            networkTipView.setVisibility(View.GONE);
         }
     }
 }

@@ -14,14 +14,14 @@ public final class HideSecondaryViewClick implements View.OnClickListener {
     }
 
     /**
-     * Sets secondaryView to GONE (8). A null field makes the click end in an exception at throw
+     * Sets secondaryView to GONE. A null field makes the click end in an exception at throw
      * null.
      */
     @Override
     public final void onClick(View view) {
         View secondaryView = this.activity.secondaryView;
         if (secondaryView != null) {
-            secondaryView.setVisibility(8);
+            secondaryView.setVisibility(View.GONE);
         } else {
             Intrinsics.throwNpe();
             throw null;

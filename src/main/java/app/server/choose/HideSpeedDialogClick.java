@@ -14,14 +14,14 @@ public final class HideSpeedDialogClick implements View.OnClickListener {
     }
 
     /**
-     * Sets speedDialogView to GONE (8). If the field is null, the click never returns normally,
+     * Sets speedDialogView to GONE. If the field is null, the click never returns normally,
      * because that branch ends in throw null.
      */
     @Override
     public final void onClick(View view) {
-        View speedAdView = this.activity.speedDialogView;
-        if (speedAdView != null) {
-            speedAdView.setVisibility(8);
+        View speedDialogView = this.activity.speedDialogView;
+        if (speedDialogView != null) {
+            speedDialogView.setVisibility(View.GONE);
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -25,7 +25,7 @@ public final class HideViewThenRunClick implements View.OnClickListener {
     public final void onClick(View view) {
         View secondaryView = this.activity.secondaryView;
         if (secondaryView != null) {
-            secondaryView.setVisibility(8);
+            secondaryView.setVisibility(View.GONE);
             this.onHidden.invoke();
             return;
         }

@@ -22,9 +22,9 @@ public final class LocationItemClickListener implements TreeRecyclerAdapter.OnIt
     public void onItemClick(ItemViewHolder holder, int position) {
         Object data = activity.adapter.getItemManager().getItem(position).getData();
         if (data instanceof CityMode) {
-            activity.getViewModel().onClick("city", (CityMode) data);
+            activity.getCityClickHandler().onClick("city", (CityMode) data);
         } else if (data instanceof CountryMode && ((CountryMode) data).getOnlyOneCity() != null) {
-            activity.getViewModel().onClick("country", ((CountryMode) data).getOnlyOneCity());
+            activity.getCityClickHandler().onClick("country", ((CountryMode) data).getOnlyOneCity());
         }
     }
 }

@@ -13,26 +13,26 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TurnOffVpnClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
-    public final ForcedSpeedTestAction viewStack;
+    public final ForcedSpeedTestAction speedTest;
 
-    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, ForcedSpeedTestAction chooseViewStack) {
+    public TurnOffVpnClick(ChooseNewActivity chooseNewActivity, ForcedSpeedTestAction speedTest) {
         this.activity = chooseNewActivity;
-        this.viewStack = chooseViewStack;
+        this.speedTest = speedTest;
     }
 
     @Override
     public final void onClick(View view) {
-        View speedAdView = this.activity.speedDialogView;
-        if (speedAdView != null) {
-            speedAdView.setVisibility(8);
+        View speedDialogView = this.activity.speedDialogView;
+        if (speedDialogView != null) {
+            speedDialogView.setVisibility(View.GONE);
             RelativeLayout relativeLayout = (RelativeLayout) this.activity.getCachedView(R.id.layout_loading);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "layout_loading");
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             EventBus.post("com.darkmagic.android.framework.message.event.ACTION_turn_off_vpn");
             new Handler().postDelayed(new ActionRunnable(9, this), 1000);
             return;
         }
-        // A null speedAdView skips every step above and ends in an exception.
+        // A null speedDialogView skips every step above and ends in an exception.
         Intrinsics.throwNpe();
         throw null;
     }

@@ -82,7 +82,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
     @JvmField var pendingRefresh: Boolean = true
     var pendingCount: AtomicInteger = AtomicInteger(0)
     @JvmField val adapter = TreeRecyclerAdapter(TreeRecyclerType.SHOW_EXPAND, this)
-    val viewModel = CityClickHandler()
+    val cityClickHandler = CityClickHandler()
     private val img_pointer get() = getCachedView(R.id.img_pointer) as ImageView
     private val layout_ani_bar get() = getCachedView(R.id.layout_ani_bar) as View
     private val img_click_speed get() = getCachedView(R.id.img_click_speed) as View
