@@ -3,6 +3,6 @@ package com.ixdevo.vpn.location.view.treerecyclerview.item;
 /**
  * Choice modes for a selectable group: one child or several.
  */
-public enum TreeSelectItemGroup$SelectFlag {
+public enum SelectFlag {
         SINGLE_CHOICE, MULTIPLE_CHOICE
     }
