@@ -8,20 +8,20 @@ import java.io.IOException;
 import app.profile.AppContextHolder;
 
 public final class AclFiles {
-    public AclFiles(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
+    public AclFiles(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     /**
-     * Bit 2 of i selects the application context. The file is created empty if it does not exist
+     * Bit 2 of mask selects the application context. The file is created empty if it does not exist
      * yet, so callers get an existing file.
      */
-    public static File openAclFile$default(AclFiles aclFiles, String str, Context context, int i) {
-        if ((i & 2) != 0) {
+    public static File openAclFile(AclFiles aclFiles, String id, Context context, int mask) {
+        if ((mask & 2) != 0) {
             context = AppContextHolder.INSTANCE.appContext();
         }
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        File file = new File(context.getNoBackupFilesDir(), str + ".acl");
+        File file = new File(context.getNoBackupFilesDir(), id + ".acl");
         if (!file.exists()) {
             try {
                 file.createNewFile();

@@ -75,12 +75,10 @@ class LogSettings {
         return this
     }
 
-    fun getProperty(key: String, element: String?): String? {
-        var property: String? = element
-        // The file is reread on every lookup, so the value reflects log.ini now; element is
+    fun getProperty(key: String, defaultValue: String?): String? {
+        // The file is reread on every lookup, so the value reflects log.ini now; defaultValue is
         // returned when key is absent.
         load()
-        property = properties.getProperty(key, property)
-        return property
+        return properties.getProperty(key, defaultValue)
     }
 }

@@ -37,7 +37,7 @@ class ConnectTask(
         } catch (e: CancellationException) {
             // 不上报
         } catch (e: UnknownHostException) {
-            server.`reportStatus`(success = false, message = "Invalid server name")
+            server.reportStatus(success = false, message = "Invalid server name")
         } catch (e: Throwable) {
             // Bind failures and NullConnectionException are still reported, just without a stack
             // trace.
@@ -46,7 +46,7 @@ class ConnectTask(
                     e.printStackTrace()
                 }
             }
-            server.`reportStatus`(success = false, message = "Failed to connect the remote server: " + NetUtils.readableMessage(e))
+            server.reportStatus(success = false, message = "Failed to connect the remote server: " + NetUtils.readableMessage(e))
         } finally {
             // Cleared on every exit path, including cancellation and failure.
             status.job = null

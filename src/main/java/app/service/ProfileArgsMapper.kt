@@ -18,21 +18,21 @@ object ProfileArgsMapper : (Profile) -> Pair<String, String>? {
     override fun invoke(profile: Profile): Pair<String, String>? {
         return when (profile.proxyMode) {
             "B" -> {
-                val p2 = String.format("%s:%s:%s", profile.host, profile.localPort, profile.serverPort)
-                return Pair("-b", p2)
+                val args = String.format("%s:%s:%s", profile.host, profile.localPort, profile.serverPort)
+                return Pair("-b", args)
             }
             "C" -> {
                 val fmt = "%s:%s:%s:%s:%s"
                 // %s prints a null field as the text null, so there are always five
                 // colon-separated fields.
-                val p2 = String.format(fmt, profile.host, profile.localPort, profile.serverPort, profile.domain, profile.lastError)
-                return Pair("-d", p2)
+                val args = String.format(fmt, profile.host, profile.localPort, profile.serverPort, profile.domain, profile.lastError)
+                return Pair("-d", args)
             }
             "D" -> {
                 val fmt = "%s:%s:%s:%s:%s"
                 // D puts domain in the first field where C puts host.
-                val p2 = String.format(fmt, profile.domain, profile.localPort, profile.serverPort, profile.domain, profile.lastError)
-                return Pair("-d", p2)
+                val args = String.format(fmt, profile.domain, profile.localPort, profile.serverPort, profile.domain, profile.lastError)
+                return Pair("-d", args)
              }
             else -> {
                 null
