@@ -23,8 +23,6 @@ public final class RetryStateHandler implements VpnState {
 
    public RetryStateHandler(Function0 tipAction, ActivityCallback callback, int mask) {
       // the arguments are ignored; both fields always start out null
-      int tipMask = mask & 1;
-      int callbackMask = mask & 2;
       this.tipAction = null;
       this.callback = null;
    }

@@ -10,17 +10,17 @@ import com.ixdevo.vpn.home.view.ConnectSwitch;
  * state.
  */
 public final class ConnectSwitchAnimation {
-    public final ConnectSwitch this$0;
+    public final ConnectSwitch connectSwitch;
 
     public ConnectSwitchAnimation(ConnectSwitch connectSwitch) {
-        this.this$0 = connectSwitch;
+        this.connectSwitch = connectSwitch;
     }
 
     public void start(float target, BaseService.State state) {
-        ValueAnimator animator = ValueAnimator.ofFloat(this$0.knobX, target).setDuration(300);
+        ValueAnimator animator = ValueAnimator.ofFloat(connectSwitch.knobX, target).setDuration(300);
         animator.addUpdateListener(animation -> {
-            this$0.knobX = (float) animation.getAnimatedValue();
-            this$0.invalidate();
+            connectSwitch.knobX = (float) animation.getAnimatedValue();
+            connectSwitch.invalidate();
         });
         animator.addListener(new ConnectSwitchEndListener(this, target, state));
         animator.start();

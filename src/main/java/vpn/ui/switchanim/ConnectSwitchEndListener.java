@@ -18,15 +18,15 @@ public final class ConnectSwitchEndListener extends AnimatorAdapter {
     public final float targetProgress;
     public final BaseService.State targetState;
 
-    public ConnectSwitchEndListener(ConnectSwitchAnimation animation, float f, BaseService.State state) {
+    public ConnectSwitchEndListener(ConnectSwitchAnimation animation, float target, BaseService.State state) {
         this.host = animation;
-        this.targetProgress = f;
+        this.targetProgress = target;
         this.targetState = state;
     }
 
     @Override
     public void onAnimationEnd(@Nullable Animator animator) {
-        ConnectSwitch connectSwitch = this.host.this$0;
+        ConnectSwitch connectSwitch = this.host.connectSwitch;
         connectSwitch.knobX = this.targetProgress;
         connectSwitch.state = this.targetState;
         connectSwitch.invalidate();

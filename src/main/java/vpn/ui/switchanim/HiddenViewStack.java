@@ -16,26 +16,25 @@ public final class HiddenViewStack {
         if (this.hiddenViews.empty()) {
             return false;
         }
-        View popLastVisibleView = null;
+        View visibleView = null;
         while (!this.hiddenViews.empty()) {
             View candidate = this.hiddenViews.pop();
             Intrinsics.checkExpressionValueIsNotNull(candidate, "view");
-            // 0 is View.VISIBLE. Views that are already hidden are popped and discarded, not
-            // pushed back.
-            if (candidate.getVisibility() == 0) {
-                popLastVisibleView = candidate;
+            // Views that are already hidden are popped and discarded, not pushed back.
+            if (candidate.getVisibility() == View.VISIBLE) {
+                visibleView = candidate;
                 break;
             }
         }
         // lastHidden holds the view only inside this call. After any call on a non-empty stack it
         // is null again.
-        this.lastHidden = popLastVisibleView;
+        this.lastHidden = visibleView;
         if (this.lastHidden == null) {
             return false;
         }
         View view = this.lastHidden;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.lastHidden = null;
         return true;
