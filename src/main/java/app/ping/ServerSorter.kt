@@ -19,8 +19,7 @@ class ServerSorter(
     private val onSorted: Function2<List<ConnectInfo.OptionInfo>, ArrayList<DataDelay>, Unit>
 ) : Function1<List<PingEntity>, Unit> {
 
-    override fun invoke(p1: List<PingEntity>) {
-        val sortedList = p1
+    override fun invoke(sortedList: List<PingEntity>) {
         if (PingScheduler.instance.isEnabled()) {
             onNoTest()
             return

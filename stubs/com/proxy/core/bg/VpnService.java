@@ -113,7 +113,7 @@ public class VpnService extends Service {
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter("com.github.shadowsocks.CLOSE");
             filter.addAction("com.github.shadowsocks.RELOAD");
-            if (Build.VERSION.SDK_INT >= 26) registerReceiver(closeReceiver, filter, RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(closeReceiver, filter, RECEIVER_NOT_EXPORTED);
             else registerReceiver(closeReceiver, filter);
             receiverRegistered = true;
         }

@@ -8,7 +8,7 @@ object SpeedFlagResetter : (LocationPresenter) -> Unit {
      * This only raises the presenter's stopped flag. It holds no state, so the single object can
      * be passed every time.
      */
-    override fun invoke(p1: LocationPresenter) {
-        p1.stopped.set(true)
+    override fun invoke(presenter: LocationPresenter) {
+        presenter.stopped.set(true)
     }
 }
