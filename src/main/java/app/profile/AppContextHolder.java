@@ -34,7 +34,7 @@ public final class AppContextHolder {
     public static final AtomicBoolean splashRequested = new AtomicBoolean(false);
     public static final AtomicBoolean enabled = new AtomicBoolean(false);
     /** Active while the VPN is connected. */
-    public static Job counter = JobKt.Job(null);
+    public static Job connectedJob = JobKt.Job(null);
 
     private static Application app;
     private static String packageName;
@@ -43,7 +43,7 @@ public final class AppContextHolder {
     private static Profile profile;
 
     static {
-        ((CompletableJob) counter).complete();
+        ((CompletableJob) connectedJob).complete();
     }
 
     private AppContextHolder() {
@@ -67,9 +67,9 @@ public final class AppContextHolder {
     public static void setState(BaseService.State newState) {
         state = newState;
         if (newState == BaseService.State.Connected) {
-            if (!counter.isActive()) counter = JobKt.Job(null);
+            if (!connectedJob.isActive()) connectedJob = JobKt.Job(null);
         } else {
-            ((CompletableJob) counter).complete();
+            ((CompletableJob) connectedJob).complete();
         }
     }
 
@@ -94,7 +94,7 @@ public final class AppContextHolder {
     }
 
     /** Starts the VPN service, which connects with the current profile. */
-    public static void disConnect() {
+    public static void startVpnService() {
         app.startService(new Intent(app, VpnService.class));
     }
 

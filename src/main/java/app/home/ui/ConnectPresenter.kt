@@ -181,7 +181,7 @@ class ConnectPresenter(
             AppContextHolder.state = BaseService.State.Stopped
             return
         }
-        AppContextHolder.disConnect()
+        AppContextHolder.startVpnService()
         reportConnectResult(true)
         connectStartTime = System.currentTimeMillis()
     }

@@ -225,10 +225,10 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     }
                 }
 
-                // While the counter is active, switching asks for confirmation first, and nothing
+                // While connectedJob is active, switching asks for confirmation first, and nothing
                 // is stored until the callback receives true. Otherwise the new mode is applied at
                 // once.
-                if (AppContextHolder.counter.isActive) {
+                if (AppContextHolder.connectedJob.isActive) {
                     // The ViewStub can be inflated only once, so the inflated view is kept in
                     // tipView and reused on later clicks.
                     if (tipView == null) {

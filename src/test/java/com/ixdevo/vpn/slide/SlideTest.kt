@@ -147,13 +147,13 @@ class SlideTest : BackendTest() {
         val receiver: (android.content.Context, Intent) -> Unit = { _, i -> heard.add(i.action!!) }
         EventBus.register("com.darkmagic.android.framework.message.event.ACTION_protocol_changed", receiver)
         // not connected: the choice is saved at once, nothing is announced
-        AppContextHolder.counter = Job().apply { complete() }
+        AppContextHolder.connectedJob = Job().apply { complete() }
         val idle = start(ProtocolActivity::class.java)
         idle.tap(R.id.protocol_ssl)
         assertEquals("C", ProfileConfig.getInstance().getString("p_mod"))
         assertTrue(heard.isEmpty() && !idle.isFinishing)
         // connected: the choice waits for the confirm, then closes the menu too
-        AppContextHolder.counter = Job()
+        AppContextHolder.connectedJob = Job()
         val slide = start(SlideActivity::class.java)
         val request = slide.tap(R.id.item_protocol)!!
         val a = start(ProtocolActivity::class.java, request)
