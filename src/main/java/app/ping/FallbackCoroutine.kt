@@ -3,14 +3,14 @@ package app.ping
 import app.account.sync.PingConfig
 import kotlinx.coroutines.CoroutineScope
 
-class FallbackCoroutine(private val state: ProbeSession) {
+class FallbackCoroutine(private val session: ProbeSession) {
     var scope: CoroutineScope? = null
 
     /**
-     * Reports no choice with code -1 to the session's channel and sets "tapers" to 0.
+     * Reports no choice with code -1 to the session's task and sets "tapers" to 0.
      */
     fun run() {
         PingConfig.getThresholds()["tapers"] = 0
-        state.channel.resultCallback(state.channel, null, -1)
+        session.task.resultCallback(session.task, null, -1)
     }
 }

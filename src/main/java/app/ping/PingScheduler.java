@@ -36,36 +36,36 @@ public final class PingScheduler extends PingBase {
       @NotNull Function2<? super Pair<ConnectInfo.OptionInfo, Profile>, ? super Integer, Unit> action) {
     // The current proxy mode is saved as up_mode before any ping starts.
     final ProfileConfig profileConfig = ProfileConfig.getInstance();
-    final String modeResult = profileConfig.getProxyMode();
-    profileConfig.putString("up_mode", modeResult);
+    final String proxyMode = profileConfig.getProxyMode();
+    profileConfig.putString("up_mode", proxyMode);
     // Taken before the batch starts and handed to SecondStageRunner with action.
     long start = System.currentTimeMillis();
 
     final NoArgAction cancelAction = new NoArgAction(24, action);
     final SecondStageRunner resultAction = new SecondStageRunner(start, (Function2) action);
 
-    ArrayList arr = new ArrayList();
+    ArrayList entities = new ArrayList();
     Iterator<ConnectInfo.OptionInfo> it = ips.iterator();
 
     while (it.hasNext()) {
-      ConnectInfo.OptionInfo req = it.next();
+      ConnectInfo.OptionInfo option = it.next();
       // Options with an empty IP are skipped. They never reach the batch and are not counted in
       // grill.
-      boolean isEmpty = req.getIp().length() == 0;
+      boolean isEmpty = option.getIp().length() == 0;
       if (isEmpty) {
         continue;
       }
 
       // Mask 12 sets bits 8 and 4, so every entity starts as not accessible with delay 99999,
       // whatever values are passed.
-      PingEntity entity = new PingEntity(req, req.getIp(), false, 0, 12);
-      arr.add(entity);
+      PingEntity entity = new PingEntity(option, option.getIp(), false, 0, 12);
+      entities.add(entity);
     }
 
     // Records how many entities were queued. This can be smaller than ips.size().
-    PingConfig.getThresholds().put("grill", arr.size());
+    PingConfig.getThresholds().put("grill", entities.size());
     // Mask 8 leaves the fourth argument at its default value
-    BatchRunner.runBatch(BatchRunner.instance, arr, 1, MainConfig.getInstance().getInt("icp_to", 1), null,
+    BatchRunner.runBatch(BatchRunner.instance, entities, 1, MainConfig.getInstance().getInt("icp_to", 1), null,
         new ServerSorter(this, cancelAction, resultAction), 8);
   }
 }

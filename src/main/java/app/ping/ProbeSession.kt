@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * FallbackCoroutine reports no choice.
  */
 class ProbeSession(
-    val channel: PingTask,
+    val task: PingTask,
     private val candidates: List<Pair<ConnectInfo.OptionInfo, Profile>>
 ) {
     suspend fun run() = coroutineScope {
@@ -37,7 +37,7 @@ class ProbeSession(
         }
         val chosen = first.await()
         if (chosen != null) {
-            channel.resultCallback(channel, chosen, 0)
+            task.resultCallback(task, chosen, 0)
         } else {
             FallbackCoroutine(this@ProbeSession).run()
         }

@@ -29,46 +29,46 @@ class ServerSorter(
         val size = sortedList.size
         Collections.sort(sortedList, host.comparator)
 
-        val step2Data = ArrayList<OptionInfo>()
-        val step1Data = ArrayList<OptionInfo>()
+        val candidates = ArrayList<OptionInfo>()
+        val unreachable = ArrayList<OptionInfo>()
         val dataDelay = ArrayList<DataDelay>()
 
-        for (sort in sortedList) {
-            val option = sort.additional as OptionInfo
-            if (sort.hasDelay) {
+        for (entity in sortedList) {
+            val option = entity.additional as OptionInfo
+            if (entity.hasDelay) {
                 option.bPingSuccess = true
-                step2Data.add(option)
+                candidates.add(option)
             } else {
                 option.bPingSuccess = false
-                step1Data.add(option)
+                unreachable.add(option)
             }
-            val dd = DataDelay().also {
+            val sample = DataDelay().also {
                 it.ssIp = option.ip
-                it.usedTs = sort.delay.toLong()
+                it.usedTs = entity.delay.toLong()
                 it.ssDomain = option.domain ?: ""
             }
-            dataDelay.add(dd)
+            dataDelay.add(sample)
         }
         val output = ArrayList<OptionInfo>()
         var needs = 0
         // With fewer reachable options than the cap, the gap is filled with unreachable ones: all
         // of them if the whole input fits, otherwise a random contiguous slice. With cap 5, 2
         // reachable and 10 unreachable, needs is 3 and the offset is 0..6.
-        if (step2Data.size < maxCount) {
+        if (candidates.size < maxCount) {
             if (size <= maxCount) {
-                needs = step1Data.size
-                step2Data.addAll(step1Data)
+                needs = unreachable.size
+                candidates.addAll(unreachable)
             } else {
-                needs = maxCount - step2Data.size
-                val offset = Random().nextInt(maxOf(step1Data.size - needs, 1))
-                step2Data.addAll(step1Data.subList(offset, offset + needs))
+                needs = maxCount - candidates.size
+                val offset = Random().nextInt(maxOf(unreachable.size - needs, 1))
+                candidates.addAll(unreachable.subList(offset, offset + needs))
             }
-            output.addAll(step2Data)
+            output.addAll(candidates)
         } else {
-            output.addAll(step2Data.subList(0, maxCount))
+            output.addAll(candidates.subList(0, maxCount))
         }
         // In the capped branch, "brand" counts every reachable option, not just the output.
-        PingConfig.getThresholds()["brand"] = step2Data.size
+        PingConfig.getThresholds()["brand"] = candidates.size
         PingConfig.getThresholds()["waking"] = needs
         onSorted(output, dataDelay)
     }

@@ -19,7 +19,7 @@ class ConnectConfirmAction(
     /**
      * Returns the chosen city; while connected, asks for confirmation before switching.
      */
-    fun connectOrPrompt(prepareConfig: Boolean) {
+    fun connectOrPrompt(isSmart: Boolean) {
         val data = Intent()
         data.putExtra("choose_city", city.cityName)
         data.putExtra("key_action_name", city.actionName)
@@ -28,7 +28,7 @@ class ConnectConfirmAction(
         data.putExtra("choose_uuid", city.uuid)
         data.putExtra("key_city_special", city.isSpecial)
         data.putExtra("key_special_flag", city.preIconUrl)
-        data.putExtra("key_select_smart", prepareConfig)
+        data.putExtra("key_select_smart", isSmart)
         // Confirmation is only asked for while connected. Otherwise the result is returned
         // immediately.
         if (AppContextHolder.isConnected()) {
@@ -58,7 +58,7 @@ class ConnectConfirmAction(
         }
     }
 
-    override fun invoke(confirmation: Boolean) {
-        connectOrPrompt(confirmation)
+    override fun invoke(isSmart: Boolean) {
+        connectOrPrompt(isSmart)
     }
 }
