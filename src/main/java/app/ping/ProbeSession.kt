@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Step 2 of the connect-time test: every candidate's server is reached over TCP at once, and the
  * first one to accept is reported to the task with code 0. When none accepts within the timeout,
- * FallbackCoroutine reports no choice.
+ * ProbeFallback reports no choice.
  */
 class ProbeSession(
     val task: PingTask,
@@ -39,7 +39,7 @@ class ProbeSession(
         if (chosen != null) {
             task.resultCallback(task, chosen, 0)
         } else {
-            FallbackCoroutine(this@ProbeSession).run()
+            ProbeFallback(this@ProbeSession).run()
         }
     }
 

@@ -3,7 +3,7 @@ package app.ping
 import app.account.sync.PingConfig
 import kotlinx.coroutines.CoroutineScope
 
-class FallbackCoroutine(private val session: ProbeSession) {
+class ProbeFallback(private val session: ProbeSession) {
     var scope: CoroutineScope? = null
 
     /**
