@@ -45,37 +45,21 @@ public final class ServerConfig extends BaseProfile {
         Context context = SuperVpn.getAppContext();
         context.getString(R.string.pre_release_admin);
 
-        context = SuperVpn.getAppContext();
         context.getString(R.string.debug_admin);
 
-        context = SuperVpn.getAppContext();
-        String string = context.getString(R.string.release_admin);
-        releaseAdmin = string;
-        context = SuperVpn.getAppContext();
-        string = context.getString(R.string.path);
-        apiPath = string;
-        context = SuperVpn.getAppContext();
-        string = context.getString(R.string.api_nickname);
-        apiNickname = string;
+        releaseAdmin = context.getString(R.string.release_admin);
+        apiPath = context.getString(R.string.path);
+        apiNickname = context.getString(R.string.api_nickname);
         // domain is the only non-final field. It starts as the most recent domain recorded by
         // MainConfig, and any later reassignment changes every URL built afterwards by
         // buildApiUrl, because that method reads it on each call.
-        MainConfig defaultConfig = MainConfig.getInstance();
-        domain = defaultConfig.getRecentlyDomain();
-        context = SuperVpn.getAppContext();
+        domain = MainConfig.getInstance().getRecentlyDomain();
         // The three config files sit directly in the app's private files directory:
         // "<filesDir>/config", "<filesDir>/configNew" and "<filesDir>/configSmart". The paths are
         // computed once here, so a change to the files directory after start-up is not seen.
         File file = context.getFilesDir();
         configPath = file.getAbsolutePath() + "/config";
-        context = SuperVpn.getAppContext();
-        file = context.getFilesDir();
         configNewPath = file.getAbsolutePath() + "/configNew";
-        context = SuperVpn.getAppContext();
-        file = context.getFilesDir();
-        file.getAbsolutePath();
-        context = SuperVpn.getAppContext();
-        file = context.getFilesDir();
         smartConfigPath = file.getAbsolutePath() + "/configSmart";
     }
 
@@ -1062,8 +1046,8 @@ public final class ServerConfig extends BaseProfile {
     public static String getFeedbackUrl() {
         // The feedback path comes from a string resource, read on every call, and is placed after
         // "/v1/" in the URL.
-        String string = SuperVpn.getAppContext().getString(R.string.feedback_url);
-        return buildApiUrl(string);
+        String path = SuperVpn.getAppContext().getString(R.string.feedback_url);
+        return buildApiUrl(path);
     }
 
     /**
@@ -1084,8 +1068,8 @@ public final class ServerConfig extends BaseProfile {
     public static String getTokenLoginUrl() {
         // Same pattern as getFeedbackUrl: the resource string becomes the path after "/v1/" on the
         // current domain.
-        String string = SuperVpn.getAppContext().getString(R.string.token_login_url);
-        return buildApiUrl(string);
+        String path = SuperVpn.getAppContext().getString(R.string.token_login_url);
+        return buildApiUrl(path);
     }
 
     @NotNull
