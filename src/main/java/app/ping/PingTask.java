@@ -23,11 +23,11 @@ public final class PingTask {
   public AtomicBoolean started;
   public ConfigStore session;
 
-  public PingTask(@NotNull List<ConnectInfo.OptionInfo> icmpList,
-      @NotNull Function3<? super PingTask, ? super Pair<ConnectInfo.OptionInfo, Profile>, ? super Integer, Unit> result) {
-    this.options = icmpList;
+  public PingTask(@NotNull List<ConnectInfo.OptionInfo> options,
+      @NotNull Function3<? super PingTask, ? super Pair<ConnectInfo.OptionInfo, Profile>, ? super Integer, Unit> resultCallback) {
+    this.options = options;
     // The wildcard callback is narrowed by an unchecked cast. It is stored, not invoked, here.
-    this.resultCallback = (Function3<PingTask, Pair<ConnectInfo.OptionInfo, Profile>, Integer, Unit>) (Function3) result;
+    this.resultCallback = (Function3<PingTask, Pair<ConnectInfo.OptionInfo, Profile>, Integer, Unit>) (Function3) resultCallback;
     // The mode is captured once. Later changes to the proxy mode do not reach this task.
     this.mode = ProfileConfig.getInstance().getProxyMode();
     this.started = new AtomicBoolean(false);

@@ -5,13 +5,13 @@ import android.os.Build
 import kotlinx.coroutines.channels.ReceiveChannel
 
 class NetworkStateCollector {
-    suspend fun collect(flow: ReceiveChannel<NetworkEvent>) {
+    suspend fun collect(events: ReceiveChannel<NetworkEvent>) {
         val listenerMap = mutableMapOf<Any, (Network?) -> Unit>()
         var currentNetwork: Network? = null
         val networkRequests = mutableListOf<NetworkRequest>()
 
-        for (nxt in flow) {
-            when (nxt) {
+        for (event in events) {
+            when (event) {
                 is ListenerAdded -> {
                     // One shared callback is registered for the first listener only.
                     if (listenerMap.isEmpty()) {
@@ -37,10 +37,10 @@ class NetworkStateCollector {
                         }
                     }
 
-                    listenerMap[nxt.key] = nxt.listener
+                    listenerMap[event.key] = event.listener
                     // A listener added while a network is known receives it immediately.
-                    currentNetwork?.let { n ->
-                        nxt.listener(n)
+                    currentNetwork?.let { network ->
+                        event.listener(network)
                     }
 
                 }
@@ -52,12 +52,12 @@ class NetworkStateCollector {
                         "Getting network without any listeners is not supported"
                     }
 
-                    val n = currentNetwork
-                    if (n == null) {
+                    val network = currentNetwork
+                    if (network == null) {
                         // wait until a network becomes ready
-                        networkRequests += nxt
+                        networkRequests += event
                     } else {
-                        nxt.continuation.complete(n)
+                        event.continuation.complete(network)
                     }
 
                 }
@@ -68,7 +68,7 @@ class NetworkStateCollector {
                         // keys change nothing. The network is cleared so a later first listener
                         // never gets a stale one. A callback whose request failed was never
                         // registered, so there is nothing to unregister.
-                        if (listenerMap.remove(nxt.key) != null && listenerMap.isEmpty()) {
+                        if (listenerMap.remove(event.key) != null && listenerMap.isEmpty()) {
                             currentNetwork = null
                             if (!ConnectivityHelper.requestFailed) {
                                 ConnectivityHelper.connectivityManager.unregisterNetworkCallback(NetworkStateCallback)
@@ -78,10 +78,10 @@ class NetworkStateCollector {
 
                 }
                 is NetworkReady -> {
-                    currentNetwork = nxt.network
+                    currentNetwork = event.network
                     // Waiting requests complete before listeners hear of the new network.
                     networkRequests.forEach {
-                        it.continuation.complete(nxt.network)
+                        it.continuation.complete(event.network)
                     }
                     networkRequests.clear()
                     listenerMap.forEach {
@@ -90,14 +90,14 @@ class NetworkStateCollector {
                 }
                 is NetworkCapabilitiesChanged -> {
                     // Changes on networks other than the current one are ignored.
-                    if (currentNetwork == nxt.network) {
+                    if (currentNetwork == event.network) {
                         listenerMap.forEach {
                             it.value(currentNetwork)
                         }
                     }
                 }
                 is NetworkLost -> {
-                    if (currentNetwork == nxt.network) {
+                    if (currentNetwork == event.network) {
                         currentNetwork = null
                         listenerMap.forEach {
                             it.value(null)
