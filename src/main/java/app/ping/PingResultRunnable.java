@@ -8,13 +8,13 @@ import app.net.util.NetUtils;
 import app.service.ConfigStore;
 
 public final class PingResultRunnable implements Runnable {
-  public final Step2Callback parent;
+  public final Step2Callback $parent;
   public final boolean success;
   public final Pair result;
   public final int code;
 
   public PingResultRunnable(Step2Callback parent, boolean success, Pair result, int code) {
-    this.parent = parent;
+    this.$parent = parent;
     this.success = success;
     this.result = result;
     this.code = code;
@@ -25,7 +25,7 @@ public final class PingResultRunnable implements Runnable {
     // On success the result is passed on without the bias check.
     if (success) {
       NetUtils.appendLogLine("isPro 回调连接测速结果", ConfigStore.testLogFile);
-      this.parent.step1.callback.invoke(result, Integer.valueOf(code));
+      this.$parent.step1.callback.invoke(result, Integer.valueOf(code));
     } else {
       // The default bias of 100 applies when conn_bias is unset.
       final int bias = ProfileConfig.getInstance().getInt("conn_bias", 100);
@@ -36,10 +36,10 @@ public final class PingResultRunnable implements Runnable {
         ProfileConfig.getInstance().putInt("conn_r", -1);
         PingConfig.getThresholds().put("davis", -1);
         NetUtils.appendLogLine("配置失败率为 " + bias + " 判定失败", ConfigStore.testLogFile);
-        this.parent.step1.callback.invoke(null, Integer.valueOf(10040));
+        this.$parent.step1.callback.invoke(null, Integer.valueOf(10040));
       } else {
         NetUtils.appendLogLine("回调连接测速结果", ConfigStore.testLogFile);
-       this.parent.step1.callback.invoke(result, Integer.valueOf(code));
+       this.$parent.step1.callback.invoke(result, Integer.valueOf(code));
       }
     }
   }
