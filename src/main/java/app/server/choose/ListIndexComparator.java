@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ListIndexComparator implements Comparator<CountryMode> {
     @Override
-    public int compare(CountryMode countryMode, CountryMode countryMode2) {
-        if (countryMode == null || countryMode2 == null) {
+    public int compare(CountryMode first, CountryMode second) {
+        if (first == null || second == null) {
             return 0;
         }
-        return Intrinsics.compare(countryMode.getListIndex(), countryMode2.getListIndex());
+        return Intrinsics.compare(first.getListIndex(), second.getListIndex());
     }
 }

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SpeedComparator implements Comparator<CountryMode> {
     @Override
-    public int compare(CountryMode countryMode, CountryMode countryMode2) {
-        if (countryMode == null || countryMode2 == null) {
+    public int compare(CountryMode first, CountryMode second) {
+        if (first == null || second == null) {
             return 0;
         }
-        if (countryMode.isSpecial() || countryMode2.isSpecial()) {
+        if (first.isSpecial() || second.isSpecial()) {
             return 0;
         }
-        return Intrinsics.compare(countryMode.getSpeedMs(), countryMode2.getSpeedMs());
+        return Intrinsics.compare(first.getSpeedMs(), second.getSpeedMs());
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
@@ -145,13 +146,13 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             layout_ani_bar.visibility = View.GONE
         } else {
             layout_ani_bar.visibility = View.VISIBLE
-            // The animation is built once and reused on later calls. A repeat count of -1 makes it
-            // spin until cleared, at one turn per 1000 ms.
+            // The animation is built once and reused on later calls. An INFINITE repeat count makes
+            // it spin until cleared, at one turn per 1000 ms.
             if (pointerAnimation == null) {
                 val animation = PointerAnimation()
                 pointerAnimation = animation
                 animation.duration = 1000L
-                pointerAnimation?.repeatCount = -1
+                pointerAnimation?.repeatCount = Animation.INFINITE
                 pointerAnimation?.interpolator = LinearInterpolator()
             }
             img_pointer.startAnimation(pointerAnimation)
