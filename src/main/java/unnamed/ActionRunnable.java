@@ -13,9 +13,9 @@ import com.ixdevo.vpn.newpurchase.ui.PurchaseGuideActivity;
 
 import app.dialog.ErrorTipDialog;
 import app.server.choose.ActivityRefreshTask;
-import app.server.choose.SortCountriesLambda;
+import app.server.choose.CountrySorter;
 import app.server.choose.TurnOffVpnClick;
-import app.ping.Step1Callback;
+import app.ping.SecondStageRunner;
 import app.account.purchase.GuideConfirmDialogListener;
 import app.delay.DelayReportTask;
 import app.delay.DelayReporter;
@@ -43,7 +43,7 @@ public final class ActionRunnable implements Runnable {
                 Objects.requireNonNull((BaseApplication) (UpgradeListener) this.this$0);
                 return;
             case 3:
-                ((Step1Callback) this.this$0).callback.invoke(null, 10040);
+                ((SecondStageRunner) this.this$0).callback.invoke(null, 10040);
                 return;
             case 5:
                 DelayReporter.INSTANCE.reportInstall(((InstallReportTask) this.this$0).requestId);
@@ -61,11 +61,11 @@ public final class ActionRunnable implements Runnable {
                 RelativeLayout loadingLayout = (RelativeLayout) ((TurnOffVpnClick) this.this$0).activity.getCachedView(R.id.layout_loading);
                 Intrinsics.checkExpressionValueIsNotNull(loadingLayout, "layout_loading");
                 loadingLayout.setVisibility(View.GONE);
-                ((TurnOffVpnClick) this.this$0).viewStack.invoke();
+                ((TurnOffVpnClick) this.this$0).speedTest.invoke();
                 return;
             case 10:
                 ChooseNewActivity chooseNewActivity = ((ActivityRefreshTask) this.this$0).activity;
-                boolean resetFlag = ((ActivityRefreshTask) this.this$0).followUpOption;
+                boolean resetFlag = ((ActivityRefreshTask) this.this$0).showResult;
                 // autoStarted guards against overlapping sorts; a request that arrives while one
                 // is running is ignored.
                 if (!chooseNewActivity.autoStarted) {
@@ -74,7 +74,7 @@ public final class ActionRunnable implements Runnable {
                         // The pending request is consumed before sorting so that it runs only
                         // once.
                         chooseNewActivity.pendingRefresh = false;
-                        chooseNewActivity.runOnPresenter(new SortCountriesLambda(chooseNewActivity, false));
+                        chooseNewActivity.runOnPresenter(new CountrySorter(chooseNewActivity, false));
                         return;
                     }
                     // Nothing needed a sort, so the guard is released for later requests.

@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 /**
  * Step 2 of the connect-time test: every candidate's server is reached over TCP at once, and the
  * first one to accept is reported to the task with code 0. When none accepts within the timeout,
- * FallbackCoroutine reports no choice.
+ * ProbeFallback reports no choice.
  */
 class ProbeSession(
-    val channel: PingTask,
+    val task: PingTask,
     private val candidates: List<Pair<ConnectInfo.OptionInfo, Profile>>
 ) {
     suspend fun run() = coroutineScope {
@@ -37,9 +37,9 @@ class ProbeSession(
         }
         val chosen = first.await()
         if (chosen != null) {
-            channel.resultCallback(channel, chosen, 0)
+            task.resultCallback(task, chosen, 0)
         } else {
-            FallbackCoroutine(this@ProbeSession).run()
+            ProbeFallback(this@ProbeSession).run()
         }
     }
 

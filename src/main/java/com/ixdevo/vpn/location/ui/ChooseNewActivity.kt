@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
@@ -44,17 +45,17 @@ import app.profile.AppContextHolder
 import app.dialog.BaseDialog
 import app.home.ui.DismissDialogClickListener
 import app.server.choose.ActivityRefreshTask
-import app.server.choose.ChooseActivityRef
-import app.server.choose.ConnectConfirmLambda
-import app.server.choose.HideFirstViewClick
-import app.server.choose.HideThirdViewClick
+import app.server.choose.LocationItemClickListener
+import app.server.choose.ConnectConfirmAction
+import app.server.choose.HideSpeedDialogClick
+import app.server.choose.HideNetworkTipClick
 import app.server.choose.LocationContract
 import app.server.choose.LocationPresenter
-import app.server.choose.PingAllLambda
+import app.server.choose.SpeedTestRunner
 import app.server.choose.PurchaseClickListener
-import app.server.choose.RefreshServerListLambda
-import app.server.choose.ResultSelectLambda
-import app.server.choose.SpeedRecordLambda
+import app.server.choose.ForcedSpeedTestAction
+import app.server.choose.ResultFinisher
+import app.server.choose.SpeedRecordSaver
 import app.server.choose.TurnOffVpnClick
 import app.server.widget.PointerAnimation
 import app.util.CoroutineUtils
@@ -82,7 +83,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
     @JvmField var pendingRefresh: Boolean = true
     var pendingCount: AtomicInteger = AtomicInteger(0)
     @JvmField val adapter = TreeRecyclerAdapter(TreeRecyclerType.SHOW_EXPAND, this)
-    val viewModel = CityClickHandler()
+    val cityClickHandler = CityClickHandler()
     private val img_pointer get() = getCachedView(R.id.img_pointer) as ImageView
     private val layout_ani_bar get() = getCachedView(R.id.layout_ani_bar) as View
     private val img_click_speed get() = getCachedView(R.id.img_click_speed) as View
@@ -101,8 +102,8 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         // Any other tag ends in the subscription dialog.
         fun onClick(type: String, originalData: ContinentMode.CountryMode.CityMode) {
             val tag = originalData.tag
-            val resultSelector = ResultSelectLambda(this, originalData)
-            val callback = ConnectConfirmLambda(this, originalData, tag, resultSelector)
+            val resultSelector = ResultFinisher(this, originalData)
+            val callback = ConnectConfirmAction(this, originalData, tag, resultSelector)
             if (originalData.isSmart) {
                 callback.connectOrPrompt(true)
                 return
@@ -145,13 +146,13 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             layout_ani_bar.visibility = View.GONE
         } else {
             layout_ani_bar.visibility = View.VISIBLE
-            // The animation is built once and reused on later calls. A repeat count of -1 makes it
-            // spin until cleared, at one turn per 1000 ms.
+            // The animation is built once and reused on later calls. An INFINITE repeat count makes
+            // it spin until cleared, at one turn per 1000 ms.
             if (pointerAnimation == null) {
                 val animation = PointerAnimation()
                 pointerAnimation = animation
                 animation.duration = 1000L
-                pointerAnimation?.repeatCount = -1
+                pointerAnimation?.repeatCount = Animation.INFINITE
                 pointerAnimation?.interpolator = LinearInterpolator()
             }
             img_pointer.startAnimation(pointerAnimation)
@@ -163,7 +164,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         hasTested = true
         runOnUiThread(ActivityRefreshTask(this, refreshList, showResult))
         if (saveResult) {
-            runOnPresenter(SpeedRecordLambda)
+            runOnPresenter(SpeedRecordSaver)
         }
     }
 
@@ -186,7 +187,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         setSpeedEnable(false)
         val start = {
             showTestingAnim(true)
-            runOnPresenter(PingAllLambda(this))
+            runOnPresenter(SpeedTestRunner(this))
         }
         if (force) {
             start()
@@ -268,7 +269,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
             networkTipView = findViewById<View>(R.id.layout_network_tip) as View
             (findViewById<View>(R.id.tv_failed) as TextView).text = getString(R.string.connection_failed)
             (findViewById<View>(R.id.tv_limit) as TextView).text = getString(R.string.no_network)
-            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(HideThirdViewClick(this))
+            (findViewById<View>(R.id.btn_i_know) as TextView).setOnClickListener(HideNetworkTipClick(this))
         }
         if (noNetwork) {
             networkTipView?.visibility = View.VISIBLE
@@ -295,7 +296,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                 runOnPresenter { applyProState(this@ChooseNewActivity.isVip) }
             }
             R.id.img_click_speed -> {
-                val startTest = RefreshServerListLambda(this)
+                val startTest = ForcedSpeedTestAction(this)
                 // Nothing is started without a network. checkNoNetwork shows the tip in that case.
                 if (!checkNoNetwork()) {
                     if (!AppContextHolder.isConnected()) {
@@ -313,7 +314,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
                             confirm.setTextColor(ContextCompat.getColor(this, R.color.green_trial_light))
                             speedDialogView!!.visibility = View.VISIBLE
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_cancel) as TextView)
-                                .setOnClickListener(HideFirstViewClick(this))
+                                .setOnClickListener(HideSpeedDialogClick(this))
                             (speedDialogView!!.findViewById<View>(R.id.btn_i_confirm) as TextView)
                                 .setOnClickListener(TurnOffVpnClick(this, startTest))
                         }
@@ -343,7 +344,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Lo
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(ChooseActivityRef(this))
+        adapter.setOnItemClickListener(LocationItemClickListener(this))
         // The speed button stays disabled until the location data has loaded.
         setSpeedEnable(false)
         img_click_speed.setOnClickListener(this)

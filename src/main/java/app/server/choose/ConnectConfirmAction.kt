@@ -10,16 +10,16 @@ import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity.CityClickHandler
 import unnamed.OrderCheckAction
 
-class ConnectConfirmLambda(
+class ConnectConfirmAction(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
     private val serverTag: String,
-    val selectHandler: ResultSelectLambda,
+    val selectHandler: ResultFinisher,
 ) : Function1<Boolean, Unit> {
     /**
      * Returns the chosen city; while connected, asks for confirmation before switching.
      */
-    fun connectOrPrompt(prepareConfig: Boolean) {
+    fun connectOrPrompt(isSmart: Boolean) {
         val data = Intent()
         data.putExtra("choose_city", city.cityName)
         data.putExtra("key_action_name", city.actionName)
@@ -28,7 +28,7 @@ class ConnectConfirmLambda(
         data.putExtra("choose_uuid", city.uuid)
         data.putExtra("key_city_special", city.isSpecial)
         data.putExtra("key_special_flag", city.preIconUrl)
-        data.putExtra("key_select_smart", prepareConfig)
+        data.putExtra("key_select_smart", isSmart)
         // Confirmation is only asked for while connected. Otherwise the result is returned
         // immediately.
         if (AppContextHolder.isConnected()) {
@@ -48,7 +48,7 @@ class ConnectConfirmLambda(
                 )
                 activity.secondaryView!!.visibility = View.VISIBLE
                 (activity.secondaryView!!.findViewById<View>(R.id.btn_i_cancel) as TextView)
-                    .setOnClickListener(HideSecondViewClick(activity))
+                    .setOnClickListener(HideSecondaryViewClick(activity))
             }
             (activity.secondaryView!!.findViewById<View>(R.id.btn_i_confirm) as TextView)
                 .setOnClickListener(HideViewThenRunClick(activity, action))
@@ -58,7 +58,7 @@ class ConnectConfirmLambda(
         }
     }
 
-    override fun invoke(confirmation: Boolean) {
-        connectOrPrompt(confirmation)
+    override fun invoke(isSmart: Boolean) {
+        connectOrPrompt(isSmart)
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
-public final class HideThirdViewClick implements View.OnClickListener {
+public final class HideNetworkTipClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideThirdViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideNetworkTipClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
@@ -19,7 +19,7 @@ public final class HideThirdViewClick implements View.OnClickListener {
     public final void onClick(View view) {
         View networkTipView = this.activity.networkTipView;
         if (networkTipView != null) {
-            networkTipView.setVisibility(8);
+            networkTipView.setVisibility(View.GONE);
         }
     }
 }

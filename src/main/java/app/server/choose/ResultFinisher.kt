@@ -5,7 +5,7 @@ import com.ixdevo.vpn.connect.StatisticFilter
 import com.ixdevo.vpn.location.item.ContinentMode
 import com.ixdevo.vpn.location.ui.ChooseNewActivity.CityClickHandler
 
-class ResultSelectLambda(
+class ResultFinisher(
     private val outer: CityClickHandler,
     private val city: ContinentMode.CountryMode.CityMode,
 ) : Function1<Intent, Unit> {
@@ -17,7 +17,7 @@ class ResultSelectLambda(
             .append(city.cityName)
             .append(" from choosePage")
             .toString())
-        // Result code 1 carries the intent built in ConnectConfirmLambda.
+        // Result code 1 carries the intent built in ConnectConfirmAction.
         outer.activity.setResult(1, data)
         outer.activity.finish()
     }

@@ -6,22 +6,22 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HideFirstViewClick implements View.OnClickListener {
+public final class HideSpeedDialogClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideFirstViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideSpeedDialogClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
     /**
-     * Sets speedDialogView to GONE (8). If the field is null, the click never returns normally,
+     * Sets speedDialogView to GONE. If the field is null, the click never returns normally,
      * because that branch ends in throw null.
      */
     @Override
     public final void onClick(View view) {
-        View speedAdView = this.activity.speedDialogView;
-        if (speedAdView != null) {
-            speedAdView.setVisibility(8);
+        View speedDialogView = this.activity.speedDialogView;
+        if (speedDialogView != null) {
+            speedDialogView.setVisibility(View.GONE);
         } else {
             Intrinsics.throwNpe();
             throw null;

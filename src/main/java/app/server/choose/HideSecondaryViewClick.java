@@ -6,22 +6,22 @@ import com.ixdevo.vpn.location.ui.ChooseNewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HideSecondViewClick implements View.OnClickListener {
+public final class HideSecondaryViewClick implements View.OnClickListener {
     public final ChooseNewActivity activity;
 
-    public HideSecondViewClick(ChooseNewActivity chooseNewActivity) {
+    public HideSecondaryViewClick(ChooseNewActivity chooseNewActivity) {
         this.activity = chooseNewActivity;
     }
 
     /**
-     * Sets secondaryView to GONE (8). A null field makes the click end in an exception at throw
+     * Sets secondaryView to GONE. A null field makes the click end in an exception at throw
      * null.
      */
     @Override
     public final void onClick(View view) {
         View secondaryView = this.activity.secondaryView;
         if (secondaryView != null) {
-            secondaryView.setVisibility(8);
+            secondaryView.setVisibility(View.GONE);
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -1,0 +1,9 @@
+package app.net.ping;
+
+public final class PingJobHolder {
+    public final TcpPingJob pingJob;
+
+    public PingJobHolder(TcpPingJob tcpPingJob) {
+        this.pingJob = tcpPingJob;
+    }
+}
