@@ -13,9 +13,9 @@ object FileCleaner : (File, String) -> Unit {
     fun clean(fileDir: File, prefix: String) {
         // A missing path or a plain file is ignored, so nothing is deleted.
         if (!fileDir.exists() || !fileDir.isDirectory) return
-        val suffixFilter = PrefixFileFilter(1, prefix)
+        val prefixFilter = PrefixFileFilter(1, prefix)
         // Only the first two files in sorted order are kept
-        fileDir.listFiles(suffixFilter).sortedWith(SortComparator<File>(2)).forEachIndexed { index, file ->
+        fileDir.listFiles(prefixFilter).sortedWith(SortComparator<File>(2)).forEachIndexed { index, file ->
             if (index > 1) {
                 // The delete result is not checked, so a file that cannot be removed stays.
                 file.delete()

@@ -26,9 +26,9 @@ class FileListRenderer {
         if (!fbDir.exists() || !fbDir.isDirectory) {
             return
         }
-        val suffixFilter = PrefixFileFilter(0, prefix)
+        val prefixFilter = PrefixFileFilter(0, prefix)
 
-        for (file in fbDir.listFiles(suffixFilter)) {
+        for (file in fbDir.listFiles(prefixFilter)) {
 
             val layout = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.layout_file, null)
             val layoutParams = LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BaseApplication.getAppContext().dip2px(50))
