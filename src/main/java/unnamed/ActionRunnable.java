@@ -65,12 +65,12 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 10:
                 ChooseNewActivity chooseNewActivity = ((ActivityRefreshTask) this.this$0).activity;
-                boolean resetFlag = ((ActivityRefreshTask) this.this$0).showResult;
+                boolean showResult = ((ActivityRefreshTask) this.this$0).showResult;
                 // autoStarted guards against overlapping sorts; a request that arrives while one
                 // is running is ignored.
                 if (!chooseNewActivity.autoStarted) {
                     chooseNewActivity.autoStarted = true;
-                    if (resetFlag || chooseNewActivity.pendingRefresh) {
+                    if (showResult || chooseNewActivity.pendingRefresh) {
                         // The pending request is consumed before sorting so that it runs only
                         // once.
                         chooseNewActivity.pendingRefresh = false;
