@@ -32,8 +32,8 @@ class BooleanCallback(
                 }
             }
             2 -> {
-                val pingAll = target as SpeedTestRunner
-                pingAll.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
+                val runner = target as SpeedTestRunner
+                runner.activity.stopSpeedTest(refreshList = value as Boolean, showResult = true)
             }
             3 -> {
                 val owner = target as ChooseNewActivity
