@@ -277,9 +277,9 @@ class SecondStageRunner(
         ConfigStore.testLogFile.delete()
         // 开启step2测速
         GlobalScope.launch {
-            val logMessage2 = "二阶段测速ip个数 -> ${pingTask.options.size}"
+            val logMessage = "二阶段测速ip个数 -> ${pingTask.options.size}"
             NetUtils.appendLogLine(
-                logMessage2,
+                logMessage,
                 testLogFile
             )
             // An empty configured domain falls back to the fixed relay address. For mode "C" the
