@@ -50,9 +50,9 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
         val url = ServerConfig.buildApiUrl(BaseApplication.getAppContext().getString(R.string.server_list_v4))
         var resp = client.get(url, headers)
         if (resp.isSuccessful) {
-            val headers = resp.headers
+            val responseHeaders = resp.headers
             // The country header is recorded before the body code is checked.
-            if (headers != null) ApiParams.instance.setUserIpCode(headers["ip-country"])
+            if (responseHeaders != null) ApiParams.instance.setUserIpCode(responseHeaders["ip-country"])
             val respObj = ApiParams.instance.parseResponse(resp.body)
             // Called for every parsed response, and with null when the body could not be parsed.
             ApiParams.handleErrorCode(ApiParams.instance, respObj?.code)
