@@ -34,7 +34,7 @@ public final class GuidePageChangeListener implements ViewPager.OnPageChangeList
       // the enter button is only shown on the last page
       if (position == count - 1) {
          RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
-         // GONE rather than INVISIBLE, so the button takes no space on earlier pages.
+         // Earlier pages get GONE rather than INVISIBLE, so the button takes no space there.
          enterLayout.setVisibility(View.VISIBLE);
       } else {
          RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
